@@ -1,0 +1,67 @@
+package com.ixraren.jixue.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ixraren.jixue.adapter.ExpandableIssueAdapter;
+import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.xuetuan.AppResources;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * common issues 
+ *
+ */
+public class CommonIssuesActivity extends BaseActivity {
+    private ExpandableListView issueList;
+    private List<String> questions;
+    private List<List<String>> answerGroups;
+    private String[] answers;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentLayout(this, AppResources.LayoutIds.activity_common_issue);
+        ((TextView) findViewById(AppResources.IdRes.home_left)).setText(AppResources.StringIds.title_activity_common_issue);
+        findViewById(AppResources.IdRes.home).setOnClickListener(this);
+
+        issueList = (ExpandableListView) findViewById(AppResources.IdRes.expandableListView);
+        issueList.setChildDivider(new ColorDrawable(getResources().getColor(AppResources.ColorIds.expandlist_divider)));
+
+        questions = new ArrayList<String>();
+        answerGroups = new ArrayList<List<String>>();
+
+        // This replaces the empty list created above with a fixed-size list backed by the resource
+        // array.
+        questions = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.common_issue_system));
+        answers = getResources().getStringArray(AppResources.ArrayIds.common_answer_system);
+
+        // Questions and answers are paired by index. The answers array needs at least as many
+        // entries as questions, or answers[i] throws ArrayIndexOutOfBoundsException. Extra answers
+        // are ignored.
+        for(int i=0; i < questions.size(); i++ ){
+                // Each question gets a one-item child group, so expanding it shows exactly one
+                // answer row.
+                List<String> group = new ArrayList<String>();
+                group.add(answers[i]);
+                answerGroups.add(group);
+        }
+
+        issueList.setAdapter(new ExpandableIssueAdapter(questions, answerGroups));
+    }
+
+    @Override
+    public void onClick(View view){
+        int id = view.getId();
+        if(id == AppResources.IdRes.home){
+            finishActivity();
+        }
+    }
+}

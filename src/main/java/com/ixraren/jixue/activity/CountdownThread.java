@@ -1,0 +1,30 @@
+package com.ixraren.jixue.activity;
+
+import android.os.Message;
+
+class CountdownThread extends Thread {
+
+	CountdownThread(CourseDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	final CourseDetailActivity activity;
+
+	@Override
+	public void run() {
+		// Each pass counts down and posts STATUS_9. An interrupt is caught and the loop goes on.
+		while (true) {
+			try {
+				activity.countDown();
+				Message msg = new Message();
+				msg.what = CourseDetailActivity.STATUS_9;
+				activity.handler.sendMessage(msg);
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				if (TupoApplication.isTestMode) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

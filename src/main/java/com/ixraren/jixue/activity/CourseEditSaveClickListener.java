@@ -1,0 +1,26 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.parser.RequestTask;
+
+class CourseEditSaveClickListener implements View.OnClickListener {
+
+	CourseEditSaveClickListener(EditCourseActivity activity) {
+		this.activity = activity;
+	}
+
+	final EditCourseActivity activity;
+
+	@Override
+	public void onClick(View v) {
+		// Sends the edit request with the course id, then closes the dialog without waiting for a
+		// reply.
+		new RequestTask(3, ApiUrls.COURSE_EDIT, 2, activity, 2).executeTask("course_id", String.valueOf(activity.course.id));
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
+		}
+	}
+
+}

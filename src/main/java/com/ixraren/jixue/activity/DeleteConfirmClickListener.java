@@ -1,0 +1,26 @@
+package com.ixraren.jixue.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.net.ApiHttpClient;
+
+class DeleteConfirmClickListener implements View.OnClickListener {
+    DeleteConfirmClickListener(TabHostTribeActivity tabHostTribeActivity) {
+        this.activity = tabHostTribeActivity;
+    }
+    final TabHostTribeActivity activity;
+    @Override
+    public void onClick(View view) {
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+        }
+        // offsetId holds the post chosen for deletion. It is cleared after sending, so a second
+        // tap sends nothing.
+        if (!TextUtils.isEmpty(activity.offsetId)) {
+            new ApiHttpClient(100, ApiUrls.tieziUrl, 2, activity).send("id", activity.offsetId, "_method", "delete");
+            activity.offsetId = null;
+        }
+    }
+}

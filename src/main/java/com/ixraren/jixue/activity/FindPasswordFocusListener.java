@@ -1,0 +1,25 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.xuetuan.AppResources;
+
+class FindPasswordFocusListener implements View.OnFocusChangeListener {
+
+	FindPasswordFocusListener(FindPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	final FindPasswordActivity activity;
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// The account icon shows the "on" image only while the field has focus.
+		if (hasFocus) {
+			activity.accountImage.setImageResource(AppResources.DrawableIds.icon_account_on);
+		} else {
+			activity.accountImage.setImageResource(AppResources.DrawableIds.icon_account_off);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.f;
+
+class HideLoadingListener implements f.c {
+    final ChatBaseActivity activity;
+
+    HideLoadingListener(final ChatBaseActivity chatBaseActivity) {
+        this.activity = chatBaseActivity;
+    }
+
+    @Override
+    public void a() {
+        // Hides the new-message tip that ChatMessageHandler case 4 shows.
+        activity.newMsgToast.setVisibility(View.GONE);
+    }
+}

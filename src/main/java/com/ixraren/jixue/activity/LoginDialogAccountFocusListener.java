@@ -1,0 +1,21 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.xuetuan.AppResources;
+
+class LoginDialogAccountFocusListener implements View.OnFocusChangeListener {
+
+	LoginDialogAccountFocusListener(LoginDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	final LoginDialogActivity activity;
+
+	@Override
+	public void onFocusChange(View paramView, boolean hasFocus) {
+		// Runs on both gaining and losing focus, and always marks the id field as selected.
+		activity.idInput.setBackgroundResource(AppResources.DrawableIds.icon_dialog_edit_back_select);
+		activity.pwdInput.setBackgroundResource(AppResources.DrawableIds.icon_dialog_edit_back_nomal);
+	}
+}

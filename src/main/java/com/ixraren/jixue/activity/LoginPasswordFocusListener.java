@@ -1,0 +1,25 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.xuetuan.AppResources;
+
+class LoginPasswordFocusListener implements View.OnFocusChangeListener {
+
+	LoginPasswordFocusListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	final LoginActivity activity;
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// The password icon shows the "on" image only while the password field has focus.
+		if (hasFocus) {
+			activity.passwordImage.setImageResource(AppResources.DrawableIds.icon_password_on);
+		} else {
+			activity.passwordImage.setImageResource(AppResources.DrawableIds.icon_password_off);
+		}
+	}
+
+}

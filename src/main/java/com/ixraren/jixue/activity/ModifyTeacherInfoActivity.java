@@ -1,0 +1,78 @@
+package com.ixraren.jixue.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.parser.RequestTask;
+import com.ixraren.jixue.parser.Result;
+import com.ixraren.xuetuan.R;
+
+/**
+ * Edits the teacher's signature. It is prefilled from the "sign_text" extra and saved to the
+ * server.
+ */
+public class ModifyTeacherInfoActivity extends BaseActivity {
+
+	private static final int SAVE_TYPE = 0;
+	private EditText signEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initContentView(this, R.layout.activity_modify_teacher_info);
+		TextView tvRight = (TextView) findViewById(R.id.name_right);
+		tvRight.setText(R.string.save);
+		tvRight.setVisibility(View.VISIBLE);
+		tvRight.findViewById(R.id.name_right).setOnClickListener(this);
+		findViewById(R.id.home).setOnClickListener(this);
+
+		((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_modify_teacher_info);
+
+		String sign = getIntent().getStringExtra("sign_text");
+		signEdit = (EditText) findViewById(R.id.sign);
+		signEdit.setText(sign);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int rid = v.getId();
+		if (rid == R.id.home) {
+			goBack();
+		} else if (rid == R.id.name_right) {
+			submitSign();
+		}
+	}
+
+	@Override
+	public void onRequestResult(Result res) {
+		super.onRequestResult(res);
+		// The screen closes only when the server returns code 0. Otherwise it stays open with the
+		// typed text.
+		if (res.data.code == 0) {
+			switch (res.requestId) {
+			case SAVE_TYPE:
+				setResult(0);
+				goBack();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onRequestError(int requestId, int error, String msg) {
+		super.onRequestError(requestId, error, msg);
+	}
+
+	/**
+	 * Sends the text as typed. Empty text is not checked and is sent as well.
+	 */
+	private void submitSign() {
+		String text = signEdit.getText().toString();
+		RequestTask task = new RequestTask(SAVE_TYPE, ApiUrls.SAVE_SIGN, 2, this);
+		task.executeTask("sign_text", text);
+	}
+}

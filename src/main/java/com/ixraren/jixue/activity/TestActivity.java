@@ -1,0 +1,30 @@
+package com.ixraren.jixue.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixraren.xuetuan.AppResources;
+
+/**
+ * Shows the activity_test layout; clicks, network state changes and initData are ignored.
+ */
+public class TestActivity extends AbstractBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(this, AppResources.LayoutIds.activity_test);
+	}
+
+	@Override
+	public void onClick(View view) {
+	}
+
+	@Override
+	public void onNetStateChanged(boolean is_connected) {
+	}
+
+	@Override
+	public void initData() {
+	}
+}

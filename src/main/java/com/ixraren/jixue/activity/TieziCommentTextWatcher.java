@@ -1,0 +1,35 @@
+package com.ixraren.jixue.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.ixraren.jixue.dialog.ToastUtils;
+import com.ixraren.xuetuan.AppResources;
+
+/**
+ * Shows a toast once the comment reaches 200 characters. The text is not cut, and the toast
+ * repeats on every later change.
+ */
+class TieziCommentTextWatcher implements TextWatcher {
+
+    final TieziDetailActivity activity;
+
+    TieziCommentTextWatcher(TieziDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        final int length = this.activity.inputEdit.getText().length();
+        if (length >= 200) {
+            ToastUtils.showToastResId(AppResources.StringIds.max_comment);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+    @Override
+    public void afterTextChanged(Editable s) {}
+
+}

@@ -1,0 +1,31 @@
+package com.ixraren.jixue.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * a() reloads the whole detail. b() requests more comments.
+ */
+class TieziRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+
+    final TieziDetailActivity activity;
+
+    TieziRefreshListener(TieziDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+        this.activity.loadDetail(true);
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> refreshView) {
+        // Before any detail has loaded, comments are requested with an empty offset. After that,
+        // postDetail.id is the offset.
+        final String offset = this.activity.postDetail != null ? this.activity.postDetail.id : "";
+        this.activity.requestComments(offset);
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.ixraren.jixue.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.ixraren.xuetuan.AppResources;
+
+class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final TribeMsgActivity activity;
+
+    TribeMsgPageChangeListener(TribeMsgActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int arg0) {
+        // Page 0 turns the reply indicator blue and the post indicator gray; page 1 does the
+        // reverse. Any other index changes neither. These are the only page callbacks with an
+        // effect.
+        switch (arg0) {
+            case 0:
+                this.activity.replyIndicator.setBackgroundColor(this.activity.getResources()
+                        .getColor(AppResources.ColorIds.activity_blue));
+                this.activity.tieziIndicator.setBackgroundColor(this.activity.getResources()
+                        .getColor(AppResources.ColorIds.activity_gray));
+                break;
+            case 1:
+                this.activity.replyIndicator.setBackgroundColor(this.activity.getResources()
+                        .getColor(AppResources.ColorIds.activity_gray));
+                this.activity.tieziIndicator.setBackgroundColor(this.activity.getResources()
+                        .getColor(AppResources.ColorIds.activity_blue));
+                break;
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int arg0) {
+
+    }
+
+}

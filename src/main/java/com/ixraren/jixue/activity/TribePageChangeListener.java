@@ -1,0 +1,38 @@
+package com.ixraren.jixue.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.ixraren.xuetuan.R.ColorIds;
+
+class TribePageChangeListener implements ViewPager.OnPageChangeListener {
+    TribePageChangeListener(TabHostTribeActivity tabHostTribeActivity) {
+        this.activity = tabHostTribeActivity;
+    }
+    final TabHostTribeActivity activity;
+
+    @Override
+    public void onPageSelected(int state) {
+        switch (state) {
+            case 0:
+                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_blue));
+                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_gray));
+                break;
+            case 1:
+                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_gray));
+                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_blue));
+                break;
+        }
+
+    }
+
+    /**
+     * Scroll callbacks are not needed, because colours change only when a page is selected.
+     */
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+}

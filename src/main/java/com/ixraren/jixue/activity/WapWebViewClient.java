@@ -1,0 +1,47 @@
+package com.ixraren.jixue.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class WapWebViewClient extends WebViewClient {
+	final WapActivity outer;
+
+	 WapWebViewClient(WapActivity a) {
+		 outer=a;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// Returning true keeps every link in this WebView: type 1 loads all links, type 2 only
+		// matching ones, and others none.
+		switch (outer.shareType) {
+			case 1:
+				view.loadUrl(url);
+				break;
+			case 2:
+				//雪粑内链打开效果
+				String PREFIX1="http://www.site.example/m/xueba?pk=detail&article_id=";
+				if (url.startsWith(PREFIX1)) { 
+					view.loadUrl(url);
+				} else if (url.startsWith("http://www.site.example/m/user/")) {
+					// The teacher id is the text after the last slash, e.g. ".../m/user/42" gives
+					// 42.
+					int index=url.lastIndexOf("/");
+					String teacherId=url.substring(index+1);
+					int id=Integer.valueOf(teacherId);
+					try {
+						outer.openTeacherDetail(id);
+					} catch (ClassNotFoundException error) {
+						if (TupoApplication.isTestMode) {
+							error.printStackTrace();
+						}
+					}
+				}
+				break;
+			default:
+		}
+		
+		return true;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ixraren.jixue.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class XuebaMijiHandler extends Handler {
+	final XuebaMijiListActivity outer;
+
+	 XuebaMijiHandler(XuebaMijiListActivity a) {
+		 outer=a;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			// Message 3 arrives delayed from XuebaMijiRefreshListener when no more pages exist.
+			case 3:
+				if (outer.listView!=null) {
+					outer.listView.f();
+				}
+				break;
+		}
+	}
+
+}

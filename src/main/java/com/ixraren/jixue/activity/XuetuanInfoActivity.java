@@ -1,0 +1,231 @@
+package com.ixraren.jixue.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.dialog.CacheUtils;
+import com.ixraren.jixue.dialog.DialogUtils;
+import com.ixraren.jixue.dialog.IntentFactory;
+import com.ixraren.jixue.dialog.ToastUtils;
+import com.ixraren.jixue.image.ImageLoader;
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.parser.RequestTask;
+import com.ixraren.jixue.parser.Result;
+import com.ixraren.xuetuan.R;
+
+import org.json.JSONObject;
+
+/**
+ * 修改学团资料
+ * 
+ */
+public class XuetuanInfoActivity extends BaseActivity {
+
+    /** 修改信息 */
+    private static final int REQUEST_MODIFY = 0;
+    /** 上传图像 */
+    private static final int REQUEST_UPLOAD_PHOTO = 1;
+    /** 头像 */
+    private ImageView imageView;
+    /** 学团简介 */
+    private EditText descriptionEdit;
+    /** 完成 */
+    private TextView doneButton;
+    
+    /**
+     * channelId and channelName come from the caller and are sent back unchanged with the modify
+     * request.
+     */
+    private Intent intent;
+    private String channelId,channelName;
+
+    private String imageUrl;//图片头像
+    private String description;//描述
+
+    public XuetuanInfoActivity() {
+    }
+    
+    /**
+     * Camera and gallery handlers for the photo dialog.
+     */
+    private View.OnClickListener cameraCallback = new PickPhotoClickListener(
+            this);
+    private View.OnClickListener galleryCallback = new PickPhotoVersionClickListener(
+            this);
+    
+    /**
+     * Held for the describe action.
+     */
+    private View.OnClickListener selectCallback = new InfoActionClickListener(this);
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContentView(this, R.layout.activity_modify_xuetuan_info);
+        
+        findViewById(R.id.home)
+                .setOnClickListener(this);
+        ((TextView) findViewById(R.id.home_left))
+                .setText(R.string.title_activity_xuetuan_modify);
+        
+        doneButton = (TextView) findViewById(
+                R.id.name_right);
+        doneButton.setOnClickListener(this);
+        doneButton.setVisibility(View.VISIBLE);
+        //完成
+        doneButton.setText(R.string.done);
+        
+        intent=getIntent();
+        channelId = intent.getStringExtra("channel_id");
+        channelName = intent.getStringExtra("channel_name");
+        imageUrl = intent.getStringExtra("image_url");
+        description = intent.getStringExtra("description");
+        
+        initViews();
+    }
+
+    private void initViews() {
+    	imageView = (ImageView) findViewById(R.id.xuetuan_image);//图片
+    	descriptionEdit = (EditText) findViewById(R.id.xuetuan_describe);//学团简介
+        descriptionEdit.setSelectAllOnFocus(true);
+        //初始化数据   图像和描述
+        
+        ImageLoader.getInstance().displayImage(imageUrl, imageView);
+        descriptionEdit.setText(description);
+        
+        findViewById(R.id.xuetuan_describe_action).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int resId = v.getId();
+        if (resId == R.id.home) {
+            closeActivity();//结束activity
+        }  else if(resId == R.id.xuetuan_image_action){
+        	dialog = DialogUtils.getInstance().showPhotoDialog(this, cameraCallback, galleryCallback);
+        	
+       
+        }else if(resId == R.id.name_right){
+            // Only an empty string is rejected. Whitespace-only text is still sent.
+            if(!TextUtils.isEmpty(descriptionEdit.getText().toString())){
+            	//参数说明
+            	//channel_id  学团ID
+            	//channel_name  学团名字
+            	//description  描述内容
+            	new RequestTask(REQUEST_MODIFY, ApiUrls.MODIFY_XUETUAN, 2, this)
+                .send("channel_id",channelId,
+                		"channel_name",channelName,
+                		"description", descriptionEdit.getText().toString());
+            }else{
+                ToastUtils.showText("学团描述不能为空！");
+            }
+        }
+    }
+
+    /**
+     * 上传图像
+     */
+    final void uploadPhoto() {
+        // Uploads the file at CacheUtils.photoPath as field "photo" named photo.jpg.
+        RequestTask task = new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_PHOTO,
+                12, this);
+        task.send("photo", "photo.jpg", CacheUtils.photoPath);
+    }
+
+    //获取图片路径  然后上传
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode == RESULT_OK){
+            switch(requestCode){
+                case 10:
+                    if(resultCode != RESULT_CANCELED){
+                        startActivityForResult(IntentFactory.cropCameraPhoto(this), 12);
+                    }
+                    break;
+                case 12:
+                case 14:
+                    if(resultCode != RESULT_CANCELED){
+                        dialog = DialogUtils.getInstance().showUploadDialog(this, cameraCallback);
+                    }
+                    break;
+                case 16:
+                    if(resultCode != RESULT_CANCELED){
+                        startActivityForResult(
+                                IntentFactory.cropPhoto(this, data.getData()),
+                                12);
+                    }
+                    break;
+                case 17:
+                {
+                	//获取图像路径
+                    Uri uri = data.getData();
+                    if(uri != null){
+                        String filePath = uri.toString();
+                        filePath.substring(10, filePath.length());
+                    }
+                    // The "_data" column holds the file-system path of a media-store item.
+                    String[] pojo = {"_data"};
+                    Cursor cursor = getContentResolver().query(uri, pojo, null,
+                            null, null);
+                    cursor.moveToFirst();
+                    String _path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                    cursor.close();
+                    // Both the upload here and uploadPhoto use REQUEST_UPLOAD_PHOTO, so their
+                    // responses share one handler branch.
+                    new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_IMAGE,
+                            12, this).send(
+                            "photo", "photo.jpg", _path);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onReceiveData(Result result) {
+        super.onReceiveData(result);
+        if(result.data.code == 0){
+            switch(result.requestId){
+                case REQUEST_MODIFY:
+                    ToastUtils.showResource(
+                            R.string.toast_modify_xuetuan_description_ok);
+                    setResult(RESULT_OK);
+                    closeActivity();
+                    break;
+                //上传图像
+                case REQUEST_UPLOAD_PHOTO:
+                    try{
+                        updateImageUrl(result.data.json);
+                        ToastUtils.showResource(R.string.toast_ok_photo);
+                    }catch(Exception e){
+                        if(TupoApplication.DEBUG)
+                            e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    //更新图像
+    private void updateImageUrl(String json) throws Exception{
+        JSONObject root = new JSONObject(json);
+        JSONObject detail = root.getJSONObject("detail");
+        TupoApplication.account.profile.imageUrl = detail.getString("url");
+        imageUrl = TupoApplication.account.profile.imageUrl;
+        ImageLoader.getInstance().displayImage(imageUrl, imageView);
+    }
+}

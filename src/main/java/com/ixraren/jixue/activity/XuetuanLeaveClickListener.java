@@ -1,0 +1,33 @@
+package com.ixraren.jixue.activity;
+
+import android.view.View;
+
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.parser.RequestTask;
+
+class XuetuanLeaveClickListener implements View.OnClickListener {
+	final XuetuanDetailActivity outer;
+
+	 XuetuanLeaveClickListener(XuetuanDetailActivity a) {
+		 outer=a;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Leave passes 1 as the first argument where XuetuanJoinClickListener passes 2; both send
+		// channel_id.
+		RequestTask leaveTask=new RequestTask(
+				1, 
+				ApiUrls.LEAVE_XUETUAN, 
+				2, 
+				outer);
+		
+			leaveTask.executeTask("channel_id", outer.channelId);
+			
+		// The dialog closes as soon as the request starts, not when its result arrives.
+		if (outer.loadingDialog!=null) {
+			outer.loadingDialog.dismiss();
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.View;
+
+import com.ixraren.jixue.dialog.DialogHelper;
+import com.ixraren.xuetuan.AppResources.StringIds;
+
+class ImageLongClickListener implements View.OnLongClickListener
+{
+	final ChatMessageAdapter host;
+
+	private final String itemId;
+
+	ImageLongClickListener(ChatMessageAdapter host, String itemId)
+	{
+		this.host = host;
+		this.itemId = itemId;
+	}
+
+	@Override
+	public boolean onLongClick(View view)
+	{
+		// The whiteboard option appears only when both flags are set. Otherwise only saving is
+		// offered.
+		if (host.whiteboardEnabled && host.whiteboardAllowed)
+			host.popup = DialogHelper.showTwoActionTips(host.context, view, StringIds.popup_add_to_whiteboard, StringIds.popup_save_image,
+					new SaveImageListener(this, itemId), host);
+		else
+			host.popup = DialogHelper.showPopupTips(host.context, view, StringIds.popup_save_image, host);
+		// Remembered on the host, which is passed as the listener for the save action.
+		host.selectedItemId = itemId;
+		return true;
+	}
+
+}

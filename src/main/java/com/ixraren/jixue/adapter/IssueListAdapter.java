@@ -1,0 +1,151 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixraren.jixue.activity.TupoApplication;
+import com.ixraren.jixue.dialog.IssueStatusHelper;
+import com.ixraren.jixue.dialog.TimeFormatter;
+import com.ixraren.jixue.parser.Question;
+import com.ixraren.xuetuan.AppResources;
+import com.ixraren.xuetuan.AppResources.DrawableIds;
+import com.ixraren.xuetuan.AppResources.IdRes;
+
+import java.util.ArrayList;
+
+/**
+ * Lists questions with a status-coloured title bar and, for some status codes, a countdown.
+ */
+public class IssueListAdapter extends BaseAdapter {
+    private ArrayList<Question> items;
+
+    private class IssueViewHolder {
+
+	public TextView create_time, title, text, cost, status, comment;
+	public TextView hour_tv, minute_tv, second_tv;
+	public RelativeLayout titleBar;
+
+	public LinearLayout countdownLayout;
+
+	public IssueViewHolder(View view) {
+	    titleBar = (RelativeLayout) view.findViewById(IdRes.issue_titlebar);
+	    countdownLayout = (LinearLayout) view.findViewById(IdRes.countdown_layout);
+	    hour_tv = (TextView) view.findViewById(IdRes.hour_tv);
+	    minute_tv = (TextView) view.findViewById(IdRes.minute_tv);
+	    second_tv = (TextView) view.findViewById(IdRes.second_tv);
+	    create_time = (TextView) view.findViewById(IdRes.create_time);
+	    status = (TextView) view.findViewById(IdRes.status);
+	    title = (TextView) view.findViewById(IdRes.title);
+	    text = (TextView) view.findViewById(IdRes.text);
+	    cost = (TextView) view.findViewById(IdRes.cost);
+	    comment = (TextView) view.findViewById(IdRes.comment);
+	}
+
+    }
+
+    public IssueListAdapter(ArrayList<Question> items) {
+	this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+	return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+	return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+	return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+	IssueViewHolder holder = null;
+	Question issue = items.get(position);
+	// The holder lives in the view tag. Every field below is set on each bind because a reused row
+	// still shows its previous question.
+	if (convertView == null) {
+	    convertView = LayoutInflater.from(TupoApplication.instance).inflate(
+		    AppResources.LayoutIds.list_myissue_item, null);
+	    holder = new IssueViewHolder(convertView);
+	    convertView.setTag(holder);
+	} else {
+	    holder = (IssueViewHolder) convertView.getTag();
+	}
+
+	holder.titleBar.setBackgroundResource(IssueStatusHelper.getBackground(issue.typeCode));
+	holder.status.setText(IssueStatusHelper.getText(issue.typeCode));
+
+	// 时间显示限制
+	if (issue.typeCode == 1 || issue.typeCode == 2 || issue.typeCode == 5 || issue.typeCode == 4) {
+	    holder.countdownLayout.setVisibility(View.VISIBLE);
+	    // For type codes 1, 2, 4 and 5, rank is passed as the remaining time in seconds. Other
+	    // codes hide the countdown.
+	    setCountdown(holder, issue.rank);
+	} else {
+	    holder.countdownLayout.setVisibility(View.GONE);
+	}
+
+	// knowledgePoint is expected in the ISO form that formatTime splits.
+	holder.create_time.setText(formatTime(issue.knowledgePoint));
+
+	holder.title.setText(issue.tags);
+	holder.text.setText(issue.stem);
+	holder.cost.setText(String.valueOf(issue.score));
+	// children must be non-null, and its size is shown as the comment count.
+	holder.comment.setText(String.valueOf(issue.children.size()));
+
+	return convertView;
+    }
+
+
+    /**
+     * Splits seconds into hours, minutes and seconds. For example, 3725 gives 01, 02, 05. Java
+     * division truncates toward zero, so -3725 gives -1, -2, -5. Input between -1 and -3599 leaves
+     * hlife at 0, so the overdue style applies only from -3600 down.
+     */
+    public void setCountdown(IssueViewHolder holder, long leftTime) {
+	int hlife = (int) (leftTime / (3600));// 时
+	int mlife = (int) ((leftTime - hlife * 3600) / 60);// 分
+	int slife = (int) (leftTime - hlife * 3600 - mlife * 60);// 秒
+
+	holder.hour_tv.setText(TimeFormatter.pad(hlife));
+	holder.minute_tv.setText(TimeFormatter.pad(mlife));
+	holder.second_tv.setText(TimeFormatter.pad(slife));
+
+	if (hlife < 0) {// 超时
+
+	    holder.hour_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
+	    holder.minute_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
+	    holder.second_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
+
+	}
+
+    }
+
+
+
+    /**
+     * 将 ISO 格式的时间字符串转为“日期 时间”格式。
+     */
+    private String formatTime(String value) {
+
+	// "yyyy-MM-ddTHH:mm:ss.SSS" becomes "yyyy-MM-dd HH:mm:ss". The fraction is dropped, and a
+	// string without a dot is used whole. A value without "T" throws
+	// ArrayIndexOutOfBoundsException, and null throws NullPointerException.
+	String[] strs1 = value.split("\\.");
+	String[] strs2 = strs1[0].split("T");
+	return strs2[0] + " " + strs2[1];
+
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixraren.jixue.activity.TupoApplication;
+import com.ixraren.jixue.model.ExtendedInfo;
+import com.ixraren.xuetuan.AppResources;
+
+import java.util.ArrayList;
+
+/**
+ * Notice list. Each row shows the notice's summary as its title and its link as its content.
+ */
+public class NoticeListAdapter extends BaseAdapter {
+
+	private ArrayList<ExtendedInfo> notices;
+
+	public NoticeListAdapter(ArrayList<ExtendedInfo> notices) {
+		super();
+		this.notices = notices;
+	}
+
+	public int getCount() {
+		return notices.size();
+	}
+
+	public Object getItem(int position) {
+		return notices.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		NoticeViewHolder holder;
+		if (null==convertView) {
+			convertView = LayoutInflater.from(TupoApplication.instance).inflate(AppResources.LayoutIds.list_xuetuan_notice_item, null);
+			// Both text views are found once, at inflation. Recycled rows get them back through
+			// the tag.
+			holder = new NoticeViewHolder(convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (NoticeViewHolder) convertView.getTag();
+		}
+
+		holder.titleView.setText(notices.get(position).summary);
+		holder.contentView.setText(notices.get(position).link);
+		return convertView;
+	}
+
+	public class NoticeViewHolder {
+		public TextView titleView;
+		public TextView contentView;
+
+		public NoticeViewHolder(View view) {
+			titleView = ((TextView)view.findViewById(AppResources.IdRes.title));
+			contentView = ((TextView)view.findViewById(AppResources.IdRes.content));
+		}
+
+	}
+
+}

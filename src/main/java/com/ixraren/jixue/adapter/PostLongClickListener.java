@@ -1,0 +1,35 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.View;
+
+import com.ixraren.jixue.dialog.DialogHelper;
+import com.ixraren.xuetuan.AppResources;
+
+/**
+ * A long press on a post shows a two-entry menu, forward and open. The menu is stored in
+ * owner.popupMenu so either entry can dismiss it.
+ */
+class PostLongClickListener implements View.OnLongClickListener {
+    final ChatMessageAdapter owner;
+    private final String photoUrl;
+    private final String title;
+    private final String description;
+    private final String postId;
+    private final String postTitle;
+
+    PostLongClickListener(ChatMessageAdapter owner, String photoUrl, String title, String description, String postId, String postTitle) {
+        this.owner = owner;
+        this.photoUrl = photoUrl;
+        this.title = title;
+        this.description = description;
+        this.postId = postId;
+        this.postTitle = postTitle;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        owner.popupMenu = DialogHelper.showIdClickMenu(owner.context, view, AppResources.StringIds.popup_forward, AppResources.StringIds.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
+        // Returning true consumes the long press, so no plain click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixraren.jixue.adapter;
+
+import android.view.View;
+
+import com.ixraren.jixue.dialog.DialogHelper;
+import com.ixraren.jixue.model.ChatMessage;
+import com.ixraren.xuetuan.AppResources.StringIds;
+
+class TextLongClickListener implements
+        View.OnLongClickListener {
+    final ChatMessageAdapter host;
+
+    private final ChatMessage item;
+
+    TextLongClickListener(ChatMessageAdapter host,
+            ChatMessage item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Shows a single copy action handled by the host. The text for that handler is stored on
+        // the host right after.
+        host.popup = DialogHelper.showPopupTips(
+                host.context, view, StringIds.popup_copy_text, host);
+        host.copiedText = item.emptyText;
+        return true;
+    }
+
+}

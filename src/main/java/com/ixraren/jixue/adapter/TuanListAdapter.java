@@ -1,0 +1,98 @@
+package com.ixraren.jixue.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.ixraren.jixue.image.ImageLoader;
+import com.ixraren.jixue.model.Xuetuan;
+import com.ixraren.jixue.model.XuetuanViewHolder;
+import com.ixraren.xuetuan.AppResources.DrawableIds;
+import com.ixraren.xuetuan.AppResources.LayoutIds;
+
+import java.util.ArrayList;
+
+/**
+ * Lists study groups with their logo, first member's photo, member counts and description.
+ */
+public class TuanListAdapter extends BaseAdapter {
+
+    private ArrayList<Xuetuan> items;
+    private Context context;
+
+    public TuanListAdapter(Context ctx, ArrayList<Xuetuan> items) {
+	this.context = ctx;
+	this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+	return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+	return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+	return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+	Xuetuan item = items.get(position);
+	XuetuanViewHolder holder;
+
+	// Holder reuse means every view below is set on each bind, except where a branch is skipped.
+	if (convertView == null) {
+	    convertView = LayoutInflater.from(context).inflate(
+		    LayoutIds.list_xuetuan_item, null);
+	    holder = new XuetuanViewHolder(convertView);
+	    convertView.setTag(holder);
+	} else {
+	    holder = (XuetuanViewHolder) convertView.getTag();
+	}
+
+	// 加载学团logo
+	ImageLoader.getInstance().display(item.photoUrl, holder.getPhoto());
+
+	// 加载队长logo
+	holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
+	// The first member is shown as the leader. With no members, the leader photo stays visible but
+	// nothing is loaded into it, and the center text is not set.
+	if (item.members.size() > 0) {
+	    ImageLoader.getInstance().display(item.members.get(0).photoUrl,
+		    holder.getTuanzhangPhoto());
+	    // Shows the first member's count over total, for example "3/5".
+	    holder.getCenter().setText(
+		    item.members.get(0).count + "/" + item.members.get(0).total);
+	}
+
+	// 学团名称
+	holder.getTop().setText(item.title);
+
+	// 学团人数
+	holder.getTopLeft2().setVisibility(View.VISIBLE);
+	// Reaching or passing the limit marks the group full. For example, 10/10 and 11/10 use the
+	// full background, and 9/10 does not.
+	if (item.currentMembers >= item.maxMembers) {
+	    holder.getTopLeft2().setBackgroundResource(
+		    DrawableIds.back_tuan_list_full_corner);
+	} else {
+	    holder.getTopLeft2().setBackgroundResource(
+		    DrawableIds.back_tuan_list_not_full_corner);
+	}
+	holder.getTopLeft2().setText(item.currentMembers + "/" + item.maxMembers);
+
+	// 学团描述
+	holder.getBottom().setText(item.description);
+
+	return convertView;
+    }
+
+}

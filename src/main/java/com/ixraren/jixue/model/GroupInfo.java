@@ -1,0 +1,18 @@
+package com.ixraren.jixue.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Keep serialVersionUID unchanged, or previously serialized instances fail to deserialize.
+ */
+public class GroupInfo implements Serializable {
+    private static final long serialVersionUID = 7397053675706173043L;
+    public Author owner;
+    public int memberCount;
+    public ArrayList<Comment> applicants;
+    public ArrayList<MemberFlags> members;
+    public ArrayList<String> tags;
+    public boolean joinable;
+    public ArrayList<ChannelInfo> classes;
+}

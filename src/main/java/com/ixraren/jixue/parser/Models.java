@@ -1,0 +1,233 @@
+package com.ixraren.jixue.parser;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 数据模型定义
+ */
+public class Models {
+    /**
+     * Not Serializable, unlike most types here, so it cannot be passed anywhere that needs a
+     * Serializable.
+     */
+    public static class Counter {
+        public static final int STATUS_NEW = 0;
+        public static final int STATUS_ACTIVE = 1;
+        public static final int STATUS_DONE = 2;
+        public static final int STATUS_FAILED = 3;
+
+        public String label;
+        public int count;
+        public int mode;
+        public int type;
+        public int flag;
+        public int sortIndex;
+        public long timestamp;
+    }
+
+    public static class Session implements Serializable {
+        public int userId;
+        public String role;
+        public String token;
+        public String deviceId;
+        public String refreshToken;
+        public int expiresAt;
+    }
+
+
+    public static class Status implements Serializable {
+        public int type;
+        public int state;
+        public String name;
+        public String description;
+        public String avatarUrl;
+        public String phone;
+        public int level;
+        public long lastActive;
+    }
+
+    /**
+     * Grade and subject ids are sparse (grades 1, 3, 5 to 8; subjects 9, 10, 79 to 83, 91, 92, 94
+     * to 96). They cannot serve as array indexes or be range-checked, so compare against the
+     * constants.
+     */
+    public static class Assignment implements Serializable {
+        public static final int GRADE_PRIMARY = 1;
+        public static final int GRADE_JUNIOR = 3;
+        public static final int GRADE_SENIOR = 5;
+        public static final int GRADE_UNIVERSITY = 6;
+        public static final int GRADE_ADULT = 7;
+        public static final int GRADE_OTHER = 8;
+
+        public static final int SUBJECT_MATH = 9;
+        public static final int SUBJECT_CHINESE = 10;
+        public static final int SUBJECT_ENGLISH = 79;
+        public static final int SUBJECT_PHYSICS = 80;
+        public static final int SUBJECT_CHEMISTRY = 81;
+        public static final int SUBJECT_BIOLOGY = 82;
+        public static final int SUBJECT_HISTORY = 83;
+        public static final int SUBJECT_GEOGRAPHY = 91;
+        public static final int SUBJECT_POLITICS = 92;
+        public static final int SUBJECT_OTHER = 94;
+        public static final int SUBJECT_ART = 95;
+        public static final int SUBJECT_MUSIC = 96;
+
+        public int gradeId;
+        public int subjectId;
+        public int status;
+        public String creatorId;
+        public String imageUrl;
+        public int submitted;
+        public int total;
+        public long dueTime;
+
+        public String title;
+        public String description;
+        public String subjectName;
+        public String gradeName;
+        public String teacherName;
+        public String remark;
+        public int questionCount;
+    }
+
+    public static class Reply implements Serializable {
+        public String id;
+        public String author;
+        public String content;
+        public String time;
+        public boolean liked;
+    }
+
+    public static class Notice implements Serializable {
+        public int type;
+        public String icon;
+        public String title;
+        public String content;
+        public String link;
+        public long timestamp;
+    }
+
+    public static class Option {
+        public int code;
+        public int index;
+        public String text;
+        public String label;
+        public boolean selected;
+
+        /**
+         * Argument order is text, code, index, label, selected. Text comes first even though it is
+         * declared third.
+         */
+        public Option(String t, int code, int index, String l, boolean s) {
+            text = t;
+            this.code = code;
+            this.index = index;
+            this.label = l;
+            this.selected = s;
+        }
+    }
+
+    /**
+     * Type codes (1 to 13) and state codes (20 to 25) do not overlap, and both ranges have gaps.
+     */
+    public static class Question implements Serializable {
+        public static final int TYPE_SINGLE = 1;
+        public static final int TYPE_MULTIPLE = 2;
+        public static final int TYPE_JUDGE = 4;
+        public static final int TYPE_FILL = 5;
+        public static final int TYPE_ESSAY = 10;
+        public static final int TYPE_LISTEN = 11;
+        public static final int TYPE_READ = 12;
+        public static final int TYPE_WRITE = 13;
+
+        public static final int STATE_OPEN = 20;
+        public static final int STATE_CLOSED = 23;
+        public static final int STATE_SUBMITTED = 24;
+        public static final int STATE_GRADED = 25;
+
+        public int id;
+        public String content;
+        public String tags;
+        public String source;
+        public String title;
+        public String stem;
+        public long createdAt;
+        public String creator;
+        public int typeCode;
+        public int status;
+        public int level;
+        public int difficulty;
+        public int rank;
+        public String answer;
+        public int score;
+        public String knowledgePoint;
+        public String analysis;
+        public String grade;
+        /**
+         * These lists have no initializer and stay null until assigned.
+         */
+        public ArrayList<Reply> options;
+        public ArrayList<Reply> subOptions;
+        public ArrayList<Notice> children;
+    }
+
+    public static class ListState {
+        public String message;
+        public boolean isLoading;
+        public boolean hasMore;
+        public String nextCursor;
+        public int pageCount;
+        public String[] tags;
+    }
+
+    public static class Attachment {
+        public long id;
+        public String title;
+        public String url;
+        public String thumbUrl;
+        public String createTime;
+        public int type;
+        public int size;
+    }
+
+    public static class Profile {
+        public String userId;
+        public String nickname;
+        public boolean verified;
+        public String avatarUrl;
+        public String signature;
+        public String city;
+        public String grade;
+        public String school;
+    }
+
+    /**
+     * Server reply envelope. resultData starts as an empty string, while the other strings start
+     * null.
+     */
+    public static class Response {
+        /**
+         * RequestTask compares against this constant in refresh and sync modes, and against the
+         * literal 0 in session mode.
+         */
+        public static final int RESULT_SUCCESS = 0;
+
+        public int resultCode;
+        public String resultString;
+        public String resultData = "";
+        public String detailMessage;
+
+        /**
+         * Includes only resultCode and resultString. resultData and detailMessage are left out.
+         */
+        @Override
+        public String toString() {
+            String s1 = "resultCode = " + resultCode + "/n";
+            String s2 = "resultString = " + resultString;
+            String str = s1 + s2;
+            return str;
+        }
+    }
+
+}

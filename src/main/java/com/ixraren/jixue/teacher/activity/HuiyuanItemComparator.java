@@ -1,0 +1,26 @@
+package com.ixraren.jixue.teacher.activity;
+
+import com.ixraren.jixue.parser.Models;
+
+import java.util.Comparator;
+
+class HuiyuanItemComparator implements Comparator<Models.Attachment> {
+	final HuiyuanActivity activity;
+
+	HuiyuanItemComparator(final HuiyuanActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int compare(Models.Attachment lhs, Models.Attachment rhs) {
+		return (int) (compareDescendingByValue(lhs, rhs));
+	}
+
+	/**
+	 * decrease sort
+	 */
+	public int compareDescendingByValue(final Models.Attachment a, final Models.Attachment b) {
+		// Larger id first: ids 7 and 3 give 3 - 7 = -4, so 7 comes before 3.
+		return (int) (b.id - a.id);
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixraren.jixue.teacher.activity;
+
+import com.ixraren.jixue.teacher.model.TeacherItem;
+
+import java.util.Comparator;
+
+class HuiyuanScoreComparator implements Comparator<TeacherItem> {
+	final HuiyuanActivity activity;
+
+	HuiyuanScoreComparator(final HuiyuanActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int compare(TeacherItem lhs, TeacherItem rhs) {
+		return (int) (compareDescendingByG(lhs, rhs));
+	}
+
+	/**
+	 * decrease sort
+	 */
+	public int compareDescendingByG(final TeacherItem a, final TeacherItem b) {
+		// Higher score sorts first: b minus a is negative when a scores higher.
+		return (int) (b.score - a.score);
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixraren.jixue.teacher.activity;
+
+import android.view.View;
+
+import com.ixraren.jixue.adapter.MessageListAdapter;
+import com.ixraren.jixue.dialog.DialogHelper;
+import com.ixraren.jixue.model.ChatRecord;
+import com.ixraren.xuetuan.teacher.R;
+
+class TabHostMsgLongClickListener implements View.OnLongClickListener {
+	final TabHostMsgActivity activity;
+
+	TabHostMsgLongClickListener(final TabHostMsgActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		ChatRecord conversation = ((MessageListAdapter.MessageViewHolder) v.getTag()).conversation;
+		// Kind 1 offers delete and keeps sendType as the pid. Kind 4 offers quitting and keeps
+		// senderName as the channel id. Other kinds show no popup.
+		switch (conversation.kind) {
+		case 1: {
+			activity.popupWindow = DialogHelper.showPopupTips(activity, v,
+					R.string.pop_action_del, activity.actionClickListener);
+			activity.isChannelAction = false;
+			activity.selectedPid = conversation.sendType;
+			v.requestFocus();
+		}
+			break;
+		case 4: {
+			activity.popupWindow = DialogHelper.showPopupTips(activity, v,
+					R.string.pop_action_quit_xuetuan,
+					activity.actionClickListener);
+			activity.isChannelAction = true;
+			activity.selectedChannelId = conversation.senderName;
+			v.requestFocus();
+		}
+			break;
+		}
+		// Always consumes the long press, even when no popup was shown.
+		return true;
+	}
+}

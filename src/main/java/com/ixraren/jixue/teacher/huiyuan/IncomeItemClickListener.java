@@ -1,0 +1,18 @@
+package com.ixraren.jixue.teacher.huiyuan;
+
+import android.view.View;
+
+/**
+ * It is built per row in IncomeAdapter.getView and keeps that adapter.
+ */
+class IncomeItemClickListener implements View.OnClickListener {
+	final IncomeAdapter adapter;
+
+	IncomeItemClickListener(IncomeAdapter activity) {
+		this.adapter = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,162 @@
+package com.ixraren.xuetuan;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.drawing.board.DrawingView;
+import com.task.upload.UploadTask;
+import com.ixraren.xuetuan.effect.BitmapSaver;
+import com.ixraren.xuetuan.effect.ConfettiLauncher;
+import com.umeng.a.g;
+
+import net.margaritov.preference.colorpicker.b_2;
+
+/**
+ * Whiteboard: shows a drawing view and provides drawing functions.
+ */
+
+public class WhiteboardActivity extends Activity implements Handler.Callback,
+        View.OnClickListener {
+
+    /**
+     * MSG_UPDATE and MSG_AUTO_SAVE are the what codes dispatched in handleMessage.
+     */
+    private static final int MSG_UPDATE = 0;
+    private static final int AUTO_SAVE_DELAY_MS = 10000;
+    private static final int MSG_AUTO_SAVE = 1;
+    private Handler handler;
+    private DrawingView drawingView;
+    private long lastActivityTime;
+    private UploadTask uploadTask;
+    private UploadTask syncTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(AppResources.LayoutIds.activity_whiteboard);
+
+        // Messages run through this activity's handleMessage, which returns true, so no further
+        // dispatch happens.
+        handler = new Handler(this);
+        initViews();
+    }
+
+    private void initViews() {
+        // 创建画板并添加到界面上
+        drawingView = new DrawingView(this);
+        drawingView.setMultitouch(true);
+        ((ViewGroup) findViewById(AppResources.IdRes.background_hook)).addView(
+                drawingView);
+
+        // 设置各功能点击事件
+        findViewById(AppResources.IdRes.bt_path).setOnClickListener(this);
+        findViewById(AppResources.IdRes.bt_undo).setOnClickListener(this);
+        findViewById(AppResources.IdRes.bt_delete).setOnClickListener(this);
+        findViewById(AppResources.IdRes.bt_color).setOnClickListener(this);
+        findViewById(AppResources.IdRes.bt_done).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        g.b(this);
+        // Every resume marks the drawing view for an update.
+        handler.sendEmptyMessage(MSG_UPDATE);
+    }
+
+    @Override
+    protected void onPause() {
+        // Mirrors the call in onResume and runs before super.onPause().
+        g.a(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.IdRes.bt_path) {
+            drawingView.setType(0);
+        } else if (id == AppResources.IdRes.bt_undo) {
+            drawingView.undo();
+        } else if (id == AppResources.IdRes.bt_delete) {
+			drawingView.clear();
+		} else if (id == AppResources.IdRes.bt_color) {
+            int c = drawingView.getColor();
+            int ps = drawingView.getPenSize();
+            b_2 dialog = new b_2(this, c, ps,
+                    drawingView.getType());
+			// The drawing view is registered as each listener type of the dialog. Each cast throws
+			// ClassCastException if DrawingView lacks that type.
+			dialog.a((b_2.a_2) drawingView);
+            dialog.a((b_2.b_3) drawingView);
+
+			dialog.a((b_2.c) drawingView);
+			dialog.show();
+        } else if (id == AppResources.IdRes.bt_done) {
+            saveAndFinish();
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case MSG_UPDATE:
+			drawingView.setNeedUpdate(true);
+			break;
+		case MSG_AUTO_SAVE:
+			long curt = System.currentTimeMillis();
+			// Tasks are cancelled only if no scheduleAutoSave call came in the last 10 s. Older
+			// delayed messages see a newer lastActivityTime and do nothing.
+			if (curt - lastActivityTime >= AUTO_SAVE_DELAY_MS) {
+                cancelTasks();
+            }
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The drawing is saved before the default back handling runs.
+        saveAndFinish();
+        super.onBackPressed();
+    }
+
+    private void cancelTasks() {
+        if (uploadTask != null) {
+            uploadTask.cancel();
+        }
+        if (syncTask != null) {
+            syncTask.cancel();
+        }
+    }
+
+    private void scheduleAutoSave() {
+        lastActivityTime = System.currentTimeMillis();
+        // Running tasks are cancelled before the 10 s timer restarts.
+        cancelTasks();
+        handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, AUTO_SAVE_DELAY_MS);
+        ConfettiLauncher.play(this, uploadTask, syncTask);
+    }
+
+    private void saveAndFinish() {
+        Bitmap bitmap = drawingView.getBitmap();
+        BitmapSaver.save(this, bitmap);
+        // 200 is the result code the caller receives in onActivityResult.
+        setResult(200);
+        finish();
+    }
+}

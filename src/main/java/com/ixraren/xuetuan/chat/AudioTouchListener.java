@@ -1,0 +1,74 @@
+package com.ixraren.xuetuan.chat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixraren.jixue.dialog.LoginChecker;
+import com.ixraren.xuetuan.AppResources;
+
+class AudioTouchListener implements View.OnTouchListener {
+	final ChatInputView inputView;
+
+	AudioTouchListener(ChatInputView inputView) {
+		this.inputView = inputView;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Converted to pixels and passed to isTouchInside as its margin.
+		int offset = LoginChecker.toPixels(50);
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			inputView.recording = true;
+			if (inputView.chatListener != null) {
+				inputView.chatListener.onVoiceStart();
+			}
+			inputView.audioArea
+					.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_pressed);
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			// onVoiceRecording fires only on a transition: true when the touch leaves, false when
+			// it comes back.
+			if (LoginChecker.isTouchInside(v, event, offset)) {
+				if (!inputView.recording) {
+					if (inputView.chatListener != null) {
+						inputView.chatListener.onVoiceRecording(false);
+					}
+					inputView.recording = true;
+					inputView.audioArea
+							.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_pressed);
+				}
+			} else {
+				if (inputView.recording) {
+					if (inputView.chatListener != null) {
+						inputView.chatListener.onVoiceRecording(true);
+					}
+					inputView.recording = false;
+					inputView.audioArea
+							.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_normal);
+				}
+			}
+			break;
+
+		case MotionEvent.ACTION_UP:
+			inputView.audioArea
+					.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_normal);
+			// On release, onVoiceCancel is called while recording is still true, and onVoiceEnd
+			// once a move has cleared it.
+			if (inputView.recording) {
+				if (inputView.chatListener != null) {
+					inputView.chatListener.onVoiceCancel();
+				}
+			} else {
+				if (inputView.chatListener != null) {
+					inputView.chatListener.onVoiceEnd();
+				}
+			}
+			break;
+		}
+		// Consumes the whole gesture so that MOVE and UP keep arriving after DOWN.
+		return true;
+	}
+
+}
