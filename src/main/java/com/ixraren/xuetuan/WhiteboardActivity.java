@@ -1,5 +1,7 @@
 package com.ixraren.xuetuan;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -41,7 +43,7 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(AppResources.LayoutIds.activity_whiteboard);
+        setContentView(R.layout.activity_whiteboard);
 
         // Messages run through this activity's handleMessage, which returns true, so no further
         // dispatch happens.
@@ -53,15 +55,15 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
         // 创建画板并添加到界面上
         drawingView = new DrawingView(this);
         drawingView.setMultitouch(true);
-        ((ViewGroup) findViewById(AppResources.IdRes.background_hook)).addView(
+        ((ViewGroup) findViewById(R.id.background_hook)).addView(
                 drawingView);
 
         // 设置各功能点击事件
-        findViewById(AppResources.IdRes.bt_path).setOnClickListener(this);
-        findViewById(AppResources.IdRes.bt_undo).setOnClickListener(this);
-        findViewById(AppResources.IdRes.bt_delete).setOnClickListener(this);
-        findViewById(AppResources.IdRes.bt_color).setOnClickListener(this);
-        findViewById(AppResources.IdRes.bt_done).setOnClickListener(this);
+        findViewById(R.id.bt_path).setOnClickListener(this);
+        findViewById(R.id.bt_undo).setOnClickListener(this);
+        findViewById(R.id.bt_delete).setOnClickListener(this);
+        findViewById(R.id.bt_color).setOnClickListener(this);
+        findViewById(R.id.bt_done).setOnClickListener(this);
     }
 
     @Override
@@ -87,13 +89,13 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.bt_path) {
+        if (id == R.id.bt_path) {
             drawingView.setType(0);
-        } else if (id == AppResources.IdRes.bt_undo) {
+        } else if (id == R.id.bt_undo) {
             drawingView.undo();
-        } else if (id == AppResources.IdRes.bt_delete) {
+        } else if (id == R.id.bt_delete) {
 			drawingView.clear();
-		} else if (id == AppResources.IdRes.bt_color) {
+		} else if (id == R.id.bt_color) {
             int c = drawingView.getColor();
             int ps = drawingView.getPenSize();
             b_2 dialog = new b_2(this, c, ps,
@@ -105,7 +107,7 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
 
 			dialog.a((b_2.c) drawingView);
 			dialog.show();
-        } else if (id == AppResources.IdRes.bt_done) {
+        } else if (id == R.id.bt_done) {
             saveAndFinish();
         }
     }

@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Shows the app version under a title bar whose home button closes the screen.
@@ -16,11 +17,11 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle){
         super.onCreate(bundle);
-        setContentLayout(this, AppResources.LayoutIds.activity_about);
-        ((TextView) findViewById(AppResources.IdRes.home_left)).setText(AppResources.StringIds.title_activity_about);
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
+        setContentLayout(this, R.layout.activity_about);
+        ((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_about);
+        findViewById(R.id.home).setOnClickListener(this);
 
-        versionView = (TextView) findViewById(AppResources.IdRes.version_text);
+        versionView = (TextView) findViewById(R.id.version_text);
         // The version gets a "v" prefix, so a versionName of 2.1 shows as v2.1.
         versionView.setText("v"+TupoApplication.versionName);
     }
@@ -29,7 +30,7 @@ public class AboutActivity extends BaseActivity {
     public void onClick(View view){
         int id = view.getId();
 
-        if(id == AppResources.IdRes.home){
+        if(id == R.id.home){
             finishActivity();
         }
     }

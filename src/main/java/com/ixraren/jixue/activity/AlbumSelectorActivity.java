@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import com.photo.picker.adapter.AlbumGridAdapter;
 import com.photo.picker.bean.ImageFolder;
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,15 +63,15 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_album_selector);
+        setContentView(R.layout.activity_album_selector);
 
-        sendView = (TextView)findViewById(AppResources.IdRes.bt_name_right);
-        sendView.setText(AppResources.StringIds.send);
+        sendView = (TextView)findViewById(R.id.bt_name_right);
+        sendView.setText(R.string.send);
         sendView.setVisibility(View.VISIBLE);
         sendView.setOnClickListener(this);
 
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
-        ((TextView)findViewById(AppResources.IdRes.home_left)).setText(AppResources.StringIds.title_activity_picture);
+        findViewById(R.id.home).setOnClickListener(this);
+        ((TextView)findViewById(R.id.home_left)).setText(R.string.title_activity_picture);
 
         //obtain user phone height
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -102,13 +103,13 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
      */
     private void initViews()
     {
-        imageGrid = (GridView) findViewById(AppResources.IdRes.id_gridView);
-        bottomLayout = (RelativeLayout) findViewById(AppResources.IdRes.id_bottom_ly);
+        imageGrid = (GridView) findViewById(R.id.id_gridView);
+        bottomLayout = (RelativeLayout) findViewById(R.id.id_bottom_ly);
         bottomLayout.setOnClickListener(this);
 
-        dirNameView = (TextView) findViewById(AppResources.IdRes.id_choose_dir);
+        dirNameView = (TextView) findViewById(R.id.id_choose_dir);
 
-        actionView = (TextView) findViewById(AppResources.IdRes.id_action);
+        actionView = (TextView) findViewById(R.id.id_action);
     }
 
     /**
@@ -136,18 +137,18 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
         super.onClick(v);
 
         int id = v.getId();
-        if (id == AppResources.IdRes.id_bottom_ly)
+        if (id == R.id.id_bottom_ly)
         {
-            dirPopup.setAnimationStyle(AppResources.AnimIds.anim_popup_dir);
+            dirPopup.setAnimationStyle(R.style.anim_popup_dir);
             dirPopup.showAsDropDown(bottomLayout, 0, 0);
 
 
-        }else if(id == AppResources.IdRes.home){
+        }else if(id == R.id.home){
             // AlbumGridAdapter.selected is static and outlives this screen, so it is cleared on
             // this exit. onKeyDown clears it again for the back key.
             AlbumGridAdapter.selected.clear();
             finishActivity();
-        }else if(id == AppResources.IdRes.bt_name_right){
+        }else if(id == R.id.bt_name_right){
             if(AlbumGridAdapter.selected.size()>0){
                 Intent data = new Intent();
                 // The cast requires selected to be an ArrayList at runtime. The caller receives
@@ -187,7 +188,7 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
      * must exist before the bottom bar is tapped, because onClick uses dirPopup.
      */
     final void initDirPopup(){
-        dirPopup = new DirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, (int)(screenHeight*0.7), folders, LayoutInflater.from(getApplicationContext()).inflate(AppResources.LayoutIds.list_dir, null));
+        dirPopup = new DirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, (int)(screenHeight*0.7), folders, LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_dir, null));
         dirPopup.setOnDismissListener(new AlbumPopupDismissListener(this));
 
         dirPopup.setOnDirSelectedListener(this);

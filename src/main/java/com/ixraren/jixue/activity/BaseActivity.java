@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -25,7 +27,6 @@ import com.ixraren.jixue.parser.RequestCallback;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.widget.slidemenu.SlideMenu;
-import com.ixraren.xuetuan.AppResources;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -171,12 +172,12 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 	
 	private void initBaseView(Activity activity, int layoutId) {
-		baseView=activity.getLayoutInflater().inflate(AppResources.LayoutIds.activity_base, null);
+		baseView=activity.getLayoutInflater().inflate(R.layout.activity_base, null);
 
-		loadingLayout=baseView.findViewById(AppResources.IdRes.loading_layout);
-		loadingView=(ImageView)baseView.findViewById(AppResources.IdRes.loading_view);
-		contentLayout=(FrameLayout)baseView.findViewById(AppResources.IdRes.content);
-		retryView=baseView.findViewById(AppResources.IdRes.retry);
+		loadingLayout=baseView.findViewById(R.id.loading_layout);
+		loadingView=(ImageView)baseView.findViewById(R.id.loading_view);
+		contentLayout=(FrameLayout)baseView.findViewById(R.id.content);
+		retryView=baseView.findViewById(R.id.retry);
 		retryView.setOnClickListener(this);
 		
 		// loading_view's drawable must be an AnimationDrawable, or this cast fails.
@@ -272,21 +273,21 @@ public abstract class BaseActivity extends FragmentActivity
 		
 		pendingTasks.clear();
 		finish();		
-		overridePendingTransition(0, AppResources.AnimIds.base_slide_right_out);
+		overridePendingTransition(0, R.anim.base_slide_right_out);
 	}
 	
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
 		// Each launched activity slides in from the right while this one stays in place.
-		overridePendingTransition(AppResources.AnimIds.base_slide_right_in, AppResources.AnimIds.base_slide_remain);
+		overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 	}
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Back uses the same slide-out as releaseResources.
-		overridePendingTransition(0, AppResources.AnimIds.base_slide_right_out);	
+		overridePendingTransition(0, R.anim.base_slide_right_out);	
 	}
 	
 	public abstract void onNetStateChanged(boolean availabled);

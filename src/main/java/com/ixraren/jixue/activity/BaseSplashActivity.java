@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.y;
@@ -12,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixraren.jixue.dialog.LoginChecker;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.Map;
 
@@ -45,14 +46,14 @@ public abstract class BaseSplashActivity extends BaseActivity {
             // Each page gets a new view with a holder tag, and SplashPageTransformer reads that
             // tag to move the images.
             View view = LayoutInflater.from(BaseSplashActivity.this).inflate(
-                    AppResources.LayoutIds.layout_splash_viewpager, null);
+                    R.layout.layout_splash_viewpager, null);
             SplashViewHolder holder = new SplashViewHolder();
             holder.description = (ImageView) view
-                    .findViewById(AppResources.IdRes.splash_dsc);
+                    .findViewById(R.id.splash_dsc);
             holder.fastImage = (ImageView) view
-                    .findViewById(AppResources.IdRes.splash_iv_fast);
+                    .findViewById(R.id.splash_iv_fast);
             holder.slowImage = (ImageView) view
-                    .findViewById(AppResources.IdRes.splash_iv_slow);
+                    .findViewById(R.id.splash_iv_slow);
 
             view.setTag(holder);
 
@@ -106,7 +107,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         // cannot be requested once content exists.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentLayout(this, AppResources.LayoutIds.activity_splash);
+        setContentLayout(this, R.layout.activity_splash);
         initViews();
         initIndicators();
     }
@@ -117,7 +118,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         guideImages = getGuideImages();
         for (int i = 0; i < guideImages.size(); i++) {
             View view = new View(this);
-            view.setBackgroundResource(AppResources.DrawableIds.splash_dot);
+            view.setBackgroundResource(R.drawable.splash_dot);
             int size = LoginChecker.dpToPx(6);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     size, size);
@@ -137,11 +138,11 @@ public abstract class BaseSplashActivity extends BaseActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.splash_vp);
+        viewPager = (ViewPager) findViewById(R.id.splash_vp);
         startButton = (LinearLayout) findViewById(
-                AppResources.IdRes.btn_start);
-        dotGroup = (LinearLayout) findViewById(AppResources.IdRes.splash_point_group);
-        birdView = (ImageView) findViewById(AppResources.IdRes.splash_iv_bird);
+                R.id.btn_start);
+        dotGroup = (LinearLayout) findViewById(R.id.splash_point_group);
+        birdView = (ImageView) findViewById(R.id.splash_iv_bird);
 
         startButton.setOnClickListener(new OpenMainClickListener(this));
         viewPager.a(true, new SplashPageTransformer(this));

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -61,11 +63,6 @@ import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.widget.self.WidgetChatControl;
 import com.ixraren.jixue.widget.self.WidgetRecordView;
-import com.ixraren.xuetuan.AppResources.ColorIds;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
-import com.ixraren.xuetuan.AppResources.ResId;
-import com.ixraren.xuetuan.AppResources.StringIds;
 import com.ixraren.xuetuan.chat.ChatInputListener;
 import com.ixraren.xuetuan.chat.ChatInputView;
 
@@ -232,35 +229,35 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	}
 
 	private void initViews() {
-		this.initLayout(this, LayoutIds.activity_chat);
-		this.findViewById(ResId.home).setOnClickListener(this);
-		this.findViewById(ResId.home_left).setVisibility(View.GONE);
-		this.inputView = (ChatInputView) this.findViewById(ResId.input_layout);
+		this.initLayout(this, R.layout.activity_chat);
+		this.findViewById(R.id.home).setOnClickListener(this);
+		this.findViewById(R.id.home_left).setVisibility(View.GONE);
+		this.inputView = (ChatInputView) this.findViewById(R.id.input_layout);
 		this.inputView.setChatInputListener(this);
 		this.inputView.setChannel(this.contact, this.courseMode);
-		this.dropdownBar = (LinearLayout) this.findViewById(ResId.dropdownbar);
+		this.dropdownBar = (LinearLayout) this.findViewById(R.id.dropdownbar);
 		this.dropdownBar.setOnClickListener(this);
-		this.noticeText = (TextView) this.findViewById(ResId.notice_tv);
-		this.deleteBtn = (LinearLayout) this.findViewById(ResId.delete_btn);
+		this.noticeText = (TextView) this.findViewById(R.id.notice_tv);
+		this.deleteBtn = (LinearLayout) this.findViewById(R.id.delete_btn);
 		this.deleteBtn.setOnClickListener(this);
 		// Slides 40 dp down over 500 ms and stays there because of setFillAfter.
 		this.slideAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, LoginChecker.dpToPx(40));
 		this.slideAnimation.setDuration(500L);
 		this.slideAnimation.setFillAfter(true);
 		this.slideAnimation.setAnimationListener(new ChatSlideAnimationListener(this));
-		this.audioControl = (WidgetChatControl) this.findViewById(ResId.audio_controller);
+		this.audioControl = (WidgetChatControl) this.findViewById(R.id.audio_controller);
 		this.audioControl.setAudioPlayer(this.audioPlayer);
-		this.recordView = (WidgetRecordView) this.findViewById(ResId.chat_record);
+		this.recordView = (WidgetRecordView) this.findViewById(R.id.chat_record);
 		this.recordView.setOnRecordListener(this);
 		this.recordView.setVisibility(View.GONE);
-		this.newMsgToast = (ImageView) this.findViewById(ResId.toast_new_msg);
+		this.newMsgToast = (ImageView) this.findViewById(R.id.toast_new_msg);
 		this.newMsgToast.setOnClickListener(this);
 		if (this.contact.category == 0) {
-			this.findViewById(ResId.title_teacher).setVisibility(View.VISIBLE);
-			((TextView) findViewById(ResId.title_teacher_name)).setText(contact.name);
-			this.findViewById(ResId.title_teacher_name).setOnClickListener(this);
+			this.findViewById(R.id.title_teacher).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.title_teacher_name)).setText(contact.name);
+			this.findViewById(R.id.title_teacher_name).setOnClickListener(this);
 		} else {
-			titleText = ((TextView) findViewById(ResId.home_left));
+			titleText = ((TextView) findViewById(R.id.home_left));
 			titleText.setVisibility(View.VISIBLE);
 			titleText.setText(contact.name);
 		}
@@ -268,62 +265,62 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 		// unknown category closes the chat.
 		switch (this.contact.category) {
 		case 0:
-			this.inputView.hideViews(ResId.send_extra_remind, ResId.send_extra_problem);
-			final ImageView rightView0 = (ImageView) this.findViewById(ResId.bt_right);
+			this.inputView.hideViews(R.id.send_extra_remind, R.id.send_extra_problem);
+			final ImageView rightView0 = (ImageView) this.findViewById(R.id.bt_right);
 			rightView0.setVisibility(View.VISIBLE);
-			rightView0.setImageResource(DrawableIds.title_icon_contact_info);
+			rightView0.setImageResource(R.drawable.title_icon_contact_info);
 			rightView0.setOnClickListener(this);
 			break;
 		case 1:
-			this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_remind, ResId.send_extra_problem,
-			        ResId.send_extra_gift);
-			final ImageView rightView1 = (ImageView) this.findViewById(ResId.bt_right);
+			this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_remind, R.id.send_extra_problem,
+			        R.id.send_extra_gift);
+			final ImageView rightView1 = (ImageView) this.findViewById(R.id.bt_right);
 			rightView1.setVisibility(View.VISIBLE);
-			rightView1.setImageResource(DrawableIds.title_icon_contact_info);
+			rightView1.setImageResource(R.drawable.title_icon_contact_info);
 			rightView1.setOnClickListener(this);
 			break;
 		case 10:
-			this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_gift, ResId.send_extra_problem);
-			final ImageView rightView2 = (ImageView) this.findViewById(ResId.bt_right);
+			this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_gift, R.id.send_extra_problem);
+			final ImageView rightView2 = (ImageView) this.findViewById(R.id.bt_right);
 			rightView2.setVisibility(View.VISIBLE);
-			rightView2.setImageResource(DrawableIds.title_icon_contact_info);
+			rightView2.setImageResource(R.drawable.title_icon_contact_info);
 			rightView2.setOnClickListener(this);
 			break;
 		case 2:
 		case 12:
 			// Channel chats report source 2 when opening a teacher's detail.
 			this.chatSource = 2;
-			final ImageView rightView3 = (ImageView) this.findViewById(ResId.bt_right);
+			final ImageView rightView3 = (ImageView) this.findViewById(R.id.bt_right);
 			rightView3.setVisibility(View.VISIBLE);
 			rightView3.setOnClickListener(this);
-			rightView3.setImageResource(DrawableIds.title_icon_menu);
+			rightView3.setImageResource(R.drawable.title_icon_menu);
 			if (isCourseOwner) {
-				courseRightText = (TextView) findViewById(ResId.bt_right_right_text);
+				courseRightText = (TextView) findViewById(R.id.bt_right_right_text);
 				courseRightText.setVisibility(View.VISIBLE);
 				courseRightText.setOnClickListener(this);
-				courseRightText.setText(StringIds.chat_bt_course_start);
+				courseRightText.setText(R.string.chat_bt_course_start);
 			} else {
-				ImageView rightView5 = (ImageView) findViewById(ResId.bt_right_right);
-				rightView5.setImageResource(DrawableIds.title_icon_tuan_detail);
+				ImageView rightView5 = (ImageView) findViewById(R.id.bt_right_right);
+				rightView5.setImageResource(R.drawable.title_icon_tuan_detail);
 				rightView5.setVisibility(View.VISIBLE);
 				rightView5.setOnClickListener(this);
 			}
 			if (this.contact.category == 2) {
-				this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_remind, ResId.send_extra_problem);
+				this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_remind, R.id.send_extra_problem);
 			} else {
-				this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_remind, ResId.send_extra_problem,
-				        ResId.send_extra_gift);
+				this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_remind, R.id.send_extra_problem,
+				        R.id.send_extra_gift);
 			}
 			break;
 		case 20:
-			this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_gift, ResId.send_extra_remind);
+			this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_gift, R.id.send_extra_remind);
 			break;
 		case 11:
-			this.inputView.hideViews(ResId.send_extra_ask, ResId.send_extra_remind, ResId.send_extra_problem,
-			        ResId.send_extra_gift);
-			final ImageView rightView6 = (ImageView) this.findViewById(ResId.bt_right);
+			this.inputView.hideViews(R.id.send_extra_ask, R.id.send_extra_remind, R.id.send_extra_problem,
+			        R.id.send_extra_gift);
+			final ImageView rightView6 = (ImageView) this.findViewById(R.id.bt_right);
 			rightView6.setVisibility(View.VISIBLE);
-			rightView6.setImageResource(DrawableIds.title_icon_contact_info);
+			rightView6.setImageResource(R.drawable.title_icon_contact_info);
 			rightView6.setOnClickListener(this);
 			break;
 		case 21:
@@ -333,7 +330,7 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 			this.exitChat();
 			break;
 		}
-		this.chatList = (PullToRefreshListView) this.findViewById(ResId.chat_list);
+		this.chatList = (PullToRefreshListView) this.findViewById(R.id.chat_list);
 		this.chatList.setActionDownLisenter(new ChatListRefreshListener(this));
 		this.chatList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		((ListView) this.chatList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -373,13 +370,13 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResId.home) {
+		if (id == R.id.home) {
 			this.exitChat();
-		} else if (id == ResId.delete_btn) {
+		} else if (id == R.id.delete_btn) {
 			this.dropdownBar.setVisibility(View.GONE);
-		} else if (id == ResId.title_teacher_name) {
+		} else if (id == R.id.title_teacher_name) {
 			this.openTeacherDetail(this.contact.groupId);
-		} else if (id == ResId.bt_right) {
+		} else if (id == R.id.bt_right) {
 			switch (this.contact.category) {
 			case 0:
 			case 11:
@@ -400,15 +397,15 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 				        this.historyMode);
 				break;
 			}
-		} else if (id == ResId.bt_right_right) {
+		} else if (id == R.id.bt_right_right) {
 			TrackEvents.logClickEvent(this, "chat_click_xuetuan_detail");
 			this.openXuetuanDetail();
-		} else if (id == ResId.bt_right_right_text) {
+		} else if (id == R.id.bt_right_right_text) {
 			this.onCourseButtonClick();
-		} else if (id == ResId.toast_new_msg) {
+		} else if (id == R.id.toast_new_msg) {
 			v.setVisibility(View.GONE);
 			this.scrollToBottom();
-		} else if (id == ResId.dropdownbar) {
+		} else if (id == R.id.dropdownbar) {
 			Intent intent = new Intent(this, XuetuanNoticeDetailActivity.class);
 			intent.putExtra("index", this.noticeIndex);
 			intent.putExtra("channel_id", this.channelId);
@@ -491,10 +488,10 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 		case 51:
 			switch (resultCode) {
 			case 200:
-				ToastUtils.showImageToast(DrawableIds.send_ok);
+				ToastUtils.showImageToast(R.drawable.send_ok);
 				break;
 			case 201:
-				ToastUtils.showImageToast(DrawableIds.send_fail);
+				ToastUtils.showImageToast(R.drawable.send_fail);
 				break;
 			}
 			break;
@@ -502,7 +499,7 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 		// The text inserted at the caret is the name plus the blank, and the caret moves after it.
 		case 31:
 			if (resultCode == Activity.RESULT_OK) {
-				String nullString = this.getResources().getString(StringIds.blank);
+				String nullString = this.getResources().getString(R.string.blank);
 				String userName = data.getStringExtra("nick_name");
 				int userId = data.getIntExtra("user_id", -1);
 				String member = '@' + userName + nullString;
@@ -1151,11 +1148,11 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 					}
 				}
 			} else {
-				this.sendStatusMessage(StringIds.toast_show_nomore_chatrecord);
+				this.sendStatusMessage(R.string.toast_show_nomore_chatrecord);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.sendStatusMessage(StringIds.toast_show_get_chatrecord_fail);
+			this.sendStatusMessage(R.string.toast_show_get_chatrecord_fail);
 		}
 		return messages;
 	}
@@ -1350,8 +1347,8 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	final void onCourseStarted(int courseId) {
 		ToastUtils.showToast("上课啦~");
 		this.courseLayout.setVisibility(View.VISIBLE);
-		this.courseLayout.setBackgroundResource(this.isCourseOwner ? DrawableIds.lesson_defback_tuanzhang
-		        : DrawableIds.lesson_defback_other);
+		this.courseLayout.setBackgroundResource(this.isCourseOwner ? R.drawable.lesson_defback_tuanzhang
+		        : R.drawable.lesson_defback_other);
 		this.coursePagerAdapter.setItems(new ArrayList<Entry>(0));
 		this.courseLive = true;
 		this.courseId = courseId;
@@ -1359,7 +1356,7 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 		this.memberIds = "";
 		this.titleText.setText(this.contact.name + "-" + "直播中");
 		if (this.isCourseOwner) {
-			this.courseRightText.setText(StringIds.chat_bt_course_end);
+			this.courseRightText.setText(R.string.chat_bt_course_end);
 		}
 		this.chatAdapter.setCourseState(this.courseLive, this.isCourseOwner);
 	}
@@ -1373,7 +1370,7 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 		this.memberIds = "";
 		this.titleText.setText(this.contact.name);
 		if (this.isCourseOwner) {
-			this.courseRightText.setText(StringIds.chat_bt_course_start);
+			this.courseRightText.setText(R.string.chat_bt_course_start);
 		}
 		this.chatAdapter.setCourseState(this.courseLive, this.isCourseOwner);
 	}
@@ -1398,10 +1395,10 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 
 	private void updateCourseInfo(PageInfo page, boolean lastPage) {
 		if (page.entries.size() != 0) {
-			this.courseLayout.setBackgroundColor(this.getResources().getColor(ColorIds.back_course_picture));
+			this.courseLayout.setBackgroundColor(this.getResources().getColor(R.color.back_course_picture));
 		} else {
-			this.courseLayout.setBackgroundResource(this.isCourseOwner ? DrawableIds.lesson_defback_tuanzhang
-			        : DrawableIds.lesson_defback_other);
+			this.courseLayout.setBackgroundResource(this.isCourseOwner ? R.drawable.lesson_defback_tuanzhang
+			        : R.drawable.lesson_defback_other);
 		}
 		// Non-owners see the course toast for 2 seconds whenever the page count changes.
 		if (page.entries.size() != this.coursePagerAdapter.getPageCount() && !this.isCourseOwner) {
@@ -1426,15 +1423,15 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	}
 
 	private void initCoursePager() {
-		this.courseLayout = this.findViewById(ResId.course_layout);
-		this.courseLayout.setBackgroundResource(this.isCourseOwner ? DrawableIds.lesson_defback_tuanzhang
-		        : DrawableIds.lesson_defback_other);
-		this.coursePager = (ViewPager) this.findViewById(ResId.course_pager);
+		this.courseLayout = this.findViewById(R.id.course_layout);
+		this.courseLayout.setBackgroundResource(this.isCourseOwner ? R.drawable.lesson_defback_tuanzhang
+		        : R.drawable.lesson_defback_other);
+		this.coursePager = (ViewPager) this.findViewById(R.id.course_pager);
 		this.coursePager.setOnPageChangeListener(new SelectedPageListener(this));
 		this.coursePagerAdapter = new WhiteboardPagerAdapter(this);
 		this.coursePager.setAdapter(this.coursePagerAdapter);
-		this.courseDotsText = (TextView) this.findViewById(ResId.course_dots_text);
-		this.courseToast = (TextView) this.findViewById(ResId.course_toast_text);
+		this.courseDotsText = (TextView) this.findViewById(R.id.course_dots_text);
+		this.courseToast = (TextView) this.findViewById(R.id.course_toast_text);
 		// A 16:9 area: a 1080 px wide screen gives 607 px.
 		int layoutHeight = (int) (0.5625f * TupoApplication.screenWidth);
 		RelativeLayout.LayoutParams courseParams = (android.widget.RelativeLayout.LayoutParams) this.courseLayout

@@ -1,12 +1,13 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.model.PageInfo;
-import com.ixraren.xuetuan.AppResources;
 
 class ChatMessageHandler extends android.os.Handler {
     final ChatBaseActivity activity;
@@ -82,7 +83,7 @@ class ChatMessageHandler extends android.os.Handler {
                 ToastUtils.showToast(msg.getData().getString("toast"));
                 break;
             case 10:
-                String blank = activity.getResources().getString(AppResources.StringIds.blank);
+                String blank = activity.getResources().getString(R.string.blank);
                 String atUserName = (String) msg.obj;
                 int atUserId = msg.arg1;
                 // The key is "@" plus the name plus the blank resource, and atUserIds maps that

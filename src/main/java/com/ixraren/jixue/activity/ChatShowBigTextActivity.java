@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -7,7 +9,6 @@ import android.webkit.WebView;
 
 import com.ixraren.jixue.dialog.EmotionText;
 import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  *show chat text int full screen
@@ -22,14 +23,14 @@ public class ChatShowBigTextActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle){
         super.onCreate(bundle);
-        setContentLayout(this, AppResources.LayoutIds.activity_chat_show_text);
+        setContentLayout(this, R.layout.activity_chat_show_text);
 
         String content = getIntent().getStringExtra("text");
         // Taps on the surrounding layout go to BigTextClickListener. Touches on the page itself go
         // to BigTextTouchListener.
-        findViewById(AppResources.IdRes.big_text_rl).setOnClickListener(new BigTextClickListener(this));
+        findViewById(R.id.big_text_rl).setOnClickListener(new BigTextClickListener(this));
 
-        webView = (WebView) findViewById(AppResources.IdRes.webview);
+        webView = (WebView) findViewById(R.id.webview);
 
         webSettings = webView.getSettings();
         webSettings.setSupportZoom(true);

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.ExpandableIssueAdapter;
 import com.ixraren.jixue.base.BaseActivity;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,20 +29,20 @@ public class CommonIssuesActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentLayout(this, AppResources.LayoutIds.activity_common_issue);
-        ((TextView) findViewById(AppResources.IdRes.home_left)).setText(AppResources.StringIds.title_activity_common_issue);
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
+        setContentLayout(this, R.layout.activity_common_issue);
+        ((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_common_issue);
+        findViewById(R.id.home).setOnClickListener(this);
 
-        issueList = (ExpandableListView) findViewById(AppResources.IdRes.expandableListView);
-        issueList.setChildDivider(new ColorDrawable(getResources().getColor(AppResources.ColorIds.expandlist_divider)));
+        issueList = (ExpandableListView) findViewById(R.id.expandableListView);
+        issueList.setChildDivider(new ColorDrawable(getResources().getColor(R.color.expandlist_divider)));
 
         questions = new ArrayList<String>();
         answerGroups = new ArrayList<List<String>>();
 
         // This replaces the empty list created above with a fixed-size list backed by the resource
         // array.
-        questions = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.common_issue_system));
-        answers = getResources().getStringArray(AppResources.ArrayIds.common_answer_system);
+        questions = Arrays.asList(getResources().getStringArray(R.array.common_issue_system));
+        answers = getResources().getStringArray(R.array.common_answer_system);
 
         // Questions and answers are paired by index. The answers array needs at least as many
         // entries as questions, or answers[i] throws ArrayIndexOutOfBoundsException. Extra answers
@@ -60,7 +61,7 @@ public class CommonIssuesActivity extends BaseActivity {
     @Override
     public void onClick(View view){
         int id = view.getId();
-        if(id == AppResources.IdRes.home){
+        if(id == R.id.home){
             finishActivity();
         }
     }

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +33,6 @@ import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.widget.self.WidgetChatControl;
-import com.ixraren.xuetuan.AppResources;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
@@ -91,11 +92,11 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     public void onClick(View view){
         int id = view.getId();
 
-        if(id == AppResources.IdRes.reply){
+        if(id == R.id.reply){
             loadCourse();
-        }else if(id == AppResources.IdRes.home){
+        }else if(id == R.id.home){
             finishActivity();
-        }else if(id == AppResources.IdRes.bt_right){
+        }else if(id == R.id.bt_right){
             TrackEvents.logClickEvent(this, "fuxi_click_share");
             shareDialog = DialogUtils.getInstance().showShareDialog(this, this);
         }
@@ -147,23 +148,23 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
 
 
     private void initViews(){
-        setContentLayout(this, AppResources.LayoutIds.activity_lesson_playback);
+        setContentLayout(this, R.layout.activity_lesson_playback);
 
-        ((TextView) findViewById(AppResources.IdRes.home_left)).setText(AppResources.StringIds.title_activity_lesson_playback);
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
-        ImageView shareButton = (ImageView) findViewById(AppResources.IdRes.bt_right);
+        ((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_lesson_playback);
+        findViewById(R.id.home).setOnClickListener(this);
+        ImageView shareButton = (ImageView) findViewById(R.id.bt_right);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);
-        shareButton.setImageResource(AppResources.DrawableIds.title_share);
+        shareButton.setImageResource(R.drawable.title_share);
 
-        chatList = (ListView) findViewById(AppResources.IdRes.list);
-        boardLayout = findViewById(AppResources.IdRes.course_layout);
+        chatList = (ListView) findViewById(R.id.list);
+        boardLayout = findViewById(R.id.course_layout);
 
-        coursePager = (ViewPager) findViewById(AppResources.IdRes.course_pager);
+        coursePager = (ViewPager) findViewById(R.id.course_pager);
         coursePager.setOnPageChangeListener(new CoursePageChangeListener(this));
         pagerAdapter = new WhiteboardPagerAdapter(this);
         coursePager.setAdapter(pagerAdapter);
-        dotsText = (TextView)findViewById(AppResources.IdRes.course_dots_text);
+        dotsText = (TextView)findViewById(R.id.course_dots_text);
 
         // set height
         int height = (int) (0.5625f * TupoApplication.screenWidth);
@@ -174,7 +175,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         boardLayout.setVisibility(View.GONE);
 
         audioPlayer = AudioPlayer.getInstance();
-        audioControl = (WidgetChatControl) findViewById(AppResources.IdRes.audio_controller);
+        audioControl = (WidgetChatControl) findViewById(R.id.audio_controller);
         audioControl.setAudioPlayer(audioPlayer);
     }
 
@@ -264,7 +265,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         chatAdapter.setMessages(chatMessages);
         if(items.size() > 0){
             boardLayout.setVisibility(View.VISIBLE);
-            boardLayout.setBackgroundColor(getResources().getColor(AppResources.ColorIds.back_course_picture));
+            boardLayout.setBackgroundColor(getResources().getColor(R.color.back_course_picture));
             pagerAdapter.setItems(items);
             updatePageText(items.size());
         }
@@ -374,10 +375,10 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         case 51:
             switch(resultCode){
             case 200:
-                ToastUtils.showToastResId(AppResources.DrawableIds.send_ok);
+                ToastUtils.showToastResId(R.drawable.send_ok);
                 break;
             case 201:
-                ToastUtils.showToastResId(AppResources.DrawableIds.send_fail);
+                ToastUtils.showToastResId(R.drawable.send_fail);
                 break;
             }
             break;
@@ -385,8 +386,8 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     private com.umeng.socialize.bean.a_2 buildShareInfo(){
-        com.umeng.socialize.bean.a_2 info = new com.umeng.socialize.bean.a_2(getString(AppResources.StringIds.app_share_name), AppResources.DrawableIds.ic_launcher);
-        info.d = AppResources.DrawableIds.default_icon;
+        com.umeng.socialize.bean.a_2 info = new com.umeng.socialize.bean.a_2(getString(R.string.app_share_name), R.drawable.ic_launcher);
+        info.d = R.drawable.default_icon;
         info.k = new CourseShareClickListener(this);
         return info;
     }
@@ -415,7 +416,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
             long id) {
         // Each adapter item is a drawable id, which also identifies the share target.
         int itemId = (Integer) parent.getAdapter().getItem(position);
-        if(itemId == AppResources.DrawableIds.share_icon_xuetuan){
+        if(itemId == R.drawable.share_icon_xuetuan){
             TrackEvents.logClickEvent(this, "fuxi_click_share_toxuetuan");
             // share if type = xuetuan
             Intent intent = new Intent(this, TabHostContactActivity.class);
@@ -425,7 +426,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
             intent.putExtra("content_desc", shareTime);
             intent.putExtra("course_id", courseId);
             startActivityForResult(intent, 51);
-        }else if(itemId != AppResources.DrawableIds.share_icon_link){
+        }else if(itemId != R.drawable.share_icon_link){
             TrackEvents.logClickEvent(this, "fuxi_click_share_toothers");
             ShareUtils.shareToPlatform(this, shareService, ShareIconAdapter.shareTargets.get(itemId));
         }

@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.dialog.LoginChecker;
-import com.ixraren.xuetuan.R.LayoutIds;
 
 class DeletePostClickListener implements View.OnClickListener {
     DeletePostClickListener(TribeFeedAdapter tribeFeedAdapter, Comment feed) {
@@ -23,7 +24,7 @@ class DeletePostClickListener implements View.OnClickListener {
         if (LoginChecker.checkLogin(adapter.activity)) {
             adapter.activity.offsetId = comment.tieziId;
             adapter.activity.dialog = DialogHelper.showConfirmDialog(adapter.activity, "确定删除该帖子么？", adapter.activity.rightClickListener,
-                    adapter.activity.pageClickListener, LayoutIds.dialog_query_join_xuetuan);
+                    adapter.activity.pageClickListener, R.layout.dialog_query_join_xuetuan);
         }
 
     }

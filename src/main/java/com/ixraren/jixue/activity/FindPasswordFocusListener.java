@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class FindPasswordFocusListener implements View.OnFocusChangeListener {
 
@@ -16,9 +17,9 @@ class FindPasswordFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// The account icon shows the "on" image only while the field has focus.
 		if (hasFocus) {
-			activity.accountImage.setImageResource(AppResources.DrawableIds.icon_account_on);
+			activity.accountImage.setImageResource(R.drawable.icon_account_on);
 		} else {
-			activity.accountImage.setImageResource(AppResources.DrawableIds.icon_account_off);
+			activity.accountImage.setImageResource(R.drawable.icon_account_off);
 		}
 	}
 

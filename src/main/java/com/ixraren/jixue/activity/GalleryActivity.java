@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +17,6 @@ import com.ixraren.jixue.widget.viewpager.GalleryPagerAdapter;
 import com.ixraren.jixue.widget.viewpager.GalleryPagerAdapter2;
 import com.ixraren.jixue.widget.viewpager.GalleryViewPager;
 import com.ixraren.jixue.widget.viewpager.SimpleGalleryAdapter;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         Bundle bundle = getIntent().getExtras();
         // When the extra is absent this defaults to 0, so the pager opens on the first image.
         currentIndex = bundle.getInt("cur_Index");
@@ -65,10 +66,10 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
         showType = bundle.getInt("show_type", 0);
         editImage = bundle.getBoolean("edit_image", false);
         resultUrls = new ArrayList<String>();
-        pager = (GalleryViewPager) findViewById(AppResources.IdRes.pager);
-        delButton = (CommonTextView) findViewById(AppResources.IdRes.del_btn);
-        pageIndexView = (CommonTextView) findViewById(AppResources.IdRes.page_index);
-        menuImage = (ImageView) findViewById(AppResources.IdRes.menu_view);
+        pager = (GalleryViewPager) findViewById(R.id.pager);
+        delButton = (CommonTextView) findViewById(R.id.del_btn);
+        pageIndexView = (CommonTextView) findViewById(R.id.page_index);
+        menuImage = (ImageView) findViewById(R.id.menu_view);
         switch (showType) {
             case 1:
                 pagerAdapter = new SimpleGalleryAdapter(this, imageUrls, pagerItemListener);
@@ -95,7 +96,7 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
         }
         // 3. bind event
         pager.setOnPageChangeListener(this);
-        setTheme(AppResources.StyleIds.ActionSheetStyleIOS7);
+        setTheme(R.style.ActionSheetStyleIOS7);
     }
 
     @Override

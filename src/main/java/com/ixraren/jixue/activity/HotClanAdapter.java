@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,8 +10,6 @@ import android.widget.ImageView;
 import com.ixraren.jixue.model.Author;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.widget.self.CommonTextView;
-import com.ixraren.xuetuan.R.IdRes;
-import com.ixraren.xuetuan.R.LayoutIds;
 
 /**
  * Shows hotClans, one row per Author with its name, photo and three counts.
@@ -43,14 +43,14 @@ class HotClanAdapter extends BaseAdapter {
 			holder = (TabHostTribeActivity.ClanItemHolder) convertView.getTag();
 			view = convertView;
 		} else {
-			convertView = View.inflate(activity, LayoutIds.item_my_clan_hot, null);
+			convertView = View.inflate(activity, R.layout.item_my_clan_hot, null);
 			holder = activity.new ClanItemHolder();
-			holder.clanPhoto = (ImageView) convertView.findViewById(IdRes.clan_photo);
-			holder.arrow = (ImageView) convertView.findViewById(IdRes.arraw);
-			holder.clanName = (CommonTextView) convertView.findViewById(IdRes.clan_name);
-			holder.topicsNum = (CommonTextView) convertView.findViewById(IdRes.topics_num);
-			holder.newFollows = (CommonTextView) convertView.findViewById(IdRes.new_follows);
-			holder.topicMembers = (CommonTextView) convertView.findViewById(IdRes.topic_menbers);
+			holder.clanPhoto = (ImageView) convertView.findViewById(R.id.clan_photo);
+			holder.arrow = (ImageView) convertView.findViewById(R.id.arraw);
+			holder.clanName = (CommonTextView) convertView.findViewById(R.id.clan_name);
+			holder.topicsNum = (CommonTextView) convertView.findViewById(R.id.topics_num);
+			holder.newFollows = (CommonTextView) convertView.findViewById(R.id.new_follows);
+			holder.topicMembers = (CommonTextView) convertView.findViewById(R.id.topic_menbers);
 			view = convertView;
 			view.setTag(holder);
 		}

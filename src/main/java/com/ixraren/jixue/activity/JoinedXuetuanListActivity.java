@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +19,6 @@ import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.storage.CacheManager;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,9 +49,9 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(this, AppResources.LayoutIds.activity_my_xuetuan_list);
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
-        titleText = ((TextView) findViewById(AppResources.IdRes.home_left));
+        initContentView(this, R.layout.activity_my_xuetuan_list);
+        findViewById(R.id.home).setOnClickListener(this);
+        titleText = ((TextView) findViewById(R.id.home_left));
         userId = getIntent().getIntExtra("user_id", 0);
         isSelf = getIntent().getBooleanExtra("isself", false);
         if (isSelf) {
@@ -58,7 +59,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
         } else {
             titleText.setText("Ta的学团");
         }
-        listView = (ListView) findViewById(AppResources.IdRes.xuetuan_list);
+        listView = (ListView) findViewById(R.id.xuetuan_list);
         xuetuanList = new ArrayList<Xuetuan>();
         xuetuanAdapter = new TuanListAdapter(this, xuetuanList);
         listView.setAdapter(xuetuanAdapter);
@@ -122,9 +123,9 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == AppResources.IdRes.home) {
+        if (id == R.id.home) {
             closeActivity();
-        } else if (id == AppResources.IdRes.retry) {
+        } else if (id == R.id.retry) {
             // 重新加载
             loadXuetuans(true);
         }

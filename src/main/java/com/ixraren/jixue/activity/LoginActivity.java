@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +23,6 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.storage.PrefsStore;
-import com.ixraren.xuetuan.AppResources;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
@@ -69,21 +70,21 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         insideLogin = getIntent().getBooleanExtra("inside_login", false);
         userType = TupoApplication.userType;
-        initContentView(this, AppResources.LayoutIds.activity_login);
-        findViewById(AppResources.IdRes.home).setOnClickListener(this);
-        findViewById(AppResources.IdRes.home_left).setVisibility(View.GONE);
+        initContentView(this, R.layout.activity_login);
+        findViewById(R.id.home).setOnClickListener(this);
+        findViewById(R.id.home_left).setVisibility(View.GONE);
 
-        findViewById(AppResources.IdRes.bt_login).setOnClickListener(this);
-        qqLoginButton = (LinearLayout) findViewById(AppResources.IdRes.bt_login_qq);
+        findViewById(R.id.bt_login).setOnClickListener(this);
+        qqLoginButton = (LinearLayout) findViewById(R.id.bt_login_qq);
         qqLoginButton.setOnClickListener(this);
-        wechatLoginButton = (LinearLayout) findViewById(AppResources.IdRes.bt_login_wechat);
+        wechatLoginButton = (LinearLayout) findViewById(R.id.bt_login_wechat);
         wechatLoginButton.setOnClickListener(this);
 
-        accountImage = (ImageView) findViewById(AppResources.IdRes.account_image);
-        passwordImage = (ImageView) findViewById(AppResources.IdRes.password_image);
+        accountImage = (ImageView) findViewById(R.id.account_image);
+        passwordImage = (ImageView) findViewById(R.id.password_image);
 
-        userNameInput = (AutoCompleteTextView) findViewById(AppResources.IdRes.edit_user_name);
-        passwordInput = (EditText) findViewById(AppResources.IdRes.edit_user_pwd);
+        userNameInput = (AutoCompleteTextView) findViewById(R.id.edit_user_name);
+        passwordInput = (EditText) findViewById(R.id.edit_user_pwd);
         userNameInput.setOnClickListener(this);
         passwordInput.setOnClickListener(this);
         userNameInput.setOnFocusChangeListener(new LoginAccountFocusListener(this));
@@ -94,18 +95,18 @@ public class LoginActivity extends BaseActivity {
         savedUserNames = PrefsStore.getInstance().getString("user_name_str", "");
         savedUserNamesBuilder = new StringBuilder(savedUserNames);
         userNameAdapter = new ArrayAdapter<String>(this,
-                AppResources.LayoutIds.user_name_autocomplete, savedUserNames.split(","));
+                R.layout.user_name_autocomplete, savedUserNames.split(","));
         userNameInput.setAdapter(userNameAdapter);
 
-        findViewById(AppResources.IdRes.rigester).setOnClickListener(this);
-        findViewById(AppResources.IdRes.forget_password).setOnClickListener(this);
+        findViewById(R.id.rigester).setOnClickListener(this);
+        findViewById(R.id.forget_password).setOnClickListener(this);
 
         // The QQ objects exist only for userType 1. For other types the QQ and WeChat buttons are
         // hidden, so loginWithQq is not reachable with a null qqAuth.
         if (TupoApplication.userType == 1) {
-            qqAuth = QQAuth.createInstance(getResources().getString(AppResources.StringIds.APP_ID_QQ),
+            qqAuth = QQAuth.createInstance(getResources().getString(R.string.APP_ID_QQ),
                     getApplicationContext());
-            tencent = Tencent.createInstance(getResources().getString(AppResources.StringIds.APP_ID_QQ),
+            tencent = Tencent.createInstance(getResources().getString(R.string.APP_ID_QQ),
                     this);
         } else {
             qqLoginButton.setVisibility(View.GONE);
@@ -114,8 +115,8 @@ public class LoginActivity extends BaseActivity {
         umengService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
         // 参数1为当前Activity，参数2为开发者在微信开放平台注册的appId，参数3为开发者在微信开放平台注册的appSecret
         com.umeng.socialize.weixin.a.a_2 wxharder = new com.umeng.socialize.weixin.a.a_2(this,
-                getResources().getString(AppResources.StringIds.APP_ID_WECHAT),
-                getResources().getString(AppResources.StringIds.APP_SECRET_WECHAT));
+                getResources().getString(R.string.APP_ID_WECHAT),
+                getResources().getString(R.string.APP_SECRET_WECHAT));
         wxharder.i();
     }
 
@@ -127,13 +128,13 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.home) {
+        if (id == R.id.home) {
             if (!insideLogin) {
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
             }
             closeActivity();
-        } else if (id == AppResources.IdRes.rigester) {
+        } else if (id == R.id.rigester) {
             if (TupoApplication.userType == 1) {
                 Intent intent = new Intent(this, RegisterActivity.class);
                 intent.putExtra("inside_login", insideLogin);
@@ -152,15 +153,15 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (id == AppResources.IdRes.bt_login) {
+        } else if (id == R.id.bt_login) {
             doLogin();
-        } else if (id == AppResources.IdRes.bt_login_wechat) {
+        } else if (id == R.id.bt_login_wechat) {
             // 微信登陆
             loginWithWechat();
-        } else if (id == AppResources.IdRes.bt_login_qq) {
+        } else if (id == R.id.bt_login_qq) {
             // QQ登陆
             loginWithQq();
-        } else if (id == AppResources.IdRes.forget_password) {
+        } else if (id == R.id.forget_password) {
             String mobile = userNameInput.getText().toString();
             Intent intent = new Intent(LoginActivity.this, FindPasswordActivity.class);
             if (!TextUtils.isEmpty(mobile)) {
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity {
         String userName = userNameInput.getText().toString().trim();
         // An empty name stops here and no request is sent.
         if (TextUtils.isEmpty(userName)) {
-            ToastUtils.showToastResId(AppResources.StringIds.toast_name_null);
+            ToastUtils.showToastResId(R.string.toast_name_null);
         } else {
             String pwd = passwordInput.getText().toString().trim();
             // "utype" is the application user type captured in onCreate.

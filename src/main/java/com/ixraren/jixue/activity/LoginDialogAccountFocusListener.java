@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class LoginDialogAccountFocusListener implements View.OnFocusChangeListener {
 
@@ -15,7 +16,7 @@ class LoginDialogAccountFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View paramView, boolean hasFocus) {
 		// Runs on both gaining and losing focus, and always marks the id field as selected.
-		activity.idInput.setBackgroundResource(AppResources.DrawableIds.icon_dialog_edit_back_select);
-		activity.pwdInput.setBackgroundResource(AppResources.DrawableIds.icon_dialog_edit_back_nomal);
+		activity.idInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_select);
+		activity.pwdInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_nomal);
 	}
 }

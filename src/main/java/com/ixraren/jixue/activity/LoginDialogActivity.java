@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestCallback;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Dialog-style login screen. It closes itself after a successful login.
@@ -37,18 +38,18 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.LayoutIds.dialog_login);
+        setContentView(R.layout.dialog_login);
 
-        idInput = (EditText) findViewById(AppResources.IdRes.edit_user_phone);
-        pwdInput = (EditText) findViewById(AppResources.IdRes.edit_user_pwd);
+        idInput = (EditText) findViewById(R.id.edit_user_phone);
+        pwdInput = (EditText) findViewById(R.id.edit_user_pwd);
         idInput.setOnFocusChangeListener(new LoginDialogAccountFocusListener(this));
         pwdInput.setOnFocusChangeListener(new LoginDialogPasswordFocusListener(this));
         // The account field gets focus first.
         idInput.requestFocus();
-        findViewById(AppResources.IdRes.register).setOnClickListener(this);
-        findViewById(AppResources.IdRes.login).setOnClickListener(this);
-        loadingView = findViewById(AppResources.IdRes.loading);
-        loadingImage = (ImageView) findViewById(AppResources.IdRes.loading_image);
+        findViewById(R.id.register).setOnClickListener(this);
+        findViewById(R.id.login).setOnClickListener(this);
+        loadingView = findViewById(R.id.loading);
+        loadingImage = (ImageView) findViewById(R.id.loading_image);
         // Two full turns about the image centre every 1800 ms, at constant speed, repeated without
         // end.
         rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -63,13 +64,13 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.register) {
+        if (id == R.id.register) {
             Intent intent = new Intent(this, RegisterActivity.class);
             // Passes inside_login as true, as LoginActivity does with its own flag.
             intent.putExtra("inside_login", true);
             startActivity(intent);
             finish();
-        } else if (id == AppResources.IdRes.login) {
+        } else if (id == R.id.login) {
             doLogin();
         }
     }
@@ -77,15 +78,15 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     private void doLogin() {
         String id = idInput.getText().toString().trim();
         if (TextUtils.isEmpty(id)) {
-            ToastUtils.showToastResId(AppResources.StringIds.toast_id_null);
+            ToastUtils.showToastResId(R.string.toast_id_null);
         } else if (!ValidationUtil.isValidAccount(id)) {
-            ToastUtils.showToastResId(AppResources.StringIds.toast_id_illegal);
+            ToastUtils.showToastResId(R.string.toast_id_illegal);
         } else {
             String pwd = pwdInput.getText().toString().trim();
             // The trimmed password must be 6 to 12 characters inclusive, so "abc12" (5) is
             // rejected.
             if (pwd.length() < 6 || pwd.length() > 12) {
-                ToastUtils.showToastResId(AppResources.StringIds.toast_pwd_len_wrong);
+                ToastUtils.showToastResId(R.string.toast_pwd_len_wrong);
             } else {
                 new RequestTask(LOGIN_REQUEST, ApiUrls.LOGIN, 3,
                         this).executeTask("identity", id, "password", pwd);
@@ -108,7 +109,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
             // Only code 0 closes the dialog. Any other code shows the server message and keeps the
             // dialog open.
             if (response.data.code == 0) {
-                ToastUtils.showToastResId(AppResources.StringIds.toast_ok_login);
+                ToastUtils.showToastResId(R.string.toast_ok_login);
                 finish();
             } else {
                 ToastUtils.showToast(response.data.message);

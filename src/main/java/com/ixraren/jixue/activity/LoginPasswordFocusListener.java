@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class LoginPasswordFocusListener implements View.OnFocusChangeListener {
 
@@ -16,9 +17,9 @@ class LoginPasswordFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// The password icon shows the "on" image only while the password field has focus.
 		if (hasFocus) {
-			activity.passwordImage.setImageResource(AppResources.DrawableIds.icon_password_on);
+			activity.passwordImage.setImageResource(R.drawable.icon_password_on);
 		} else {
-			activity.passwordImage.setImageResource(AppResources.DrawableIds.icon_password_off);
+			activity.passwordImage.setImageResource(R.drawable.icon_password_off);
 		}
 	}
 

@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class PasswordFocusListener implements View.OnFocusChangeListener {
 	final VerifySmsCodeActivity outer;
@@ -15,9 +16,9 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View view, boolean inFocus) {
         // Switches smsCodeImage between the on and off icons to follow the field's focus.
         if (inFocus) {
-        	outer.smsCodeImage.setImageResource(AppResources.DrawableIds.icon_password_on);
+        	outer.smsCodeImage.setImageResource(R.drawable.icon_password_on);
         } else {
-        	outer.smsCodeImage.setImageResource(AppResources.DrawableIds.icon_password_off);
+        	outer.smsCodeImage.setImageResource(R.drawable.icon_password_off);
         }		
 	}
 

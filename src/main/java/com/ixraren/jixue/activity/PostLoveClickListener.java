@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.net.ApiHttpClient;
-import com.ixraren.xuetuan.R.DrawableIds;
 
 class PostLoveClickListener implements View.OnClickListener {
     PostLoveClickListener(TribeFeedAdapter tribeFeedAdapter, Comment feed, ImageView imageView, TextView textView) {
@@ -30,7 +31,7 @@ class PostLoveClickListener implements View.OnClickListener {
         ApiHttpClient request = new ApiHttpClient(0, ApiUrls.tieziUrl, 2, adapter.activity, 0);
         request.send("id", comment.tieziId, "method", comment.loved ? "unstar" : "star");
         adapter.activity.showProgress();
-        loveImage.setImageResource(comment.loved ? DrawableIds.love_no : DrawableIds.love_yes);
+        loveImage.setImageResource(comment.loved ? R.drawable.love_no : R.drawable.love_yes);
         comment.loved = !comment.loved;
         comment.loveCount += !comment.loved ? -1 : 1;
         // A count of zero or below shows an empty label.

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -7,8 +9,6 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.model.Author;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.xuetuan.R.IdRes;
-import com.ixraren.xuetuan.R.LayoutIds;
 
 class RoundImageAdapter extends BaseAdapter {
 	RoundImageAdapter(TabHostTribeActivity tabHostTribeActivity) {
@@ -48,9 +48,9 @@ class RoundImageAdapter extends BaseAdapter {
 		Author clanEntry = getClanEntry(position);
 		ImageView imageView;
 		if (convertView == null) {
-			convertView = View.inflate(activity, LayoutIds.round_imageview, null);
+			convertView = View.inflate(activity, R.layout.round_imageview, null);
 			TabHostTribeActivity.AvatarHolder holder = activity.new AvatarHolder();
-			holder.image = (ImageView) convertView.findViewById(IdRes.round_image);
+			holder.image = (ImageView) convertView.findViewById(R.id.round_image);
 			imageView = holder.image;
 			convertView.setTag(holder);
 		} else {

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -35,7 +37,6 @@ import com.ixraren.jixue.storage.CacheManager;
 import com.ixraren.jixue.storage.PrefsStore;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class TabHostTribeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.LayoutIds.activity_clan);
+		setContentLayout(this, R.layout.activity_clan);
 
 		// Created before initPager because instantiateItem reads posts and myClans.
 		hotClans = new ArrayList<Author>();
@@ -156,16 +157,16 @@ public class TabHostTribeActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		TextView topBar = (TextView) findViewById(AppResources.IdRes.home);
-		topBar.setText(AppResources.StringIds.tab_tribe);
+		TextView topBar = (TextView) findViewById(R.id.home);
+		topBar.setText(R.string.tab_tribe);
 
-		rightButton = (ImageView) findViewById(AppResources.IdRes.bt_right);
+		rightButton = (ImageView) findViewById(R.id.bt_right);
 
-		hotClanView = (TextView) findViewById(AppResources.IdRes.hot_clan);
-		statusClanView = (TextView) findViewById(AppResources.IdRes.status_clan);
-		clanIndicatorLeft = findViewById(AppResources.IdRes.clan_indicator_left);
-		clanIndicatorRight = findViewById(AppResources.IdRes.clan_indicator_right);
-		viewPager = (ViewPager) findViewById(AppResources.IdRes.pager);
+		hotClanView = (TextView) findViewById(R.id.hot_clan);
+		statusClanView = (TextView) findViewById(R.id.status_clan);
+		clanIndicatorLeft = findViewById(R.id.clan_indicator_left);
+		clanIndicatorRight = findViewById(R.id.clan_indicator_right);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 
 		statusClanView.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -174,8 +175,8 @@ public class TabHostTribeActivity extends BaseActivity {
 	}
 
 	private void initPager() {
-		hotClanView.setText(getResources().getString(AppResources.StringIds.tab_tribe));
-		rightButton.setImageResource(AppResources.DrawableIds.selector_tribe_msg);
+		hotClanView.setText(getResources().getString(R.string.tab_tribe));
+		rightButton.setImageResource(R.drawable.selector_tribe_msg);
 		pagerAdapter = new TribePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		// Logged-out users open on page 1 and get no message button.
@@ -380,11 +381,11 @@ public class TabHostTribeActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.status_clan) {
+		if (id == R.id.status_clan) {
 			viewPager.setCurrentItem(0);
-		} else if (id == AppResources.IdRes.hot_clan) {
+		} else if (id == R.id.hot_clan) {
 			viewPager.setCurrentItem(1);
-		} else if (id == AppResources.IdRes.bt_right) { // 消息
+		} else if (id == R.id.bt_right) { // 消息
 			TrackEvents.logClickEvent(this, "tribehome_click_msg");
 			Intent msgIntent = new Intent(this, TribeMsgActivity.class);
 			startActivity(msgIntent);
@@ -393,7 +394,7 @@ public class TabHostTribeActivity extends BaseActivity {
 			TupoApplication.tribeMsgCount = 0;
 			PrefsStore.getInstance().putInt("tribe_msg_num", TupoApplication.tribeMsgCount);
 			TupoApplication.localBroadcastManager.a(new Intent("tribe.msg.none"));
-		} else if (id == AppResources.IdRes.retry) {
+		} else if (id == R.id.retry) {
 			refreshClanData(true);
 		}
 	}
@@ -449,13 +450,13 @@ public class TabHostTribeActivity extends BaseActivity {
 			switch (position) {
 			case 0:
 				view = View.inflate(TabHostTribeActivity.this,
-						AppResources.LayoutIds.clan_page_left, null);
+						R.layout.clan_page_left, null);
 				LinearLayout empty = (LinearLayout) view
-						.findViewById(AppResources.IdRes.clan_empty);
+						.findViewById(R.id.clan_empty);
 				clanListView = (PullToRefreshListView) view
-						.findViewById(AppResources.IdRes.clan_list_view);
+						.findViewById(R.id.clan_list_view);
 				WidgetLogoutPage logoutPage = (WidgetLogoutPage) view
-						.findViewById(AppResources.IdRes.logout_page);
+						.findViewById(R.id.logout_page);
 
 				// Logged in: pull works from both ends. The feed is shown, and its adapter
 				// attached, only when posts exist.
@@ -484,16 +485,16 @@ public class TabHostTribeActivity extends BaseActivity {
 				break;
 			case 1:
 				view = View.inflate(TabHostTribeActivity.this,
-						AppResources.LayoutIds.clan_page_right, null);
+						R.layout.clan_page_right, null);
 				// 加装热门圈
 				horizontalListView = (HorizontalListView) view
-						.findViewById(AppResources.IdRes.horizontal_list_view);
+						.findViewById(R.id.horizontal_list_view);
 				horizontalListView.setAdapter(hotAdapter);
 				horizontalListView
 						.setOnItemClickListener(new MyTribeItemClickListener(this));
 				// 加装我的圈子
 				RelativeLayout myClanLayout = (RelativeLayout) view
-						.findViewById(AppResources.IdRes.my_clan);
+						.findViewById(R.id.my_clan);
 				// The my-clan section is hidden when the list is empty or the user is logged out.
 				if (myClans == null || myClans.size() == 0
 						|| !TupoApplication.session.isLoggedIn()) {
@@ -502,7 +503,7 @@ public class TabHostTribeActivity extends BaseActivity {
 					myClanLayout.setVisibility(View.VISIBLE);
 				}
 				myClanListView = (ListView) view
-						.findViewById(AppResources.IdRes.clan_list_view);
+						.findViewById(R.id.clan_list_view);
 				myClanListView.setAdapter(myClanAdapter);
 				myClanListView
 						.setOnItemClickListener(new HotTribeItemClickListener(this));

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 import com.ixraren.jixue.group.ChatGroup;
 import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Card for the teacher in the "contact" extra. contact.info must be a TutorGroupInfo, or the cast
@@ -25,7 +26,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.activity_teacher_card);
+		setContentView(R.layout.activity_teacher_card);
 		// The extra must be present; bindContactView dereferences it at once.
 		contact = (ChatGroup) getIntent().getSerializableExtra("contact");
 		bindContactView();
@@ -34,27 +35,27 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 	// 绑定数据
 	private void bindContactView() {
 		ImageLoader.getInstance().displayImage(contact.note,
-				(ImageView) findViewById(AppResources.IdRes.photo));
-		((TextView) findViewById(AppResources.IdRes.name)).setText(contact.name);
+				(ImageView) findViewById(R.id.photo));
+		((TextView) findViewById(R.id.name)).setText(contact.name);
 		ChatGroup.TutorGroupInfo info = (ChatGroup.TutorGroupInfo) contact.info;
-		((TextView) findViewById(AppResources.IdRes.zan))
+		((TextView) findViewById(R.id.zan))
 				.setText("" + info.goodReview);
-		((TextView) findViewById(AppResources.IdRes.school))
+		((TextView) findViewById(R.id.school))
 				.setText(info.school);
-		((TextView) findViewById(AppResources.IdRes.subjects)).setText(info
+		((TextView) findViewById(R.id.subjects)).setText(info
 				.subjects);
-		((TextView) findViewById(AppResources.IdRes.pay))
+		((TextView) findViewById(R.id.pay))
 				.setText("" + (int) (info.onlinePrice * 60.0));
 		// Ask and gift are offered only when userType is 1; otherwise they are hidden.
 		if (TupoApplication.userType == 1) {
-			findViewById(AppResources.IdRes.ask).setOnClickListener(this);
-			findViewById(AppResources.IdRes.gift).setOnClickListener(this);
+			findViewById(R.id.ask).setOnClickListener(this);
+			findViewById(R.id.gift).setOnClickListener(this);
 		} else {
-			findViewById(AppResources.IdRes.ask).setVisibility(View.GONE);
-			findViewById(AppResources.IdRes.gift).setVisibility(View.GONE);
+			findViewById(R.id.ask).setVisibility(View.GONE);
+			findViewById(R.id.gift).setVisibility(View.GONE);
 		}
-		findViewById(AppResources.IdRes.chat).setOnClickListener(this);
-		findViewById(AppResources.IdRes.layout).setOnClickListener(this);
+		findViewById(R.id.chat).setOnClickListener(this);
+		findViewById(R.id.layout).setOnClickListener(this);
 	}
 	@Override
 	protected void onResume() {
@@ -69,13 +70,13 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.chat) {
+		if (id == R.id.chat) {
 			if (LoginChecker.checkLogin(this)) {
 				Intent i = new Intent(this, ChatActivity.class);
 				i.putExtra("contact", contact);
 				startActivity(i);
 			}
-		} else if (id == AppResources.IdRes.ask) {
+		} else if (id == R.id.ask) {
 			if (LoginChecker.checkLogin(this)) {
 				Class cls;
 				try {
@@ -91,7 +92,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-		} else if (id == AppResources.IdRes.gift) {
+		} else if (id == R.id.gift) {
 			if (LoginChecker.checkLogin(this)) {
 				Class cls;
 				try {
@@ -106,7 +107,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}
-		} else if (id == AppResources.IdRes.layout) {
+		} else if (id == R.id.layout) {
 			Intent i = new Intent(this, TeacherDetailActivity.class);
 			// The group id is passed as the teacher's user_id.
 			i.putExtra("request_code", 1);

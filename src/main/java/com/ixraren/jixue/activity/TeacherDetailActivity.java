@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +34,6 @@ import com.ixraren.jixue.model.Xuetuan;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.parser.ResponseParser;
-import com.ixraren.xuetuan.AppResources;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -111,13 +112,13 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.LayoutIds.activity_teacher_detail);
-		findViewById(AppResources.IdRes.home).setOnClickListener(this);
-		titleView = (TextView) findViewById(AppResources.IdRes.home_left);
-		titleView.setText(getResources().getString(AppResources.StringIds.title_activity_teacher_homepage));
-		shareButton = (ImageView) findViewById(AppResources.IdRes.bt_right);
+		setContentLayout(this, R.layout.activity_teacher_detail);
+		findViewById(R.id.home).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.home_left);
+		titleView.setText(getResources().getString(R.string.title_activity_teacher_homepage));
+		shareButton = (ImageView) findViewById(R.id.bt_right);
 		shareButton.setVisibility(View.VISIBLE);
-		shareButton.setImageResource(AppResources.DrawableIds.title_share);
+		shareButton.setImageResource(R.drawable.title_share);
 		shareButton.setOnClickListener(this);
 		// getExtras() must be non-null, so callers always pass at least one extra. A missing
 		// user_id becomes -1.
@@ -131,7 +132,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 		shareService = ShareUtils.initSocialService(this);
 		setupViews();
 		loadByRequestCode();
-		shareTitle = getResources().getString(AppResources.StringIds.share_teacher_title);
+		shareTitle = getResources().getString(R.string.share_teacher_title);
 	}
 
 	/**
@@ -154,19 +155,19 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void setupViews() {
 		if (isSelf) {
-			findViewById(AppResources.IdRes.btlayout).setVisibility(View.GONE);
+			findViewById(R.id.btlayout).setVisibility(View.GONE);
 		} else if (TupoApplication.userType == 1) {
-			findViewById(AppResources.IdRes.chat_btn).setOnClickListener(this);
-			findViewById(AppResources.IdRes.question_btn).setOnClickListener(this);
-			findViewById(AppResources.IdRes.gift_btn).setOnClickListener(this);
+			findViewById(R.id.chat_btn).setOnClickListener(this);
+			findViewById(R.id.question_btn).setOnClickListener(this);
+			findViewById(R.id.gift_btn).setOnClickListener(this);
 		} else {
-			findViewById(AppResources.IdRes.chat_btn).setOnClickListener(this);
-			findViewById(AppResources.IdRes.question_btn).setVisibility(View.GONE);
-			findViewById(AppResources.IdRes.gift_btn).setVisibility(View.GONE);
-			findViewById(AppResources.IdRes.view_gap_1).setVisibility(View.GONE);
-			findViewById(AppResources.IdRes.view_gap_2).setVisibility(View.GONE);
+			findViewById(R.id.chat_btn).setOnClickListener(this);
+			findViewById(R.id.question_btn).setVisibility(View.GONE);
+			findViewById(R.id.gift_btn).setVisibility(View.GONE);
+			findViewById(R.id.view_gap_1).setVisibility(View.GONE);
+			findViewById(R.id.view_gap_2).setVisibility(View.GONE);
 		}
-		listView = (PullToRefreshListView) findViewById(AppResources.IdRes.list);
+		listView = (PullToRefreshListView) findViewById(R.id.list);
 		// Pulling only at the bottom makes onRefresh mean "load more reviews", never "reload".
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(this);
@@ -271,7 +272,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			new RequestTask(REQUEST_UNUSED, ApiUrls.TEACHER_COMMENTS, 2, this).executeTask("create_time", lastCreateTime,
 					"uid", teacher.teacherId + "");
 		} else {
-			ToastUtils.showToastResId(AppResources.StringIds.toast_refresh_data_ok);
+			ToastUtils.showToastResId(R.string.toast_refresh_data_ok);
 			handler.sendEmptyMessage(STATE_IDLE);
 		}
 	}
@@ -358,9 +359,9 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onClick(View view) {
 		int vId = view.getId();
-		if (vId == AppResources.IdRes.home) {
+		if (vId == R.id.home) {
 			finishActivity();
-		} else if (vId == AppResources.IdRes.bt_right) {
+		} else if (vId == R.id.bt_right) {
 			// Share is ignored while bottomBar is showing.
 			if (bottomBar.getVisibility() == View.VISIBLE)
 				return;
@@ -369,18 +370,18 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 				shareDialog = DialogUtils.getInstance().showShareDialog(TeacherDetailActivity.this,shareItemClickListener);
 				return;
 			}
-		} else if (vId == AppResources.IdRes.retry) {
+		} else if (vId == R.id.retry) {
 			// Re-runs the original load path; on the list path this reads the cache again rather
 			// than forcing a fetch.
 			loadByRequestCode();
-		} else if (vId == AppResources.IdRes.home_left_second) {
+		} else if (vId == R.id.home_left_second) {
 			fetchDetailFromServer();
-		} else if (vId == AppResources.IdRes.chat_btn) {
+		} else if (vId == R.id.chat_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_chat");
 			if (LoginChecker.check(this)) {
 				openChat();
 			}
-		} else if (vId == AppResources.IdRes.question_btn) {
+		} else if (vId == R.id.question_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_askissue");
 			if (LoginChecker.check(this)) {
 				try {
@@ -398,7 +399,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 				}
 				return;
 			}
-		} else if (vId == AppResources.IdRes.gift_btn) {
+		} else if (vId == R.id.gift_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_gift");
 			if (LoginChecker.check(this)) {
 				try {
@@ -414,7 +415,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 					}
 				}
 			}
-		} else if (vId == AppResources.IdRes.teacher_photo) {
+		} else if (vId == R.id.teacher_photo) {
 			TrackEvents.logClickEvent(this, "teacher_click_photo");
 			ArrayList<String> mImagesUrl = new ArrayList<String>();
 			mImagesUrl.add(teacher.photoUrl);
@@ -478,9 +479,9 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 		// Only 200 and 201 produce a toast; other result codes are silent.
 		case 51:
 			if (resultCode == 200) {
-				ToastUtils.showImageToast(AppResources.DrawableIds.send_ok);
+				ToastUtils.showImageToast(R.drawable.send_ok);
 			} else if (resultCode == 201) {
-				ToastUtils.showImageToast(AppResources.DrawableIds.send_fail);
+				ToastUtils.showImageToast(R.drawable.send_fail);
 			}
 			break;
 		}

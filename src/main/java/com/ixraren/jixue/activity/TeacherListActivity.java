@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +20,6 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.parser.ResponseParser;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.LayoutIds.activity_my_teacher_list);
-		findViewById(AppResources.IdRes.home).setOnClickListener(this);
-		titleView = (TextView) findViewById(AppResources.IdRes.home_left);
+		setContentLayout(this, R.layout.activity_my_teacher_list);
+		findViewById(R.id.home).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.home_left);
 
 		// A missing user_id becomes 0.
 		userId = getIntent().getIntExtra("user_id", 0);
@@ -59,7 +60,7 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 		} else {
 			titleView.setText("Ta的老师");
 		}
-		listView = (ListView) findViewById(AppResources.IdRes.teacher_list);
+		listView = (ListView) findViewById(R.id.teacher_list);
 		teachers = new ArrayList<ChatGroup>();
 		adapter = new SearchResultAdapter();
 		listView.setAdapter(adapter);
@@ -120,9 +121,9 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 	public void onClick(View view) {
 		super.onClick(view);
 		int vId = view.getId();
-		if (vId == AppResources.IdRes.home) {
+		if (vId == R.id.home) {
 			finishActivity();
-		} else if (vId == AppResources.IdRes.retry) {
+		} else if (vId == R.id.retry) {
 			loadTeachers(true);
 		}
 

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -8,7 +10,6 @@ import android.widget.AdapterView;
 import com.ixraren.jixue.adapter.ShareIconAdapter;
 import com.ixraren.jixue.dialog.ShareUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Handles taps in the teacher share grid. Each grid item is a drawable resource id, and that id
@@ -27,7 +28,7 @@ class TeacherShareClickListener implements AdapterView.OnItemClickListener {
             final int position, final long id) {
         // The adapter's items must be boxed Integer drawable ids, or this cast throws.
         final int image = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
-        if (image == AppResources.DrawableIds.share_icon_xuetuan) {
+        if (image == R.drawable.share_icon_xuetuan) {
             TrackEvents.logClickEvent(this.activity, "teacher_click_share_toxuetuan");
             final Intent intent = new Intent(this.activity, TabHostContactActivity.class);
             intent.putExtra("action", 7);
@@ -36,7 +37,7 @@ class TeacherShareClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("content_desc", this.activity.teacherSubtitle);
             intent.putExtra("user_id", this.activity.userId);
             this.activity.startActivityForResult(intent, 51);
-        } else if (image != AppResources.DrawableIds.share_icon_link) {
+        } else if (image != R.drawable.share_icon_link) {
             // Any icon other than the contact and link icons is looked up in shareTargets by its
             // drawable id. The link icon only closes the dialog.
             TrackEvents.logClickEvent(this.activity, "teacher_click_share_toothers");

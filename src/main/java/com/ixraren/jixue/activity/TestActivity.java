@@ -1,9 +1,10 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.os.Bundle;
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Shows the activity_test layout; clicks, network state changes and initData are ignored.
@@ -13,7 +14,7 @@ public class TestActivity extends AbstractBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(this, AppResources.LayoutIds.activity_test);
+		setContentLayout(this, R.layout.activity_test);
 	}
 
 	@Override

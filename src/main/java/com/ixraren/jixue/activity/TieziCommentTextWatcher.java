@@ -1,10 +1,11 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.ixraren.jixue.dialog.ToastUtils;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Shows a toast once the comment reaches 200 characters. The text is not cut, and the toast
@@ -22,7 +23,7 @@ class TieziCommentTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         final int length = this.activity.inputEdit.getText().length();
         if (length >= 200) {
-            ToastUtils.showToastResId(AppResources.StringIds.max_comment);
+            ToastUtils.showToastResId(R.string.max_comment);
         }
     }
 

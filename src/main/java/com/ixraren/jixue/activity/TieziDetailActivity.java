@@ -109,7 +109,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(this, com.ixraren.xuetuan.AppResources.LayoutIds.activity_tiezi_detail);
+        setContentLayout(this, com.ixraren.xuetuan.R.layout.activity_tiezi_detail);
 
         postId = getIntent().getStringExtra("tiezi_id");
         openCommentsOnStart = getIntent().getBooleanExtra("is_comment", false);
@@ -119,16 +119,16 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     private void initViews() {
-    	homeButton = (ImageView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.home);
-    	shareButton = (ImageView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.bt_right);
-    	picButton = (ImageView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.send_pic);
-    	sendButton = (ImageView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.send);
-    	emotionButton = (ImageView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.send_emotion);
-    	inputEdit = (EditText) findViewById(com.ixraren.xuetuan.AppResources.IdRes.input_edit);
-    	emotionPanel = (LinearLayout) findViewById(com.ixraren.xuetuan.AppResources.IdRes.extra_emotions);
-    	emotionPager = (ViewPager) findViewById(com.ixraren.xuetuan.AppResources.IdRes.emotion_pager);
-    	titleView = (CommonTextView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.home_left);
-    	listView = (PullToRefreshListView) findViewById(com.ixraren.xuetuan.AppResources.IdRes.tiezi_list_view);
+    	homeButton = (ImageView) findViewById(com.ixraren.xuetuan.R.id.home);
+    	shareButton = (ImageView) findViewById(com.ixraren.xuetuan.R.id.bt_right);
+    	picButton = (ImageView) findViewById(com.ixraren.xuetuan.R.id.send_pic);
+    	sendButton = (ImageView) findViewById(com.ixraren.xuetuan.R.id.send);
+    	emotionButton = (ImageView) findViewById(com.ixraren.xuetuan.R.id.send_emotion);
+    	inputEdit = (EditText) findViewById(com.ixraren.xuetuan.R.id.input_edit);
+    	emotionPanel = (LinearLayout) findViewById(com.ixraren.xuetuan.R.id.extra_emotions);
+    	emotionPager = (ViewPager) findViewById(com.ixraren.xuetuan.R.id.emotion_pager);
+    	titleView = (CommonTextView) findViewById(com.ixraren.xuetuan.R.id.home_left);
+    	listView = (PullToRefreshListView) findViewById(com.ixraren.xuetuan.R.id.tiezi_list_view);
 
     	homeButton.setOnClickListener(this);
     	shareButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
 
     private void initData() {
     	titleView.setText("帖子详情");
-    	shareButton.setImageResource(com.ixraren.xuetuan.AppResources.DrawableIds.title_share);
+    	shareButton.setImageResource(com.ixraren.xuetuan.R.drawable.title_share);
     	shareButton.setVisibility(View.VISIBLE);
 
     	commentAdapter = new PostAdapter(this, commentClickListener, postId);
@@ -350,15 +350,15 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == com.ixraren.xuetuan.AppResources.IdRes.home) {
+        if (id == com.ixraren.xuetuan.R.id.home) {
             goBack();
-        }else if (id == com.ixraren.xuetuan.AppResources.IdRes.bt_right && commentAdapter.getCount() != 0) {
+        }else if (id == com.ixraren.xuetuan.R.id.bt_right && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
             	TrackEvents.logClickEvent(this, "tiezi_click_share");
                 dialog = DialogUtils.getInstance().showShareDialog(this,
                         this);
             }
-        } else if (id == com.ixraren.xuetuan.AppResources.IdRes.send_emotion && commentAdapter.getCount() != 0) {
+        } else if (id == com.ixraren.xuetuan.R.id.send_emotion && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
             	TrackEvents.logClickEvent(this, "tiezi_click_choose_emotion");
                 // Opening the panel hides the keyboard so the two do not overlap. Closing it
@@ -370,7 +370,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
                     emotionPanel.setVisibility(View.GONE);
                 }
             }
-        } else if (id == com.ixraren.xuetuan.AppResources.IdRes.send && commentAdapter.getCount() != 0) {
+        } else if (id == com.ixraren.xuetuan.R.id.send && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
             	TrackEvents.logClickEvent(this, "tiezi_click_send_comment");
                 String content = inputEdit.getText().toString();
@@ -385,17 +385,17 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
                             content, "images", uploadedImageUrl);
                 }
             }
-        } else if (id == com.ixraren.xuetuan.AppResources.IdRes.send_pic && commentAdapter.getCount() != 0) {
+        } else if (id == com.ixraren.xuetuan.R.id.send_pic && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
             	TrackEvents.logClickEvent(this, "tiezi_click_choose_pic");
                 dialog = DialogUtils.getInstance().showPhotoSourceDialog(this, cameraListener, albumListener);
             }
-        } else if (id == com.ixraren.xuetuan.AppResources.IdRes.input_edit && commentAdapter.getCount() != 0) {
+        } else if (id == com.ixraren.xuetuan.R.id.input_edit && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
                 inputEdit.requestFocus();
                 emotionPanel.setVisibility(View.GONE);
             }
-        } else if (id == com.ixraren.xuetuan.AppResources.IdRes.retry) {
+        } else if (id == com.ixraren.xuetuan.R.id.retry) {
             loadDetail(true);
         }
     }
@@ -505,10 +505,10 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         case 51:
             switch (resultCode) {
             case RESULT_SEND_SUCCESS:
-                ToastUtils.showImageToast(com.ixraren.xuetuan.AppResources.DrawableIds.send_ok);
+                ToastUtils.showImageToast(com.ixraren.xuetuan.R.drawable.send_ok);
                 break;
             case 201:
-                ToastUtils.showImageToast(com.ixraren.xuetuan.AppResources.DrawableIds.send_fail);
+                ToastUtils.showImageToast(com.ixraren.xuetuan.R.drawable.send_fail);
                 break;
             }
             break;
@@ -543,7 +543,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         } else {
             String preceding = text.substring(0, lastIndex);
             int L = preceding.length();
-            if (preceding.endsWith(getResources().getString(com.ixraren.xuetuan.AppResources.StringIds.blank))) {
+            if (preceding.endsWith(getResources().getString(com.ixraren.xuetuan.R.string.blank))) {
                 int replyMarkIndex = preceding.lastIndexOf("回");
                 if (replyMarkIndex != -1) {
                     // found reply mark, delete it now
@@ -593,9 +593,9 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     private com.umeng.socialize.bean.a_2 buildShareContent() {
-        com.umeng.socialize.bean.a_2 shareBean = new com.umeng.socialize.bean.a_2(getString(com.ixraren.xuetuan.AppResources.StringIds.app_share_name),
-                com.ixraren.xuetuan.AppResources.DrawableIds.ic_launcher);
-        shareBean.d = com.ixraren.xuetuan.AppResources.DrawableIds.default_icon;
+        com.umeng.socialize.bean.a_2 shareBean = new com.umeng.socialize.bean.a_2(getString(com.ixraren.xuetuan.R.string.app_share_name),
+                com.ixraren.xuetuan.R.drawable.ic_launcher);
+        shareBean.d = com.ixraren.xuetuan.R.drawable.default_icon;
         shareBean.k = new TieziShareClickListener(this);
         return shareBean;
     }
@@ -605,7 +605,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         // The share dialog's items are drawable resource ids. The xuetuan icon opens the contact
         // picker, and every other icon except the link icon maps to a share target.
         int resId = (Integer) parent.getAdapter().getItem(position);
-        if (resId == com.ixraren.xuetuan.AppResources.DrawableIds.share_icon_xuetuan) {
+        if (resId == com.ixraren.xuetuan.R.drawable.share_icon_xuetuan) {
             Intent intent = new Intent(this, TabHostContactActivity.class);
 
             intent.putExtra("action", 2);
@@ -619,7 +619,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             intent.putExtra("post_id", sharePostId);
             intent.putExtra("tiezi_title", shareTitle);
             startActivityForResult(intent, 51);
-        } else if (resId != com.ixraren.xuetuan.AppResources.DrawableIds.share_icon_link) {
+        } else if (resId != com.ixraren.xuetuan.R.drawable.share_icon_link) {
         	TrackEvents.logClickEvent(this, "tiezi_click_share_toothers");
             ShareUtils.shareTo(this, shareService, ShareIconAdapter.shareTargets.get(resId));
         }

@@ -1,10 +1,11 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ListView;
 
 import com.ixraren.jixue.dialog.LoginChecker;
-import com.ixraren.xuetuan.AppResources;
 
 class TieziReplyClickListener implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ class TieziReplyClickListener implements View.OnClickListener {
             // For floor 3 this prefills "回复3楼:" plus the blank string, puts the cursor at the end,
             // and scrolls the list to row 4.
             final String blank = "回复" + info[1] + "楼:"
-                    + this.activity.getResources().getString(AppResources.StringIds.blank);
+                    + this.activity.getResources().getString(R.string.blank);
             this.activity.inputEdit.setText(blank);
             this.activity.inputEdit.setSelection(this.activity.inputEdit.getText().length());
 

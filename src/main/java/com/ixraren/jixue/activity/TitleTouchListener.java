@@ -1,9 +1,10 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class TitleTouchListener implements View.OnTouchListener {
     final BaseActivity activity;
@@ -15,7 +16,7 @@ class TitleTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The title height sets the corner square's size on both axes.
-        float titleHeight = activity.getResources().getDimension(AppResources.DimenIds.activity_title_height);
+        float titleHeight = activity.getResources().getDimension(R.dimen.activity_title_height);
         // Touches in the top-left corner square are never consumed
         if (event.getX() < titleHeight && event.getY() < titleHeight) {
             return false;

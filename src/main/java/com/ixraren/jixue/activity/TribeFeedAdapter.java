@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,9 +13,6 @@ import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.dialog.TouchAreaExpander;
 import com.ixraren.jixue.widget.self.CommonTextView;
-import com.ixraren.xuetuan.R.DrawableIds;
-import com.ixraren.xuetuan.R.IdRes;
-import com.ixraren.xuetuan.R.LayoutIds;
 
 /**
  * Lists the posts held in activity.posts. getCount and getEntry read that list directly, so it
@@ -47,22 +46,22 @@ class TribeFeedAdapter extends BaseAdapter {
 		// A new row caches its child views in a holder on the tag, so recycled rows skip
 		// findViewById.
 		if (convertView == null) {
-			convertView = View.inflate(activity, LayoutIds.item_clan_dongtai, null);
+			convertView = View.inflate(activity, R.layout.item_clan_dongtai, null);
 			holder = activity.new ClanDetailHolder();
-			holder.userPhoto = (ImageView) convertView.findViewById(IdRes.user_photo);
-			holder.topicPic = (ImageView) convertView.findViewById(IdRes.topic_pic);
-			holder.loveIcon = (ImageView) convertView.findViewById(IdRes.iv_love);
-			holder.deleteIcon = (ImageView) convertView.findViewById(IdRes.iv_delete);
-			holder.userName = (CommonTextView) convertView.findViewById(IdRes.user_name);
-			holder.lastTime = (CommonTextView) convertView.findViewById(IdRes.last_time);
-			holder.picNums = (CommonTextView) convertView.findViewById(IdRes.pic_nums);
-			holder.clanTitle = (CommonTextView) convertView.findViewById(IdRes.clan_title);
-			holder.clanIntro = (CommonTextView) convertView.findViewById(IdRes.clan_intro);
-			holder.commentNum = (CommonTextView) convertView.findViewById(IdRes.comment_num);
-			holder.loveNum = (CommonTextView) convertView.findViewById(IdRes.love_num);
-			holder.introLayout = (RelativeLayout) convertView.findViewById(IdRes.intros);
-			holder.picLayout = (RelativeLayout) convertView.findViewById(IdRes.pic);
-			holder.loveLayout = (LinearLayout) convertView.findViewById(IdRes.love);
+			holder.userPhoto = (ImageView) convertView.findViewById(R.id.user_photo);
+			holder.topicPic = (ImageView) convertView.findViewById(R.id.topic_pic);
+			holder.loveIcon = (ImageView) convertView.findViewById(R.id.iv_love);
+			holder.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_delete);
+			holder.userName = (CommonTextView) convertView.findViewById(R.id.user_name);
+			holder.lastTime = (CommonTextView) convertView.findViewById(R.id.last_time);
+			holder.picNums = (CommonTextView) convertView.findViewById(R.id.pic_nums);
+			holder.clanTitle = (CommonTextView) convertView.findViewById(R.id.clan_title);
+			holder.clanIntro = (CommonTextView) convertView.findViewById(R.id.clan_intro);
+			holder.commentNum = (CommonTextView) convertView.findViewById(R.id.comment_num);
+			holder.loveNum = (CommonTextView) convertView.findViewById(R.id.love_num);
+			holder.introLayout = (RelativeLayout) convertView.findViewById(R.id.intros);
+			holder.picLayout = (RelativeLayout) convertView.findViewById(R.id.pic);
+			holder.loveLayout = (LinearLayout) convertView.findViewById(R.id.love);
 			view = convertView;
 			view.setTag(holder);
 		} else {
@@ -98,7 +97,7 @@ class TribeFeedAdapter extends BaseAdapter {
 		// A count of zero shows an empty label rather than 0.
 		holder.commentNum.setText(feed.commentCount == 0 ? "" : feed.commentCount + "");
 		holder.loveNum.setText(feed.loveCount == 0 ? "" : feed.loveCount + "");
-		holder.loveIcon.setImageResource(feed.loved ? DrawableIds.love_yes : DrawableIds.love_no);
+		holder.loveIcon.setImageResource(feed.loved ? R.drawable.love_yes : R.drawable.love_no);
 
 		// Listeners are created on each bind so they refer to this row's post, not one from a
 		// recycled view.

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,7 +9,6 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ArchivePost;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.widget.self.CommonTextView;
-import com.ixraren.xuetuan.AppResources;
 
 class TribeMsgLoveClickListener implements View.OnClickListener {
 
@@ -33,8 +34,8 @@ class TribeMsgLoveClickListener implements View.OnClickListener {
         // becomes loved with 5. If the request fails, the row still shows the flip.
         this.item.loved = !this.item.loved;
         this.item.loveCount += this.item.loved ? 1 : -1;
-        this.icon.setImageResource(this.item.loved ? AppResources.DrawableIds.love_yes
-                : AppResources.DrawableIds.love_no);
+        this.icon.setImageResource(this.item.loved ? R.drawable.love_yes
+                : R.drawable.love_no);
         // Zero shows blank, matching the adapter.
         this.countView.setText((this.item.loveCount > 0) ? this.item.loveCount + "" : "");
     }

@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.support.v4.view.ViewPager;
 
-import com.ixraren.xuetuan.AppResources;
 
 class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -20,15 +21,15 @@ class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
         switch (arg0) {
             case 0:
                 this.activity.replyIndicator.setBackgroundColor(this.activity.getResources()
-                        .getColor(AppResources.ColorIds.activity_blue));
+                        .getColor(R.color.activity_blue));
                 this.activity.tieziIndicator.setBackgroundColor(this.activity.getResources()
-                        .getColor(AppResources.ColorIds.activity_gray));
+                        .getColor(R.color.activity_gray));
                 break;
             case 1:
                 this.activity.replyIndicator.setBackgroundColor(this.activity.getResources()
-                        .getColor(AppResources.ColorIds.activity_gray));
+                        .getColor(R.color.activity_gray));
                 this.activity.tieziIndicator.setBackgroundColor(this.activity.getResources()
-                        .getColor(AppResources.ColorIds.activity_blue));
+                        .getColor(R.color.activity_blue));
                 break;
         }
     }

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import com.ixraren.jixue.dialog.EmotionText;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.model.Message2;
 import com.ixraren.jixue.widget.self.CommonTextView;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Reads activity.replyItems on every call, so a list replaced by the handler shows at the next
@@ -50,20 +51,20 @@ class TribeMsgReplyAdapter extends BaseAdapter {
         // Rows are inflated once, and the looked-up views are cached in the tag. Recycled rows
         // reuse the holder.
         if (convertView == null) {
-            convertView = View.inflate(this.activity, AppResources.LayoutIds.item_tribe_msg_reply,
+            convertView = View.inflate(this.activity, R.layout.item_tribe_msg_reply,
                     null);
             holder = this.activity.new ReplyViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(AppResources.IdRes.user_photo);
-            holder.title = (CommonTextView) convertView.findViewById(AppResources.IdRes.user_name);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.user_photo);
+            holder.title = (CommonTextView) convertView.findViewById(R.id.user_name);
             holder.content = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.reply_content);
-            holder.flag = (ImageView) convertView.findViewById(AppResources.IdRes.iv_love);
-            holder.time = (CommonTextView) convertView.findViewById(AppResources.IdRes.reply_time);
-            holder.root = (RelativeLayout) convertView.findViewById(AppResources.IdRes.pic);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes.topic_pic);
-            holder.author = (CommonTextView) convertView.findViewById(AppResources.IdRes.pic_nums);
+                    .findViewById(R.id.reply_content);
+            holder.flag = (ImageView) convertView.findViewById(R.id.iv_love);
+            holder.time = (CommonTextView) convertView.findViewById(R.id.reply_time);
+            holder.root = (RelativeLayout) convertView.findViewById(R.id.pic);
+            holder.icon = (ImageView) convertView.findViewById(R.id.topic_pic);
+            holder.author = (CommonTextView) convertView.findViewById(R.id.pic_nums);
             holder.count = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.tiezi_title);
+                    .findViewById(R.id.tiezi_title);
             convertView.setTag(holder);
         } else {
             holder = (TribeMsgActivity.ReplyViewHolder) convertView.getTag();

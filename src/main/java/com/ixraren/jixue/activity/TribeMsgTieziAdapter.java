@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.model.ArchivePost;
 import com.ixraren.jixue.widget.self.CommonTextView;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Reads activity.tieziItems on every call, and the position doubles as the item id.
@@ -45,30 +46,30 @@ class TribeMsgTieziAdapter extends BaseAdapter {
         ArchivePost post = getTieziItem(position);
         if (convertView == null) {
             convertView = View
-                    .inflate(this.activity, AppResources.LayoutIds.item_tribe_msg_tiezi, null);
+                    .inflate(this.activity, R.layout.item_tribe_msg_tiezi, null);
             // Holder names do not follow the view ids: title holds the day, time the comment
             // count, content the love count, viewCount the post title, and avatarImage the delete
             // view.
             holder = this.activity.new TieziViewHolder();
-            holder.title = (CommonTextView) convertView.findViewById(AppResources.IdRes.day_tiezi);
+            holder.title = (CommonTextView) convertView.findViewById(R.id.day_tiezi);
             holder.subtitle = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.month_tiezi);
-            holder.author = (CommonTextView) convertView.findViewById(AppResources.IdRes.time_tiezi);
-            holder.time = (CommonTextView) convertView.findViewById(AppResources.IdRes.comment_num);
+                    .findViewById(R.id.month_tiezi);
+            holder.author = (CommonTextView) convertView.findViewById(R.id.time_tiezi);
+            holder.time = (CommonTextView) convertView.findViewById(R.id.comment_num);
             holder.content = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.love_num);
+                    .findViewById(R.id.love_num);
             holder.replyCount = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.pic_nums);
+                    .findViewById(R.id.pic_nums);
             holder.viewCount = (CommonTextView) convertView
-                    .findViewById(AppResources.IdRes.tiezi_title);
-            holder.tag = (CommonTextView) convertView.findViewById(AppResources.IdRes.tiezi_intro);
-            holder.status = (CommonTextView) convertView.findViewById(AppResources.IdRes.tribe_name);
-            holder.avatarImage = (ImageView) convertView.findViewById(AppResources.IdRes.delete);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes.topic_pic);
-            holder.badge = (ImageView) convertView.findViewById(AppResources.IdRes.iv_love);
-            holder.root = (RelativeLayout) convertView.findViewById(AppResources.IdRes.pic);
+                    .findViewById(R.id.tiezi_title);
+            holder.tag = (CommonTextView) convertView.findViewById(R.id.tiezi_intro);
+            holder.status = (CommonTextView) convertView.findViewById(R.id.tribe_name);
+            holder.avatarImage = (ImageView) convertView.findViewById(R.id.delete);
+            holder.icon = (ImageView) convertView.findViewById(R.id.topic_pic);
+            holder.badge = (ImageView) convertView.findViewById(R.id.iv_love);
+            holder.root = (RelativeLayout) convertView.findViewById(R.id.pic);
             holder.container = (LinearLayout) convertView
-                    .findViewById(AppResources.IdRes.tiezi_in_tribe);
+                    .findViewById(R.id.tiezi_in_tribe);
             convertView.setTag(holder);
         } else {
             holder = (TribeMsgActivity.TieziViewHolder) convertView.getTag();
@@ -92,8 +93,8 @@ class TribeMsgTieziAdapter extends BaseAdapter {
         holder.time.setText((post.commentCount > 0) ? post.commentCount + "" : "");
         holder.time.setOnClickListener(new TribeMsgCommentClickListener(this, post));
         holder.content.setText((post.loveCount > 0) ? post.loveCount + "" : "");
-        holder.badge.setImageResource(post.loved ? AppResources.DrawableIds.love_yes
-                : AppResources.DrawableIds.love_no);
+        holder.badge.setImageResource(post.loved ? R.drawable.love_yes
+                : R.drawable.love_no);
         // The love listener gets the badge and count views, so it can update them in place without
         // a list redraw.
         holder.badge.setOnClickListener(new TribeMsgLoveClickListener(this, post, holder.badge,

@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.support.v4.view.ViewPager;
 
-import com.ixraren.xuetuan.R.ColorIds;
 
 class TribePageChangeListener implements ViewPager.OnPageChangeListener {
     TribePageChangeListener(TabHostTribeActivity tabHostTribeActivity) {
@@ -14,12 +15,12 @@ class TribePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int state) {
         switch (state) {
             case 0:
-                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_blue));
-                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_gray));
+                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
+                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
                 break;
             case 1:
-                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_gray));
-                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(ColorIds.activity_blue));
+                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
+                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
                 break;
         }
 

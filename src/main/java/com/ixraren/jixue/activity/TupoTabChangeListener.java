@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.ixraren.jixue.dialog.TrackEvents;
-import com.ixraren.xuetuan.AppResources;
 
 class TupoTabChangeListener implements TabHost.OnTabChangeListener {
 	final TupoActivity outer;
@@ -23,9 +24,9 @@ class TupoTabChangeListener implements TabHost.OnTabChangeListener {
 			int current=outer.tabHost.getCurrentTab();
 			
 			if (current==i) {
-				((ImageView)tabView.findViewById(AppResources.IdRes.image)).setImageResource(outer.tabSelectedIconIds[i]);
+				((ImageView)tabView.findViewById(R.id.image)).setImageResource(outer.tabSelectedIconIds[i]);
 			} else {
-				((ImageView)tabView.findViewById(AppResources.IdRes.image)).setImageResource(outer.tabIconIds[i]);
+				((ImageView)tabView.findViewById(R.id.image)).setImageResource(outer.tabIconIds[i]);
 			}
 			
 			// Tab indices 0 to 4 map to fixed event names; any other index logs nothing.

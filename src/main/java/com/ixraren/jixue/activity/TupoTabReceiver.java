@@ -1,12 +1,13 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.ixraren.jixue.dialog.UpdateDialog;
-import com.ixraren.xuetuan.AppResources;
 
 class TupoTabReceiver extends BroadcastReceiver {
 	final TupoActivity outer;
@@ -31,10 +32,10 @@ class TupoTabReceiver extends BroadcastReceiver {
 			// The dot is shown as VISIBLE or hidden as INVISIBLE, so the tab keeps its layout size
 			// either way.
 			View tabItem=outer.tabWidget.getChildAt(outer.tribeTabIndex);
-			tabItem.findViewById(AppResources.IdRes.unread_tip).setVisibility(View.VISIBLE);
+			tabItem.findViewById(R.id.unread_tip).setVisibility(View.VISIBLE);
 		} else if (action.equals("tribe.msg.none")) {
 			View tabItem=outer.tabWidget.getChildAt(outer.tribeTabIndex);
-			tabItem.findViewById(AppResources.IdRes.unread_tip).setVisibility(View.INVISIBLE);
+			tabItem.findViewById(R.id.unread_tip).setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -34,10 +36,6 @@ import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -153,76 +151,76 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setLayout(this, LayoutIds.activity_xuetuan_detail);
+      setLayout(this, R.layout.activity_xuetuan_detail);
       
-      findViewById(IdRes.home).setOnClickListener(this);
+      findViewById(R.id.home).setOnClickListener(this);
 
       Intent intent = getIntent();
       channelId = intent.getStringExtra("channel_id");
       channelName = intent.getStringExtra("channel_name");
-      titleText = (TextView) findViewById(IdRes.home_left);
+      titleText = (TextView) findViewById(R.id.home_left);
       titleText.setText(channelName);
       titleText.requestFocus();
 
-      joinButton = findViewById(IdRes.action_join);
-      chatButton = findViewById(IdRes.action_chat);
-      fullButton = findViewById(IdRes.action_full);
+      joinButton = findViewById(R.id.action_join);
+      chatButton = findViewById(R.id.action_chat);
+      fullButton = findViewById(R.id.action_full);
       joinButton.setOnClickListener(this);
       chatButton.setOnClickListener(this);
       fullButton.setOnClickListener(this);
 
-      findViewById(IdRes.action_chat).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_info_action).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_notice_action).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_timetable_action).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_tuanzhang_action).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_tuanyuan_action).setOnClickListener(this);
-      findViewById(IdRes.xuetuan_tribe_action).setOnClickListener(this);
+      findViewById(R.id.action_chat).setOnClickListener(this);
+      findViewById(R.id.xuetuan_info_action).setOnClickListener(this);
+      findViewById(R.id.xuetuan_notice_action).setOnClickListener(this);
+      findViewById(R.id.xuetuan_timetable_action).setOnClickListener(this);
+      findViewById(R.id.xuetuan_tuanzhang_action).setOnClickListener(this);
+      findViewById(R.id.xuetuan_tuanyuan_action).setOnClickListener(this);
+      findViewById(R.id.xuetuan_tribe_action).setOnClickListener(this);
       /* 学团信息 */
-      photoView = (ImageView) findViewById(IdRes.photo);
-      infoArrow = (ImageView) findViewById(IdRes.info_arrow);
-      nameText = (TextView) findViewById(IdRes.xuetuan_name);
-      idText = (TextView) findViewById(IdRes.xuetuan_id);
-      membersText = (TextView) findViewById(IdRes.members);
-      briefText = (TextView) findViewById(IdRes.xuetuan_brif);
-      noticeText = (TextView) findViewById(IdRes.xuetuan_notice);
+      photoView = (ImageView) findViewById(R.id.photo);
+      infoArrow = (ImageView) findViewById(R.id.info_arrow);
+      nameText = (TextView) findViewById(R.id.xuetuan_name);
+      idText = (TextView) findViewById(R.id.xuetuan_id);
+      membersText = (TextView) findViewById(R.id.members);
+      briefText = (TextView) findViewById(R.id.xuetuan_brif);
+      noticeText = (TextView) findViewById(R.id.xuetuan_notice);
       
-      joinCostText = (TextView) findViewById(IdRes.join_cost);
-      joinText = (TextView) findViewById(IdRes.join);
+      joinCostText = (TextView) findViewById(R.id.join_cost);
+      joinText = (TextView) findViewById(R.id.join);
 
       /* 课程表信息 */
-      timetableAction=(RelativeLayout)findViewById(IdRes.xuetuan_timetable_action);
-      statusLayout = (LinearLayout) findViewById(IdRes.status_layout);
-      statusIcon = (ImageView) findViewById(IdRes.status_icon);
-      timetableText = (TextView)findViewById(IdRes.xuetuan_timetable);
-      courseCountText = (TextView) findViewById(IdRes.course_count);
-      courseStatusText = (TextView) findViewById(IdRes.course_status);
-      courseTimeText = (TextView) findViewById(IdRes.course_time);
+      timetableAction=(RelativeLayout)findViewById(R.id.xuetuan_timetable_action);
+      statusLayout = (LinearLayout) findViewById(R.id.status_layout);
+      statusIcon = (ImageView) findViewById(R.id.status_icon);
+      timetableText = (TextView)findViewById(R.id.xuetuan_timetable);
+      courseCountText = (TextView) findViewById(R.id.course_count);
+      courseStatusText = (TextView) findViewById(R.id.course_status);
+      courseTimeText = (TextView) findViewById(R.id.course_time);
       
       /* 团长信息 */
-      tuanzhangPhoto = (ImageView) findViewById(IdRes.tuanzhang_photo);
-      tuanzhangNameText = (TextView) findViewById(IdRes.tuanzhang_name);
-      tuanzhangBriefText = (TextView) findViewById(IdRes.tuanzhang_brif);
-      tuanzhangCountText = (TextView) findViewById(IdRes.tuanzhang_count);
+      tuanzhangPhoto = (ImageView) findViewById(R.id.tuanzhang_photo);
+      tuanzhangNameText = (TextView) findViewById(R.id.tuanzhang_name);
+      tuanzhangBriefText = (TextView) findViewById(R.id.tuanzhang_brif);
+      tuanzhangCountText = (TextView) findViewById(R.id.tuanzhang_count);
       
       /* 团员信息 */
-      memberGrid = (GridView) findViewById(IdRes.tuanyuan_grid);
-      tuanyuanCountText = (TextView) findViewById(IdRes.tuanyuan_count);
+      memberGrid = (GridView) findViewById(R.id.tuanyuan_grid);
+      tuanyuanCountText = (TextView) findViewById(R.id.tuanyuan_count);
 
       memberList = new ArrayList<PhotoItem>();
       memberAdapter = new PhotoGridAdapter(memberList);
       memberGrid.setAdapter(memberAdapter);
       memberGrid.setOnItemClickListener(this);
       
-    tribeAction=(RelativeLayout)findViewById(IdRes.xuetuan_tribe_action);
+    tribeAction=(RelativeLayout)findViewById(R.id.xuetuan_tribe_action);
     tribeAction.setOnClickListener(this);
-    clanPhoto=(ImageView)findViewById(IdRes.clan_photo);
-    clanNameText = (TextView)findViewById(IdRes.clan_name);
-    topicsNumText = (TextView)findViewById(IdRes.topics_num);
-    newFollowsText = (TextView)findViewById(IdRes.new_follows);
-    topicMembersText = (TextView)findViewById(IdRes.topic_menbers);
-    topTagText= (TextView)findViewById(IdRes.top_tag);
-    topTitleText= (TextView)findViewById(IdRes.top_title);
+    clanPhoto=(ImageView)findViewById(R.id.clan_photo);
+    clanNameText = (TextView)findViewById(R.id.clan_name);
+    topicsNumText = (TextView)findViewById(R.id.topics_num);
+    newFollowsText = (TextView)findViewById(R.id.new_follows);
+    topicMembersText = (TextView)findViewById(R.id.topic_menbers);
+    topTagText= (TextView)findViewById(R.id.top_tag);
+    topTitleText= (TextView)findViewById(R.id.top_title);
 
     
       // 注册接收器
@@ -233,8 +231,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       TupoApplication.localBroadcastManager.registerReceiver(changeReceiver, broadcastFilter);
       
       // 标题栏按钮
-      shareButton = (ImageView) findViewById(IdRes.bt_right_right);
-      menuButton = (ImageView) findViewById(IdRes.bt_right);
+      shareButton = (ImageView) findViewById(R.id.bt_right_right);
+      menuButton = (ImageView) findViewById(R.id.bt_right);
       // Must run after both title buttons are looked up, since it dereferences them.
       this.updateTitleButtons();
       menuButton.setOnClickListener(this);
@@ -250,10 +248,10 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
   public void updateTitleButtons() {
     super.updateTitleButtons();
     if (TupoApplication.session.isLoggedIn()) {
-      menuButton.setImageResource(DrawableIds.title_icon_menu);
+      menuButton.setImageResource(R.drawable.title_icon_menu);
       menuButton.setVisibility(View.VISIBLE);
       shareButton.setVisibility(View.VISIBLE);
-      shareButton.setImageResource(DrawableIds.title_share);
+      shareButton.setImageResource(R.drawable.title_share);
     }else{
       menuButton.setVisibility(View.GONE);
       shareButton.setVisibility(View.GONE);
@@ -263,21 +261,21 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    @Override
    public void onClick(View v) {
       int id = v.getId();
-      if (id == IdRes.home) {// 返回
+      if (id == R.id.home) {// 返回
          goBack();
          
-      } else if (id == IdRes.retry) {// 重试
+      } else if (id == R.id.retry) {// 重试
          loadDetail(true);
          
-      } else if (id == IdRes.action_join) {// 申请加入
+      } else if (id == R.id.action_join) {// 申请加入
          joinXuetuan();
          
-      } else if (id == IdRes.name_right) {// 申请退出
+      } else if (id == R.id.name_right) {// 申请退出
          quitXuetuan();
          
-      } else if (id == IdRes.action_full) {
+      } else if (id == R.id.action_full) {
 
-      } else if (id == IdRes.xuetuan_info_action) {
+      } else if (id == R.id.xuetuan_info_action) {
          // 只有学团长可以修改学团信息
          if (LoginChecker.checkLogin(this)) {
             // channelInfo is only assigned in bindDetail.
@@ -290,7 +288,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                startActivityForResult(intent, REQUEST_INFO);
             }
          }
-      } else if (id == IdRes.xuetuan_notice_action) {
+      } else if (id == R.id.xuetuan_notice_action) {
          TrackEvents.logClickEvent(this,"xuetuan_click_notice");
          Intent intent = new Intent(this, XuetuanNoticeListActivity.class);
          intent.putExtra("current_user_role", currentUserRole);
@@ -298,30 +296,30 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
          intent.putExtra("channel_name", channelName);
          startActivity(intent);
          
-      } else if (id == IdRes.xuetuan_timetable_action) {// 课程表
+      } else if (id == R.id.xuetuan_timetable_action) {// 课程表
          TrackEvents.logClickEvent(this, "xuetuan_click_timeable");
          Intent intent = new Intent(this, XuetuanTimetableActivity.class);
          intent.putExtra("current_user_role", currentUserRole);
          intent.putExtra("contact", contact);
          startActivity(intent);
          
-      } else if (id == IdRes.xuetuan_tuanzhang_action) {
+      } else if (id == R.id.xuetuan_tuanzhang_action) {
          TrackEvents.logClickEvent(this, "xuetuan_click_tuanzhang");
          openMemberDetail(leaderUserType, channelInfo.leaderUserId, channelInfo.leaderName);
          
-      } else if (id == IdRes.xuetuan_tuanyuan_action) {// 学团成员
+      } else if (id == R.id.xuetuan_tuanyuan_action) {// 学团成员
          TrackEvents.logClickEvent(this,"xuetuan_click_tuanyuan");
          Intent intent = new Intent(this, XuetuanMemberListActivity.class);
          intent.putExtra("channel_id", channelId);
          intent.putExtra("channel_name", channelName);
          startActivity(intent);
 
-      } else if (id == IdRes.xuetuan_tribe_action) {
+      } else if (id == R.id.xuetuan_tribe_action) {
          Intent intent = new Intent(this, TribeDetailsActivity.class);
          intent.putExtra("tribe_id", String.valueOf(tribeId));
          startActivity(intent);
          
-      } else if (id == IdRes.action_chat) {// 聊天
+      } else if (id == R.id.action_chat) {// 聊天
          // When opened with source 2, going back replaces opening another chat screen.
          if(source == 2){
             goBack();
@@ -329,13 +327,13 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
             openChatActivity(4,false);
          }
          
-      } else if (id == IdRes.bt_right) {// 标题栏菜单
+      } else if (id == R.id.bt_right) {// 标题栏菜单
          if(currentUserRole != 0){//只有群成员才有菜单
-            menuPopup = DialogHelper.showIdClickMenu(this, v, LayoutIds.dialog_xuetuan_detail_title_menu, IdRes.menu_quit_xuetuan,
+            menuPopup = DialogHelper.showIdClickMenu(this, v, R.layout.dialog_xuetuan_detail_title_menu, R.id.menu_quit_xuetuan,
                 menuListener);  
          }
          
-      } else if (id == IdRes.bt_right_right) {// 标题栏分享
+      } else if (id == R.id.bt_right_right) {// 标题栏分享
          if (LoginChecker.checkLogin(this)) {
             showShareDialog();
          }
@@ -488,10 +486,10 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
           case 51:
             switch (resultCode) {
               case 200:
-                ToastUtils.showMessageRes(DrawableIds.send_ok);
+                ToastUtils.showMessageRes(R.drawable.send_ok);
                 break;
               case 201:
-                ToastUtils.showMessageRes(DrawableIds.send_fail);
+                ToastUtils.showMessageRes(R.drawable.send_fail);
                 break;
               default:
                 break;
@@ -638,16 +636,16 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
           // ones.
           switch (courseStatus){
             case 0:
-              statusIcon.setImageResource(DrawableIds.icon_course_unstart);
-              courseStatusText.setText(getResources().getString(StringIds.course_status_unstart));
+              statusIcon.setImageResource(R.drawable.icon_course_unstart);
+              courseStatusText.setText(getResources().getString(R.string.course_status_unstart));
               break;
               case 1:
-                statusIcon.setImageResource(DrawableIds.icon_course_ongoing);
-                courseStatusText.setText(getResources().getString(StringIds.course_status_ongoing));
+                statusIcon.setImageResource(R.drawable.icon_course_ongoing);
+                courseStatusText.setText(getResources().getString(R.string.course_status_ongoing));
                 break; 
               case 2:
-                statusIcon.setImageResource(DrawableIds.icon_course_end);
-                courseStatusText.setText(getResources().getString(StringIds.course_status_end));
+                statusIcon.setImageResource(R.drawable.icon_course_end);
+                courseStatusText.setText(getResources().getString(R.string.course_status_end));
                 break;
           }
         }
@@ -723,14 +721,14 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
         
         JSONObject post = tribeObj.optJSONObject("post");
         if(post != null && post.has("top") && post.has("title")){
-          findViewById(IdRes.top_tag).setVisibility(View.VISIBLE);
+          findViewById(R.id.top_tag).setVisibility(View.VISIBLE);
           tribeTopFlag = post.getBoolean("top");
           tribeTopTitle = post.getString("title");
           topTagText.setText(tribeTopFlag?"置顶":"精华");
-          topTagText.setBackgroundResource(tribeTopFlag?DrawableIds.top_tribe_bg_blue:DrawableIds.top_tribe_bg_red);
+          topTagText.setBackgroundResource(tribeTopFlag?R.drawable.top_tribe_bg_blue:R.drawable.top_tribe_bg_red);
           topTitleText.setText(tribeTopTitle);
         }else{
-          findViewById(IdRes.top_tag).setVisibility(View.GONE);
+          findViewById(R.id.top_tag).setVisibility(View.GONE);
         }
       }
 

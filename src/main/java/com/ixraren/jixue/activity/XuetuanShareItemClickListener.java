@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -8,7 +10,6 @@ import android.widget.AdapterView;
 import com.ixraren.jixue.adapter.ShareIconAdapter;
 import com.ixraren.jixue.dialog.ShareUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
-import com.ixraren.xuetuan.AppResources;
 
 class XuetuanShareItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -25,7 +26,7 @@ class XuetuanShareItemClickListener implements AdapterView.OnItemClickListener {
 		int resId=(Integer) iconAdapter.getItem(position);
 		// The in-app target opens the contact picker with request code 51, carrying the name, id,
 		// photo and description.
-		if (resId==AppResources.DrawableIds.share_icon_xuetuan) {
+		if (resId==R.drawable.share_icon_xuetuan) {
 			Intent intent=new Intent(outer, TabHostContactActivity.class);
 			intent.putExtra("action", 5);
 			TrackEvents.logClickEvent(outer, "xuetuan_click_share_toxuetuan");
@@ -34,7 +35,7 @@ class XuetuanShareItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("content_photo",outer.photoUrl);
 			intent.putExtra("content_desc",outer.description);
 			outer.startActivityForResult(intent, 51);
-		} else if (resId!= AppResources.DrawableIds.share_icon_link) {
+		} else if (resId!= R.drawable.share_icon_link) {
 			TrackEvents.logClickEvent(outer, "xuetuan_click_share_toothers");
         	ShareUtils.shareToPlatform(outer, outer.shareService, ShareIconAdapter.shareTargets.get(resId));
 		}

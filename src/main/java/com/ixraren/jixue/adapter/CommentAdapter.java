@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.parser.Models.Notice;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter
 		// parent, so the root layout params from the XML are dropped.
 		if (convertView == null)
 		{
-			convertView = LayoutInflater.from(TupoApplication.instance).inflate(LayoutIds.list_comment_item, null);
+			convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_comment_item, null);
 			holder = new CommentViewHolder(convertView);
 			convertView.setTag(holder);
 		}
@@ -79,10 +79,10 @@ public class CommentAdapter extends BaseAdapter
 
 		public CommentViewHolder(View convertView)
 		{
-			photo = (ImageView) convertView.findViewById(IdRes.tutor_photo);
-			name = (TextView) convertView.findViewById(IdRes.tutor_name);
-			time = (TextView) convertView.findViewById(IdRes.comment_time);
-			content = (TextView) convertView.findViewById(IdRes.comment);
+			photo = (ImageView) convertView.findViewById(R.id.tutor_photo);
+			name = (TextView) convertView.findViewById(R.id.tutor_name);
+			time = (TextView) convertView.findViewById(R.id.comment_time);
+			content = (TextView) convertView.findViewById(R.id.comment);
 		}
 	}
 }

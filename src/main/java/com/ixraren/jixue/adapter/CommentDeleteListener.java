@@ -1,11 +1,12 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.model.PostDetail;
-import com.ixraren.xuetuan.AppResources;
 
 class CommentDeleteListener implements View.OnClickListener {
 	final PostAdapter host;
@@ -23,7 +24,7 @@ class CommentDeleteListener implements View.OnClickListener {
 			// comment to delete. It must be set before the dialog appears.
 			host.pendingDeleteId = item.id;
 			host.dialog = DialogHelper.showConfirmDialog(host.context, "确定删除该评论么？", host.deleteClickListener, host.dismissClickListener,
-					AppResources.LayoutIds.dialog_query_join_xuetuan);
+					R.layout.dialog_query_join_xuetuan);
 		}
 	}
 }

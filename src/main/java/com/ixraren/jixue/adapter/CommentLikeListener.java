@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +12,6 @@ import com.ixraren.jixue.dialog.TrackEvents;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.PostDetail;
 import com.ixraren.jixue.parser.RequestTask;
-import com.ixraren.xuetuan.AppResources;
 
 class CommentLikeListener implements View.OnClickListener {
 	private final PostDetail.CommentItem item;
@@ -38,7 +39,7 @@ class CommentLikeListener implements View.OnClickListener {
 			.executeTask("id", item.id, "method", item.starred ? "unstar" : "star");
 			// The icon is also picked from the old state: a starred comment shows love_no after
 			// the click.
-			likeIcon.setImageResource(item.starred ? AppResources.DrawableIds.love_no : AppResources.DrawableIds.love_yes);
+			likeIcon.setImageResource(item.starred ? R.drawable.love_no : R.drawable.love_yes);
 			item.starred = !item.starred;
 			item.starCount += item.starred ? 1 : -1;
 			// A zero count shows as empty text, not "0".

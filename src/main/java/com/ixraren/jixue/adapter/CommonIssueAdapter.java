@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.DialogHelper;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CommonIssueAdapter extends BaseAdapter {
 		public TextView textView;
 
 		public ViewHolder(View view) {
-			textView = (TextView) view.findViewById(IdRes.text);
+			textView = (TextView) view.findViewById(R.id.text);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class CommonIssueAdapter extends BaseAdapter {
 
 		CommonIssueAdapter.ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(TupoApplication.instance).inflate(LayoutIds.list_common_issue_item, null);
+			convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_common_issue_item, null);
 			holder = new CommonIssueAdapter.ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

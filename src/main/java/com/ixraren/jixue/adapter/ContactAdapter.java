@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +18,6 @@ import com.ixraren.jixue.group.ChatGroup.SchoolGroupInfo;
 import com.ixraren.jixue.group.ChatGroup.TutorGroupInfo;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.widget.self.PinnedSectionListView;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +174,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 			case 0:
 				if (convertView == null)
 				{
-					convertView = LayoutInflater.from(TupoApplication.instance).inflate(LayoutIds.list_teacher_item_title, null);
+					convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_teacher_item_title, null);
 					// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are set explicitly because
 					// inflating without a parent leaves none.
 					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
@@ -196,7 +194,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 				// rebound as another.
 				if (convertView == null)
 				{
-					convertView = LayoutInflater.from(TupoApplication.instance).inflate(LayoutIds.list_teacher_item, null);
+					convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_teacher_item, null);
 					holder = new ContactViewHolder(convertView);
 					convertView.setTag(holder);
 				}
@@ -218,12 +216,12 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 					holder.getBrief().setText(((TutorGroupInfo) item.contact.info).school);
 				break;
 			case 2:
-				holder.getPhoto().setImageResource(DrawableIds.icon_msg_kefu_photo);
+				holder.getPhoto().setImageResource(R.drawable.icon_msg_kefu_photo);
 				holder.getName().setText("学团管管");
-				holder.getBrief().setText(StringIds.kefu_brif);
+				holder.getBrief().setText(R.string.kefu_brif);
 				break;
 			case 3:
-				holder.getPhoto().setImageResource(DrawableIds.icon_msg_xitong_photo);
+				holder.getPhoto().setImageResource(R.drawable.icon_msg_xitong_photo);
 				holder.getName().setText("学团私信");
 				break;
 			case 4:
@@ -339,29 +337,29 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		public ContactViewHolder(View convertView)
 		{
 			view = convertView;
-			nameText = (TextView) view.findViewById(IdRes.name);
-			briefText = (TextView) view.findViewById(IdRes.brif);
-			photoView = (ImageView) view.findViewById(IdRes.photo);
+			nameText = (TextView) view.findViewById(R.id.name);
+			briefText = (TextView) view.findViewById(R.id.brif);
+			photoView = (ImageView) view.findViewById(R.id.photo);
 		}
 
 		public ImageView getPhoto()
 		{
 			if (photoView == null)
-				photoView = (ImageView) view.findViewById(IdRes.photo);
+				photoView = (ImageView) view.findViewById(R.id.photo);
 			return photoView;
 		}
 
 		public ImageView getTuanzhangPhoto()
 		{
 			if (tuanzhangPhotoView == null)
-				tuanzhangPhotoView = (ImageView) view.findViewById(IdRes.tuanzhang_photo);
+				tuanzhangPhotoView = (ImageView) view.findViewById(R.id.tuanzhang_photo);
 			return tuanzhangPhotoView;
 		}
 
 		public TextView getName()
 		{
 			if (nameText == null)
-				nameText = (TextView) view.findViewById(IdRes.name);
+				nameText = (TextView) view.findViewById(R.id.name);
 			return nameText;
 		}
 
@@ -369,7 +367,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		{
 			if (topLeftText == null)
 			{
-				topLeftText = (TextView) view.findViewById(IdRes.top_left);
+				topLeftText = (TextView) view.findViewById(R.id.top_left);
 			}
 			return topLeftText;
 		}
@@ -377,7 +375,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		public ImageView getIcon()
 		{
 			if (iconView == null)
-				iconView = (ImageView) view.findViewById(IdRes.icon);
+				iconView = (ImageView) view.findViewById(R.id.icon);
 			return iconView;
 		}
 
@@ -385,7 +383,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		{
 			if (memberText == null)
 			{
-				memberText = (TextView) view.findViewById(IdRes.member);
+				memberText = (TextView) view.findViewById(R.id.member);
 			}
 			return memberText;
 		}
@@ -394,7 +392,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		{
 			if (briefText == null)
 			{
-				briefText = (TextView) view.findViewById(IdRes.brif);
+				briefText = (TextView) view.findViewById(R.id.brif);
 			}
 			return briefText;
 		}
@@ -403,7 +401,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		{
 			if (sectionText == null)
 			{
-				sectionText = (TextView) view.findViewById(IdRes.section);
+				sectionText = (TextView) view.findViewById(R.id.section);
 			}
 			return sectionText;
 		}

@@ -1,9 +1,10 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 /**
  * A long press shows a two-action popup: forward the course or open it.
@@ -30,7 +31,7 @@ class CourseLongClickListener implements View.OnLongClickListener
 	public boolean onLongClick(View view)
 	{
 		// The popup is stored on the host so either action listener can dismiss it.
-		host.popup = DialogHelper.showTwoActionTips(host.context, view, StringIds.popup_forward, StringIds.popup_open,
+		host.popup = DialogHelper.showTwoActionTips(host.context, view, R.string.popup_forward, R.string.popup_open,
 				new ContactShareListener(this, photo, title, desc, courseId), new CoursePlaybackListener(this, courseId));
 		// Returning true consumes the long press, so the plain click listener does not also fire.
 		return true;

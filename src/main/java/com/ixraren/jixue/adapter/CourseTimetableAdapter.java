@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import com.ixraren.jixue.activity.CoursePlaybackActivity;
 import com.ixraren.jixue.dialog.DialogUtils;
 import com.ixraren.jixue.group.ChatGroup;
 import com.ixraren.jixue.model.CourseItem;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,17 +77,17 @@ public class CourseTimetableAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             // Inflated with a null parent, so root layout params from the row XML are not applied.
-            convertView = LayoutInflater.from(this.context).inflate(AppResources.LayoutIds.list_timetable_item, null);
-            holder.numberTag = (TextView) convertView.findViewById(AppResources.IdRes.number_tag);
-            holder.time = (TextView) convertView.findViewById(AppResources.IdRes.time);
-            holder.hours = (TextView) convertView.findViewById(AppResources.IdRes.hours);
-            holder.title = (TextView) convertView.findViewById(AppResources.IdRes.title);
-            holder.desc = (TextView) convertView.findViewById(AppResources.IdRes.desc);
-            holder.status = (TextView) convertView.findViewById(AppResources.IdRes.status);
-            holder.rightButton = (TextView) convertView.findViewById(AppResources.IdRes.bt_right);
-            holder.leftButton = (TextView) convertView.findViewById(AppResources.IdRes.bt_left);
-            holder.statusIcon = (ImageView) convertView.findViewById(AppResources.IdRes.status_icon);
-            holder.arrowIcon = (ImageView) convertView.findViewById(AppResources.IdRes.arrow);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.list_timetable_item, null);
+            holder.numberTag = (TextView) convertView.findViewById(R.id.number_tag);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.hours = (TextView) convertView.findViewById(R.id.hours);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.desc = (TextView) convertView.findViewById(R.id.desc);
+            holder.status = (TextView) convertView.findViewById(R.id.status);
+            holder.rightButton = (TextView) convertView.findViewById(R.id.bt_right);
+            holder.leftButton = (TextView) convertView.findViewById(R.id.bt_left);
+            holder.statusIcon = (ImageView) convertView.findViewById(R.id.status_icon);
+            holder.arrowIcon = (ImageView) convertView.findViewById(R.id.arrow);
             holder.arrowIcon.setTag(position);
             convertView.setTag(holder);
         } else {
@@ -103,26 +104,26 @@ public class CourseTimetableAdapter extends BaseAdapter {
         // had them.
         switch (course.status) {
             case 0://未到上课时间
-                holder.numberTag.setBackgroundResource(AppResources.DrawableIds.course_number_tag_unstart);
+                holder.numberTag.setBackgroundResource(R.drawable.course_number_tag_unstart);
                 // Unstarted courses show the scheduled time. Ongoing and ended courses show the
                 // actual time.
                 holder.time.setText(course.scheduledTime);
-                holder.statusIcon.setImageResource(AppResources.DrawableIds.course_status_tag_unstart);
-                holder.status.setText(this.context.getResources().getString(AppResources.StringIds.course_status_unstart));
-                holder.status.setTextColor(this.context.getResources().getColor(AppResources.ColorIds.timetable_unstart));
+                holder.statusIcon.setImageResource(R.drawable.course_status_tag_unstart);
+                holder.status.setText(this.context.getResources().getString(R.string.course_status_unstart));
+                holder.status.setTextColor(this.context.getResources().getColor(R.color.timetable_unstart));
 
                 // Only the id is captured for starting. The edit listener gets the whole course.
                 final int courseId = course.id;
                 if (mode == 4) {
                     //显示 开始上课 修改
                     holder.leftButton.setVisibility(View.VISIBLE);
-                    holder.leftButton.setText(AppResources.StringIds.timetable_action_start);
-                    holder.leftButton.setBackgroundResource(AppResources.DrawableIds.bt_back_red_corner);
+                    holder.leftButton.setText(R.string.timetable_action_start);
+                    holder.leftButton.setBackgroundResource(R.drawable.bt_back_red_corner);
                     holder.leftButton.setOnClickListener(new CourseStartClickListener(this, courseId));
 
                     holder.rightButton.setVisibility(View.VISIBLE);
-                    holder.rightButton.setText(AppResources.StringIds.timetable_action_modify);
-                    holder.rightButton.setBackgroundResource(AppResources.DrawableIds.bt_back_blue_corner);
+                    holder.rightButton.setText(R.string.timetable_action_modify);
+                    holder.rightButton.setBackgroundResource(R.drawable.bt_back_blue_corner);
                     holder.rightButton.setOnClickListener(new EditCourseClickListener(this, course));
                 } else {
                     //隐藏所有按钮
@@ -132,11 +133,11 @@ public class CourseTimetableAdapter extends BaseAdapter {
                 break;
 
             case 1://上课中
-                holder.numberTag.setBackgroundResource(AppResources.DrawableIds.course_number_tag_ongoing);
+                holder.numberTag.setBackgroundResource(R.drawable.course_number_tag_ongoing);
                 holder.time.setText(course.actualTime);
-                holder.statusIcon.setImageResource(AppResources.DrawableIds.course_status_tag_ongoing);
-                holder.status.setText(this.context.getResources().getString(AppResources.StringIds.course_status_ongoing));
-                holder.status.setTextColor(this.context.getResources().getColor(AppResources.ColorIds.timetable_ongoing));
+                holder.statusIcon.setImageResource(R.drawable.course_status_tag_ongoing);
+                holder.status.setText(this.context.getResources().getString(R.string.course_status_ongoing));
+                holder.status.setTextColor(this.context.getResources().getColor(R.color.timetable_ongoing));
                 // Ongoing courses get no buttons in mode 4. Every other mode gets only the listen
                 // button.
                 if (mode == 4) {
@@ -147,30 +148,30 @@ public class CourseTimetableAdapter extends BaseAdapter {
                     //显示“听课”
                     holder.leftButton.setVisibility(View.GONE);
                     holder.rightButton.setVisibility(View.VISIBLE);
-                    holder.rightButton.setText(AppResources.StringIds.timetable_action_listen);
-                    holder.rightButton.setBackgroundResource(AppResources.DrawableIds.bt_back_red_corner);
+                    holder.rightButton.setText(R.string.timetable_action_listen);
+                    holder.rightButton.setBackgroundResource(R.drawable.bt_back_red_corner);
                     holder.rightButton.setOnClickListener(new CourseGotoClickListener(this));
                 }
                 break;
             case 2://课程结束
-                holder.numberTag.setBackgroundResource(AppResources.DrawableIds.course_number_tag_end);
+                holder.numberTag.setBackgroundResource(R.drawable.course_number_tag_end);
                 holder.time.setText(course.actualTime);
-                holder.statusIcon.setImageResource(AppResources.DrawableIds.course_status_tag_end);
-                holder.status.setText(this.context.getResources().getString(AppResources.StringIds.course_status_end));
-                holder.status.setTextColor(this.context.getResources().getColor(AppResources.ColorIds.timetable_end));
+                holder.statusIcon.setImageResource(R.drawable.course_status_tag_end);
+                holder.status.setText(this.context.getResources().getString(R.string.course_status_end));
+                holder.status.setTextColor(this.context.getResources().getColor(R.color.timetable_end));
                 if (mode == 4) {
                     //显示 删除
                     holder.leftButton.setVisibility(View.VISIBLE);
-                    holder.leftButton.setText(AppResources.StringIds.timetable_action_delete);
-                    holder.leftButton.setBackgroundResource(AppResources.DrawableIds.bt_back_gray_corner);
+                    holder.leftButton.setText(R.string.timetable_action_delete);
+                    holder.leftButton.setBackgroundResource(R.drawable.bt_back_gray_corner);
                     holder.leftButton.setOnClickListener(new DeleteCourseClickListener(this, course));
                 } else {
                     holder.leftButton.setVisibility(View.GONE);
                 }
                 //显示 回看
                 holder.rightButton.setVisibility(View.VISIBLE);
-                holder.rightButton.setText(AppResources.StringIds.timetable_action_playback);
-                holder.rightButton.setBackgroundResource(AppResources.DrawableIds.bt_back_green_corner);
+                holder.rightButton.setText(R.string.timetable_action_playback);
+                holder.rightButton.setBackgroundResource(R.drawable.bt_back_green_corner);
                 holder.rightButton.setOnClickListener(new CourseReviewClickListener(this, course));
                 break;
         }

@@ -1,12 +1,13 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.dialog.TrackEvents;
 import com.ixraren.jixue.model.Comment;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Bound only on the current user's own posts. It stores the post id on the adapter and opens a
@@ -30,7 +31,7 @@ class DeleteTieziClickListener implements View.OnClickListener {
             adapter.pendingTieziId = topic.id;
             // The dialog is kept on the adapter so either button can dismiss it.
             adapter.dialog = DialogHelper.showConfirmDialog(adapter.context, "确定删除该帖子么？", adapter.confirmDeleteListener,
-                    adapter.dismissListener, AppResources.LayoutIds.dialog_query_join_xuetuan);
+                    adapter.dismissListener, R.layout.dialog_query_join_xuetuan);
         }
     }
 

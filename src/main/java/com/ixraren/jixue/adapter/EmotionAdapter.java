@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixraren.jixue.dialog.EmotionText;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 /**
  * One page of the emotion grid. Slot i shows emotion offset + i, the last slot is the delete key,
@@ -84,7 +83,7 @@ public class EmotionAdapter extends BaseAdapter
 		EmotionViewHolder holder = null;
 		if (convertView == null)
 		{
-			convertView = LayoutInflater.from(context).inflate(LayoutIds.emotion_gridview_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.emotion_gridview_item, null);
 			holder = new EmotionViewHolder(convertView);
 			convertView.setTag(holder);
 		}
@@ -100,7 +99,7 @@ public class EmotionAdapter extends BaseAdapter
 				holder.getImageView().setImageResource(EmotionText.emotionResIds[offset + position]);
 				break;
 			case TYPE_DELETE:
-				holder.getImageView().setImageResource(DrawableIds.emotion_back);
+				holder.getImageView().setImageResource(R.drawable.emotion_back);
 				break;
 		}
 
@@ -120,7 +119,7 @@ public class EmotionAdapter extends BaseAdapter
 		public ImageView getImageView()
 		{
 			if (imageView == null)
-				imageView = (ImageView) view.findViewById(IdRes.image);
+				imageView = (ImageView) view.findViewById(R.id.image);
 			return imageView;
 		}
 	}

@@ -1,8 +1,9 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
-import com.ixraren.xuetuan.AppResources;
 
 class ExpandToggleClickListener implements View.OnClickListener {
     final CourseTimetableAdapter adapter;
@@ -23,11 +24,11 @@ class ExpandToggleClickListener implements View.OnClickListener {
         // Views are changed in place without a rebind. A later getView does not reset desc or the
         // arrow.
         if (adapter.expanded) {
-            this.holder.arrowIcon.setImageResource(AppResources.DrawableIds.icon_arrow_down);
+            this.holder.arrowIcon.setImageResource(R.drawable.icon_arrow_down);
             this.holder.desc.setVisibility(View.GONE);
             adapter.expandStates.put(String.valueOf(position), false);
         } else {
-            this.holder.arrowIcon.setImageResource(AppResources.DrawableIds.icon_arrow_up);
+            this.holder.arrowIcon.setImageResource(R.drawable.icon_arrow_up);
             this.holder.desc.setVisibility(View.VISIBLE);
             adapter.expandStates.put(String.valueOf(position), true);
         }

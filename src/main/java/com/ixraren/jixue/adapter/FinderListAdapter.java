@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.ChannelInfo;
 import com.ixraren.jixue.model.ChannelList;
 import com.ixraren.jixue.util.ImageLoader;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class FinderListAdapter extends BaseAdapter {
 		ChannelInfo xuetuan = (ChannelInfo) rows.get(position).payload;
 		XuetuanViewHolder holder;
 		if (null == convertView) {
-			convertView = View.inflate(context, AppResources.LayoutIds.item_find_xuetuan, null);
+			convertView = View.inflate(context, R.layout.item_find_xuetuan, null);
 			holder = new XuetuanViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -108,8 +109,8 @@ public class FinderListAdapter extends BaseAdapter {
 				xuetuan.level == 0 ? "正在上课" : xuetuan.leaderName);
 		holder.getClassStatus().setTextColor(
 				xuetuan.level == 0 ? context.getResources()
-						.getColor(AppResources.ColorIds.theme_red) : context
-						.getResources().getColor(AppResources.ColorIds.theme_green));
+						.getColor(R.color.theme_red) : context
+						.getResources().getColor(R.color.theme_green));
 
 		// The status is hidden whenever leaderName is empty, level 0 included.
 		holder.getClassStatus().setVisibility(
@@ -162,7 +163,7 @@ public class FinderListAdapter extends BaseAdapter {
 		XuetuanViewHolder holder;
 		if (null == convertView) {
 			convertView = View.inflate(context,
-					AppResources.LayoutIds.item_find_xuetuan_section, null);
+					R.layout.item_find_xuetuan_section, null);
 			holder = new XuetuanViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -191,10 +192,10 @@ public class FinderListAdapter extends BaseAdapter {
 		ArrayList<ChannelList.Item> categories = finderData.pinned;
 		for (int j = 0; j < categories.size(); j++) {
 			View wrapper = LayoutInflater.from(TupoApplication.instance).inflate(
-					AppResources.LayoutIds.layout_class_cell, null);
+					R.layout.layout_class_cell, null);
 			ImageLoader.getInstance().display(categories.get(j).iconUrl,
-					(ImageView) wrapper.findViewById(AppResources.IdRes.icon));
-			((TextView) wrapper.findViewById(AppResources.IdRes.name))
+					(ImageView) wrapper.findViewById(R.id.icon));
+			((TextView) wrapper.findViewById(R.id.name))
 					.setText(categories.get(j).name);
 
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -266,91 +267,91 @@ public class FinderListAdapter extends BaseAdapter {
 
 		public View getDivider() {
 			if (null == dividerView) {
-				dividerView = rootView.findViewById(AppResources.IdRes.divider);
+				dividerView = rootView.findViewById(R.id.divider);
 			}
 			return dividerView;
 		}
 
 		public ImageView getLeaderPhoto() {
 			if (null == leaderPhotoView) {
-				leaderPhotoView = (ImageView) rootView.findViewById(AppResources.IdRes.leader_photo);
+				leaderPhotoView = (ImageView) rootView.findViewById(R.id.leader_photo);
 			}
 			return leaderPhotoView;
 		}
 
 		public TextView getMemberNum() {
 			if (null == memberNumView) {
-				memberNumView = (TextView) rootView.findViewById(AppResources.IdRes.xuetuan_member_num);
+				memberNumView = (TextView) rootView.findViewById(R.id.xuetuan_member_num);
 			}
 			return memberNumView;
 		}
 
 		public TextView getLeaderName() {
 			if (null == leaderNameView) {
-				leaderNameView = (TextView) rootView	.findViewById(AppResources.IdRes.leader_name);
+				leaderNameView = (TextView) rootView	.findViewById(R.id.leader_name);
 			}
 			return leaderNameView;
 		}
 
 		public TextView getXuetuanName() {
 			if (null == xuetuanNameView) {
-				xuetuanNameView = (TextView) rootView.findViewById(AppResources.IdRes.xuetuan_name);
+				xuetuanNameView = (TextView) rootView.findViewById(R.id.xuetuan_name);
 			}
 			return xuetuanNameView;
 		}
 
 		public TextView getClassStatus() {
 			if (null == classStatusView) {
-				classStatusView = (TextView) rootView.findViewById(AppResources.IdRes.class_status);
+				classStatusView = (TextView) rootView.findViewById(R.id.class_status);
 			}
 			return classStatusView;
 		}
 
 		public ImageView getPhoto() {
 			if (null == photoView) {
-				photoView = (ImageView) rootView.findViewById(AppResources.IdRes.photo);
+				photoView = (ImageView) rootView.findViewById(R.id.photo);
 			}
 			return photoView;
 		}
 
 		public TextView getSectionDesc() {
 			if (null == sectionDescView) {
-				sectionDescView = (TextView) rootView.findViewById(AppResources.IdRes.section_dsc);
+				sectionDescView = (TextView) rootView.findViewById(R.id.section_dsc);
 			}
 			return sectionDescView;
 		}
 
 		public TextView getSectionNum() {
 			if (null == sectionNumView) {
-				sectionNumView = (TextView) rootView.findViewById(AppResources.IdRes.section_num);
+				sectionNumView = (TextView) rootView.findViewById(R.id.section_num);
 			}
 			return sectionNumView;
 		}
 
 		public TextView getTag1() {
 			if (null == tag1View) {
-				tag1View = (TextView) rootView.findViewById(AppResources.IdRes.tag1);
+				tag1View = (TextView) rootView.findViewById(R.id.tag1);
 			}
 			return tag1View;
 		}
 
 		public TextView getTag2() {
 			if (null == tag2View) {
-				tag2View = (TextView) rootView.findViewById(AppResources.IdRes.tag2);
+				tag2View = (TextView) rootView.findViewById(R.id.tag2);
 			}
 			return tag2View;
 		}
 
 		public TextView getTag3() {
 			if (null == tag3View) {
-				tag3View = (TextView) rootView.findViewById(AppResources.IdRes.tag3);
+				tag3View = (TextView) rootView.findViewById(R.id.tag3);
 			}
 			return tag3View;
 		}
 
 		public TextView getTag4() {
 			if (null == tag4View) {
-				tag4View = (TextView) rootView.findViewById(AppResources.IdRes.tag4);
+				tag4View = (TextView) rootView.findViewById(R.id.tag4);
 			}
 			return tag4View;
 		}

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.AppStartup;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -52,19 +53,19 @@ public class ImageGridAdapter2 extends BaseAdapter {
 	if (images.size() != 0 && position != images.size()) {
 	    if (view == null) {
 		view = LayoutInflater.from(TupoApplication.instance).inflate(
-			AppResources.LayoutIds.grid_extra_image_item, null);
+			R.layout.grid_extra_image_item, null);
 	    }
 	    // The thumbnail is decoded at 70x70 each time the cell is bound.
 	    Bitmap b = AppStartup.decodeThumbnail(images.get(position), 70, 70);
 	    ImageView image = (ImageView) view
-		    .findViewById(AppResources.IdRes.issue_image);
+		    .findViewById(R.id.issue_image);
 	    image.setImageBitmap(b);
 	} else if (view == null) {
 	    view = LayoutInflater.from(TupoApplication.instance).inflate(
-		    AppResources.LayoutIds.grid_extra_image_item, null);
+		    R.layout.grid_extra_image_item, null);
 	    ImageView image = (ImageView) view
-		    .findViewById(AppResources.IdRes.issue_image);
-	    image.setBackgroundResource(AppResources.DrawableIds.submit_issue_add_image_btn);
+		    .findViewById(R.id.issue_image);
+	    image.setBackgroundResource(R.drawable.submit_issue_add_image_btn);
 	}
 	return view;
     }

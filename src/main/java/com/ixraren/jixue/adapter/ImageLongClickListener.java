@@ -1,9 +1,10 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 class ImageLongClickListener implements View.OnLongClickListener
 {
@@ -23,10 +24,10 @@ class ImageLongClickListener implements View.OnLongClickListener
 		// The whiteboard option appears only when both flags are set. Otherwise only saving is
 		// offered.
 		if (host.whiteboardEnabled && host.whiteboardAllowed)
-			host.popup = DialogHelper.showTwoActionTips(host.context, view, StringIds.popup_add_to_whiteboard, StringIds.popup_save_image,
+			host.popup = DialogHelper.showTwoActionTips(host.context, view, R.string.popup_add_to_whiteboard, R.string.popup_save_image,
 					new SaveImageListener(this, itemId), host);
 		else
-			host.popup = DialogHelper.showPopupTips(host.context, view, StringIds.popup_save_image, host);
+			host.popup = DialogHelper.showPopupTips(host.context, view, R.string.popup_save_image, host);
 		// Remembered on the host, which is passed as the listener for the save action.
 		host.selectedItemId = itemId;
 		return true;

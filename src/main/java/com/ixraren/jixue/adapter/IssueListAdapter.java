@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,6 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.IssueStatusHelper;
 import com.ixraren.jixue.dialog.TimeFormatter;
 import com.ixraren.jixue.parser.Question;
-import com.ixraren.xuetuan.AppResources;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
 
 import java.util.ArrayList;
 
@@ -33,17 +32,17 @@ public class IssueListAdapter extends BaseAdapter {
 	public LinearLayout countdownLayout;
 
 	public IssueViewHolder(View view) {
-	    titleBar = (RelativeLayout) view.findViewById(IdRes.issue_titlebar);
-	    countdownLayout = (LinearLayout) view.findViewById(IdRes.countdown_layout);
-	    hour_tv = (TextView) view.findViewById(IdRes.hour_tv);
-	    minute_tv = (TextView) view.findViewById(IdRes.minute_tv);
-	    second_tv = (TextView) view.findViewById(IdRes.second_tv);
-	    create_time = (TextView) view.findViewById(IdRes.create_time);
-	    status = (TextView) view.findViewById(IdRes.status);
-	    title = (TextView) view.findViewById(IdRes.title);
-	    text = (TextView) view.findViewById(IdRes.text);
-	    cost = (TextView) view.findViewById(IdRes.cost);
-	    comment = (TextView) view.findViewById(IdRes.comment);
+	    titleBar = (RelativeLayout) view.findViewById(R.id.issue_titlebar);
+	    countdownLayout = (LinearLayout) view.findViewById(R.id.countdown_layout);
+	    hour_tv = (TextView) view.findViewById(R.id.hour_tv);
+	    minute_tv = (TextView) view.findViewById(R.id.minute_tv);
+	    second_tv = (TextView) view.findViewById(R.id.second_tv);
+	    create_time = (TextView) view.findViewById(R.id.create_time);
+	    status = (TextView) view.findViewById(R.id.status);
+	    title = (TextView) view.findViewById(R.id.title);
+	    text = (TextView) view.findViewById(R.id.text);
+	    cost = (TextView) view.findViewById(R.id.cost);
+	    comment = (TextView) view.findViewById(R.id.comment);
 	}
 
     }
@@ -75,7 +74,7 @@ public class IssueListAdapter extends BaseAdapter {
 	// still shows its previous question.
 	if (convertView == null) {
 	    convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-		    AppResources.LayoutIds.list_myissue_item, null);
+		    R.layout.list_myissue_item, null);
 	    holder = new IssueViewHolder(convertView);
 	    convertView.setTag(holder);
 	} else {
@@ -124,9 +123,9 @@ public class IssueListAdapter extends BaseAdapter {
 
 	if (hlife < 0) {// 超时
 
-	    holder.hour_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
-	    holder.minute_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
-	    holder.second_tv.setBackgroundResource(DrawableIds.overdue_clock_bg);
+	    holder.hour_tv.setBackgroundResource(R.drawable.overdue_clock_bg);
+	    holder.minute_tv.setBackgroundResource(R.drawable.overdue_clock_bg);
+	    holder.second_tv.setBackgroundResource(R.drawable.overdue_clock_bg);
 
 	}
 

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.CourseItem;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -32,14 +33,14 @@ public class LessonListAdapter extends BaseAdapter {
 
 		public TextView getDescView() {
 			if (null == descView) {
-				descView = (TextView) rootView.findViewById(AppResources.IdRes.desc);
+				descView = (TextView) rootView.findViewById(R.id.desc);
 			}
 			return descView;
 		}
 
 		public TextView getIndexView() {
 			if (null == indexView) {
-				indexView = (TextView) rootView.findViewById(AppResources.IdRes.index);
+				indexView = (TextView) rootView.findViewById(R.id.index);
 			}
 			return indexView;
 		}
@@ -69,7 +70,7 @@ public class LessonListAdapter extends BaseAdapter {
 		LessonViewHolder holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-					AppResources.LayoutIds.list_lesson_unstart, null);
+					R.layout.list_lesson_unstart, null);
 			holder = new LessonViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

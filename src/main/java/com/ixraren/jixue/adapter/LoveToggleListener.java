@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +11,6 @@ import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.parser.RequestTask;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Like toggle. The request is sent, then the icon, flag and count change locally without waiting
@@ -37,7 +38,7 @@ class LoveToggleListener implements View.OnClickListener {
             // The method is chosen from the state before the flip: a loved post sends unstar.
             new RequestTask(0, ApiUrls.TIEZI_URL, 2, act, 0).executeTask("id",
                     topic.id, "method", topic.loved ? "unstar" : "star");
-            loveIcon.setImageResource(topic.loved ? AppResources.DrawableIds.love_no : AppResources.DrawableIds.love_yes);
+            loveIcon.setImageResource(topic.loved ? R.drawable.love_no : R.drawable.love_yes);
             topic.loved = !topic.loved;
             // Applied after the flip: a like adds 1 and an unlike subtracts 1, e.g. 4 to 5 and
             // back to 4. Zero or less displays as empty.

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.ExtendedInfo;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NoticeViewHolder holder;
 		if (null==convertView) {
-			convertView = LayoutInflater.from(TupoApplication.instance).inflate(AppResources.LayoutIds.list_xuetuan_notice_item, null);
+			convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_xuetuan_notice_item, null);
 			// Both text views are found once, at inflation. Recycled rows get them back through
 			// the tag.
 			holder = new NoticeViewHolder(convertView);
@@ -58,8 +59,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		public TextView contentView;
 
 		public NoticeViewHolder(View view) {
-			titleView = ((TextView)view.findViewById(AppResources.IdRes.title));
-			contentView = ((TextView)view.findViewById(AppResources.IdRes.content));
+			titleView = ((TextView)view.findViewById(R.id.title));
+			contentView = ((TextView)view.findViewById(R.id.content));
 		}
 
 	}

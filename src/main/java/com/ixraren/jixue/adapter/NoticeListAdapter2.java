@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.SimpleMessage;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -28,9 +29,9 @@ public class NoticeListAdapter2 extends BaseAdapter {
         private TextView timeView;
 
         public NoticeViewHolder(View view) {
-            titleView = (TextView) view.findViewById(AppResources.IdRes.title);
-            contentView = (TextView) view.findViewById(AppResources.IdRes.content);
-            timeView = (TextView) view.findViewById(AppResources.IdRes.time);
+            titleView = (TextView) view.findViewById(R.id.title);
+            contentView = (TextView) view.findViewById(R.id.content);
+            timeView = (TextView) view.findViewById(R.id.time);
         }
 
     }
@@ -59,7 +60,7 @@ public class NoticeListAdapter2 extends BaseAdapter {
         NoticeViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-                    AppResources.LayoutIds.list_xuetuan_notice_item, null);
+                    R.layout.list_xuetuan_notice_item, null);
             holder = new NoticeViewHolder(convertView);
             convertView.setTag(holder);
         } else {

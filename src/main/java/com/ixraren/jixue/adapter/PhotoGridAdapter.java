@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.util.ImageLoader;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		PhotoViewHolder holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-					AppResources.LayoutIds.grid_tuanyuan_item, null);
+					R.layout.grid_tuanyuan_item, null);
 			holder = new PhotoViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -68,7 +69,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		private ImageView getPhotoView() {
 			if (null == photoView) {
-				photoView = (ImageView) rootView.findViewById(AppResources.IdRes.photo);
+				photoView = (ImageView) rootView.findViewById(R.id.photo);
 			}
 			return photoView;
 		}

@@ -1,9 +1,10 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * A long press on a post shows a two-entry menu, forward and open. The menu is stored in
@@ -28,7 +29,7 @@ class PostLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.popupMenu = DialogHelper.showIdClickMenu(owner.context, view, AppResources.StringIds.popup_forward, AppResources.StringIds.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
+        owner.popupMenu = DialogHelper.showIdClickMenu(owner.context, view, R.string.popup_forward, R.string.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
         // Returning true consumes the long press, so no plain click follows it.
         return true;
     }

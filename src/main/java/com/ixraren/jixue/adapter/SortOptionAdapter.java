@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Pair;
@@ -10,9 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.xuetuan.AppResources.ColorIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -69,8 +68,8 @@ public class SortOptionAdapter extends BaseAdapter {
 	public View divider;
 
 	public ViewHolder(View view) {
-	    textView = (TextView) view.findViewById(IdRes.text);
-	    divider = view.findViewById(IdRes.divider);
+	    textView = (TextView) view.findViewById(R.id.text);
+	    divider = view.findViewById(R.id.divider);
 	}
 
     }
@@ -80,7 +79,7 @@ public class SortOptionAdapter extends BaseAdapter {
 	ViewHolder holder;
 	if (convertView == null) {
 	    convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-		    LayoutIds.list_strs_item, null);
+		    R.layout.list_strs_item, null);
 	    holder = new ViewHolder(convertView);
 	    convertView.setTag(holder);
 	} else {
@@ -96,7 +95,7 @@ public class SortOptionAdapter extends BaseAdapter {
 	    holder.textView.setTextColor(Color.BLACK);
 	    // Unselected rows use the activity background colour for the divider.
 	    holder.divider.setBackgroundColor(TupoApplication.instance
-		    .getResources().getColor(ColorIds.activity_back));
+		    .getResources().getColor(R.color.activity_back));
 	}
 	return convertView;
     }

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,10 +19,6 @@ import com.ixraren.jixue.model.ReviewRate.Review;
 import com.ixraren.jixue.model.ReviewRate.Subject;
 import com.ixraren.jixue.model.Xuetuan;
 import com.ixraren.jixue.model.XuetuanViewHolder;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 import java.util.ArrayList;
 
@@ -62,162 +60,162 @@ public class TeacherDetailAdapter extends BaseAdapter {
          */
         public ImageView getTeacherPhoto() {
             if (teacherPhoto == null)
-                teacherPhoto = (ImageView) itemView.findViewById(IdRes.teacher_photo);
+                teacherPhoto = (ImageView) itemView.findViewById(R.id.teacher_photo);
 
             return teacherPhoto;
         }
 
         public TextView getTeacherLike() {
             if (teacherLike == null)
-                teacherLike = (TextView) itemView.findViewById(IdRes.teacher_like);
+                teacherLike = (TextView) itemView.findViewById(R.id.teacher_like);
             return teacherLike;
         }
 
         public TextView getTeacherName() {
             if (teacherName == null)
-                teacherName = (TextView) itemView.findViewById(IdRes.teacher_name);
+                teacherName = (TextView) itemView.findViewById(R.id.teacher_name);
             return teacherName;
         }
 
         public TextView getTeacherLevel() {
             if (teacherLevel == null)
-                teacherLevel = (TextView) itemView.findViewById(IdRes.teacher_level);
+                teacherLevel = (TextView) itemView.findViewById(R.id.teacher_level);
             return teacherLevel;
         }
 
         public TextView getTeacherAuth() {
             if (teacherAuth == null)
-                teacherAuth = (TextView) itemView.findViewById(IdRes.teacher_auth);
+                teacherAuth = (TextView) itemView.findViewById(R.id.teacher_auth);
             return teacherAuth;
         }
 
         public TextView getTeacherInfo() {
             if (teacherInfo == null)
-                teacherInfo = (TextView) itemView.findViewById(IdRes.teacher_info);
+                teacherInfo = (TextView) itemView.findViewById(R.id.teacher_info);
             return teacherInfo;
         }
 
         public TextView getTeacherId() {
             if (teacherId == null)
-                teacherId = (TextView) itemView.findViewById(IdRes.teacher_id);
+                teacherId = (TextView) itemView.findViewById(R.id.teacher_id);
             return teacherId;
         }
 
         public View getTeacherSignLayout() {
             if (teacherSignLayout == null)
-                teacherSignLayout = itemView.findViewById(IdRes.teacher_sign_layout);
+                teacherSignLayout = itemView.findViewById(R.id.teacher_sign_layout);
             return teacherSignLayout;
         }
 
         public View getTeacherSignEdit() {
             if (teacherSignEdit == null)
-                teacherSignEdit = itemView.findViewById(IdRes.teacher_sign_edit);
+                teacherSignEdit = itemView.findViewById(R.id.teacher_sign_edit);
             return teacherSignEdit;
         }
 
         public TextView getTeacherSign() {
             if (teacherSign == null)
-                teacherSign = (TextView) itemView.findViewById(IdRes.teacher_sign);
+                teacherSign = (TextView) itemView.findViewById(R.id.teacher_sign);
             return teacherSign;
         }
 
         public TextView getClassHours() {
             if (classHours == null)
-                classHours = (TextView) itemView.findViewById(IdRes.class_hours);
+                classHours = (TextView) itemView.findViewById(R.id.class_hours);
             return classHours;
         }
 
         public TextView getQuestionResolved() {
             if (questionResolved == null)
-                questionResolved = (TextView) itemView.findViewById(IdRes.question_resolved);
+                questionResolved = (TextView) itemView.findViewById(R.id.question_resolved);
             return questionResolved;
         }
 
         public TextView getGoodReview() {
             if (goodReview == null)
-                goodReview = (TextView) itemView.findViewById(IdRes.good_review);
+                goodReview = (TextView) itemView.findViewById(R.id.good_review);
             return goodReview;
         }
 
         public TextView getCourseCost() {
             if (courseCost == null)
-                courseCost = (TextView) itemView.findViewById(IdRes.course_cost);
+                courseCost = (TextView) itemView.findViewById(R.id.course_cost);
             return courseCost;
         }
 
         public ImageView getIcon() {
             if (icon == null)
-                icon = (ImageView) itemView.findViewById(IdRes.icon);
+                icon = (ImageView) itemView.findViewById(R.id.icon);
 
             return icon;
         }
 
         public TextView getName() {
             if (name == null)
-                name = (TextView) itemView.findViewById(IdRes.name);
+                name = (TextView) itemView.findViewById(R.id.name);
 
             return name;
         }
 
         public TextView getAbilityText() {
             if (abilityText == null)
-                abilityText = (TextView) itemView.findViewById(IdRes.ability_tv);
+                abilityText = (TextView) itemView.findViewById(R.id.ability_tv);
 
             return abilityText;
         }
 
         public TextView getSubjectName() {
             if (subjectName == null)
-                subjectName = (TextView) itemView.findViewById(IdRes.subject_name);
+                subjectName = (TextView) itemView.findViewById(R.id.subject_name);
 
             return subjectName;
         }
 
         public TextView getSubjectDesc() {
             if (subjectDesc == null)
-                subjectDesc = (TextView) itemView.findViewById(IdRes.subject_desc);
+                subjectDesc = (TextView) itemView.findViewById(R.id.subject_desc);
 
             return subjectDesc;
         }
 
         public TextView getSubjectDate() {
             if (subjectDate == null)
-                subjectDate = (TextView) itemView.findViewById(IdRes.subject_date);
+                subjectDate = (TextView) itemView.findViewById(R.id.subject_date);
 
             return subjectDate;
         }
 
         public TextView getReviewText() {
             if (reviewText == null)
-                reviewText = (TextView) itemView.findViewById(IdRes.review_text);
+                reviewText = (TextView) itemView.findViewById(R.id.review_text);
 
             return reviewText;
         }
 
         public TextView getReviewName() {
             if (reviewName == null)
-                reviewName = (TextView) itemView.findViewById(IdRes.review_name);
+                reviewName = (TextView) itemView.findViewById(R.id.review_name);
 
             return reviewName;
         }
 
         public TextView getReviewTime() {
             if (reviewTime == null)
-                reviewTime = (TextView) itemView.findViewById(IdRes.review_time);
+                reviewTime = (TextView) itemView.findViewById(R.id.review_time);
 
             return reviewTime;
         }
 
         public ImageView getReviewImage() {
             if (reviewImage == null)
-                reviewImage = (ImageView) itemView.findViewById(IdRes.review_image);
+                reviewImage = (ImageView) itemView.findViewById(R.id.review_image);
 
             return reviewImage;
         }
 
         public ImageView getSourceImage() {
             if (sourceImage == null)
-                sourceImage = (ImageView) itemView.findViewById(IdRes.source_image);
+                sourceImage = (ImageView) itemView.findViewById(R.id.source_image);
 
             return sourceImage;
         }
@@ -294,7 +292,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
         switch (item.type) {
             case TYPE_TEACHER_INFO:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_info_new, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_info_new, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -309,11 +307,11 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 holder.getTeacherLevel().setText("Lv." + String.valueOf(teacher.level));
 
                 if (teacher.isAuth) {
-                    holder.getTeacherAuth().setText(context.getResources().getString(StringIds.auth));
-                    holder.getTeacherAuth().setBackgroundResource(DrawableIds.back_auth);
+                    holder.getTeacherAuth().setText(context.getResources().getString(R.string.auth));
+                    holder.getTeacherAuth().setBackgroundResource(R.drawable.back_auth);
                 } else {
-                    holder.getTeacherAuth().setText(context.getResources().getString(StringIds.not_auth));
-                    holder.getTeacherAuth().setBackgroundResource(DrawableIds.back_not_auth);
+                    holder.getTeacherAuth().setText(context.getResources().getString(R.string.not_auth));
+                    holder.getTeacherAuth().setBackgroundResource(R.drawable.back_not_auth);
                 }
 
                 // The three parts are joined with slashes: "a", "b" and "c" show as "a/b/c".
@@ -344,7 +342,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 
             case TYPE_TITLE:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_title_bar, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_title_bar, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -357,7 +355,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 break;
             case TYPE_TEXT:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_text, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_text, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -368,7 +366,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 break;
             case TYPE_SUBJECT:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_best_subject, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_best_subject, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -388,7 +386,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 break;
             case TYPE_REVIEW:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_review, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_review, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -399,16 +397,16 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 // Only rates 0, 5 and 10 are mapped to an icon and label.
                 switch (review.rate) {
                     case 0:
-                        holder.getReviewImage().setImageResource(DrawableIds.icon_review_bad);
-                        holder.getReviewName().setText(context.getResources().getString(StringIds.bad_review));
+                        holder.getReviewImage().setImageResource(R.drawable.icon_review_bad);
+                        holder.getReviewName().setText(context.getResources().getString(R.string.bad_review));
                         break;
                     case 5:
-                        holder.getReviewImage().setImageResource(DrawableIds.icon_review_general);
-                        holder.getReviewName().setText(context.getResources().getString(StringIds.general_review));
+                        holder.getReviewImage().setImageResource(R.drawable.icon_review_general);
+                        holder.getReviewName().setText(context.getResources().getString(R.string.general_review));
                         break;
                     case 10:
-                        holder.getReviewImage().setImageResource(DrawableIds.icon_review_good);
-                        holder.getReviewName().setText(context.getResources().getString(StringIds.good_review));
+                        holder.getReviewImage().setImageResource(R.drawable.icon_review_good);
+                        holder.getReviewName().setText(context.getResources().getString(R.string.good_review));
                         break;
                 }
 
@@ -422,7 +420,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 break;
             case TYPE_TUAN:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.list_teacher_xuetuan_item, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.list_teacher_xuetuan_item, null);
                     holder2 = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder2);
                 } else {
@@ -433,7 +431,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 // ClassCastException on a mismatch.
                 Xuetuan xuetuan = (Xuetuan) item.data;
                 ImageLoader.getInstance().displayImage(xuetuan.photoUrl, holder2.getPhoto());
-                holder2.getBackView().setBackgroundResource(DrawableIds.list_item_back);
+                holder2.getBackView().setBackgroundResource(R.drawable.list_item_back);
                 holder2.getTop().setText(xuetuan.name);
                 // Visibility is reset on every bind rather than only at inflation.
                 holder2.getTopRight().setVisibility(View.VISIBLE);
@@ -442,9 +440,9 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 // A count equal to or above the maximum counts as full: 20/20 takes the full
                 // corner, 19/20 the not-full one.
                 if (xuetuan.memberCount >= xuetuan.maxMemberCount)
-                    holder2.getTopRight().setBackgroundResource(DrawableIds.back_tuan_list_full_corner);
+                    holder2.getTopRight().setBackgroundResource(R.drawable.back_tuan_list_full_corner);
                 else
-                    holder2.getTopRight().setBackgroundResource(DrawableIds.back_tuan_list_not_full_corner);
+                    holder2.getTopRight().setBackgroundResource(R.drawable.back_tuan_list_not_full_corner);
                 holder2.getTopRight().setText(xuetuan.memberCount + "/" + xuetuan.maxMemberCount);
 
                 holder2.getBottom().setText(xuetuan.description);
@@ -455,7 +453,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 break;
             case TYPE_MIJI:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_miji, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_miji, null);
                     holder = new ViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -470,7 +468,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
             // A static row with nothing to bind; the holder is only kept as the tag.
             case TYPE_MIJI_MORE:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.layout_teacher_detail_miji_more, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.layout_teacher_detail_miji_more, null);
                     convertView.setTag(new ViewHolder(convertView));
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -480,7 +478,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
             // recycled into tuan rows.
             case TYPE_CLAN:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds.list_teacher_xuetuan_item, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.list_teacher_xuetuan_item, null);
                     holder2 = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder2);
                 } else {
@@ -489,7 +487,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 
                 KeyValue kv = (KeyValue) item.data;
                 ImageLoader.getInstance().displayImage(kv.photoUrl, holder2.getPhoto());
-                holder2.getBackView().setBackgroundResource(DrawableIds.list_item_back);
+                holder2.getBackView().setBackgroundResource(R.drawable.list_item_back);
                 holder2.getTop().setText(kv.name);
                 holder2.getRight().setVisibility(View.GONE);
                 holder2.getTuanzhangPhoto().setVisibility(View.GONE);
@@ -515,9 +513,9 @@ public class TeacherDetailAdapter extends BaseAdapter {
         // tuan
         if (teacher.xuetuans.size() > 0)
             if (teacher.gender == 0)
-                items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_xuetuan, StringIds.teacher_title_xuetuan_mail));
+                items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_xuetuan, R.string.teacher_title_xuetuan_mail));
             else
-                items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_xuetuan, StringIds.teacher_title_xuetuan_femail));
+                items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_xuetuan, R.string.teacher_title_xuetuan_femail));
         for (int i = 0; i < teacher.xuetuans.size(); i++) {
             items.add(new Item(TYPE_TUAN, teacher.xuetuans.get(i)));
         }
@@ -526,23 +524,23 @@ public class TeacherDetailAdapter extends BaseAdapter {
         // _femail one.
         if (teacher.tribes.size() > 0)
             if (teacher.gender == 0)
-                items.add(new Item(TYPE_TITLE, DrawableIds.icon_clan, StringIds.teacher_title_tribe_mail));
+                items.add(new Item(TYPE_TITLE, R.drawable.icon_clan, R.string.teacher_title_tribe_mail));
             else
-                items.add(new Item(TYPE_TITLE, DrawableIds.icon_clan, StringIds.teacher_title_tribe_femail));
+                items.add(new Item(TYPE_TITLE, R.drawable.icon_clan, R.string.teacher_title_tribe_femail));
         for (int i = 0; i < teacher.tribes.size(); i++) {
             items.add(new Item(TYPE_CLAN, teacher.tribes.get(i)));
         }
 
         // miji
         if (teacher.mijis.size() > 0) {
-            items.add(new Item(TYPE_TITLE, DrawableIds.icon_find_miji, StringIds.teacher_title_miji));
+            items.add(new Item(TYPE_TITLE, R.drawable.icon_find_miji, R.string.teacher_title_miji));
             // Only the first miji is listed, followed by a "more" row.
             items.add(new Item(TYPE_MIJI, teacher.mijis.get(0)));
             items.add(new Item(TYPE_MIJI_MORE));
         }
 
         // Added even with no subjects, in which case the text row below is empty.
-        items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_teach, StringIds.teacher_title_teach));
+        items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_teach, R.string.teacher_title_teach));
 
         // Joins subject names with a full-width comma and no trailing separator: Math and Physics
         // give "Math，Physics".
@@ -560,14 +558,14 @@ public class TeacherDetailAdapter extends BaseAdapter {
         items.add(new Item(TYPE_TEXT, builder.toString()));
 
         if (!TextUtils.isEmpty(teacher.ability)) {
-            items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_ability, StringIds.teacher_title_ability));
+            items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_ability, R.string.teacher_title_ability));
             items.add(new Item(TYPE_TEXT, teacher.ability));
         }
 
         // The best-subject title appears only when at least one subject has isBest set.
         if (isMyBest) {
             // 属性里面包含Best字段, 是我的优势学科
-            items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_subject, StringIds.teacher_title_subject));
+            items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_subject, R.string.teacher_title_subject));
             // A second pass keeps the best subjects in their original list order.
             for (int i = 0; i < teacher.subjects.size(); i++) {
                 Subject subject = teacher.subjects.get(i);
@@ -577,14 +575,14 @@ public class TeacherDetailAdapter extends BaseAdapter {
         }
 
         if (!TextUtils.isEmpty(teacher.experience)) {
-            items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_experience, StringIds.teacher_title_experience));
+            items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_experience, R.string.teacher_title_experience));
             items.add(new Item(TYPE_TEXT, teacher.experience));
         }
 
         // Reviews stay the final section so that appendReviews can add more at the end of the
         // list.
         if (!teacher.reviews.isEmpty()) {
-            items.add(new Item(TYPE_TITLE, DrawableIds.icon_teacher_title_review, StringIds.teacher_title_review));
+            items.add(new Item(TYPE_TITLE, R.drawable.icon_teacher_title_review, R.string.teacher_title_review));
             for (int i = 0; i < teacher.reviews.size(); i++) {
                 Review review = teacher.reviews.get(i);
                 items.add(new Item(TYPE_REVIEW, review));

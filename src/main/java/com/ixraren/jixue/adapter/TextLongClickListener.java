@@ -1,10 +1,11 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 
 import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.model.ChatMessage;
-import com.ixraren.xuetuan.AppResources.StringIds;
 
 class TextLongClickListener implements
         View.OnLongClickListener {
@@ -23,7 +24,7 @@ class TextLongClickListener implements
         // Shows a single copy action handled by the host. The text for that handler is stored on
         // the host right after.
         host.popup = DialogHelper.showPopupTips(
-                host.context, view, StringIds.popup_copy_text, host);
+                host.context, view, R.string.popup_copy_text, host);
         host.copiedText = item.emptyText;
         return true;
     }

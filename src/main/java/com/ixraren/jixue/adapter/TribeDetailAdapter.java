@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,7 +21,6 @@ import com.ixraren.jixue.model.ChannelInfo;
 import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.model.GroupInfo;
 import com.ixraren.jixue.model.MemberFlags;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -147,7 +148,7 @@ public class TribeDetailAdapter extends BaseAdapter {
     private View bindArrowView(int position, View convertView) {
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_tribe_detail_arrow, null);
+            convertView = View.inflate(context, R.layout.item_tribe_detail_arrow, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -240,7 +241,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         final MemberFlags tiezi = (MemberFlags) getItemAt(position).data;
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_top_tribe, null);
+            convertView = View.inflate(context, R.layout.item_top_tribe, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -251,7 +252,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         // muted true shows the first label on the blue background; false shows the second on red.
         vh.getTopTag().setText(tiezi.muted ? "置顶" : "精华");
         vh.getTopTag().setBackgroundResource(
-                tiezi.muted ? AppResources.DrawableIds.top_tribe_bg_blue : AppResources.DrawableIds.top_tribe_bg_red);
+                tiezi.muted ? R.drawable.top_tribe_bg_blue : R.drawable.top_tribe_bg_red);
         // The listener is replaced on every bind so a recycled view never acts on its previous
         // row's item.
         convertView.setOnClickListener(new TopTieziClickListener(this, tiezi));
@@ -267,7 +268,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         final ChannelInfo xuetuan = (ChannelInfo) getItemAt(position).data;
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_tribe_xuetuan, null);
+            convertView = View.inflate(context, R.layout.item_tribe_xuetuan, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -326,7 +327,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         final Comment topic = (Comment) getItemAt(position).data;
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_tribe_detail_dongtai, null);
+            convertView = View.inflate(context, R.layout.item_tribe_detail_dongtai, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -364,7 +365,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         vh.getCommentNum().setText(topic.commentCount <= 0 ? "" : String.valueOf(topic.commentCount));
         vh.getLoveNum().setText(topic.loveCount <= 0 ? "" : String.valueOf(topic.loveCount));
 
-        vh.getIvLove().setImageResource(topic.loved ? AppResources.DrawableIds.love_yes : AppResources.DrawableIds.love_no);
+        vh.getIvLove().setImageResource(topic.loved ? R.drawable.love_yes : R.drawable.love_no);
 
         vh.getIntros().setOnClickListener(new TieziClickListener(this, topic));
         vh.getCommentNum().setOnClickListener(new TieziCommentClickListener(this, topic));
@@ -393,7 +394,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         final ListItem item = getItemAt(position);
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_tribe_detail_dongtai_title, null);
+            convertView = View.inflate(context, R.layout.item_tribe_detail_dongtai_title, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -412,7 +413,7 @@ public class TribeDetailAdapter extends BaseAdapter {
     private View bindContentView(View convertView) {
         ViewHolder vh;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutIds.item_tribe_detail_content, null);
+            convertView = View.inflate(context, R.layout.item_tribe_detail_content, null);
             vh = new ViewHolder(convertView);
             convertView.setTag(vh);
         } else {
@@ -490,63 +491,63 @@ public class TribeDetailAdapter extends BaseAdapter {
 
         public ImageView getArrow() {
             if (arrow == null) {
-                arrow = (ImageView) itemView.findViewById(AppResources.IdRes.arrow);
+                arrow = (ImageView) itemView.findViewById(R.id.arrow);
             }
             return arrow;
         }
 
         public TextView getTopicsNum() {
             if (topicsNum == null) {
-                topicsNum = (TextView) itemView.findViewById(AppResources.IdRes.topics_num);
+                topicsNum = (TextView) itemView.findViewById(R.id.topics_num);
             }
             return topicsNum;
         }
 
         public TextView getNewFollows() {
             if (newFollows == null) {
-                newFollows = (TextView) itemView.findViewById(AppResources.IdRes.new_follows);
+                newFollows = (TextView) itemView.findViewById(R.id.new_follows);
             }
             return newFollows;
         }
 
         public TextView getTopicMembers() {
             if (topicMenbers == null) {
-                topicMenbers = (TextView) itemView.findViewById(AppResources.IdRes.topic_menbers);
+                topicMenbers = (TextView) itemView.findViewById(R.id.topic_menbers);
             }
             return topicMenbers;
         }
 
         public TextView getJoinTribe() {
             if (joinTribe == null) {
-                joinTribe = (TextView) itemView.findViewById(AppResources.IdRes.join_tribe);
+                joinTribe = (TextView) itemView.findViewById(R.id.join_tribe);
             }
             return joinTribe;
         }
 
         public TextView getClanName() {
             if (clanName == null) {
-                clanName = (TextView) itemView.findViewById(AppResources.IdRes.clan_name);
+                clanName = (TextView) itemView.findViewById(R.id.clan_name);
             }
             return clanName;
         }
 
         public ImageView getClanPhoto() {
             if (clanPhoto == null) {
-                clanPhoto = (ImageView) itemView.findViewById(AppResources.IdRes.clan_photo);
+                clanPhoto = (ImageView) itemView.findViewById(R.id.clan_photo);
             }
             return clanPhoto;
         }
 
         public View getDivider() {
             if (divider == null) {
-                divider = itemView.findViewById(AppResources.IdRes.divider);
+                divider = itemView.findViewById(R.id.divider);
             }
             return divider;
         }
 
         public LinearLayout getLove() {
             if (love == null) {
-                love = (LinearLayout) itemView.findViewById(AppResources.IdRes.love);
+                love = (LinearLayout) itemView.findViewById(R.id.love);
             }
             // Touch-area expansion runs on every call, not only on the first lookup; the same
             // holds in getIvDelete and getCommentNum.
@@ -556,35 +557,35 @@ public class TribeDetailAdapter extends BaseAdapter {
 
         public RelativeLayout getPic() {
             if (pic == null) {
-                pic = (RelativeLayout) itemView.findViewById(AppResources.IdRes.pic);
+                pic = (RelativeLayout) itemView.findViewById(R.id.pic);
             }
             return pic;
         }
 
         public RelativeLayout getIntros() {
             if (intros == null) {
-                intros = (RelativeLayout) itemView.findViewById(AppResources.IdRes.intros);
+                intros = (RelativeLayout) itemView.findViewById(R.id.intros);
             }
             return intros;
         }
 
         public ImageView getTopicPic() {
             if (topicPic == null) {
-                topicPic = (ImageView) itemView.findViewById(AppResources.IdRes.topic_pic);
+                topicPic = (ImageView) itemView.findViewById(R.id.topic_pic);
             }
             return topicPic;
         }
 
         public ImageView getIvLove() {
             if (ivLove == null) {
-                ivLove = (ImageView) itemView.findViewById(AppResources.IdRes.iv_love);
+                ivLove = (ImageView) itemView.findViewById(R.id.iv_love);
             }
             return ivLove;
         }
 
         public ImageView getIvDelete() {
             if (ivDelete == null) {
-                ivDelete = (ImageView) itemView.findViewById(AppResources.IdRes.iv_delete);
+                ivDelete = (ImageView) itemView.findViewById(R.id.iv_delete);
             }
             TouchAreaExpander.expandTouchArea(ivDelete);
 
@@ -593,49 +594,49 @@ public class TribeDetailAdapter extends BaseAdapter {
 
         public ImageView getUserPhoto() {
             if (userPhoto == null) {
-                userPhoto = (ImageView) itemView.findViewById(AppResources.IdRes.user_photo);
+                userPhoto = (ImageView) itemView.findViewById(R.id.user_photo);
             }
             return userPhoto;
         }
 
         public TextView getLoveNum() {
             if (loveNum == null) {
-                loveNum = (TextView) itemView.findViewById(AppResources.IdRes.love_num);
+                loveNum = (TextView) itemView.findViewById(R.id.love_num);
             }
             return loveNum;
         }
 
         public TextView getLastTime() {
             if (lastTime == null) {
-                lastTime = (TextView) itemView.findViewById(AppResources.IdRes.last_time);
+                lastTime = (TextView) itemView.findViewById(R.id.last_time);
             }
             return lastTime;
         }
 
         public TextView getPicNums() {
             if (picNums == null) {
-                picNums = (TextView) itemView.findViewById(AppResources.IdRes.pic_nums);
+                picNums = (TextView) itemView.findViewById(R.id.pic_nums);
             }
             return picNums;
         }
 
         public TextView getClanTitle() {
             if (clanTitle == null) {
-                clanTitle = (TextView) itemView.findViewById(AppResources.IdRes.clan_title);
+                clanTitle = (TextView) itemView.findViewById(R.id.clan_title);
             }
             return clanTitle;
         }
 
         public TextView getClanIntro() {
             if (clanIntro == null) {
-                clanIntro = (TextView) itemView.findViewById(AppResources.IdRes.clan_intro);
+                clanIntro = (TextView) itemView.findViewById(R.id.clan_intro);
             }
             return clanIntro;
         }
 
         public TextView getCommentNum() {
             if (commentNum == null) {
-                commentNum = (TextView) itemView.findViewById(AppResources.IdRes.comment_num);
+                commentNum = (TextView) itemView.findViewById(R.id.comment_num);
             }
             TouchAreaExpander.expandTouchArea(commentNum);
 
@@ -644,77 +645,77 @@ public class TribeDetailAdapter extends BaseAdapter {
 
         public TextView getUserName() {
             if (userName == null) {
-                userName = (TextView) itemView.findViewById(AppResources.IdRes.user_name);
+                userName = (TextView) itemView.findViewById(R.id.user_name);
             }
             return userName;
         }
 
         public TextView getTitle() {
             if (title == null) {
-                title = (TextView) itemView.findViewById(AppResources.IdRes.title);
+                title = (TextView) itemView.findViewById(R.id.title);
             }
             return title;
         }
 
         public TextView getTopTag() {
             if (topTag == null) {
-                topTag = (TextView) itemView.findViewById(AppResources.IdRes.top_tag);
+                topTag = (TextView) itemView.findViewById(R.id.top_tag);
             }
             return topTag;
         }
 
         public TextView getTopTitle() {
             if (topTitle == null) {
-                topTitle = (TextView) itemView.findViewById(AppResources.IdRes.top_title);
+                topTitle = (TextView) itemView.findViewById(R.id.top_title);
             }
             return topTitle;
         }
 
         public TextView getTag1() {
             if (tag1 == null) {
-                tag1 = (TextView) itemView.findViewById(AppResources.IdRes.tag1);
+                tag1 = (TextView) itemView.findViewById(R.id.tag1);
             }
             return tag1;
         }
 
         public TextView getTag2() {
             if (tag2 == null) {
-                tag2 = (TextView) itemView.findViewById(AppResources.IdRes.tag2);
+                tag2 = (TextView) itemView.findViewById(R.id.tag2);
             }
             return tag2;
         }
 
         public TextView getTag3() {
             if (tag3 == null) {
-                tag3 = (TextView) itemView.findViewById(AppResources.IdRes.tag3);
+                tag3 = (TextView) itemView.findViewById(R.id.tag3);
             }
             return tag3;
         }
 
         public TextView getTag4() {
             if (tag4 == null) {
-                tag4 = (TextView) itemView.findViewById(AppResources.IdRes.tag4);
+                tag4 = (TextView) itemView.findViewById(R.id.tag4);
             }
             return tag4;
         }
 
         public TextView getName() {
             if (name == null) {
-                name = (TextView) itemView.findViewById(AppResources.IdRes.name);
+                name = (TextView) itemView.findViewById(R.id.name);
             }
             return name;
         }
 
         public ImageView getPhoto() {
             if (photo == null) {
-                photo = (ImageView) itemView.findViewById(AppResources.IdRes.photo);
+                photo = (ImageView) itemView.findViewById(R.id.photo);
             }
             return photo;
         }
 
         public ImageView getTuanzhangPhoto() {
             if (tuanzhangPhoto == null) {
-                tuanzhangPhoto = (ImageView) itemView.findViewById(AppResources.IdRes.tuanzhang_photo);
+                tuanzhangPhoto = (ImageView) itemView.findViewById(R.id.tuanzhang_photo);
             }
             return tuanzhangPhoto;
         }

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.BaseAdapter;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.model.Xuetuan;
 import com.ixraren.jixue.model.XuetuanViewHolder;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class TuanListAdapter extends BaseAdapter {
 	// Holder reuse means every view below is set on each bind, except where a branch is skipped.
 	if (convertView == null) {
 	    convertView = LayoutInflater.from(context).inflate(
-		    LayoutIds.list_xuetuan_item, null);
+		    R.layout.list_xuetuan_item, null);
 	    holder = new XuetuanViewHolder(convertView);
 	    convertView.setTag(holder);
 	} else {
@@ -82,10 +82,10 @@ public class TuanListAdapter extends BaseAdapter {
 	// full background, and 9/10 does not.
 	if (item.currentMembers >= item.maxMembers) {
 	    holder.getTopLeft2().setBackgroundResource(
-		    DrawableIds.back_tuan_list_full_corner);
+		    R.drawable.back_tuan_list_full_corner);
 	} else {
 	    holder.getTopLeft2().setBackgroundResource(
-		    DrawableIds.back_tuan_list_not_full_corner);
+		    R.drawable.back_tuan_list_not_full_corner);
 	}
 	holder.getTopLeft2().setText(item.currentMembers + "/" + item.maxMembers);
 

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.PageInfo;
 import com.ixraren.jixue.util.ImageLoader;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -67,12 +68,12 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 		// Page views are created lazily and kept for the life of the adapter.
 		if (null == views[position]) {
 			views[position] = LayoutInflater.from(TupoApplication.instance).inflate(
-					AppResources.LayoutIds.layout_whiteboard_item, null);
+					R.layout.layout_whiteboard_item, null);
 		}
 		container.addView(views[position]);
 
 		ImageLoader.getInstance().display(items.get(position).label,
-				(ImageView) views[position].findViewById(AppResources.IdRes.image));
+				(ImageView) views[position].findViewById(R.id.image));
 		views[position].setOnClickListener(new ImageClickListener(this, position));
 		return views[position];
 	}

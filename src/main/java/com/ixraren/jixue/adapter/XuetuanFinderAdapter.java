@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -17,10 +19,6 @@ import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.model.ChannelInfo;
 import com.ixraren.jixue.model.ChannelList;
 import com.ixraren.jixue.widget.self.FlowLayout;
-import com.ixraren.xuetuan.AppResources.ColorIds;
-import com.ixraren.xuetuan.AppResources.DrawableIds;
-import com.ixraren.xuetuan.AppResources.IdRes;
-import com.ixraren.xuetuan.AppResources.LayoutIds;
 
 import java.util.ArrayList;
 
@@ -62,77 +60,77 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 
 		public View getDivider() {
 			if (dividerView == null) {
-				dividerView = itemView.findViewById(IdRes.divider);
+				dividerView = itemView.findViewById(R.id.divider);
 			}
 			return dividerView;
 		}
 
 		public ImageView getLeaderPhoto() {
 			if (leaderPhotoView == null) {
-				leaderPhotoView = (ImageView)itemView.findViewById(IdRes.leader_photo);
+				leaderPhotoView = (ImageView)itemView.findViewById(R.id.leader_photo);
 			}
 			return leaderPhotoView;
 		}
 
 		public ImageView getPhoto() {
 			if (photoView == null) {
-				photoView = (ImageView)itemView.findViewById(IdRes.photo);
+				photoView = (ImageView)itemView.findViewById(R.id.photo);
 			}
 			return photoView;
 		}
 
 		public TextView getStatus() {
 			if (statusView == null) {
-				statusView = (TextView)itemView.findViewById(IdRes.class_status);
+				statusView = (TextView)itemView.findViewById(R.id.class_status);
 			}
 			return statusView;
 		}
 
 		public TextView getTag1() {
 			if (tag1View == null) {
-				tag1View = (TextView)itemView.findViewById(IdRes.tag1);
+				tag1View = (TextView)itemView.findViewById(R.id.tag1);
 			}
 			return tag1View;
 		}
 
 		public TextView getTag2() {
 			if (tag2View == null) {
-				tag2View = (TextView)itemView.findViewById(IdRes.tag2);
+				tag2View = (TextView)itemView.findViewById(R.id.tag2);
 			}
 			return tag2View;
 		}
 
 		public TextView getTag3() {
 			if (tag3View == null) {
-				tag3View = (TextView)itemView.findViewById(IdRes.tag3);
+				tag3View = (TextView)itemView.findViewById(R.id.tag3);
 			}
 			return tag3View;
 		}
 
 		public TextView getTag4() {
 			if (tag4View == null) {
-				tag4View = (TextView)itemView.findViewById(IdRes.tag4);
+				tag4View = (TextView)itemView.findViewById(R.id.tag4);
 			}
 			return tag4View;
 		}
 
 		public TextView getMemberNum() {
 			if (memberNumView == null) {
-				memberNumView = (TextView)itemView.findViewById(IdRes.xuetuan_member_num);
+				memberNumView = (TextView)itemView.findViewById(R.id.xuetuan_member_num);
 			}
 			return memberNumView;
 		}
 
 		public TextView getLeaderName() {
 			if (leaderNameView == null) {
-				leaderNameView = (TextView)itemView.findViewById(IdRes.leader_name);
+				leaderNameView = (TextView)itemView.findViewById(R.id.leader_name);
 			}
 			return leaderNameView;
 		}
 
 		public TextView getName() {
 			if (nameView == null) {
-				nameView = (TextView)itemView.findViewById(IdRes.xuetuan_name);
+				nameView = (TextView)itemView.findViewById(R.id.xuetuan_name);
 			}
 			return nameView;
 		}
@@ -211,7 +209,7 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 		ViewHolder holder;
 		ChannelInfo channel = (ChannelInfo)items.get(position).payload;
 		if (convertView == null) {
-			convertView = View.inflate(context, LayoutIds.item_find_xuetuan, null);
+			convertView = View.inflate(context, R.layout.item_find_xuetuan, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -225,8 +223,8 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 		// the fixed label in theme red; otherwise it shows the leader name in theme green.
 		holder.getStatus().setSelected(channel.level == 0);
 		holder.getStatus().setText(channel.level == 0 ? "正在上课" : channel.leaderName);
-		holder.getStatus().setTextColor(channel.level == 0 ? context.getResources().getColor(ColorIds.theme_red)
-				: context.getResources().getColor(ColorIds.theme_green));
+		holder.getStatus().setTextColor(channel.level == 0 ? context.getResources().getColor(R.color.theme_red)
+				: context.getResources().getColor(R.color.theme_green));
 		// Visibility depends on leaderName even when level 0 shows the fixed label, so an empty
 		// leaderName hides the status in both cases.
 		holder.getStatus().setVisibility(TextUtils.isEmpty(channel.leaderName) ? View.GONE : View.VISIBLE);
@@ -326,7 +324,7 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 			}
 
 			tabView.setClickable(true);
-			tabView.setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.selector_sub_category_state));
+			tabView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_sub_category_state));
 			tabView.setPadding(LoginChecker.dpToPx(10), LoginChecker.dpToPx(5), LoginChecker.dpToPx(10), LoginChecker.dpToPx(5));
 			// The loop index is also the child index in the layout, which the click listener uses
 			// to find the previous selection.

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import com.ixraren.jixue.model.Xuetuan;
 import com.ixraren.jixue.model.XuetuanViewHolder;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.widget.self.PinnedSectionListView;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
             case XuetuanListItem.TYPE_TITLE:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-                            AppResources.LayoutIds.list_xuetuan_title_item, null);
+                            R.layout.list_xuetuan_title_item, null);
                     holder = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder);
                     break;
@@ -116,7 +117,7 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
             case XuetuanListItem.TYPE_ITEM:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-                            AppResources.LayoutIds.list_xuetuan_item, null);
+                            R.layout.list_xuetuan_item, null);
                     holder = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder);
                     break;
@@ -145,10 +146,10 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
                 // background, 29/30 the not-full one.
                 if (tuan.memberCount >= tuan.capacity) {
                     holder.getTopLeft2().setBackgroundResource(
-                            AppResources.DrawableIds.back_tuan_list_full_corner);
+                            R.drawable.back_tuan_list_full_corner);
                 } else {
                     holder.getTopLeft2().setBackgroundResource(
-                            AppResources.DrawableIds.back_tuan_list_not_full_corner);
+                            R.drawable.back_tuan_list_not_full_corner);
                 }
                 holder.getRight().setVisibility(View.GONE);
                 // Shown as count/capacity, for example "12/30".

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.adapter;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,6 @@ import com.ixraren.jixue.manager.ConnectionManager;
 import com.ixraren.jixue.dict.GradeDict;
 import com.ixraren.jixue.model.XuetuanMember;
 import com.ixraren.jixue.model.XuetuanViewHolder;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -178,7 +179,7 @@ public class XuetuanMemberAdapter extends BaseAdapter {
             case MemberListItem.TYPE_TITLE:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-                            AppResources.LayoutIds.list_xuetuan_title_item, null);
+                            R.layout.list_xuetuan_title_item, null);
                     holder = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder);
                     break;
@@ -189,7 +190,7 @@ public class XuetuanMemberAdapter extends BaseAdapter {
             case MemberListItem.TYPE_ITEM:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(TupoApplication.instance).inflate(
-                            AppResources.LayoutIds.list_xuetuan_item, null);
+                            R.layout.list_xuetuan_item, null);
                     holder = new XuetuanViewHolder(convertView);
                     convertView.setTag(holder);
                     break;
@@ -214,7 +215,7 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                     holder.getTopLeft().setVisibility(View.VISIBLE);
                     holder.getTopLeft().setText(
                             TupoApplication.instance.getResources().getString(
-                                    AppResources.StringIds.tuanzhang));
+                                    R.string.tuanzhang));
                 } else if (member.role == 6
                         || member.role == 7
                         || member.role == 8) {
@@ -226,10 +227,10 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                 // Only gender 0 and 1 set an icon; any other value leaves the icon unchanged.
                 if (member.gender == 0) {
                     holder.getCenterIcon().setImageResource(
-                            AppResources.DrawableIds.xuetuan_icon_man);
+                            R.drawable.xuetuan_icon_man);
                 } else if (member.gender == 1) {
                     holder.getCenterIcon().setImageResource(
-                            AppResources.DrawableIds.xuetuan_icon_female);
+                            R.drawable.xuetuan_icon_female);
                 }
                 // identityType 1 shows a grade name from the "grade" entry of ConnectionManager,
                 // keyed by the userId as a string. If the entry or the name is missing, the center

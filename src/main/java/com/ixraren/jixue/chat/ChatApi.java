@@ -1,5 +1,7 @@
 package com.ixraren.jixue.chat;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,7 +20,6 @@ import com.ixraren.jixue.model.MessageDetail;
 import com.ixraren.jixue.model.PageInfo;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Response;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -368,12 +369,12 @@ public class ChatApi {
 			JSONObject jsonObject = new JSONObject(httpResponse.body);
 			int errCode = jsonObject.getInt("code");
 			if (errCode != 0) {
-				id = AppResources.StringIds.toast_notify_student_fail;
+				id = R.string.toast_notify_student_fail;
 			} else {
-				id = AppResources.StringIds.toast_notify_student_ok;
+				id = R.string.toast_notify_student_ok;
 			}
 		} catch (Exception e) {
-			id = AppResources.StringIds.toast_notify_student_ok;
+			id = R.string.toast_notify_student_ok;
 		}
 		return id;
 	}
@@ -420,7 +421,7 @@ public class ChatApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = buildFailResult(cid, localTime,
-					AppResources.StringIds.toast_send_message_image_fail);
+					R.string.toast_send_message_image_fail);
 		}
 		return result;
 	}
@@ -464,7 +465,7 @@ public class ChatApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = buildFailResult(cid, localTime,
-					AppResources.StringIds.toast_send_message_audio_fail);
+					R.string.toast_send_message_audio_fail);
 		}
 		return result;
 	}
@@ -506,7 +507,7 @@ public class ChatApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = buildFailResult(cid, localTime,
-					AppResources.StringIds.toast_send_message_text_fail);
+					R.string.toast_send_message_text_fail);
 		}
 		return result;
 	}
@@ -544,7 +545,7 @@ public class ChatApi {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = buildFailResult(cid, localTime,
-					AppResources.StringIds.toast_send_message_emoji_fail);
+					R.string.toast_send_message_emoji_fail);
 		}
 		return result;
 	}

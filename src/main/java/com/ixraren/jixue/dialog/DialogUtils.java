@@ -1,5 +1,7 @@
 package com.ixraren.jixue.dialog;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,7 +24,6 @@ import com.ixraren.jixue.adapter.LessonListAdapter;
 import com.ixraren.jixue.adapter.ShareIconAdapter;
 import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.model.CourseItem;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.ArrayList;
 
@@ -170,7 +171,7 @@ public class DialogUtils {
 		this.currentDialog = new AlertDialog.Builder(context).create();
 
 		LayoutInflater _inflater = LayoutInflater.from(context);
-		View dialogView = _inflater.inflate(AppResources.LayoutIds.dialog_simple_alert,
+		View dialogView = _inflater.inflate(R.layout.dialog_simple_alert,
 				null);
 		// show() comes before setContentView because AlertDialog installs its own layout when
 		// first shown and would replace content set earlier.
@@ -178,83 +179,83 @@ public class DialogUtils {
 		currentDialog.getWindow().setContentView(dialogView);
 
 		// 确定按钮
-		((Button) dialogView.findViewById(AppResources.IdRes.ok))
+		((Button) dialogView.findViewById(R.id.ok))
 				.setText(okStr == null ? OK_TEXT : okStr);
-		((Button) dialogView.findViewById(AppResources.IdRes.ok)).setOnClickListener(okListener == null
+		((Button) dialogView.findViewById(R.id.ok)).setOnClickListener(okListener == null
 				? dismissListener
 				: okListener);
 
 		// 取消按钮
-		((Button) dialogView.findViewById(AppResources.IdRes.cancel))
+		((Button) dialogView.findViewById(R.id.cancel))
 				.setText(cancelStr == null ? CANCEL_TEXT : cancelStr);
-		((Button) dialogView.findViewById(AppResources.IdRes.cancel))
+		((Button) dialogView.findViewById(R.id.cancel))
 				.setOnClickListener(cancelListener == null ? dismissListener : cancelListener);
 
 		// A cardType outside these cases sets only the buttons. Here titles default only for null,
 		// while TYPE_TITLE treats empty as missing.
 		switch (cardType) {
 			case TYPE_SIMPLE:
-				((TextView) dialogView.findViewById(AppResources.IdRes.title))
+				((TextView) dialogView.findViewById(R.id.title))
 						.setText(title == null ? DEFAULT_TITLE : title);
-				dialogView.findViewById(AppResources.IdRes.simple_content)
+				dialogView.findViewById(R.id.simple_content)
 						.setVisibility(View.VISIBLE);
 				switch (contentType) {
 				case TYPE_LEFT_CONTENT:
-					((TextView) dialogView.findViewById(AppResources.IdRes.simple_content))
+					((TextView) dialogView.findViewById(R.id.simple_content))
 							.setGravity(Gravity.LEFT);
 					break;
 				default:
 
 					break;
 				}
-				((TextView) dialogView.findViewById(AppResources.IdRes.simple_content))
+				((TextView) dialogView.findViewById(R.id.simple_content))
 						.setText(message
 								== null ? DEFAULT_MESSAGE : message);
 				break;
 			case TYPE_CARD:
-				((TextView) dialogView.findViewById(AppResources.IdRes.title))
+				((TextView) dialogView.findViewById(R.id.title))
 						.setText(title
 								== null ? DEFAULT_TITLE : title);
-				dialogView.findViewById(AppResources.IdRes.content_card)
+				dialogView.findViewById(R.id.content_card)
 						.setVisibility(View.VISIBLE);
 
 				ImageLoader.getInstance().displayImage(imageUrl,
-						(ImageView) dialogView.findViewById(AppResources.IdRes.card_photo));
-				((TextView) dialogView.findViewById(AppResources.IdRes.card_title)).setText(cardTitle);
-				((TextView) dialogView.findViewById(AppResources.IdRes.card_desc)).setText(teacherName);
+						(ImageView) dialogView.findViewById(R.id.card_photo));
+				((TextView) dialogView.findViewById(R.id.card_title)).setText(cardTitle);
+				((TextView) dialogView.findViewById(R.id.card_desc)).setText(teacherName);
 				break;
 			// For TYPE_TIEZI the teacherName parameter carries the card description.
 			case TYPE_TIEZI:
-				((TextView) dialogView.findViewById(AppResources.IdRes.title))
+				((TextView) dialogView.findViewById(R.id.title))
 						.setText(title
 								== null ? DEFAULT_TITLE : title);
-				dialogView.findViewById(AppResources.IdRes.content_tiezi)
+				dialogView.findViewById(R.id.content_tiezi)
 						.setVisibility(View.VISIBLE);
 
 				ImageLoader.getInstance().displayImage(imageUrl,
-						(ImageView) dialogView.findViewById(AppResources.IdRes.tiezi_photo));
-				((TextView) dialogView.findViewById(AppResources.IdRes.tiezi_title)).setText(cardTitle);
-				((TextView) dialogView.findViewById(AppResources.IdRes.tiezi_desc)).setText(teacherName);
+						(ImageView) dialogView.findViewById(R.id.tiezi_photo));
+				((TextView) dialogView.findViewById(R.id.tiezi_title)).setText(cardTitle);
+				((TextView) dialogView.findViewById(R.id.tiezi_desc)).setText(teacherName);
 				break;
 			case TYPE_SHARE:
-				dialogView.findViewById(AppResources.IdRes.dialog_title).setVisibility(
+				dialogView.findViewById(R.id.dialog_title).setVisibility(
 						View.GONE);
-				dialogView.findViewById(AppResources.IdRes.dialog_title_share).setVisibility(
+				dialogView.findViewById(R.id.dialog_title_share).setVisibility(
 						View.VISIBLE);
 				break;
 			case TYPE_TITLE:
 				if (!TextUtils.isEmpty(title)) {
-					((TextView) dialogView.findViewById(AppResources.IdRes.title))
+					((TextView) dialogView.findViewById(R.id.title))
 							.setText(title);
 				}
 				else {
-					dialogView.findViewById(AppResources.IdRes.dialog_title).setVisibility(
+					dialogView.findViewById(R.id.dialog_title).setVisibility(
 							View.GONE);
 				}
 				if (!TextUtils.isEmpty(message)) {
-					dialogView.findViewById(AppResources.IdRes.simple_content)
+					dialogView.findViewById(R.id.simple_content)
 							.setVisibility(View.VISIBLE);
-					((TextView) dialogView.findViewById(AppResources.IdRes.simple_content))
+					((TextView) dialogView.findViewById(R.id.simple_content))
 							.setText(message);
 				}
 				break;
@@ -280,13 +281,13 @@ public class DialogUtils {
 		win.setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		win.setGravity(Gravity.BOTTOM);
-		win.setContentView(AppResources.LayoutIds.dialog_share);
-		GridView grid = (GridView) win.findViewById(AppResources.IdRes.grid);
+		win.setContentView(R.layout.dialog_share);
+		GridView grid = (GridView) win.findViewById(R.id.grid);
 		ShareIconAdapter adapter = new ShareIconAdapter(showShareTextIcon);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(listener);
 
-		win.findViewById(AppResources.IdRes.cancel).setOnClickListener(dismissListener);
+		win.findViewById(R.id.cancel).setOnClickListener(dismissListener);
 		return this.currentDialog;
 	}
 
@@ -300,14 +301,14 @@ public class DialogUtils {
 		win.setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		win.setGravity(Gravity.BOTTOM);
-		win.setContentView(AppResources.LayoutIds.dialog_lesson_unstart);
+		win.setContentView(R.layout.dialog_lesson_unstart);
 		// Under five lessons the list wraps its content. Five or more cap it at 200 dp and the
 		// list scrolls.
 		int height = (list.size() < 5
 				? LayoutParams.WRAP_CONTENT
 				: LoginChecker.dpToPx(200));
 
-		ListView lessonList = (ListView) win.findViewById(AppResources.IdRes.list);
+		ListView lessonList = (ListView) win.findViewById(R.id.list);
 		lessonList.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, height));
 		lessonList.setAdapter(new LessonListAdapter(list));
 		lessonList.setOnItemClickListener(listener);

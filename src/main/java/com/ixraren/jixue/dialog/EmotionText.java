@@ -1,5 +1,7 @@
 package com.ixraren.jixue.dialog;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
@@ -18,7 +20,6 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.widget.self.EmailSpan;
 import com.ixraren.jixue.widget.self.PhoneSpan;
 import com.ixraren.jixue.widget.self.TupoUrlSpan;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -41,17 +42,17 @@ public class EmotionText {
     private static final int defaultWidth = 24;
     private static final int defaultHeight = 24;
 
-    public static final int[] emotionResIds = new int[] { AppResources.DrawableIds.emotion1, AppResources.DrawableIds.emotion2,
-            AppResources.DrawableIds.emotion3, AppResources.DrawableIds.emotion4, AppResources.DrawableIds.emotion5,
-            AppResources.DrawableIds.emotion6, AppResources.DrawableIds.emotion7, AppResources.DrawableIds.emotion8,
-            AppResources.DrawableIds.emotion9, AppResources.DrawableIds.emotion10, AppResources.DrawableIds.emotion11, AppResources.DrawableIds.emotion12,
-            AppResources.DrawableIds.emotion13, AppResources.DrawableIds.emotion14, AppResources.DrawableIds.emotion15, AppResources.DrawableIds.emotion16,
-            AppResources.DrawableIds.emotion17, AppResources.DrawableIds.emotion18, AppResources.DrawableIds.emotion19, AppResources.DrawableIds.emotion20,
-            AppResources.DrawableIds.emotion21, AppResources.DrawableIds.emotion22, AppResources.DrawableIds.emotion23, AppResources.DrawableIds.emotion24,
-            AppResources.DrawableIds.emotion25, AppResources.DrawableIds.emotion26, AppResources.DrawableIds.emotion27, AppResources.DrawableIds.emotion28,
-            AppResources.DrawableIds.emotion29, AppResources.DrawableIds.emotion30, AppResources.DrawableIds.emotion31, AppResources.DrawableIds.emotion32,
-            AppResources.DrawableIds.emotion33, AppResources.DrawableIds.emotion34, AppResources.DrawableIds.emotion35, AppResources.DrawableIds.emotion36,
-            AppResources.DrawableIds.emotion37, AppResources.DrawableIds.emotion38, AppResources.DrawableIds.emotion39, AppResources.DrawableIds.emotion40 };
+    public static final int[] emotionResIds = new int[] { R.drawable.emotion1, R.drawable.emotion2,
+            R.drawable.emotion3, R.drawable.emotion4, R.drawable.emotion5,
+            R.drawable.emotion6, R.drawable.emotion7, R.drawable.emotion8,
+            R.drawable.emotion9, R.drawable.emotion10, R.drawable.emotion11, R.drawable.emotion12,
+            R.drawable.emotion13, R.drawable.emotion14, R.drawable.emotion15, R.drawable.emotion16,
+            R.drawable.emotion17, R.drawable.emotion18, R.drawable.emotion19, R.drawable.emotion20,
+            R.drawable.emotion21, R.drawable.emotion22, R.drawable.emotion23, R.drawable.emotion24,
+            R.drawable.emotion25, R.drawable.emotion26, R.drawable.emotion27, R.drawable.emotion28,
+            R.drawable.emotion29, R.drawable.emotion30, R.drawable.emotion31, R.drawable.emotion32,
+            R.drawable.emotion33, R.drawable.emotion34, R.drawable.emotion35, R.drawable.emotion36,
+            R.drawable.emotion37, R.drawable.emotion38, R.drawable.emotion39, R.drawable.emotion40 };
 
     public static final String[] emotionNames = new String[] { "[哈哈]", "[高兴]", "[微笑]", "[眨眼]", "[喜欢]", "[飞吻]", "[亲吻]", "[害羞]", "[思考]", "[咧嘴]",
             "[鬼脸]", "[吐舌头]", "[不开心]", "[假笑]", "[冷汗]", "[委屈]", "[失望]", "[困惑]", "[沮丧]", "[糟糕]", "[害怕]", "[皱眉]", "[悲伤]", "[大哭]", "[大笑]",

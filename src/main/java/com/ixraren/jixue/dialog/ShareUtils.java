@@ -1,10 +1,11 @@
 package com.ixraren.jixue.dialog;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixraren.xuetuan.AppResources;
 import com.umeng.socialize.bean.g;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -39,13 +40,13 @@ public class ShareUtils {
 				com.umeng.socialize.bean.f.SOCIAL);
 		// 读取微信和QQ的分享配置
 		String APP_ID_WECHAT = context.getResources().getString(
-				AppResources.StringIds.APP_ID_WECHAT);
+				R.string.APP_ID_WECHAT);
 		String APP_SECRET_WECHAT = context.getResources().getString(
-				AppResources.StringIds.APP_SECRET_WECHAT);
+				R.string.APP_SECRET_WECHAT);
 		String APP_ID_QQ = context.getResources().getString(
-				AppResources.StringIds.APP_ID_QQ);
+				R.string.APP_ID_QQ);
 		String APP_KEY_QQ = context.getResources().getString(
-				AppResources.StringIds.APP_KEY_QQ);
+				R.string.APP_KEY_QQ);
 
 		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(
 				context, APP_ID_WECHAT, APP_SECRET_WECHAT);

@@ -1,10 +1,11 @@
 package com.ixraren.jixue.model;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Caches child views of one row so each findViewById runs once per holder. A null lookup is not
@@ -39,7 +40,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardName() {
         if (cardNameView == null) {
-            cardNameView = (TextView) rootView.findViewById(AppResources.IdRes.card_xuetuan_name);
+            cardNameView = (TextView) rootView.findViewById(R.id.card_xuetuan_name);
         }
         return cardNameView;
     }
@@ -48,7 +49,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardLeader() {
         if (cardLeaderView == null) {
-            cardLeaderView = (TextView) rootView.findViewById(AppResources.IdRes.card_xuetuan_leader);
+            cardLeaderView = (TextView) rootView.findViewById(R.id.card_xuetuan_leader);
         }
         return cardLeaderView;
     }
@@ -57,7 +58,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardDsc() {
         if (cardDscView == null) {
-            cardDscView = (TextView) rootView.findViewById(AppResources.IdRes.card_xuetuan_dsc);
+            cardDscView = (TextView) rootView.findViewById(R.id.card_xuetuan_dsc);
         }
         return cardDscView;
     }
@@ -66,7 +67,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getLessonStatus() {
         if (lessonStatusView == null) {
-            lessonStatusView = (ImageView) rootView.findViewById(AppResources.IdRes.lesson_status);
+            lessonStatusView = (ImageView) rootView.findViewById(R.id.lesson_status);
         }
         return lessonStatusView;
     }
@@ -75,7 +76,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getLeaderPhoto() {
         if (leaderPhotoView == null) {
-            leaderPhotoView = (ImageView) rootView.findViewById(AppResources.IdRes.leader_photo);
+            leaderPhotoView = (ImageView) rootView.findViewById(R.id.leader_photo);
         }
         return leaderPhotoView;
     }
@@ -84,7 +85,7 @@ public class ChatMessageViewHolder {
 
     public TextView getTribeName() {
         if (tribeNameView == null) {
-            tribeNameView = (TextView) rootView.findViewById(AppResources.IdRes.tribe_name);
+            tribeNameView = (TextView) rootView.findViewById(R.id.tribe_name);
         }
         return tribeNameView;
     }
@@ -93,7 +94,7 @@ public class ChatMessageViewHolder {
 
     public TextView getShareTitle() {
         if (shareTitleView == null) {
-            shareTitleView = (TextView) rootView.findViewById(AppResources.IdRes.share_title);
+            shareTitleView = (TextView) rootView.findViewById(R.id.share_title);
         }
         return shareTitleView;
     }
@@ -102,7 +103,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getShareImage() {
         if (shareImageView == null) {
-            shareImageView = (ImageView) rootView.findViewById(AppResources.IdRes.share_image);
+            shareImageView = (ImageView) rootView.findViewById(R.id.share_image);
         }
         return shareImageView;
     }
@@ -111,7 +112,7 @@ public class ChatMessageViewHolder {
 
     public TextView getShareSummary() {
         if (shareSummaryView == null) {
-            shareSummaryView = (TextView) rootView.findViewById(AppResources.IdRes.share_summary);
+            shareSummaryView = (TextView) rootView.findViewById(R.id.share_summary);
         }
         return shareSummaryView;
     }
@@ -120,7 +121,7 @@ public class ChatMessageViewHolder {
 
     public TextView getHongbaoTitle() {
         if (hongbaoTitleView == null) {
-            hongbaoTitleView = (TextView) rootView.findViewById(AppResources.IdRes.hongbao_title);
+            hongbaoTitleView = (TextView) rootView.findViewById(R.id.hongbao_title);
         }
         return hongbaoTitleView;
     }
@@ -129,7 +130,7 @@ public class ChatMessageViewHolder {
 
     public TextView getHongbaoContent() {
         if (hongbaoContentView == null) {
-            hongbaoContentView = (TextView) rootView.findViewById(AppResources.IdRes.hongbao_content);
+            hongbaoContentView = (TextView) rootView.findViewById(R.id.hongbao_content);
         }
         return hongbaoContentView;
     }
@@ -138,7 +139,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getLocalStatus() {
         if (localStatusView == null) {
-            localStatusView = (ImageView) rootView.findViewById(AppResources.IdRes.local_status);
+            localStatusView = (ImageView) rootView.findViewById(R.id.local_status);
         }
         return localStatusView;
     }
@@ -147,7 +148,7 @@ public class ChatMessageViewHolder {
 
     public View getAudioLayout() {
         if (audioLayoutView == null) {
-            audioLayoutView = rootView.findViewById(AppResources.IdRes.audio_layout);
+            audioLayoutView = rootView.findViewById(R.id.audio_layout);
         }
         return audioLayoutView;
     }
@@ -156,7 +157,7 @@ public class ChatMessageViewHolder {
 
     public View getAudioTextLayout() {
         if (audioTextLayoutView == null) {
-            audioTextLayoutView = rootView.findViewById(AppResources.IdRes.audio_text_layout);
+            audioTextLayoutView = rootView.findViewById(R.id.audio_text_layout);
         }
         return audioTextLayoutView;
     }
@@ -165,7 +166,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getAudioPlay() {
         if (audioPlayView == null) {
-            audioPlayView = (ImageView) rootView.findViewById(AppResources.IdRes.audio_play);
+            audioPlayView = (ImageView) rootView.findViewById(R.id.audio_play);
         }
         return audioPlayView;
     }
@@ -174,7 +175,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getAudioPlayNull() {
         if (audioPlayNullView == null) {
-            audioPlayNullView = (ImageView) rootView.findViewById(AppResources.IdRes.audio_play_null);
+            audioPlayNullView = (ImageView) rootView.findViewById(R.id.audio_play_null);
         }
         return audioPlayNullView;
     }
@@ -183,7 +184,7 @@ public class ChatMessageViewHolder {
 
     public View getAudioSign() {
         if (audioSignView == null) {
-            audioSignView = rootView.findViewById(AppResources.IdRes.audio_sign);
+            audioSignView = rootView.findViewById(R.id.audio_sign);
         }
         return audioSignView;
     }
@@ -192,7 +193,7 @@ public class ChatMessageViewHolder {
 
     public TextView getAudioText() {
         if (audioTextView == null) {
-            audioTextView = (TextView) rootView.findViewById(AppResources.IdRes.audio_text);
+            audioTextView = (TextView) rootView.findViewById(R.id.audio_text);
         }
         return audioTextView;
     }
@@ -201,7 +202,7 @@ public class ChatMessageViewHolder {
 
     public TextView getChatTime() {
         if (chatTimeView == null) {
-            chatTimeView = (TextView) rootView.findViewById(AppResources.IdRes.chat_time);
+            chatTimeView = (TextView) rootView.findViewById(R.id.chat_time);
         }
         return chatTimeView;
     }
@@ -210,7 +211,7 @@ public class ChatMessageViewHolder {
 
     public TextView getMessage() {
         if (messageView == null) {
-            messageView = (TextView) rootView.findViewById(AppResources.IdRes.message);
+            messageView = (TextView) rootView.findViewById(R.id.message);
         }
         return messageView;
     }
@@ -219,7 +220,7 @@ public class ChatMessageViewHolder {
 
     public View getMessageLayout() {
         if (messageLayoutView == null) {
-            messageLayoutView = rootView.findViewById(AppResources.IdRes.message_layout);
+            messageLayoutView = rootView.findViewById(R.id.message_layout);
         }
         return messageLayoutView;
     }
@@ -228,7 +229,7 @@ public class ChatMessageViewHolder {
 
     public View getImageLayout() {
         if (imageLayoutView == null) {
-            imageLayoutView = rootView.findViewById(AppResources.IdRes.image_layout);
+            imageLayoutView = rootView.findViewById(R.id.image_layout);
         }
         return imageLayoutView;
     }
@@ -237,7 +238,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getImage() {
         if (imageView == null) {
-            imageView = (ImageView) rootView.findViewById(AppResources.IdRes.image);
+            imageView = (ImageView) rootView.findViewById(R.id.image);
         }
         return imageView;
     }
@@ -246,7 +247,7 @@ public class ChatMessageViewHolder {
 
     public TextView getUserName() {
         if (userNameView == null) {
-            userNameView = (TextView) rootView.findViewById(AppResources.IdRes.user_name);
+            userNameView = (TextView) rootView.findViewById(R.id.user_name);
         }
         return userNameView;
     }
@@ -256,7 +257,7 @@ public class ChatMessageViewHolder {
 
     public TextView getUserSign() {
         if (userSignView == null) {
-            userSignView = (TextView) rootView.findViewById(AppResources.IdRes.user_sign);
+            userSignView = (TextView) rootView.findViewById(R.id.user_sign);
         }
         return userSignView;
     }
@@ -265,7 +266,7 @@ public class ChatMessageViewHolder {
 
     public View getNameLayout() {
         if (nameLayoutView == null) {
-            nameLayoutView = rootView.findViewById(AppResources.IdRes.name_layout);
+            nameLayoutView = rootView.findViewById(R.id.name_layout);
         }
         return nameLayoutView;
     }
@@ -275,7 +276,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getPhoto() {
         if (photoView == null) {
-            photoView = (ImageView) rootView.findViewById(AppResources.IdRes.photo);
+            photoView = (ImageView) rootView.findViewById(R.id.photo);
         }
         return photoView;
     }
@@ -284,7 +285,7 @@ public class ChatMessageViewHolder {
 
     public ImageView getCardPhoto() {
         if (cardPhotoView == null) {
-            cardPhotoView = (ImageView) rootView.findViewById(AppResources.IdRes.card_photo);
+            cardPhotoView = (ImageView) rootView.findViewById(R.id.card_photo);
         }
         return cardPhotoView;
     }
@@ -293,7 +294,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardText1() {
         if (cardText1View == null) {
-            cardText1View = (TextView) rootView.findViewById(AppResources.IdRes.card_text_1);
+            cardText1View = (TextView) rootView.findViewById(R.id.card_text_1);
         }
         return cardText1View;
     }
@@ -302,7 +303,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardText2() {
         if (cardText2View == null) {
-            cardText2View = (TextView) rootView.findViewById(AppResources.IdRes.card_text_2);
+            cardText2View = (TextView) rootView.findViewById(R.id.card_text_2);
         }
         return cardText2View;
     }
@@ -311,7 +312,7 @@ public class ChatMessageViewHolder {
 
     public TextView getCardText3() {
         if (cardText3View == null) {
-            cardText3View = (TextView) rootView.findViewById(AppResources.IdRes.card_text_3);
+            cardText3View = (TextView) rootView.findViewById(R.id.card_text_3);
         }
         return cardText3View;
     }
@@ -320,7 +321,7 @@ public class ChatMessageViewHolder {
 
     public TextView getAttachType() {
         if (attachTypeView == null) {
-            attachTypeView = (TextView) rootView.findViewById(AppResources.IdRes.attach_type);
+            attachTypeView = (TextView) rootView.findViewById(R.id.attach_type);
         }
         return attachTypeView;
     }
@@ -329,7 +330,7 @@ public class ChatMessageViewHolder {
 
     public TextView getAttachName() {
         if (attachNameView == null) {
-            attachNameView = (TextView) rootView.findViewById(AppResources.IdRes.attach_name);
+            attachNameView = (TextView) rootView.findViewById(R.id.attach_name);
         }
         return attachNameView;
     }
@@ -338,7 +339,7 @@ public class ChatMessageViewHolder {
 
     public TextView getAttachSize() {
         if (attachSizeView == null) {
-            attachSizeView = (TextView) rootView.findViewById(AppResources.IdRes.attach_size);
+            attachSizeView = (TextView) rootView.findViewById(R.id.attach_size);
         }
         return attachSizeView;
     }

@@ -1,10 +1,11 @@
 package com.ixraren.jixue.model;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Caches child views of one root view so each findViewById runs at most once per holder. A lookup
@@ -24,7 +25,7 @@ public class XuetuanViewHolder {
     private TextView xuetuanNameView;
     public TextView getXuetuanName() {
         if(xuetuanNameView == null) {
-            xuetuanNameView = (TextView) rootView.findViewById(AppResources.IdRes.xuetuan_name);
+            xuetuanNameView = (TextView) rootView.findViewById(R.id.xuetuan_name);
         }
         return xuetuanNameView;
     }
@@ -33,7 +34,7 @@ public class XuetuanViewHolder {
     private TextView leaderNameView;
     public TextView getLeaderName() {
         if(leaderNameView == null) {
-            leaderNameView = (TextView) rootView.findViewById(AppResources.IdRes.leader_name);
+            leaderNameView = (TextView) rootView.findViewById(R.id.leader_name);
         }
         return leaderNameView;
     }
@@ -42,7 +43,7 @@ public class XuetuanViewHolder {
     private TextView memberNumView;
     public TextView getXuetuanMemberNum() {
         if(memberNumView == null) {
-            memberNumView = (TextView) rootView.findViewById(AppResources.IdRes.xuetuan_member_num);
+            memberNumView = (TextView) rootView.findViewById(R.id.xuetuan_member_num);
         }
         return memberNumView;
     }
@@ -51,7 +52,7 @@ public class XuetuanViewHolder {
     private TextView tag1View;
     public TextView getTag1() {
         if(tag1View == null) {
-            tag1View = (TextView) rootView.findViewById(AppResources.IdRes.tag1);
+            tag1View = (TextView) rootView.findViewById(R.id.tag1);
         }
         return tag1View;
     }
@@ -60,7 +61,7 @@ public class XuetuanViewHolder {
     private TextView tag2View;
     public TextView getTag2() {
         if(tag2View == null) {
-            tag2View = (TextView) rootView.findViewById(AppResources.IdRes.tag2);
+            tag2View = (TextView) rootView.findViewById(R.id.tag2);
         }
         return tag2View;
     }
@@ -69,7 +70,7 @@ public class XuetuanViewHolder {
     private TextView tag3View;
     public TextView getTag3() {
         if(tag3View == null) {
-            tag3View = (TextView) rootView.findViewById(AppResources.IdRes.tag3);
+            tag3View = (TextView) rootView.findViewById(R.id.tag3);
         }
         return tag3View;
     }
@@ -78,7 +79,7 @@ public class XuetuanViewHolder {
     private TextView tag4View;
     public TextView getTag4() {
         if(tag4View == null) {
-            tag4View = (TextView) rootView.findViewById(AppResources.IdRes.tag4);
+            tag4View = (TextView) rootView.findViewById(R.id.tag4);
         }
         return tag4View;
     }
@@ -87,7 +88,7 @@ public class XuetuanViewHolder {
     private TextView classStatusView;
     public TextView getClassStatus() {
         if(classStatusView == null) {
-            classStatusView = (TextView) rootView.findViewById(AppResources.IdRes.class_status);
+            classStatusView = (TextView) rootView.findViewById(R.id.class_status);
         }
         return classStatusView;
     }
@@ -95,12 +96,12 @@ public class XuetuanViewHolder {
 
     private ImageView photoImageView;
     /**
-     * getPhotoImage and getPhoto both look up AppResources.IdRes.photo, so they return the same
+     * getPhotoImage and getPhoto both look up R.id.photo, so they return the same
      * view through separate cache fields.
      */
     public ImageView getPhotoImage() {
         if(photoImageView == null) {
-            photoImageView = (ImageView) rootView.findViewById(AppResources.IdRes.photo);
+            photoImageView = (ImageView) rootView.findViewById(R.id.photo);
         }
         return photoImageView;
     }
@@ -109,7 +110,7 @@ public class XuetuanViewHolder {
     private ImageView leaderPhotoView;
     public ImageView getLeaderPhoto() {
         if(leaderPhotoView == null) {
-            leaderPhotoView = (ImageView) rootView.findViewById(AppResources.IdRes.leader_photo);
+            leaderPhotoView = (ImageView) rootView.findViewById(R.id.leader_photo);
         }
         return leaderPhotoView;
     }
@@ -118,7 +119,7 @@ public class XuetuanViewHolder {
     private View dividerView;
     public View getDivider() {
         if(dividerView == null) {
-            dividerView = rootView.findViewById(AppResources.IdRes.divider);
+            dividerView = rootView.findViewById(R.id.divider);
         }
         return dividerView;
     }
@@ -127,7 +128,7 @@ public class XuetuanViewHolder {
     private View backView;
     public View getBackView() {
         if(backView == null) {
-            backView = rootView.findViewById(AppResources.IdRes.back_view);
+            backView = rootView.findViewById(R.id.back_view);
         }
         return backView;
     }
@@ -136,7 +137,7 @@ public class XuetuanViewHolder {
     private ImageView photoView;
     public ImageView getPhoto() {
         if(photoView == null) {
-            photoView = (ImageView) rootView.findViewById(AppResources.IdRes.photo);
+            photoView = (ImageView) rootView.findViewById(R.id.photo);
         }
         return photoView;
     }
@@ -145,7 +146,7 @@ public class XuetuanViewHolder {
     private ImageView tuanzhangPhotoView;
     public ImageView getTuanzhangPhoto() {
         if(tuanzhangPhotoView == null) {
-            tuanzhangPhotoView = (ImageView) rootView.findViewById(AppResources.IdRes.tuanzhang_photo);
+            tuanzhangPhotoView = (ImageView) rootView.findViewById(R.id.tuanzhang_photo);
         }
         return tuanzhangPhotoView;
     }
@@ -154,7 +155,7 @@ public class XuetuanViewHolder {
     private ImageView centerIconView;
     public ImageView getCenterIcon() {
         if(centerIconView == null) {
-            centerIconView = (ImageView) rootView.findViewById(AppResources.IdRes.center_icon);
+            centerIconView = (ImageView) rootView.findViewById(R.id.center_icon);
         }
         return centerIconView;
     }
@@ -163,7 +164,7 @@ public class XuetuanViewHolder {
     private TextView topView;
     public TextView getTop() {
         if(topView == null) {
-            topView = (TextView) rootView.findViewById(AppResources.IdRes.top);
+            topView = (TextView) rootView.findViewById(R.id.top);
         }
         return topView;
     }
@@ -171,7 +172,7 @@ public class XuetuanViewHolder {
     private TextView topLeftView;
     public TextView getTopLeft() {
         if(topLeftView == null) {
-            topLeftView = (TextView) rootView.findViewById(AppResources.IdRes.top_left);
+            topLeftView = (TextView) rootView.findViewById(R.id.top_left);
         }
         return topLeftView;
     }
@@ -179,7 +180,7 @@ public class XuetuanViewHolder {
     private TextView topLeft2View;
     public TextView getTopLeft2() {
         if(topLeft2View == null) {
-            topLeft2View = (TextView) rootView.findViewById(AppResources.IdRes.top_left2);
+            topLeft2View = (TextView) rootView.findViewById(R.id.top_left2);
         }
         return topLeft2View;
     }
@@ -188,7 +189,7 @@ public class XuetuanViewHolder {
     private TextView topRightView;
     public TextView getTopRight() {
         if(topRightView == null) {
-            topRightView = (TextView) rootView.findViewById(AppResources.IdRes.top_right);
+            topRightView = (TextView) rootView.findViewById(R.id.top_right);
         }
         return topRightView;
     }
@@ -197,7 +198,7 @@ public class XuetuanViewHolder {
     private TextView centerView;
     public TextView getCenter() {
         if(centerView == null) {
-            centerView = (TextView) rootView.findViewById(AppResources.IdRes.center);
+            centerView = (TextView) rootView.findViewById(R.id.center);
         }
         return centerView;
     }
@@ -206,7 +207,7 @@ public class XuetuanViewHolder {
     private TextView bottomView;
     public TextView getBottom() {
         if(bottomView == null) {
-            bottomView = (TextView) rootView.findViewById(AppResources.IdRes.bottom);
+            bottomView = (TextView) rootView.findViewById(R.id.bottom);
         }
         return bottomView;
     }
@@ -214,7 +215,7 @@ public class XuetuanViewHolder {
     private TextView rightView;
     public TextView getRight() {
         if(rightView == null) {
-            rightView = (TextView) rootView.findViewById(AppResources.IdRes.right);
+            rightView = (TextView) rootView.findViewById(R.id.right);
         }
         return rightView;
     }

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.parser;
 
+import com.ixraren.xuetuan.R;
+
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -10,7 +12,6 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.HttpResult;
 import com.ixraren.jixue.util.ApiClient;
 import com.ixraren.jixue.util.PrefsStore;
-import com.ixraren.xuetuan.AppResources;
 
 import java.util.HashMap;
 
@@ -134,7 +135,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                     } else {
                         // A non-200 status leaves data null, which notifyListener reports through
                         // onFailure with this message.
-                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(R.string.toast_server_request_error);
                         result.data = null;
                     }
                 }
@@ -155,7 +156,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(R.string.toast_server_request_error);
                         result.data = null;
                     }
                     break;
@@ -190,10 +191,10 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                             errorMessage = e.getMessage();
                             result.data = new Models.Response();
                             result.data.resultCode = -1;
-                            result.data.resultData = TupoApplication.instance.getString(AppResources.StringIds.toast_server_data_error);
+                            result.data.resultData = TupoApplication.instance.getString(R.string.toast_server_data_error);
                         }
                     } else {
-                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(R.string.toast_server_request_error);
                         result.data = null;
                     }
                     break;
@@ -214,7 +215,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(R.string.toast_server_request_error);
                         result.data = null;
                     }
                     break;
@@ -238,7 +239,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                             errorMessage = e.getMessage();
                         }
                     } else {
-                        errorMessage = TupoApplication.instance.getString(AppResources.StringIds.toast_server_request_error);
+                        errorMessage = TupoApplication.instance.getString(R.string.toast_server_request_error);
                         result.data = null;
                     }
                     break;

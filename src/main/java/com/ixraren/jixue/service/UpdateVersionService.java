@@ -1,5 +1,7 @@
 package com.ixraren.jixue.service;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,7 +17,6 @@ import android.widget.RemoteViews;
 import com.ixraren.jixue.activity.StartActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.Logger;
-import com.ixraren.xuetuan.AppResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,10 +73,10 @@ public class UpdateVersionService extends Service {
 	public void showNotification() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationView = new RemoteViews(getPackageName(),
-				AppResources.LayoutIds.notification_item);
-		notificationView.setTextViewText(AppResources.IdRes.notificationTitle, "正在下载");
-		notificationView.setTextViewText(AppResources.IdRes.notificationPercent, "0%");
-		notificationView.setProgressBar(AppResources.IdRes.notificationProgress, 100, 0, false);
+				R.layout.notification_item);
+		notificationView.setTextViewText(R.id.notificationTitle, "正在下载");
+		notificationView.setTextViewText(R.id.notificationPercent, "0%");
+		notificationView.setProgressBar(R.id.notificationProgress, 100, 0, false);
 		intent = new Intent(this, StartActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -83,8 +84,8 @@ public class UpdateVersionService extends Service {
 				.a(pendingIntent)
 				.a(notificationView)
 				.a(BitmapFactory.decodeResource(TupoApplication.instance.getResources(),
-						AppResources.DrawableIds.ic_launcher))
-				.a(AppResources.DrawableIds.ic_launcher).a(System.currentTimeMillis())
+						R.drawable.ic_launcher))
+				.a(R.drawable.ic_launcher).a(System.currentTimeMillis())
 				.e(true).c();
 		notificationManager.notify(notificationId, notification);
 	}
@@ -117,9 +118,9 @@ public class UpdateVersionService extends Service {
 				readLength += length;
 				if (progress == 0 || readLength * 100 / fileLength - 5 >= progress) {
 					progress += 5;
-					notificationView.setTextViewText(AppResources.IdRes.notificationPercent,
+					notificationView.setTextViewText(R.id.notificationPercent,
 							progress + "%");
-					notificationView.setProgressBar(AppResources.IdRes.notificationProgress, 100,
+					notificationView.setProgressBar(R.id.notificationProgress, 100,
 							progress, false);
 					notificationManager.notify(notificationId, notification);
 				}

@@ -1,10 +1,11 @@
 package com.ixraren.xuetuan.chat;
 
+import com.ixraren.xuetuan.R;
+
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixraren.jixue.dialog.LoginChecker;
-import com.ixraren.xuetuan.AppResources;
 
 class AudioTouchListener implements View.OnTouchListener {
 	final ChatInputView inputView;
@@ -24,7 +25,7 @@ class AudioTouchListener implements View.OnTouchListener {
 				inputView.chatListener.onVoiceStart();
 			}
 			inputView.audioArea
-					.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_pressed);
+					.setImageResource(R.drawable.chat_audio_srea_back_pressed);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -37,7 +38,7 @@ class AudioTouchListener implements View.OnTouchListener {
 					}
 					inputView.recording = true;
 					inputView.audioArea
-							.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_pressed);
+							.setImageResource(R.drawable.chat_audio_srea_back_pressed);
 				}
 			} else {
 				if (inputView.recording) {
@@ -46,14 +47,14 @@ class AudioTouchListener implements View.OnTouchListener {
 					}
 					inputView.recording = false;
 					inputView.audioArea
-							.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_normal);
+							.setImageResource(R.drawable.chat_audio_srea_back_normal);
 				}
 			}
 			break;
 
 		case MotionEvent.ACTION_UP:
 			inputView.audioArea
-					.setImageResource(AppResources.DrawableIds.chat_audio_srea_back_normal);
+					.setImageResource(R.drawable.chat_audio_srea_back_normal);
 			// On release, onVoiceCancel is called while recording is still true, and onVoiceEnd
 			// once a move has cleared it.
 			if (inputView.recording) {

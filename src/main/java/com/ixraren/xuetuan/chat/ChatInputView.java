@@ -1,5 +1,7 @@
 package com.ixraren.xuetuan.chat;
 
+import com.ixraren.xuetuan.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import com.ixraren.jixue.dialog.IntentFactory;
 import com.ixraren.jixue.dialog.TrackEvents;
 import com.ixraren.jixue.group.ChatGroup;
 import com.ixraren.jixue.widget.indicator.ViewPagerIndicatorView;
-import com.ixraren.xuetuan.AppResources;
 import com.ixraren.xuetuan.WhiteboardActivity;
 
 import java.util.ArrayList;
@@ -77,53 +78,53 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		inflate(getContext(), AppResources.LayoutIds.chat_input_view, this);
+		inflate(getContext(), R.layout.chat_input_view, this);
 
-		inputEdit = (EditText) findViewById(AppResources.IdRes.input_edit);
+		inputEdit = (EditText) findViewById(R.id.input_edit);
 		inputEdit.setOnClickListener(this);
 		inputEdit.setOnEditorActionListener(editorActionListener);
 		inputEdit.addTextChangedListener(textWatcher);
 
-		audioArea = (ImageView) findViewById(AppResources.IdRes.input_audio_area);
+		audioArea = (ImageView) findViewById(R.id.input_audio_area);
 		audioArea.setOnTouchListener(audioTouchListener);
-		inputEditArea = findViewById(AppResources.IdRes.input_edit_area);
+		inputEditArea = findViewById(R.id.input_edit_area);
 
-		extraButtons = findViewById(AppResources.IdRes.extra_buttons);
-		extraEmotions = findViewById(AppResources.IdRes.extra_emotions);
+		extraButtons = findViewById(R.id.extra_buttons);
+		extraEmotions = findViewById(R.id.extra_emotions);
 
-		sendRightAreaOne = findViewById(AppResources.IdRes.send_right_area_one);
-		sendRightAreaTwo = findViewById(AppResources.IdRes.send_right_area_two);
+		sendRightAreaOne = findViewById(R.id.send_right_area_one);
+		sendRightAreaTwo = findViewById(R.id.send_right_area_two);
 
-		sendExtra = findViewById(AppResources.IdRes.send_extra);
+		sendExtra = findViewById(R.id.send_extra);
 		sendExtra.setOnClickListener(this);
-		sendButton = findViewById(AppResources.IdRes.send);
+		sendButton = findViewById(R.id.send);
 		sendButton.setOnClickListener(this);
 		// Hidden until text is entered. TextChangeWatcher swaps it with sendExtra as the text
 		// becomes empty or non-empty.
 		sendButton.setVisibility(GONE);
-		findViewById(AppResources.IdRes.send_cancel).setOnClickListener(this);
+		findViewById(R.id.send_cancel).setOnClickListener(this);
 
-		sendAudio = findViewById(AppResources.IdRes.send_audio);
+		sendAudio = findViewById(R.id.send_audio);
 		sendAudio.setOnClickListener(this);
-		keyboardButton = findViewById(AppResources.IdRes.keyboard);
+		keyboardButton = findViewById(R.id.keyboard);
 		keyboardButton.setOnClickListener(this);
 
-		findViewById(AppResources.IdRes.send_emotion).setOnClickListener(this);
-		emotionSelector = (ViewPagerIndicatorView) findViewById(AppResources.IdRes.emotion_selector);
+		findViewById(R.id.send_emotion).setOnClickListener(this);
+		emotionSelector = (ViewPagerIndicatorView) findViewById(R.id.emotion_selector);
 		emotionSelector.setOnItemClickListeners(emojiItemListener, stickerItemListener);
 
-		findViewById(AppResources.IdRes.send_extra_image).setOnClickListener(
+		findViewById(R.id.send_extra_image).setOnClickListener(
 				this);
-		findViewById(AppResources.IdRes.send_extra_camera).setOnClickListener(
+		findViewById(R.id.send_extra_camera).setOnClickListener(
 				this);
-		findViewById(AppResources.IdRes.send_extra_ask).setOnClickListener(this);
-		findViewById(AppResources.IdRes.send_extra_gift).setOnClickListener(
+		findViewById(R.id.send_extra_ask).setOnClickListener(this);
+		findViewById(R.id.send_extra_gift).setOnClickListener(
 				this);
-		findViewById(AppResources.IdRes.send_extra_problem).setOnClickListener(
+		findViewById(R.id.send_extra_problem).setOnClickListener(
 				this);
-		findViewById(AppResources.IdRes.send_extra_remind).setOnClickListener(
+		findViewById(R.id.send_extra_remind).setOnClickListener(
 				this);
-		findViewById(AppResources.IdRes.send_extra_whiteboard).setOnClickListener(this);
+		findViewById(R.id.send_extra_whiteboard).setOnClickListener(this);
 		
 		extraButtons.setVisibility(View.GONE);
 	}
@@ -185,15 +186,15 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		// The keyboard is left alone here because the user is tapping into the text field.
-		if (id == AppResources.IdRes.input_edit) { // only hide these panels
+		if (id == R.id.input_edit) { // only hide these panels
 			hidePanels(false);
-		} else if (id == AppResources.IdRes.send_extra) { // toggle extra-send
+		} else if (id == R.id.send_extra) { // toggle extra-send
 			if (extraButtons.getVisibility() == View.GONE) {
 				showExtraButtons();
 			} else {
 				showSendButtons();
 			}
-		} else if (id == AppResources.IdRes.send) {
+		} else if (id == R.id.send) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_send");
 			String message = inputEdit.getText().toString();
 			// Empty text is not sent. The field is cleared before the listener is called.
@@ -203,36 +204,36 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 					chatListener.onSendMessage(message, "0");
 				}
 			}
-		} else if (id == AppResources.IdRes.send_cancel) { // cancel send
+		} else if (id == R.id.send_cancel) { // cancel send
 			showSendButtons();
-		} else if (id == AppResources.IdRes.send_audio) {
+		} else if (id == R.id.send_audio) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_audio");
 			showAudioMode();
-		} else if (id == AppResources.IdRes.keyboard) {
+		} else if (id == R.id.keyboard) {
 			showTextMode();
-		} else if (id == AppResources.IdRes.send_emotion) {
+		} else if (id == R.id.send_emotion) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_emotion");
 			toggleEmotionPanel();
-		} else if (id == AppResources.IdRes.send_extra_image) {
+		} else if (id == R.id.send_extra_image) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_dcim");
 			hideAllPanels();
 			// The host must handle results for request codes 18, 10, 52 and 31, which this view
 			// and TextChangeWatcher pass on.
 			forwardForResult(new Intent(getContext(),
 					AlbumSelectorActivity.class), 18);
-		} else if (id == AppResources.IdRes.send_extra_camera) {
+		} else if (id == R.id.send_extra_camera) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_camera");
 			hideAllPanels();
 			forwardForResult(IntentFactory.createCameraIntent(), 10);
-		} else if (id == AppResources.IdRes.send_extra_ask) {
+		} else if (id == R.id.send_extra_ask) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_issue");
 			hideAllPanels();
 			openIssueActivity();
-		} else if (id == AppResources.IdRes.send_extra_gift) {
+		} else if (id == R.id.send_extra_gift) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_gift");
 			hideAllPanels();
 			openGiftActivity();
-		} else if (id == AppResources.IdRes.send_extra_problem) {
+		} else if (id == R.id.send_extra_problem) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_common_issue");
 			hideAllPanels();
 
@@ -241,7 +242,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 			if (commonIssues == null) {
 				commonIssues = new ArrayList<Pair<String, String>>();
 				String[] issues = getResources().getStringArray(
-						AppResources.ArrayIds.common_issue_custom);
+						R.array.common_issue_custom);
 				for (int i = 0; i < issues.length; i++) {
 					commonIssues.add(new Pair<String, String>(issues[i], ""
 							+ (i + 1)));
@@ -249,7 +250,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 			}
 			issueDialog = DialogHelper.showListDialog(getContext(), "常见问题",
 					commonIssues, issueItemListener);
-		} else if (id == AppResources.IdRes.send_extra_remind) {
+		} else if (id == R.id.send_extra_remind) {
 			TrackEvents.logClickEvent(getContext(), "chat_click_notify_student");
 			hideAllPanels();
 			// Each pair's second value is what onRemindSelected receives.
@@ -265,7 +266,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 
 			remindDialog = DialogHelper.showListDialog(getContext(), "提醒学生",
 					remindItems, remindItemListener);
-		} else if (id == AppResources.IdRes.send_extra_whiteboard) {
+		} else if (id == R.id.send_extra_whiteboard) {
 			// Unlike the other extra actions, this one leaves the panels as they are.
 			forwardForResult(new Intent(getContext(), WhiteboardActivity.class), 52);
 		}
@@ -431,7 +432,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 
 			length = appendText.length();
 			if (appendText.endsWith(getResources().getString(
-					AppResources.StringIds.blank))) {
+					R.string.blank))) {
 				// Text ending with the blank string is treated as a mention, and everything from
 				// the last "@" before the cursor is removed.
 				index = appendText.lastIndexOf("@");

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.widget.viewpager;
 
+import com.ixraren.xuetuan.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.ixraren.jixue.dialog.AppStartup;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.xuetuan.AppResources;
 
 /**
  * Page view that shows a default icon in a ViewPagerWidget until the URL's bitmap arrives. The
@@ -44,7 +45,7 @@ public class ImageItemView extends RelativeLayout {
         imageView = new ViewPagerWidget(context);
         LayoutParams lp = new LayoutParams(-1, -1);
         imageView.setLayoutParams(lp);
-        imageView.setImageBitmap(AppStartup.decodeBitmap(AppResources.DrawableIds.default_icon));
+        imageView.setImageBitmap(AppStartup.decodeBitmap(R.drawable.default_icon));
         addView(imageView);
     }
 
