@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.drawing.board.DrawingView;
-import com.task.upload.UploadTask;
+import com.plattysoft.leonids.ParticleSystem;
 import com.ixraren.xuetuan.effect.BitmapSaver;
 import com.ixraren.xuetuan.effect.ConfettiLauncher;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
-import net.margaritov.preference.colorpicker.b_2;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 /**
  * Whiteboard: shows a drawing view and provides drawing functions.
@@ -35,8 +35,8 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
     private Handler handler;
     private DrawingView drawingView;
     private long lastActivityTime;
-    private UploadTask uploadTask;
-    private UploadTask syncTask;
+    private ParticleSystem uploadTask;
+    private ParticleSystem syncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
         // Every resume marks the drawing view for an update.
         handler.sendEmptyMessage(MSG_UPDATE);
     }
@@ -77,7 +77,7 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
     @Override
     protected void onPause() {
         // Mirrors the call in onResume and runs before super.onPause().
-        g.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -98,14 +98,14 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
 		} else if (id == R.id.bt_color) {
             int c = drawingView.getColor();
             int ps = drawingView.getPenSize();
-            b_2 dialog = new b_2(this, c, ps,
+            ColorPickerDialog dialog = new ColorPickerDialog(this, c, ps,
                     drawingView.getType());
 			// The drawing view is registered as each listener type of the dialog. Each cast throws
 			// ClassCastException if DrawingView lacks that type.
-			dialog.a((b_2.a_2) drawingView);
-            dialog.a((b_2.b_3) drawingView);
+			dialog.setOnColorChangedListener((ColorPickerDialog.OnColorChangedListener) drawingView);
+            dialog.setOnPenSizeChangedListener((ColorPickerDialog.OnPenSizeChangedListener) drawingView);
 
-			dialog.a((b_2.c) drawingView);
+			dialog.setOnPenTypeChangedListener((ColorPickerDialog.OnPenTypeChangedListener) drawingView);
 			dialog.show();
         } else if (id == R.id.bt_done) {
             saveAndFinish();

@@ -53,7 +53,8 @@ public abstract class BaseActivity extends FragmentActivity
 	protected volatile boolean isDestroyed;
 
 	protected int source=0;
-	public abstract void initData();
+	public void initData() {
+	}
 	
 	private AnimationDrawable loadingAnimation;
 	public Dialog loadingDialog;	
@@ -199,6 +200,12 @@ public abstract class BaseActivity extends FragmentActivity
 		releaseResources();
 	}
 		
+	/** Closes the screen with the slide-out animation. */
+	public void finishActivity() {
+		finish();
+		overridePendingTransition(0, R.anim.base_slide_right_out);
+	}
+
 	protected void showLoading() {
 		isLoading=true;
 		
@@ -290,5 +297,6 @@ public abstract class BaseActivity extends FragmentActivity
 		overridePendingTransition(0, R.anim.base_slide_right_out);	
 	}
 	
-	public abstract void onNetStateChanged(boolean availabled);
+	public void onNetStateChanged(boolean availabled) {
+	}
 }

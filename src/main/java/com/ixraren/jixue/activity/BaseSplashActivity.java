@@ -4,7 +4,7 @@ import com.ixraren.xuetuan.R;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,25 +24,25 @@ import java.util.Map;
 public abstract class BaseSplashActivity extends BaseActivity {
 
 
-    protected class GuidePagerAdapter extends y {
+    protected class GuidePagerAdapter extends PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return guideImages.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Each page gets a new view with a holder tag, and SplashPageTransformer reads that
             // tag to move the images.
             View view = LayoutInflater.from(BaseSplashActivity.this).inflate(
@@ -145,7 +145,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         birdView = (ImageView) findViewById(R.id.splash_iv_bird);
 
         startButton.setOnClickListener(new OpenMainClickListener(this));
-        viewPager.a(true, new SplashPageTransformer(this));
+        viewPager.setPageTransformer(true, new SplashPageTransformer(this));
     }
 
     @Override

@@ -385,10 +385,10 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         }
     }
 
-    private com.umeng.socialize.bean.a_2 buildShareInfo(){
-        com.umeng.socialize.bean.a_2 info = new com.umeng.socialize.bean.a_2(getString(R.string.app_share_name), R.drawable.ic_launcher);
-        info.d = R.drawable.default_icon;
-        info.k = new CourseShareClickListener(this);
+    private com.umeng.socialize.bean.CustomPlatform buildShareInfo(){
+        com.umeng.socialize.bean.CustomPlatform info = new com.umeng.socialize.bean.CustomPlatform(getString(R.string.app_share_name), R.drawable.ic_launcher);
+        info.mGrayIcon = R.drawable.default_icon;
+        info.mClickListener = new CourseShareClickListener(this);
         return info;
     }
 

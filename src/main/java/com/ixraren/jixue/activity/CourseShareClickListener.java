@@ -15,7 +15,7 @@ class CourseShareClickListener implements com.umeng.socialize.controller.listene
 	}
 
 	@Override
-	public void onClick(Context context, com.umeng.socialize.bean.m platform,
+	public void onClick(Context context, com.umeng.socialize.bean.SocializeEntity platform,
 			com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener postListener) {
 		Intent i = new Intent(activity, TabHostContactActivity.class);
 		i.putExtra("action", 4);

@@ -17,12 +17,11 @@ import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.jixue.storage.PrefsStore;
+import com.ixraren.jixue.manager.PrefsStore;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         insideLogin = getIntent().getBooleanExtra("inside_login", false);
         userType = TupoApplication.userType;
-        initContentView(this, R.layout.activity_login);
+        setContentLayout(this, R.layout.activity_login);
         findViewById(R.id.home).setOnClickListener(this);
         findViewById(R.id.home_left).setVisibility(View.GONE);
 
@@ -112,12 +111,12 @@ public class LoginActivity extends BaseActivity {
             qqLoginButton.setVisibility(View.GONE);
             wechatLoginButton.setVisibility(View.GONE);
         }
-        umengService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+        umengService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.login");
         // 参数1为当前Activity，参数2为开发者在微信开放平台注册的appId，参数3为开发者在微信开放平台注册的appSecret
-        com.umeng.socialize.weixin.a.a_2 wxharder = new com.umeng.socialize.weixin.a.a_2(this,
+        com.umeng.socialize.weixin.controller.UMWXHandler wxharder = new com.umeng.socialize.weixin.controller.UMWXHandler(this,
                 getResources().getString(R.string.APP_ID_WECHAT),
                 getResources().getString(R.string.APP_SECRET_WECHAT));
-        wxharder.i();
+        wxharder.addToSocialSDK();
     }
 
     @Override
@@ -133,13 +132,13 @@ public class LoginActivity extends BaseActivity {
                 Intent intent = new Intent(this, StartActivity.class);
                 startActivity(intent);
             }
-            closeActivity();
+            finishActivity();
         } else if (id == R.id.rigester) {
             if (TupoApplication.userType == 1) {
                 Intent intent = new Intent(this, RegisterActivity.class);
                 intent.putExtra("inside_login", insideLogin);
                 startActivity(intent);
-                closeActivity();
+                finishActivity();
             } else {
                 try {
                     // The class is looked up by name. When it cannot be loaded, the click does
@@ -177,28 +176,28 @@ public class LoginActivity extends BaseActivity {
             Intent intent = new Intent(this, StartActivity.class);
             startActivity(intent);
         }
-        closeActivity();
+        finishActivity();
     }
 
     @Override
-    public void onResponse(Result result) {
-        super.onResponse(result);
-        if (result.data.code == 0) {
+    public void onSuccess(Result result) {
+        super.onSuccess(result);
+        if (result.data.resultCode == 0) {
             switch (result.requestId) {
                 case REQUEST_LOGIN:
                 // Set before closing so the next screen can tell the login path.
                 TupoApplication.pendingCount = STATE_LOGGED_IN;
                 // 将用户名存起来
                 saveUserName();
-                closeActivity();
+                finishActivity();
                 break;
                 case REQUEST_QQ:
                 TupoApplication.pendingCount = STATE_QQ;
-                closeActivity();
+                finishActivity();
                 break;
                 case REQUEST_WECHAT:
                 TupoApplication.pendingCount = STATE_WECHAT;
-                closeActivity();
+                finishActivity();
                 break;
                 default:
                 break;
@@ -226,8 +225,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestError(int requestId, int errorCode, String errorDetail) {
-        super.onRequestError(requestId, errorCode, errorDetail);
+    public void onFailure(int requestId, int errorCode, String errorDetail) {
+        super.onFailure(requestId, errorCode, errorDetail);
         // Error code 0 shows the network message. Any other code shows the server failure message.
         if (errorCode == 0) {
             ToastUtils.showToast("请检查网络链接");
@@ -265,6 +264,7 @@ public class LoginActivity extends BaseActivity {
      * user profile.
      */
     class QqLoginListener implements IUiListener {
+        final LoginActivity activity = LoginActivity.this;
 
         private QqLoginListener() {
         }
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginWithWechat() {
-        umengService.a(this, com.umeng.socialize.bean.g.WEIXIN, new LoginAuthListener(this));
+        umengService.doOauthVerify(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new LoginAuthListener(this));
     }
 
 }

@@ -14,25 +14,25 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
 	final LoginActivity activity;
 
 	@Override
-	public void a(Bundle arg0, com.umeng.socialize.bean.g arg1) {
+	public void onComplete(Bundle arg0, com.umeng.socialize.bean.SHARE_MEDIA arg1) {
 		// Hands off to WechatUserInfoListener, which sends the WeChat login request.
-		activity.umengService.a(activity, com.umeng.socialize.bean.g.WEIXIN, new WechatUserInfoListener(this));
+		activity.umengService.getPlatformInfo(activity, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new WechatUserInfoListener(this));
 	}
 
 	@Override
-	public void b(com.umeng.socialize.bean.g arg0) {
+	public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA arg0) {
 		// Only shows an authorization-cancelled toast, and login stops here.
 		Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.umeng.socialize.a.a_2 arg0, com.umeng.socialize.bean.g arg1) {
+	public void onError(com.umeng.socialize.exception.SocializeException arg0, com.umeng.socialize.bean.SHARE_MEDIA arg1) {
 		// Only shows an authorization-error toast.
 		Toast.makeText(activity, "授权错误", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.umeng.socialize.bean.g arg0) {
+	public void onStart(com.umeng.socialize.bean.SHARE_MEDIA arg0) {
 
 	}
 }

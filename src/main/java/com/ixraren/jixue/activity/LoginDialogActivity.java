@@ -100,7 +100,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(Result response) {
+    public void onSuccess(Result response) {
         // The overlay is hidden before the result is checked, so it clears on both success and
         // failure.
         hideLoading();
@@ -108,11 +108,11 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
             case LOGIN_REQUEST:
             // Only code 0 closes the dialog. Any other code shows the server message and keeps the
             // dialog open.
-            if (response.data.code == 0) {
+            if (response.data.resultCode == 0) {
                 ToastUtils.showToastResId(R.string.toast_ok_login);
                 finish();
             } else {
-                ToastUtils.showToast(response.data.message);
+                ToastUtils.showToast(response.data.resultData);
             }
             break;
             default:
@@ -121,7 +121,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(int arg0, int arg1, String arg2) {
+    public void onFailure(int arg0, int arg1, String arg2) {
         hideLoading();
         ToastUtils.showToast(arg2);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixraren.jixue.dialog.ShareUtils;
-import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 class ShareTargetClickListener implements AdapterView.OnItemClickListener {
 	final WapActivity outer;
@@ -19,7 +19,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 		// The tapped row indexes shareItems directly; isAdd selects sharing, otherwise it logs in
 		// to the platform.
-		g platform=outer.shareItems.get(position);
+		SHARE_MEDIA platform=outer.shareItems.get(position);
 		//分享和登录
 		if(isAdd){
 			ShareUtils.shareToPlatform(outer, outer.shareService, platform);

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-class SplashPageChangeListener implements ViewPager.f {
+class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
     final BaseSplashActivity splashActivity;
 
     SplashPageChangeListener(final BaseSplashActivity splashActivity) {
@@ -12,7 +12,7 @@ class SplashPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // The start button is visible only on the last guide page.
         if (index == splashActivity.guideImages.size() - 1) {
             splashActivity.startButton.setVisibility(View.VISIBLE);
@@ -23,7 +23,7 @@ class SplashPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The bird follows the dots: with 27 px spacing, position 1 at offset 0.5 gives margin 40.
         // birdView must sit in a RelativeLayout.
         int offset = (int) (splashActivity.dotSpacing * (position + positionOffset));
@@ -34,7 +34,7 @@ class SplashPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 

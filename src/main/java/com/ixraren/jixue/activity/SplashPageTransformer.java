@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class SplashPageTransformer implements ViewPager.g {
+class SplashPageTransformer implements ViewPager.PageTransformer {
     final BaseSplashActivity splashActivity;
 
     SplashPageTransformer(BaseSplashActivity splashActivity) {
@@ -11,7 +11,7 @@ class SplashPageTransformer implements ViewPager.g {
     }
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         int pageWidth = page.getWidth();
         // Only pages within one width of center get parallax; all others just get alpha 1.
         if (position < -1.0F) {

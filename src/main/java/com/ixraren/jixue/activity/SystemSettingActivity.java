@@ -228,7 +228,7 @@ public class SystemSettingActivity extends BaseActivity {
 						qqAuth.logout(this);
 					}
 				} else if (TupoApplication.pendingCount == 5) {
-					shareService.a(this, SHARE_MEDIA.SINA,
+					shareService.deleteOauth(this, SHARE_MEDIA.SINA,
 							new ShareAuthListener(this));
 				}
 				goBack();

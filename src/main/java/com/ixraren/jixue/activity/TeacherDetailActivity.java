@@ -464,9 +464,9 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UMSsoHandler ssoHandler = shareService.b().a(requestCode);
+		UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		switch (requestCode) {
 		// Request 0 returning 0 forces a reload that bypasses the cache.

@@ -592,11 +592,11 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         }
     }
 
-    private com.umeng.socialize.bean.a_2 buildShareContent() {
-        com.umeng.socialize.bean.a_2 shareBean = new com.umeng.socialize.bean.a_2(getString(com.ixraren.xuetuan.R.string.app_share_name),
+    private com.umeng.socialize.bean.CustomPlatform buildShareContent() {
+        com.umeng.socialize.bean.CustomPlatform shareBean = new com.umeng.socialize.bean.CustomPlatform(getString(com.ixraren.xuetuan.R.string.app_share_name),
                 com.ixraren.xuetuan.R.drawable.ic_launcher);
-        shareBean.d = com.ixraren.xuetuan.R.drawable.default_icon;
-        shareBean.k = new TieziShareClickListener(this);
+        shareBean.mGrayIcon = com.ixraren.xuetuan.R.drawable.default_icon;
+        shareBean.mClickListener = new TieziShareClickListener(this);
         return shareBean;
     }
 

@@ -18,7 +18,7 @@ class TieziShareClickListener implements SocializeListeners.OnSnsPlatformClickLi
     }
 
     @Override
-    public void onClick(final Context context, final com.umeng.socialize.bean.m platform,
+    public void onClick(final Context context, final com.umeng.socialize.bean.SocializeEntity platform,
             final SocializeListeners.SnsPostListener postListener) {
         final Intent intent = new Intent(this.activity, TabHostContactActivity.class);
         intent.putExtra("action", 2);

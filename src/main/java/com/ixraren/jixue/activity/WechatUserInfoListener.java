@@ -15,19 +15,19 @@ class WechatUserInfoListener implements SocializeListeners.UMDataListener {
 	final LoginAuthListener authListener;
 
 	@Override
-	public void a(int status, Map<String, Object> info) {
+	public void onComplete(int status, Map<String, Object> info) {
 		// Loading is hidden on every result, failed ones included.
 		authListener.activity.hideLoading();
 		// Only status 200 with info sends the login request; other results end silently.
 		if (status == 200 && info != null) {
 			new RequestTask(2, ApiUrls.WECHAT_LOGIN, 3, authListener.activity).executeTask("openid", (String) info.get("openid"), "unionid",
-					(String) info.get("unionid"), "utype", "" + authListener.activity.loginType, "nickname", (String) info.get("nickname"), "sex", ""
+					(String) info.get("unionid"), "utype", "" + authListener.activity.userType, "nickname", (String) info.get("nickname"), "sex", ""
 							+ (Integer) info.get("sex"), "photo_url", (String) info.get("headimgurl"));
 		}
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 
 	}
 }

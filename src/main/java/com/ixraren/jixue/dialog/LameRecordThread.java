@@ -71,7 +71,7 @@ class LameRecordThread extends Thread {
 			return;
 		}
 		// 初始化LAME编码器,单声道,输入输出采样率相同
-		SimpleLame.a(this.session.sampleRate, 1, this.session.sampleRate, 0);
+		SimpleLame.init(this.session.sampleRate, 1, this.session.sampleRate, 0);
 
 		// 设置录音标识
 		this.session.recording = true;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
@@ -26,7 +26,7 @@ public class ShareUtils {
 
 	public static final String SHARE_SUFFIX = "－分享自@示例应用";
 
-	private static ArrayList<g> channels;
+	private static ArrayList<SHARE_MEDIA> channels;
 
 	static SocializeListeners.SnsPostListener postListener = new ShareListener();
 
@@ -36,8 +36,8 @@ public class ShareUtils {
 	 * only by d(true).
 	 */
 	public static UMSocialService initSocialService(Context context) {
-		UMSocialService mController = com.umeng.socialize.controller.a_2.a("com.umeng.share",
-				com.umeng.socialize.bean.f.SOCIAL);
+		UMSocialService mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share",
+				com.umeng.socialize.bean.RequestType.SOCIAL);
 		// 读取微信和QQ的分享配置
 		String APP_ID_WECHAT = context.getResources().getString(
 				R.string.APP_ID_WECHAT);
@@ -48,23 +48,23 @@ public class ShareUtils {
 		String APP_KEY_QQ = context.getResources().getString(
 				R.string.APP_KEY_QQ);
 
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(
+		com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				context, APP_ID_WECHAT, APP_SECRET_WECHAT);
-		wxHandler.i();
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+		wxHandler.addToSocialSDK();
+		com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				context, APP_ID_WECHAT, APP_SECRET_WECHAT);
-		wxCircleHandler.d(true);
-		wxCircleHandler.i();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 
-		com.umeng.socialize.sso.o qzone = new com.umeng.socialize.sso.o(
+		com.umeng.socialize.sso.QZoneSsoHandler qzone = new com.umeng.socialize.sso.QZoneSsoHandler(
 				(Activity) context, APP_ID_QQ, APP_KEY_QQ);
-		qzone.i();
-		com.umeng.socialize.sso.b_2 qq = new com.umeng.socialize.sso.b_2((Activity) context, APP_ID_QQ, APP_KEY_QQ);
-		qq.i();
-		mController.b().a(new com.umeng.socialize.sso.k());
-		mController.b().a(new com.umeng.socialize.sso.m());
+		qzone.addToSocialSDK();
+		com.umeng.socialize.sso.UMQQSsoHandler qq = new com.umeng.socialize.sso.UMQQSsoHandler((Activity) context, APP_ID_QQ, APP_KEY_QQ);
+		qq.addToSocialSDK();
+		mController.getConfig().setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());
+		mController.getConfig().setSsoHandler(new com.umeng.socialize.sso.TencentWBSsoHandler());
 
-		mController.b().o();
+		mController.getConfig().closeToast();
 		return mController;
 	}
 
@@ -97,74 +97,74 @@ public class ShareUtils {
 		}
 		format = "【" + shareTitle + "】\n" +
 				text;
-		mController.a(format + share_url);
+		mController.setShareContent(format + share_url);
 
 		UMImage urlImage = new UMImage(context,
 				imageUrl);
-		mController.a((UMediaObject) urlImage);
+		mController.setShareMedia((UMediaObject) urlImage);
 
 		// 设置微信分享的内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.d(shareContent);
-		weixinContent.a(title);
-		weixinContent.b(share_url);
-		weixinContent.a(new UMImage(context,
+		weixinContent.setShareContent(shareContent);
+		weixinContent.setTitle(title);
+		weixinContent.setTargetUrl(share_url);
+		weixinContent.setShareImage(new UMImage(context,
 				imageUrl));
-		mController.a(weixinContent);
+		mController.setShareMedia(weixinContent);
 
 		// 设置朋友圈分享的内容
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.d(shareContent);
+		circleMedia.setShareContent(shareContent);
 
-		circleMedia.a(title);
-		circleMedia.b(share_url);
-		circleMedia.a(new UMImage(context,
+		circleMedia.setTitle(title);
+		circleMedia.setTargetUrl(share_url);
+		circleMedia.setShareImage(new UMImage(context,
 				imageUrl));
-		mController.a(circleMedia);
+		mController.setShareMedia(circleMedia);
 
 		// 设置QQ分享内容
 		QQShareContent qqShareContent = new QQShareContent();
-		qqShareContent.d(shareContent);
+		qqShareContent.setShareContent(shareContent);
 
-		qqShareContent.a(title);
-		qqShareContent.b(share_url);
-		qqShareContent.a(new UMImage(context,
+		qqShareContent.setTitle(title);
+		qqShareContent.setTargetUrl(share_url);
+		qqShareContent.setShareImage(new UMImage(context,
 				imageUrl));
-		mController.a(qqShareContent);
+		mController.setShareMedia(qqShareContent);
 		// 设置QQ空间分享内容
 		QZoneShareContent qzone = new QZoneShareContent();
-		qzone.d(shareContent);
+		qzone.setShareContent(shareContent);
 
-		qzone.b(share_url);
-		qzone.a(title);
-		qzone.a(new UMImage(context,
+		qzone.setTargetUrl(share_url);
+		qzone.setTitle(title);
+		qzone.setShareImage(new UMImage(context,
 				imageUrl));
-		mController.a(qzone);
+		mController.setShareMedia(qzone);
 	}
 
 	/**
 	 * The list is built on the first call, and every caller gets that same list.
 	 */
-	public static ArrayList<g> getChannels() {
+	public static ArrayList<SHARE_MEDIA> getChannels() {
 		if (channels != null) {
 			return channels;
 		}
-		channels = new ArrayList<g>();
-		channels.add(g.WEIXIN);
-		channels.add(g.WEIXIN_CIRCLE);
-		channels.add(g.SINA);
-		channels.add(g.QQ);
-		channels.add(g.QZONE);
-		channels.add(g.TENCENT);
+		channels = new ArrayList<SHARE_MEDIA>();
+		channels.add(SHARE_MEDIA.WEIXIN);
+		channels.add(SHARE_MEDIA.WEIXIN_CIRCLE);
+		channels.add(SHARE_MEDIA.SINA);
+		channels.add(SHARE_MEDIA.QQ);
+		channels.add(SHARE_MEDIA.QZONE);
+		channels.add(SHARE_MEDIA.TENCENT);
 		return channels;
 	}
 
-	public static void shareToPlatform(Context context, UMSocialService controller, g channel) {
-		controller.b(context, channel, postListener);
+	public static void shareToPlatform(Context context, UMSocialService controller, SHARE_MEDIA channel) {
+		controller.postShare(context, channel, postListener);
 	}
 
-	public static void loginToPlatform(Context context, UMSocialService controller, g channel) {
-		controller.a(context, channel, postListener);
+	public static void loginToPlatform(Context context, UMSocialService controller, SHARE_MEDIA channel) {
+		controller.directShare(context, channel, postListener);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.ixraren.jixue.dialog;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 public class ToastUtils {
 	static Toast toast;
 
-	static private Handler handler = new Handler();
+	static private Handler handler = new Handler(Looper.getMainLooper());
 
 	private static Runnable cancelToastTask = new ToastCancelTask();
 

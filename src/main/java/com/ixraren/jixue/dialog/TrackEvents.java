@@ -2,7 +2,7 @@ package com.ixraren.jixue.dialog;
 
 import android.content.Context;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 友盟统计相关事件
@@ -15,7 +15,7 @@ public class TrackEvents {
      * value is the key that gets reported.
      */
     public static void logClickEvent(Context context, String event) {
-        g.b(context, event);
+        MobclickAgent.onEvent(context, event);
     }
 
     /** 聊天相关 */

@@ -6,7 +6,7 @@ import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.ChatRecord;
 import com.ixraren.jixue.model.ReviewRate;
 import com.ixraren.jixue.parser.ResponseParser;
-import com.ixraren.jixue.ui.dialog.ChannelResolver;
+import com.ixraren.jixue.dialog.channel.ChannelResolver;
 import com.ixraren.xuetuan.R;
 
 import java.io.Serializable;

@@ -8,7 +8,7 @@ public class ApiUrls {
 	public static String baseUrl;
 
 	// auth and user
-	public static String LOGIN, QQ_LOGIN, WECHAT_LOGIN, RELOGIN, USER_INFO_URL, UPGRADE;
+	public static String LOGIN, QQ_LOGIN, WECHAT_LOGIN, RELOGIN, USER_INFO_URL, UPGRADE, SMS_CODE, VERIFY_SMS_CODE;
 	// sync and chat
 	public static String SYNC_URL, CHAT_FIRST, CHAT_NEWER, CHAT_OLDER, CHAT_PULL, SEND_MESSAGE,
 			SEND_CHANNEL_MESSAGE, NOTIFY_STUDENT;
@@ -42,6 +42,8 @@ public class ApiUrls {
 		RELOGIN = url + "/auth/relogin";
 		USER_INFO_URL = url + "/user/info";
 		UPGRADE = url + "/app/upgrade";
+		SMS_CODE = url + "/auth/sms_code";
+		VERIFY_SMS_CODE = url + "/auth/verify_sms_code";
 
 		SYNC_URL = url + "/sync";
 		CHAT_FIRST = url + "/chat/first";

@@ -7,7 +7,8 @@ import java.io.Serializable;
  */
 public class BaseInfo implements Serializable {
     private static final long serialVersionUID = -9157869571342239534L;
-    public int code;
+    public int docId;
+    public String updateTime;
     public String title;
     public String summary;
     public String link;

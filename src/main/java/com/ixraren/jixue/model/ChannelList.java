@@ -15,8 +15,8 @@ public class ChannelList implements Serializable {
         public int id;
         public String name;
         public String icon;
-        public String url;
-        public String summary;
+        public String themeColor;
+        public String headerRgb;
     }
 
     public int page;

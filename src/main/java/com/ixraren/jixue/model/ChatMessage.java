@@ -92,7 +92,7 @@ public class ChatMessage implements Serializable {
 
     public String channelId;
 
-    public int sendType;
+    public int sendState;
     public static final int ROLE_0 = 0;
     public static final int ROLE_1 = 1;
     public static final int ROLE_2 = 2;
@@ -117,6 +117,11 @@ public class ChatMessage implements Serializable {
     public int status;
 
     public int kind;
+
+    public int priority;
+    public int readState;
+    public int retryCount;
+    public int unreadCount;
 
     /**
      * Falls back to defaultText when previewText is null or empty. The result is still null if
@@ -311,12 +316,12 @@ public class ChatMessage implements Serializable {
     }
 
     public static class PicturePayload extends PayloadBase {
-        public String pictureUrl;
+        public String imageUrl;
 
         public PicturePayload(ChatMessage m) {
             try {
                 JSONObject jso = new JSONObject(m.contentJson);
-                pictureUrl = jso.getString("picture_url");
+                imageUrl = jso.getString("picture_url");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -350,7 +355,7 @@ public class ChatMessage implements Serializable {
         public String postId;
         public String title;
         public String summary;
-        public String tribeIcon;
+        public String imageUrl;
         public String tribeName;
 
         /**
@@ -362,7 +367,7 @@ public class ChatMessage implements Serializable {
                 JSONObject jso = new JSONObject(m.contentJson);
                 title = jso.optString("title");
                 summary = jso.optString("summary");
-                tribeIcon = jso.optString("tribe_icon");
+                imageUrl = jso.optString("tribe_icon");
                 tribeName = jso.optString("tribe_name");
                 postId = jso.getString("post_id");
             } catch (Exception ex) {
@@ -373,7 +378,7 @@ public class ChatMessage implements Serializable {
 
     public static class TuanInvitePayload extends PayloadBase {
         public int courseId;
-        public String title;
+        public String courseName;
         public String leaderName;
         public String leaderSchool;
         public String photo;
@@ -387,7 +392,7 @@ public class ChatMessage implements Serializable {
         public TuanInvitePayload(ChatMessage m) {
             try {
                 JSONObject jso = new JSONObject(m.contentJson);
-                title = jso.getString("title");
+                courseName = jso.getString("title");
                 leaderName = jso.getString("leader_name");
                 leaderSchool = jso.getString("leader_school");
                 description = jso.getString("desc");

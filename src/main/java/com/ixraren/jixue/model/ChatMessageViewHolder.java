@@ -38,7 +38,7 @@ public class ChatMessageViewHolder {
 
     private TextView cardNameView;
 
-    public TextView getCardName() {
+    public TextView getTuanName() {
         if (cardNameView == null) {
             cardNameView = (TextView) rootView.findViewById(R.id.card_xuetuan_name);
         }
@@ -47,7 +47,7 @@ public class ChatMessageViewHolder {
 
     private TextView cardLeaderView;
 
-    public TextView getCardLeader() {
+    public TextView getTuanInfo() {
         if (cardLeaderView == null) {
             cardLeaderView = (TextView) rootView.findViewById(R.id.card_xuetuan_leader);
         }
@@ -56,7 +56,7 @@ public class ChatMessageViewHolder {
 
     private TextView cardDscView;
 
-    public TextView getCardDsc() {
+    public TextView getTuanDesc() {
         if (cardDscView == null) {
             cardDscView = (TextView) rootView.findViewById(R.id.card_xuetuan_dsc);
         }
@@ -74,7 +74,7 @@ public class ChatMessageViewHolder {
 
     private ImageView leaderPhotoView;
 
-    public ImageView getLeaderPhoto() {
+    public ImageView getTuanPhoto() {
         if (leaderPhotoView == null) {
             leaderPhotoView = (ImageView) rootView.findViewById(R.id.leader_photo);
         }

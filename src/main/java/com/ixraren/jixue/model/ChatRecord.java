@@ -41,8 +41,8 @@ public class ChatRecord implements Serializable {
 
     public int contentType;
     public int sendType;
-    public int sendStatus;
-    public Object json;
+    public int unread;
+    public Object extra;
     public int kind;
 
     public int flags;
@@ -54,7 +54,7 @@ public class ChatRecord implements Serializable {
 
     public String senderId;
     public String senderName;
-    public String senderAvatar;
+    public String receiverId;
 
     public static Object toJsonPayload(ChatRecord m) throws JSONException {
         return ChatGroup.createInfo(m.kind, m.msgKey);

@@ -37,14 +37,14 @@ public class Models {
 
 
     public static class Status implements Serializable {
-        public int type;
-        public int state;
-        public String name;
-        public String description;
-        public String avatarUrl;
-        public String phone;
-        public int level;
-        public long lastActive;
+        public int id;
+        public int status;
+        public String uname;
+        public String text;
+        public String photoUrl;
+        public String datetime;
+        public int uid;
+        public long ts;
     }
 
     /**
@@ -73,22 +73,22 @@ public class Models {
         public static final int SUBJECT_ART = 95;
         public static final int SUBJECT_MUSIC = 96;
 
-        public int gradeId;
-        public int subjectId;
+        public int lessonId;
+        public int price;
         public int status;
-        public String creatorId;
-        public String imageUrl;
-        public int submitted;
-        public int total;
-        public long dueTime;
+        public String type;
+        public String tutorPhoto;
+        public int cost;
+        public int duration;
+        public long timestamp;
 
-        public String title;
-        public String description;
-        public String subjectName;
-        public String gradeName;
-        public String teacherName;
-        public String remark;
-        public int questionCount;
+        public String course;
+        public String startTime;
+        public String createdAt;
+        public String student;
+        public String tutorName;
+        public String mobile;
+        public int tutorUserId;
     }
 
     public static class Reply implements Serializable {
@@ -147,23 +147,23 @@ public class Models {
         public static final int STATE_GRADED = 25;
 
         public int id;
-        public String content;
+        public String reviewText;
         public String tags;
-        public String source;
-        public String title;
+        public String photo;
+        public String name;
         public String stem;
         public long createdAt;
-        public String creator;
+        public String reviewName;
         public int typeCode;
-        public int status;
-        public int level;
-        public int difficulty;
+        public int actualPaid;
+        public int userId;
+        public int reviewScore;
         public int rank;
-        public String answer;
+        public String answerText;
         public int score;
         public String knowledgePoint;
-        public String analysis;
-        public String grade;
+        public String reviewDatetime;
+        public String answerTime;
         /**
          * These lists have no initializer and stay null until assigned.
          */
@@ -173,12 +173,28 @@ public class Models {
     }
 
     public static class ListState {
-        public String message;
-        public boolean isLoading;
-        public boolean hasMore;
-        public String nextCursor;
-        public int pageCount;
-        public String[] tags;
+        public String downloadUrl;
+        public boolean forceUpdate;
+        public boolean hasUpdate;
+        public String latestVersionName;
+        public int latestVersionCode;
+        public String[] updateMessages;
+    }
+
+    public static class UploadResult {
+        public boolean isImage;
+        public String url;
+        public String filename;
+        public String ext;
+        public String id;
+    }
+
+    public static class LessonEvent {
+        public String type;
+        public int course;
+        public int duration;
+        public String startTime;
+        public String tutorName;
     }
 
     public static class Attachment {
@@ -223,7 +239,7 @@ public class Models {
          */
         @Override
         public String toString() {
-            String s1 = "resultCode = " + resultCode + "/n";
+            String s1 = "resultCode = " + resultCode + "\n";
             String s2 = "resultString = " + resultString;
             String str = s1 + s2;
             return str;

@@ -10,8 +10,8 @@ import android.os.Build;
 import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.HttpResult;
-import com.ixraren.jixue.util.ApiClient;
-import com.ixraren.jixue.util.PrefsStore;
+import com.ixraren.jixue.net.ApiClient;
+import com.ixraren.jixue.manager.PrefsStore;
 
 import java.util.HashMap;
 

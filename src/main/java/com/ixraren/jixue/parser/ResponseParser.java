@@ -27,18 +27,18 @@ import com.ixraren.jixue.model.SchoolInfo;
 import com.ixraren.jixue.model.SimpleMessage;
 import com.ixraren.jixue.model.StudentInfo;
 import com.ixraren.jixue.model.Author;
+import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.model.ExtendedInfo;
-import com.ixraren.jixue.model.TribePost;
 import com.ixraren.jixue.model.Xuetuan;
-import com.ixraren.jixue.parser.ApiData.ApiResult;
-import com.ixraren.jixue.parser.ApiData.Attachment;
-import com.ixraren.jixue.parser.ApiData.Comment;
-import com.ixraren.jixue.parser.ApiData.Lesson;
-import com.ixraren.jixue.parser.ApiData.LessonEvent;
-import com.ixraren.jixue.parser.ApiData.Question;
-import com.ixraren.jixue.parser.ApiData.Reply;
-import com.ixraren.jixue.parser.ApiData.UpgradeInfo;
-import com.ixraren.jixue.parser.ApiData.UploadResult;
+import com.ixraren.jixue.parser.Models.Assignment;
+import com.ixraren.jixue.parser.Models.LessonEvent;
+import com.ixraren.jixue.parser.Models.ListState;
+import com.ixraren.jixue.parser.Models.Notice;
+import com.ixraren.jixue.parser.Models.Question;
+import com.ixraren.jixue.parser.Models.Reply;
+import com.ixraren.jixue.parser.Models.Response;
+import com.ixraren.jixue.parser.Models.Status;
+import com.ixraren.jixue.parser.Models.UploadResult;
 
 import java.util.ArrayList;
 
@@ -57,26 +57,26 @@ public class ResponseParser {
      * A code of 0 means success. Any other code requires detail.err_content, or this throws. On
      * success, detail must still be present; notify_text is optional.
      */
-    public static ApiResult parseApiResult(String result) throws Exception {
+    public static Response parseApiResult(String result) throws Exception {
         Logger.debug("parserResultData string = " + result);
-        ApiResult apiResult = new ApiResult();
+        Response apiResult = new Response();
 
         JSONObject jsonObject = new JSONObject(result);
-        apiResult.code = jsonObject.getInt("code");
-        if (apiResult.code != 0) {
-            apiResult.errorContent = jsonObject.getJSONObject("detail").getString("err_content");
+        apiResult.resultCode = jsonObject.getInt("code");
+        if (apiResult.resultCode != 0) {
+            apiResult.resultData = jsonObject.getJSONObject("detail").getString("err_content");
         } else {
 
-            apiResult.notifyText = jsonObject.getJSONObject("detail").optString("notify_text", "");
+            apiResult.detailMessage = jsonObject.getJSONObject("detail").optString("notify_text", "");
             // An empty notify_text is turned into null, so callers only need a null check to
             // decide whether to show it.
-            if (TextUtils.isEmpty(apiResult.notifyText)) {
-                apiResult.notifyText = null;
+            if (TextUtils.isEmpty(apiResult.detailMessage)) {
+                apiResult.detailMessage = null;
             }
         }
 
         // The raw response is kept so that callers can parse type-specific fields from it later.
-        apiResult.rawString = result;
+        apiResult.resultString = result;
         return apiResult;
     }
 
@@ -128,7 +128,7 @@ public class ResponseParser {
 
         chatGroup.subtitle = DataManager.getInstance().getSubtitle(chatGroup.name);
         // This always builds a one-to-one room, with rank 1 and type 2.
-        chatGroup.category = ChannelResolver.getDetailType(2);
+        chatGroup.category = ChannelResolver.getCategory(2);
         chatGroup.rank = 1;
         chatGroup.type = 2;
         chatGroup.sessionKey = data.toString();
@@ -155,9 +155,9 @@ public class ResponseParser {
             ReviewRate.Subject subjectObject = new ReviewRate.Subject();
             subjectObject.imageId = subject.getInt("img");
             subjectObject.subjectId = subject.getInt("subject_id");
-            subjectObject.best = subject.getBoolean("best");
+            subjectObject.isBest = subject.getBoolean("best");
             // The server key is "choose".
-            subjectObject.chosen = subject.getBoolean("choose");
+            subjectObject.selected = subject.getBoolean("choose");
             subjectObject.description = subject.getString("description");
             subjectObject.name = subject.getString("name");
             subjects.add(subjectObject);
@@ -168,24 +168,24 @@ public class ResponseParser {
     public static ReviewRate parseTutorProfile(JSONObject detail) throws JSONException {
         ReviewRate profile = new ReviewRate();
 
-        profile.sex = detail.getInt("sex");
+        profile.gender = detail.getInt("sex");
         profile.city = detail.getInt("city");
         profile.cid = detail.getString("cid");
         profile.name = detail.getString("name");
         profile.status = detail.getInt("status");
-        profile.photo = detail.getString("photo");
+        profile.photoUrl = detail.getString("photo");
         profile.school = detail.getString("school");
         profile.province = detail.getInt("province");
         profile.enabled = detail.getBoolean("enabled");
         profile.interest = detail.getString("interest");
-        profile.sign = detail.getString("sign_text");
+        profile.signature = detail.getString("sign_text");
         profile.badReview = detail.getInt("bad_review");
         // full_photo is the only optional top-level string here. It becomes "" when absent.
-        profile.fullPhoto = detail.optString("full_photo", "");
+        profile.originalAvatarUrl = detail.optString("full_photo", "");
         profile.goodReview = detail.getInt("good_review");
         profile.experience = detail.getString("experience");
         profile.offlinePrice = detail.getInt("offline_price");
-        profile.introduction = detail.getString("introduction");
+        profile.ability = detail.getString("introduction");
         // online_price is read as a double, while offline_price is an int.
         profile.onlinePrice = detail.getDouble("online_price");
         profile.generalReview = detail.getInt("general_review");
@@ -216,7 +216,7 @@ public class ResponseParser {
         profile.reviews = page.reviews;
 
         profile.unreadChat = detail.getInt("unread_chat");
-        profile.userId = detail.getInt("user_id");
+        profile.teacherId = detail.getInt("user_id");
         profile.level = detail.getInt("level");
         profile.wapHomeUrl = detail.getString("wap_home_url");
 
@@ -272,7 +272,7 @@ public class ResponseParser {
         Xuetuan sub = new Xuetuan();
 
         // leaders is required but may be empty, which gives an empty list.
-        sub.leaders = new ArrayList<Xuetuan.Leader>();
+        sub.members = new ArrayList<Xuetuan.Leader>();
         JSONArray tutors = xuetuan.getJSONArray("leaders");
         for (int j = 0; j < tutors.length(); j++) {
             JSONObject tutor = tutors.getJSONObject(j);
@@ -281,15 +281,15 @@ public class ResponseParser {
             l.photoUrl = tutor.getString("photo_url");
             l.school = tutor.getString("school");
             l.sex = tutor.getInt("sex");
-            sub.leaders.add(l);
+            sub.members.add(l);
         }
 
         sub.channelId = xuetuan.getString("channel_id");
         sub.channelName = xuetuan.getString("channel_name");
         sub.channelNo = xuetuan.getInt("channel_no");
         sub.description = xuetuan.getString("description");
-        sub.maxNumOfUsers = xuetuan.getInt("max_num_of_users");
-        sub.numOfUsers = xuetuan.getInt("num_of_users");
+        sub.maxMemberCount = xuetuan.getInt("max_num_of_users");
+        sub.memberCount = xuetuan.getInt("num_of_users");
         sub.photoUrl = xuetuan.getString("photo_url");
         sub.currentUserInThisXuetuan = xuetuan.optBoolean("current_user_in_this_xuetuan", false);
         sub.canJoin = xuetuan.optBoolean("can_join", true);
@@ -316,28 +316,28 @@ public class ResponseParser {
         // cid is optional here and becomes "" when absent. Every other top-level key is required,
         // including the tutors and xuetuans objects with their total and list.
         profile.cid = detail.optString("cid", "");
-        profile.userId = detail.getInt("user_id");
+        profile.studentId = detail.getInt("user_id");
         profile.sex = detail.getInt("sex");
-        profile.province = detail.getInt("province");
-        profile.city = detail.getInt("city");
+        profile.cityCode = detail.getInt("province");
+        profile.districtCode = detail.getInt("city");
         profile.grade = detail.getInt("grade");
         profile.level = detail.getInt("level");
         profile.name = detail.getString("name");
-        profile.signText = detail.getString("sign_text");
+        profile.signature = detail.getString("sign_text");
         // The school name is read from "school2".
         profile.school = detail.getString("school2");
-        profile.photo = detail.getString("photo");
+        profile.avatarUrl = detail.getString("photo");
 
-        profile.totalSecondsOfLesson = detail.getInt("total_seconds_of_lesson");
+        profile.lessonSeconds = detail.getInt("total_seconds_of_lesson");
         // This key differs in spelling from the one read in parseTutorProfile. Each must match its
         // own response text exactly.
-        profile.totalSolvedQuestions = detail.getInt("total_of_sloved_questin");
-        profile.totalGoodReview = detail.getInt("total_good_review");
+        profile.difficultCount = detail.getInt("total_of_sloved_questin");
+        profile.praiseCount = detail.getInt("total_good_review");
 
         profile.tutors = new ArrayList<StudentInfo.TeacherInfo>();
 
         // total is read separately from the list, and no check ties it to the list length.
-        profile.tutorTotal = detail.getJSONObject("tutors").getInt("total");
+        profile.teacherCount = detail.getJSONObject("tutors").getInt("total");
         JSONArray tutors = detail.getJSONObject("tutors").getJSONArray("list");
         for (int i = 0; i < tutors.length(); i++) {
             JSONObject tutor = tutors.getJSONObject(i);
@@ -349,7 +349,7 @@ public class ResponseParser {
 
         profile.xuetuans = new ArrayList<Xuetuan>();
 
-        profile.xuetuanTotal = detail.getJSONObject("xuetuans").getInt("total");
+        profile.xuetuanCount = detail.getJSONObject("xuetuans").getInt("total");
         JSONArray xuetuans = detail.getJSONObject("xuetuans").getJSONArray("list");
         for (int i = 0; i < xuetuans.length(); i++) {
             JSONObject xuetuan = xuetuans.getJSONObject(i);
@@ -403,8 +403,8 @@ public class ResponseParser {
         return events;
     }
 
-    public static ArrayList<Lesson> parseLessons(String result) throws Exception {
-        ArrayList<Lesson> lessons = new ArrayList<Lesson>();
+    public static ArrayList<Assignment> parseLessons(String result) throws Exception {
+        ArrayList<Assignment> lessons = new ArrayList<Assignment>();
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         // "status" must be present, its value is not used
@@ -413,7 +413,7 @@ public class ResponseParser {
         // Each lesson must carry a tutor object with name, photo and user_id.
         for (int i = 0; i < array.length(); i++) {
             JSONObject lect = array.getJSONObject(i);
-            Lesson lesson = new Lesson();
+            Assignment lesson = new Assignment();
             lesson.status = lect.getInt("status");
             lesson.cost = lect.getInt("cost");
             lesson.duration = lect.getInt("duration");
@@ -456,57 +456,57 @@ public class ResponseParser {
      */
     public static Question parseQuestion(JSONObject sub) throws JSONException {
         Question q = new Question();
-        q.questionId = sub.getInt("question_id");
-        q.status = sub.getInt("status");
+        q.id = sub.getInt("question_id");
+        q.typeCode = sub.getInt("status");
         q.actualPaid = sub.getInt("actual_paid");
-        q.text = sub.getString("text");
-        q.title = sub.getString("title");
+        q.stem = sub.getString("text");
+        q.tags = sub.getString("title");
 
-        q.attachments = new ArrayList<Attachment>();
+        q.options = new ArrayList<Reply>();
         JSONArray attachs = sub.getJSONArray("attachs");
         for (int j = 0; j < attachs.length(); j++) {
             JSONObject attach = attachs.getJSONObject(j);
-            Attachment att = new Attachment();
-            att.url = attach.getString("url");
-            att.source = attach.getString("source");
-            att.oid = attach.getString("oid");
-            att.name = attach.getString("name");
-            att.isImage = attach.getBoolean("is_image");
-            q.attachments.add(att);
+            Reply att = new Reply();
+            att.id = attach.getString("url");
+            att.author = attach.getString("source");
+            att.content = attach.getString("oid");
+            att.time = attach.getString("name");
+            att.liked = attach.getBoolean("is_image");
+            q.options.add(att);
         }
-        q.createTime = sub.getString("create_time");
+        q.knowledgePoint = sub.getString("create_time");
 
-        q.answerAttachments = new ArrayList<Attachment>();
+        q.subOptions = new ArrayList<Reply>();
         JSONArray aattachs = sub.getJSONArray("answer_attachs");
         for (int j = 0; j < aattachs.length(); j++) {
             JSONObject attach = aattachs.getJSONObject(j);
-            Attachment att = new Attachment();
-            att.url = attach.getString("url");
-            att.source = attach.getString("source");
-            att.oid = attach.getString("oid");
-            att.name = attach.getString("name");
-            att.isImage = attach.getBoolean("is_image");
-            q.answerAttachments.add(att);
+            Reply att = new Reply();
+            att.id = attach.getString("url");
+            att.author = attach.getString("source");
+            att.content = attach.getString("oid");
+            att.time = attach.getString("name");
+            att.liked = attach.getBoolean("is_image");
+            q.subOptions.add(att);
         }
 
-        q.cost = sub.getInt("cost");
-        q.liveSeconds = sub.getInt("live_seconds");
-        q.title = sub.getString("title");
+        q.score = sub.getInt("cost");
+        q.rank = sub.getInt("live_seconds");
+        q.tags = sub.getString("title");
 
-        q.comments = new ArrayList<Comment>();
+        q.children = new ArrayList<Notice>();
         JSONArray comments = sub.getJSONArray("comments");
         for (int j = 0; j < comments.length(); j++) {
             JSONObject comment = comments.getJSONObject(j);
-            Comment item = new Comment();
+            Notice item = new Notice();
             // Question comments use sender_id, sender_name and timestamp. The standalone comment
             // response uses uid, uname and ts instead.
-            item.senderId = comment.getInt("sender_id");
-            item.senderName = comment.getString("sender_name");
-            item.photoUrl = comment.getString("photo_url");
-            item.text = comment.getString("text");
-            item.datetime = comment.getString("datetime");
+            item.type = comment.getInt("sender_id");
+            item.title = comment.getString("sender_name");
+            item.content = comment.getString("photo_url");
+            item.link = comment.getString("text");
+            item.icon = comment.getString("datetime");
             item.timestamp = comment.getLong("timestamp");
-            q.comments.add(item);
+            q.children.add(item);
         }
 
         JSONObject op = null;
@@ -536,27 +536,27 @@ public class ResponseParser {
         q.reviewDatetime = review.optString("datetime");
         q.reviewScore = review.optInt("score", -1);
         q.reviewText = review.optString("text");
-        q.timestamp = sub.getLong("timestamp");
+        q.createdAt = sub.getLong("timestamp");
 
         return q;
     }
 
-    public static Comment parseComment(String result) throws Exception {
-        Comment comment = new Comment();
+    public static Notice parseComment(String result) throws Exception {
+        Notice comment = new Notice();
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         // These keys differ from the embedded question comments: uid, uname and ts.
-        comment.senderId = detail.getInt("uid");
-        comment.senderName = detail.getString("uname");
-        comment.photoUrl = detail.getString("photo_url");
-        comment.text = detail.getString("text");
-        comment.datetime = detail.getString("datetime");
+        comment.type = detail.getInt("uid");
+        comment.title = detail.getString("uname");
+        comment.content = detail.getString("photo_url");
+        comment.link = detail.getString("text");
+        comment.icon = detail.getString("datetime");
         comment.timestamp = detail.getLong("ts");
         return comment;
     }
 
-    public static Reply parseReply(String result) throws Exception {
-        Reply reply = new Reply();
+    public static Status parseReply(String result) throws Exception {
+        Status reply = new Status();
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         reply.id = detail.getInt("id");
@@ -570,23 +570,23 @@ public class ResponseParser {
         return reply;
     }
 
-    public static UpgradeInfo parseUpgradeInfo(String result) throws Exception {
-        UpgradeInfo info = new UpgradeInfo();
+    public static ListState parseUpgradeInfo(String result) throws Exception {
+        ListState info = new ListState();
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         // All fields are required, including the descriptions array, which may be empty.
-        info.forceUpgrade = detail.getBoolean("force_upgrade");
-        info.hasNewVersion = detail.getBoolean("has_new_version");
+        info.forceUpdate = detail.getBoolean("force_upgrade");
+        info.hasUpdate = detail.getBoolean("has_new_version");
         info.downloadUrl = detail.getString("download_url");
         info.latestVersionCode = detail.getInt("latest_version_code");
         info.latestVersionName = detail.getString("latest_version_name");
 
         JSONArray array = detail.getJSONArray("descriptions");
-        info.descriptions = new String[array.length()];
+        info.updateMessages = new String[array.length()];
         for (int i = 0; i < array.length(); i++) {
             // Every description must be a JSON string. A number or other value would make this
             // cast throw ClassCastException instead of JSONException.
-            info.descriptions[i] = (String) array.get(i);
+            info.updateMessages[i] = (String) array.get(i);
         }
 
         return info;
@@ -782,7 +782,7 @@ public class ResponseParser {
         ConversationInfo info = new ConversationInfo();
         info.members = new ArrayList<Author>();
         info.admins = new ArrayList<Author>();
-        info.messages = new ArrayList<TribePost>();
+        info.messages = new ArrayList<Comment>();
 
         // All three arrays are optional. Each list is always created, so it is empty when its key
         // is missing.
@@ -800,7 +800,7 @@ public class ResponseParser {
 
         arr = detail.optJSONArray("posts");
         for (int i = 0; arr != null && i < arr.length(); i++) {
-            TribePost post = parsePost(arr.getJSONObject(i));
+            Comment post = parsePost(arr.getJSONObject(i));
             info.messages.add(post);
         }
 
@@ -816,11 +816,11 @@ public class ResponseParser {
     public static Author parseTribeInfo(JSONObject tr) throws JSONException {
         Author ti = new Author();
         ti.name = tr.optString("name");
-        ti.postCount = tr.optInt("post_count");
-        ti.followCount = tr.optInt("follow_count");
-        ti.logo = tr.optString("logo");
+        ti.topicCount = tr.optInt("post_count");
+        ti.memberCount = tr.optInt("follow_count");
+        ti.photoUrl = tr.optString("logo");
         ti.id = tr.optString("id");
-        ti.incrPostToday = tr.optInt("incr_post_today");
+        ti.newFollowCount = tr.optInt("incr_post_today");
         return ti;
     }
 
@@ -833,24 +833,24 @@ public class ResponseParser {
         return mi;
     }
 
-    public static TribePost parsePost(JSONObject post) throws JSONException {
+    public static Comment parsePost(JSONObject post) throws JSONException {
 
-        TribePost p = new TribePost();
-        p.uid = post.optString("uid");
+        Comment p = new Comment();
+        p.userId = post.optString("uid");
         p.views = post.optInt("views");
-        p.starCt = post.optInt("star_ct");
-        p.uname = post.optString("uname");
-        p.follow = post.optBoolean("follow");
-        p.summary = post.optString("summary");
-        p.thumbImage = post.optString("thumb_image");
+        p.loveCount = post.optInt("star_ct");
+        p.nickName = post.optString("uname");
+        p.loved = post.optBoolean("follow");
+        p.intro = post.optString("summary");
+        p.picUrl = post.optString("thumb_image");
         p.firstImage = post.optString("first_image");
-        p.utime = post.optString("utime");
+        p.lastTime = post.optString("utime");
         p.title = post.optString("title");
         p.avatar = post.optString("avatar");
         p.id = post.optString("id");
-        p.utype = post.optInt("utype");
-        p.commentCt = post.optInt("comment_ct");
-        p.imageCount = post.optInt("image_count");
+        p.userType = post.optInt("utype");
+        p.commentCount = post.optInt("comment_ct");
+        p.picCount = post.optInt("image_count");
         return p;
     }
 
@@ -860,20 +860,20 @@ public class ResponseParser {
      */
     public static PostDetail parsePostDetail(JSONObject group) throws JSONException {
         PostDetail pd = new PostDetail();
-        pd.commentOffsetId = group.optString("comment_offset_id");
+        pd.offsetId = group.optString("comment_offset_id");
         pd.shareLink = group.optString("share_link");
         pd.canTop = group.optBoolean("can_top");
         JSONArray arr = group.optJSONArray("post_comments");
-        pd.postComments = new ArrayList<>();
+        pd.comments = new ArrayList<>();
         // tribe and post are read with optJSONObject, which gives null when the key is absent.
         // parseTribeInfo and parsePostInfo dereference their argument, so both keys must be
         // present.
         pd.tribe = parseTribeInfo(group.optJSONObject("tribe"));
         pd.post = parsePostInfo(group.optJSONObject("post"));
         for (int i = 0; arr != null && i < arr.length(); i++) {
-            pd.postComments.add(parsePostComment(arr.getJSONObject(i)));
+            pd.comments.add(parsePostComment(arr.getJSONObject(i)));
         }
-        pd.selfStarPost = group.optBoolean("self_star_post");
+        pd.isStarred = group.optBoolean("self_star_post");
         pd.canStar = group.optBoolean("can_star");
         pd.isChief = group.optBoolean("is_chief");
         arr = group.optJSONArray("post_star_user");
@@ -894,11 +894,11 @@ public class ResponseParser {
         // comment order. Hot comments are not included. For example, a post with 2 images and
         // comments with 1 and 3 images give 6 entries, with the post's images at 0 and 1. pd.post
         // must be set first, because its images are read here.
-        for (int i = 0; i < pd.post.images.size(); i++) {
-            pd.images.add(pd.post.images.get(i));
+        for (int i = 0; i < pd.post.imageUrls.size(); i++) {
+            pd.images.add(pd.post.imageUrls.get(i));
         }
-        for (int i = 0; i < pd.postComments.size(); i++) {
-            PostDetail.CommentItem item = pd.postComments.get(i);
+        for (int i = 0; i < pd.comments.size(); i++) {
+            PostDetail.CommentItem item = pd.comments.get(i);
             if (item.images != null && item.images.size() != 0) {
                 for (int j = 0; j < item.images.size(); j++) {
                     pd.images.add(item.images.get(j));
@@ -914,17 +914,17 @@ public class ResponseParser {
      */
     public static PostDetail parsePostComments(JSONObject group) throws JSONException {
         PostDetail pd = new PostDetail();
-        pd.commentOffsetId = group.optString("offset_id");
+        pd.offsetId = group.optString("offset_id");
         JSONArray arr = group.optJSONArray("comments");
-        pd.postComments = new ArrayList<>();
+        pd.comments = new ArrayList<>();
         for (int i = 0; arr != null && i < arr.length(); i++) {
-            pd.postComments.add(parsePostComment(arr.optJSONObject(i)));
+            pd.comments.add(parsePostComment(arr.optJSONObject(i)));
         }
         pd.images = new ArrayList<>();
         // Same ordering as in parsePostDetail, but there is no post here, so the list holds only
         // comment images in comment order.
-        for (int i = 0; i < pd.postComments.size(); i++) {
-            PostDetail.CommentItem item = pd.postComments.get(i);
+        for (int i = 0; i < pd.comments.size(); i++) {
+            PostDetail.CommentItem item = pd.comments.get(i);
             if (item.images != null && item.images.size() != 0) {
                 for (int j = 0; j < item.images.size(); j++) {
                     pd.images.add(item.images.get(j));
@@ -936,16 +936,16 @@ public class ResponseParser {
 
     private static PostDetail.CommentItem parsePostComment(JSONObject comment) throws JSONException {
         PostDetail.CommentItem ci = new PostDetail.CommentItem();
-        ci.uid = comment.optString("uid");
-        ci.starCt = comment.optInt("star_ct");
+        ci.userId = comment.optString("uid");
+        ci.starCount = comment.optInt("star_ct");
         ci.toFloor = comment.optInt("to_floor");
         // utype defaults to 1 when absent. Every other field falls back to 0, false or "".
-        ci.utype = comment.optInt("utype", 1);
-        ci.uname = comment.optString("uname");
-        ci.follow = comment.optBoolean("follow");
+        ci.userType = comment.optInt("utype", 1);
+        ci.nickName = comment.optString("uname");
+        ci.starred = comment.optBoolean("follow");
         ci.id = comment.optString("id");
         ci.ctime = comment.optString("ctime");
-        ci.floorNo = comment.optInt("floor_no");
+        ci.floor = comment.optInt("floor_no");
         ci.content = comment.optString("content");
         ci.del = comment.optInt("del");
         ci.avatar = comment.optString("avatar");
@@ -964,28 +964,28 @@ public class ResponseParser {
 
     private static PostDetail.PostInfo parsePostInfo(JSONObject post) throws JSONException {
         PostDetail.PostInfo pi = new PostDetail.PostInfo();
-        pi.uid = post.optString("uid");
+        pi.userId = post.optString("uid");
         pi.views = post.optInt("views");
-        pi.utype = post.optInt("utype");
-        pi.starCt = post.optInt("star_ct");
-        pi.uname = post.optString("uname");
+        pi.userType = post.optInt("utype");
+        pi.starCount = post.optInt("star_ct");
+        pi.nickName = post.optString("uname");
         pi.isTop = post.optBoolean("is_top");
 
         JSONArray arr = post.optJSONArray("images");
-        pi.images = new ArrayList<>();
+        pi.imageUrls = new ArrayList<>();
         for (int i = 0; arr != null && i < arr.length(); i++) {
             String image = arr.optString(i);
-            pi.images.add(image);
+            pi.imageUrls.add(image);
         }
 
-        // The post id is read as an int here, while TribePost and the comments keep ids as
+        // The post id is read as an int here, while feed posts and the comments keep ids as
         // strings.
         pi.id = post.optInt("id");
-        pi.ctime = post.optString("ctime");
+        pi.lastTime = post.optString("ctime");
         pi.title = post.optString("title");
         pi.isStar = post.optBoolean("is_star");
         pi.content = post.optString("content");
-        pi.avatar = post.optString("avatar");
+        pi.photo = post.optString("avatar");
         return pi;
     }
 
@@ -1007,7 +1007,7 @@ public class ResponseParser {
         JSONArray arr = detail.optJSONArray("posts");
         groupInfo.applicants = new ArrayList<>();
         for (int i = 0; i < arr.length(); i++) {
-            TribePost post = parsePost(arr.optJSONObject(i));
+            Comment post = parsePost(arr.optJSONObject(i));
             groupInfo.applicants.add(post);
         }
 
@@ -1060,7 +1060,7 @@ public class ResponseParser {
     private static LeaderInfo parseLeader(JSONObject leader) throws JSONException {
         LeaderInfo li = new LeaderInfo();
         li.userId = leader.optString("user_id");
-        li.nickname = leader.optString("nick_name");
+        li.name = leader.optString("nick_name");
         li.unreadChatCount = leader.optInt("num_of_unread_chat");
         li.createdAt = leader.optLong("created_at");
         li.channelId = leader.optString("channel_id");
@@ -1079,7 +1079,7 @@ public class ResponseParser {
         JSONArray arr = detail.optJSONArray("posts");
         gi.applicants = new ArrayList<>();
         for (int i = 0; i < arr.length(); i++) {
-            TribePost post = parsePost(arr.optJSONObject(i));
+            Comment post = parsePost(arr.optJSONObject(i));
             gi.applicants.add(post);
         }
         gi.memberCount = detail.optInt("offset_id");
@@ -1101,11 +1101,11 @@ public class ResponseParser {
     public static Message2 parseMessage(JSONObject msg) throws JSONException {
         Message2 m2 = new Message2();
         m2.relatedType = msg.optInt("related_type");
-        m2.relatedId = msg.optInt("related_id");
+        m2.tieziId = msg.optInt("related_id");
         m2.uid = msg.optString("uid");
-        m2.relatedImgCount = msg.optInt("related_img_count");
+        m2.picCount = msg.optInt("related_img_count");
         m2.imageCount = msg.optInt("image_count");
-        m2.relatedImg = msg.optString("related_img");
+        m2.topicPicUrl = msg.optString("related_img");
         m2.name = msg.optString("name");
         m2.content = msg.optString("content");
         m2.avatar = msg.optString("avatar");
@@ -1129,21 +1129,21 @@ public class ResponseParser {
     public static ArchivePost parseArchivedPost(JSONObject post) throws JSONException {
         ArchivePost p = new ArchivePost();
         p.views = post.optInt("views");
-        p.starCt = post.optInt("star_ct");
+        p.loveCount = post.optInt("star_ct");
         p.month = post.optString("month");
         p.year = post.optString("year");
-        p.follow = post.optBoolean("follow");
+        p.loved = post.optBoolean("follow");
         p.summary = post.optString("summary");
         p.tribeId = post.optString("tribe_id");
-        p.thumbImage = post.optString("thumb_image");
+        p.picUrl = post.optString("thumb_image");
         p.utime = post.optString("utime");
         p.ctime = post.optString("ctime");
         p.title = post.optString("title");
         p.tribeName = post.optString("tribe_name");
-        p.id = post.optString("id");
+        p.tieziId = post.optString("id");
         p.firstImage = post.optString("first_image");
-        p.commentCt = post.optInt("comment_ct");
-        p.imageCount = post.optInt("image_count");
+        p.commentCount = post.optInt("comment_ct");
+        p.picCount = post.optInt("image_count");
         p.day = post.optString("day");
         p.isToday = post.optBoolean("is_today");
         return p;
@@ -1162,12 +1162,12 @@ public class ResponseParser {
     public static CourseItem parseCourse(JSONObject course) throws JSONException {
         CourseItem ci = new CourseItem();
         ci.status = course.getInt("status");
-        ci.courseId = course.getInt("course_id");
+        ci.id = course.getInt("course_id");
         // The plan and actual timestamps are kept as the strings the server sends, with no
         // conversion.
-        ci.startTimestampPlan = course.getString("start_timestamp_plan");
+        ci.scheduledTime = course.getString("start_timestamp_plan");
         ci.endTimestampPlan = course.getString("end_timestamp_plan");
-        ci.startTimestampActual = course.getString("start_timestamp_actual");
+        ci.actualTime = course.getString("start_timestamp_actual");
         ci.endTimestampActual = course.getString("end_timestamp_actual");
         ci.length = course.getString("length");
         ci.title = course.getString("title");
@@ -1238,7 +1238,7 @@ public class ResponseParser {
         ci.id = item.optInt("id");
         ci.name = item.optString("name");
         ci.icon = item.optString("icon");
-        ci.rgb = item.optString("rgb");
+        ci.themeColor = item.optString("rgb");
         ci.headerRgb = item.optString("header_rgb");
         return ci;
     }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.CacheUtils;
-import com.ixraren.jixue.util.PrefsStore;
+import com.ixraren.jixue.manager.PrefsStore;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

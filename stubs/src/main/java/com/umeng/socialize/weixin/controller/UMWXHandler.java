@@ -1,0 +1,12 @@
+// Stand-in for the Umeng social SDK's UMWXHandler (WeChat / WeChat Moments sign-on): does nothing.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+    public UMWXHandler(Context context, String appId, String appSecret) {}
+
+    public void setToCircle(boolean toCircle) {}
+}
