@@ -50,6 +50,10 @@ public class TupoActivity extends TabActivity {
 					.setContent(new Intent().setClassName(this, TAB_CLASSES[i])));
 		}
 		tabHost.setOnTabChangedListener(new TupoTabChangeListener(this));
+		if (TupoApplication.session.isLoggedIn()) {
+			new UserInfoLoadThread(this).start();
+			new Thread(new LoginRetryRunnable(this)).start();
+		}
 		if (TupoApplication.tribeMsgCount > 0) {
 			tabWidget.getChildAt(tribeTabIndex).findViewById(R.id.unread_tip).setVisibility(View.VISIBLE);
 		}

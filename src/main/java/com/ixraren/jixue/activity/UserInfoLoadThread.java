@@ -6,7 +6,7 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.HttpResult;
 import com.ixraren.jixue.net.ApiClient;
 import com.ixraren.jixue.parser.ResponseParser;
-import com.ixraren.jixue.parser.Response;
+import com.ixraren.jixue.parser.Models.Response;
 
 /**
  * Fetches the user profile on a worker thread.

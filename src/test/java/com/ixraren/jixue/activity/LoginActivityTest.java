@@ -89,6 +89,20 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void startRenewsTheSession() {
+		LoginActivity page = openLoginPage();
+		type(page, "13800000001", "123456");
+		waitFor(page::isFinishing);
+		String oldKey = TupoApplication.session.sessionKey;
+		new LoginRetryRunnable(null).run();
+		assertNotEquals(oldKey, TupoApplication.session.sessionKey);
+		synchronized (server) {
+			assertFalse(server.sessions.containsKey(oldKey));
+			assertEquals(Integer.valueOf(1), server.sessions.get(TupoApplication.session.sessionKey));
+		}
+	}
+
+	@Test
 	public void wrongPasswordShowsServerMessageAndKeepsNoSession() {
 		LoginActivity page = openLoginPage();
 		type(page, "13800000001", "wrong1");
