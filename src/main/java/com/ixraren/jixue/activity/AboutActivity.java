@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
 
 /**
  * Shows the app version under a title bar whose home button closes the screen.

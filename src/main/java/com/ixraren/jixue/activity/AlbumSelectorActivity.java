@@ -21,7 +21,6 @@ import com.photo.picker.DirPopupWindow.OnDirSelectedListener;
 import com.photo.picker.adapter.AlbumGridAdapter;
 import com.photo.picker.bean.ImageFolder;
 import com.ixraren.jixue.dialog.ToastUtils;
-import com.ixraren.jixue.base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

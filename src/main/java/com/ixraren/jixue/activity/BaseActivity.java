@@ -58,6 +58,8 @@ public abstract class BaseActivity extends FragmentActivity
 	
 	private AnimationDrawable loadingAnimation;
 	public Dialog loadingDialog;	
+	/** The dialog the screen shows now, dismissed by its listeners. */
+	public Dialog dialog;
 
 	/**
 	 * Created with the activity, registered in onCreate and unregistered in releaseResources.

@@ -78,7 +78,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivity implements AbsListView.OnScrollListener,
+public abstract class ChatBaseActivity extends BaseActivity implements AbsListView.OnScrollListener,
         AudioPlayer.AudioPlayerListener, WidgetRecordView.OnRecordListener, ChatInputListener {
 
 	private static final int initCoursePager = 0;
@@ -1203,8 +1203,8 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	 * 0 is handled here.
 	 */
 	@Override
-	public void onDataResult(Result result) {
-		super.onDataResult(result);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		if (result.data.code == 0) {
 			switch (result.requestId) {
 			case 0: {
@@ -1253,8 +1253,8 @@ public abstract class ChatBaseActivity extends com.ixraren.jixue.base.BaseActivi
 	}
 
 	@Override
-	public void onRequestFailed(int requestId, int code, String message) {
-		super.onRequestFailed(requestId, code, message);
+	public void onFailure(int requestId, int code, String message) {
+		super.onFailure(requestId, code, message);
 		switch (requestId) {
 		case 0:
 			ToastUtils.showToast("请求课程数据失败，请重试");

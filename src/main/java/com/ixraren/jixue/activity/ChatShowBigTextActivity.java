@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixraren.jixue.dialog.EmotionText;
-import com.ixraren.jixue.base.BaseActivity;
 
 /**
  *show chat text int full screen

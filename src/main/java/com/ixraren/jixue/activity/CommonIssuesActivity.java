@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.ExpandableIssueAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixraren.jixue.adapter.ImageGridAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.Question;
 import com.ixraren.jixue.parser.Reply;
 

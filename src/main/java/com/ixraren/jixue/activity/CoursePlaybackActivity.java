@@ -29,7 +29,6 @@ import com.ixraren.jixue.manager.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.PageInfo;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.widget.self.WidgetChatControl;
@@ -103,11 +102,11 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     /* (non-Javadoc)
-     * @see com.ixraren.jixue.base.BaseActivity#onDataResult(com.ixraren.jixue.parser.Result)
+     * @see com.ixraren.jixue.activity.BaseActivity#onSuccess(com.ixraren.jixue.parser.Result)
      */
     @Override
-    public void onDataResult(Result result) {
-        super.onDataResult(result);
+    public void onSuccess(Result result) {
+        super.onSuccess(result);
 
         // Only status 0 is parsed. Request id 0 is the course load sent from loadCourse.
         if(result.data.status == 0){
@@ -129,8 +128,8 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    public void onRequestFailed(int requestId, int status, String error) {
-        super.onRequestFailed(requestId, status, error);
+    public void onFailure(int requestId, int status, String error) {
+        super.onFailure(requestId, status, error);
 
         switch(requestId){
         case 0:

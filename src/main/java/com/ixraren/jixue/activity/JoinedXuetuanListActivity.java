@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.TuanListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.Xuetuan;
@@ -49,7 +48,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(this, R.layout.activity_my_xuetuan_list);
+        setContentLayout(this, R.layout.activity_my_xuetuan_list);
         findViewById(R.id.home).setOnClickListener(this);
         titleText = ((TextView) findViewById(R.id.home_left));
         userId = getIntent().getIntExtra("user_id", 0);
@@ -124,7 +123,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
         super.onClick(view);
         int id = view.getId();
         if (id == R.id.home) {
-            closeActivity();
+            finishActivity();
         } else if (id == R.id.retry) {
             // 重新加载
             loadXuetuans(true);
@@ -132,8 +131,8 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    public void onResponse(Result result) {
-        super.onResponse(result);
+    public void onSuccess(Result result) {
+        super.onSuccess(result);
         if (result.data.code == 0) {
             switch (result.requestId) {
                 case REQUEST_LIST:
@@ -161,8 +160,8 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    public void onRequestError(int requestId, int errorCode, String errorDetail) {
-        super.onRequestError(requestId, errorCode, errorDetail);
+    public void onFailure(int requestId, int errorCode, String errorDetail) {
+        super.onFailure(requestId, errorCode, errorDetail);
         switch (requestId) {
             case REQUEST_LIST:
                 // If the fetch fails, a fresh cached list stays visible instead of the retry view.

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.prefs.Settings;
 import com.ixraren.xuetuan.R;
 
@@ -32,7 +31,7 @@ public class MessageRemindActivity extends BaseActivity {
 	public void onClick(View view) {
 		int resourceId = view.getId();
 		if (resourceId == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (resourceId == R.id.show_msg_setting) {
 			showMsgFlag = !showMsgFlag;
 			if (showMsgFlag) {
@@ -75,7 +74,7 @@ public class MessageRemindActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_message_remind);
+		setContentLayout(this, R.layout.activity_message_remind);
 
 		Intent intent = getIntent();
 		cid = intent.getStringExtra("cid");

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.xuetuan.R;
@@ -23,7 +22,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_modify_teacher_info);
+		setContentLayout(this, R.layout.activity_modify_teacher_info);
 		TextView tvRight = (TextView) findViewById(R.id.name_right);
 		tvRight.setText(R.string.save);
 		tvRight.setVisibility(View.VISIBLE);
@@ -41,30 +40,30 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		int rid = v.getId();
 		if (rid == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (rid == R.id.name_right) {
 			submitSign();
 		}
 	}
 
 	@Override
-	public void onRequestResult(Result res) {
-		super.onRequestResult(res);
+	public void onSuccess(Result res) {
+		super.onSuccess(res);
 		// The screen closes only when the server returns code 0. Otherwise it stays open with the
 		// typed text.
 		if (res.data.code == 0) {
 			switch (res.requestId) {
 			case SAVE_TYPE:
 				setResult(0);
-				goBack();
+				finishActivity();
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void onRequestError(int requestId, int error, String msg) {
-		super.onRequestError(requestId, error, msg);
+	public void onFailure(int requestId, int error, String msg) {
+		super.onFailure(requestId, error, msg);
 	}
 
 	/**

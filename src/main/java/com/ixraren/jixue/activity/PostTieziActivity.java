@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 
 import com.ixraren.jixue.adapter.ImageGridAdapter2;
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.dialog.DialogUtils;
@@ -82,7 +81,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_tiezi);
+		setContentLayout(this, R.layout.activity_tiezi);
 		tribeId = getIntent().getStringExtra("id");
 		uploadedUrls = new LinkedHashMap<String, String>();
 		imageUrls = new ArrayList<String>();
@@ -192,7 +191,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		super.onClick(view);
 		int resourceId = view.getId();
 		if (resourceId == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (resourceId == R.id.complete_btn) {
 			submitTiezi();
 		} else if (resourceId == R.id.title) {
@@ -253,9 +252,9 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	@Override
-	public void onRequestResult(Result res) {
+	public void onSuccess(Result res) {
 		String s = null;
-		super.onRequestResult(res);
+		super.onSuccess(res);
 		switch (res.requestId) {
 		case TYPE_UPLOAD_IMAGE:
 			if (res.data.code == 0) {
@@ -278,7 +277,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setAction("send_tiezi");
 				TupoApplication.localBroadcastManager.sendBroadcast(intent);
-				goBack();
+				finishActivity();
 			}
 			break;
 		default:

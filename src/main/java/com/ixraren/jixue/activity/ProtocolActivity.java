@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.xuetuan.R;
 
 /**
@@ -24,7 +23,7 @@ public class ProtocolActivity extends BaseActivity {
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.home) {
-			goBack();
+			finishActivity();
 		}
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.dialog.ToastUtils;
@@ -28,7 +27,7 @@ public class PublishNoticeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_notice_publish);
+		setContentLayout(this, R.layout.activity_notice_publish);
 		// topbar
 		findViewById(R.id.home).setOnClickListener(this);
 		((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_xuetuan_notice_publish);
@@ -50,7 +49,7 @@ public class PublishNoticeActivity extends BaseActivity {
 		super.onClick(v);
 		int rid = v.getId();
 		if (rid == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (rid == R.id.name_right) {
 			// Title and content are both required and are checked in order, so only the first
 			// missing one is reported. TextUtils.isEmpty only rejects zero length, so
@@ -70,15 +69,15 @@ public class PublishNoticeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestResult(Result res) {
-		super.onRequestResult(res);
+	public void onSuccess(Result res) {
+		super.onSuccess(res);
 		// Only code 0 sets RESULT_OK and closes, so the caller can refresh. On failure the screen
 		// stays open with the input intact.
 		if (res.data.code == 0) {
 			switch (res.requestId) {
 			case TYPE_PUBLISH:
 				setResult(Activity.RESULT_OK);
-				goBack();
+				finishActivity();
 				break;
 			}
 		}

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import com.ixraren.jixue.adapter.MyXuetuanAdapter;
 import com.ixraren.jixue.adapter.TuanMemberAvatarAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.cache.DictionaryCache;
 import com.ixraren.jixue.dialog.CacheUtils;
@@ -316,7 +315,7 @@ public class StudentDetailActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (id == R.id.retry) {
 			loadDetail(true);
 		} else if (id == R.id.xuetuan_layout) {
@@ -347,14 +346,14 @@ public class StudentDetailActivity extends BaseActivity {
 				intent.putExtra("contact", buildChatContact());
 				startActivity(intent);
 				// This screen closes once the chat is opened.
-				goBack();
+				finishActivity();
 			}
 		}
 	}
 
 	@Override
-	public void onResponse(Result request) {
-		super.onResponse(request);
+	public void onSuccess(Result request) {
+		super.onSuccess(request);
 		// Only code 0 is handled here. The cache is written before binding, so the stored copy
 		// survives a bind failure. Its key comes from the response's own user_id.
 		if (request.data.code == 0) {

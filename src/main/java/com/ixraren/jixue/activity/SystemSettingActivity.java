@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.connect.auth.QQAuth;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.dialog.AppUpdater;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.DialogUtils;
@@ -142,7 +141,7 @@ public class SystemSettingActivity extends BaseActivity {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (id == R.id.account_setting_about) {
 			TrackEvents.logClickEvent(this, "setting_click_about");
 			startActivity(new Intent(this, AboutActivity.class));
@@ -200,8 +199,8 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(Result request) {
-		super.onResponse(request);
+	public void onSuccess(Result request) {
+		super.onSuccess(request);
 		// Responses with a non-zero code are ignored here, and failures go only to the base class.
 		if (request.data.code == 0) {
 			switch (request.requestId) {
@@ -231,7 +230,7 @@ public class SystemSettingActivity extends BaseActivity {
 					shareService.deleteOauth(this, SHARE_MEDIA.SINA,
 							new ShareAuthListener(this));
 				}
-				goBack();
+				finishActivity();
 				break;
 			default:
 				break;
@@ -241,8 +240,8 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFailed(int request, int code, String message) {
-		super.onRequestFailed(request, code, message);
+	public void onFailure(int request, int code, String message) {
+		super.onFailure(request, code, message);
 
 	}
 

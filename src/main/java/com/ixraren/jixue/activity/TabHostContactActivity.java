@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.ContactAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.db.ContactDb;
 import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.dialog.DialogUtils;
@@ -97,7 +96,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_tab_host_contact);
+		setContentLayout(this, R.layout.activity_tab_host_contact);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// An action of 0 means plain browsing. Any other value is a share request, and
@@ -169,8 +168,8 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	}
 	
 	@Override
-	public void onEvent(Result result) {
-		super.onEvent(result);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// Response code 0 means success. Any other code on a share request is reported as 201.
 		if (result.response.code == 0) {
 			switch (result.type) {
@@ -230,8 +229,8 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	}
 	
 	@Override
-	public void onRequestError(int type, int id, String error) {
-		super.onRequestError(type, id, error);
+	public void onFailure(int type, int id, String error) {
+		super.onFailure(type, id, error);
 		// Only course, tiezi and teacher errors close the screen with 201. Xuetuan and share
 		// errors fall through silently.
 		switch (type) {
@@ -249,7 +248,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id ==  R.id.back) {
-			goBack();
+			finishActivity();
 		} else if (id == R.id.text_more) {
 			// Only the header and list change. The selectMode field stays as it was, so taps still
 			// go to handleItemSelect.
@@ -566,7 +565,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 				break;
 			case 2:
 				if (enterSource == 1 || enterSource == 2) {
-					goBack();
+					finishActivity();
 					return;
 				} else
 					source = "返回帖子";
@@ -578,7 +577,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 			break;
 		case 201:
 			setResult(result);
-			goBack();
+			finishActivity();
 			break;
 		default:
 			break;

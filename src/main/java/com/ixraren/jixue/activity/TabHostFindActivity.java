@@ -19,7 +19,7 @@ import com.ixraren.xuetuan.R;
 import org.json.JSONObject;
 
 /** 发现模块 **/
-public class TabHostFindActivity extends TabBaseActivity {
+public class TabHostFindActivity extends BaseActivity {
 
 	/**
 	 * Design size of the ad banner. Its height is scaled from this ratio.
@@ -47,7 +47,7 @@ public class TabHostFindActivity extends TabBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_tab_host_find);
+		setContentLayout(this, R.layout.activity_tab_host_find);
 		((TextView) findViewById(R.id.home)).setText(R.string.tab_find);
 		adLayout = (RelativeLayout) findViewById(R.id.webview_layout);
 		adWebView = (WebView) findViewById(R.id.adwebview);

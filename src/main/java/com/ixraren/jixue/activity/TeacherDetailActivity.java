@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.TeacherDetailAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.DialogUtils;

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.SearchResultAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.group.ChatGroup;

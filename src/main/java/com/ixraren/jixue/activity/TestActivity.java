@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Shows the activity_test layout; clicks, network state changes and initData are ignored.
  */
-public class TestActivity extends AbstractBaseActivity {
+public class TestActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

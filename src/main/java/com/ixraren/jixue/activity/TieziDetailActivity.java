@@ -25,7 +25,6 @@ import com.ixraren.jixue.adapter.EmotionPagerAdapter;
 import com.ixraren.jixue.adapter.PostAdapter;
 import com.ixraren.jixue.adapter.ShareIconAdapter;
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.model.PostDetail;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.image.ImageManager;
@@ -231,8 +230,8 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onTaskResult(Result result) {
-        super.onTaskResult(result);
+    public void onDataLoaded(Result result) {
+        super.onDataLoaded(result);
         switch (result.requestId) {
         case REQUEST_COMMENTS:
             try {
@@ -351,7 +350,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         super.onClick(v);
         int id = v.getId();
         if (id == com.ixraren.xuetuan.R.id.home) {
-            goBack();
+            finishActivity();
         }else if (id == com.ixraren.xuetuan.R.id.bt_right && commentAdapter.getCount() != 0) {
             if (LoginChecker.checkLogin(this)) {
             	TrackEvents.logClickEvent(this, "tiezi_click_share");
@@ -418,8 +417,8 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onRequestResult(Result result) {
-        super.onRequestResult(result);
+    public void onSuccess(Result result) {
+        super.onSuccess(result);
         // Code 0 means success. A failed detail request closes the page, while other failures are
         // not handled here.
         if (result.data.code == 0) {
@@ -441,7 +440,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         } else {
             switch (result.requestId) {
             case REQUEST_DETAIL:
-                goBack();
+                finishActivity();
                 break;
             }
         }
@@ -569,8 +568,8 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onTaskStatus(int requestId, int requestType, String requestName) {
-        super.onTaskStatus(requestId, requestType, requestName);
+    public void onFailure(int requestId, int requestType, String requestName) {
+        super.onFailure(requestId, requestType, requestName);
         switch (requestId) {
         case REQUEST_DETAIL:
             // When cached content is already shown, a failed detail request leaves it on screen

@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.TribeDetailAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
@@ -293,7 +292,7 @@ public class TribeDetailsActivity extends BaseActivity {
 		super.onClick(view);
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (id == R.id.send_topic) {
 			if (LoginChecker.check(this)) {
 				TrackEvents.logClickEvent(TribeDetailsActivity.this, "tribe_click_send");

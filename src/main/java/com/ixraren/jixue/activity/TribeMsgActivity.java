@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
@@ -388,7 +387,7 @@ public class TribeMsgActivity extends BaseActivity {
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (id == R.id.reply_me) {
 			pager.setCurrentItem(PAGE_REPLY);
 		} else if (id == R.id.my_tiezi) {

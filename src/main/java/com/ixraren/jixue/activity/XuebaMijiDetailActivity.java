@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ExtendedInfo;
@@ -106,15 +105,15 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	public void onClick(View v) {
 		final int vid = v.getId();
 		if (vid == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (vid == R.id.retry) {
 			loadDetail(true);
 		}
 	}
 
 	@Override
-	public void onDataReceived(Result result) {
-		super.onDataReceived(result);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// Any nonzero code leaves the current views and the cache untouched.
 		if (result.data.code == 0) {
 			try {

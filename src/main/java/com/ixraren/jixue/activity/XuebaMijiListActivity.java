@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.NoticeListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ExtendedInfo;
@@ -156,8 +155,8 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onDataReceived(Result result) {
-		super.onDataReceived(result);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		if (result.data.code == 0) {
 			switch (result.requestId) {
 			case REQ_INIT:
@@ -189,15 +188,15 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	public void onClick(View v) {
 		final int vid = v.getId();
 		if (vid == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (vid == R.id.retry) {
 			loadArticles(true);
 		}
 	}
 
 	@Override
-	public void onRequestError(int requestCode, int state, String message) {
-		super.onRequestError(requestCode, state, message);
+	public void onFailure(int requestCode, int state, String message) {
+		super.onFailure(requestCode, state, message);
 		switch (requestCode) {
 		case REQ_INIT:
 			if (!fromCache) {

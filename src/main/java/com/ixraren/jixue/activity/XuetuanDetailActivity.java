@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.adapter.PhotoGridAdapter;
 import com.ixraren.jixue.adapter.PhotoGridAdapter.PhotoItem;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.DialogHelper;
@@ -262,7 +261,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    public void onClick(View v) {
       int id = v.getId();
       if (id == R.id.home) {// 返回
-         goBack();
+         finishActivity();
          
       } else if (id == R.id.retry) {// 重试
          loadDetail(true);
@@ -322,7 +321,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       } else if (id == R.id.action_chat) {// 聊天
          // When opened with source 2, going back replaces opening another chat screen.
          if(source == 2){
-            goBack();
+            finishActivity();
          }else{
             openChatActivity(4,false);
          }
@@ -388,8 +387,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
    
    @Override
-   public void handleResponse(Result result) {
-      super.handleResponse(result);
+   public void onSuccess(Result result) {
+      super.onSuccess(result);
       // Responses with a non-zero code stop here, so nothing below is cached or bound for them.
       if (result.data.code != 0)
          return;
@@ -431,7 +430,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                   // The chat opens with the freshman flag and the join attention text before this
                   // screen closes.
                   openChatActivity(0,true);
-                  goBack();
+                  finishActivity();
                } else {
                   ToastUtils.showMessage(errContent);
                }
@@ -459,7 +458,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
             
             // This is the same result code used when returning from the quit page.
             setResult(200);
-            goBack();
+            finishActivity();
             break;
          default:
             break;
@@ -478,7 +477,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
          case REQUEST_QUIT:
             updateActionButtons(0);
             setResult(200);
-            goBack();
+            finishActivity();
             break;
          case REQUEST_INFO:
             loadDetail(true);
@@ -502,8 +501,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
    
    @Override
-   public void onRequestResult(int requestId, int errorCode, String errMsg) {
-      super.onRequestResult(requestId, errorCode, errMsg);
+   public void onFailure(int requestId, int errorCode, String errMsg) {
+      super.onFailure(requestId, errorCode, errMsg);
       switch (requestId) {
          case REQUEST_NONE:
             // A stale cached detail leaves loadedFromCache false. The failure view then still
@@ -798,7 +797,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                 // When this screen was opened from that same teacher's page (source 3), it goes
                 // back instead of stacking a second page.
                 if(source == 3&&getIntent().getIntExtra("user_id",-1) == userId){
-                  goBack();
+                  finishActivity();
                 }else{
                   Intent intent = new Intent(this, TeacherDetailActivity.class);
                   intent.putExtra("user_id", userId);

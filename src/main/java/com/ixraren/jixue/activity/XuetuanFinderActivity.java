@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.FinderListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ChannelList;
@@ -180,8 +179,8 @@ public class XuetuanFinderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPreReceiveData(Result result) {
-		super.onPreReceiveData(result);
+	public void onDataLoaded(Result result) {
+		super.onDataLoaded(result);
 		Logger.log("onPreReceiveData : " + result.data.body);
 		switch (result.requestId) {
 		case REQ_INIT:
@@ -244,7 +243,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 	public void onClick(View v) {
 		final int vid = v.getId();
 		if (vid == R.id.home) {
-			goBack();
+			finishActivity();
 		} else if (vid == R.id.bt_right) {
 			showScreeningMenu(v);
 		} else if (vid == R.id.retry) {
@@ -279,8 +278,8 @@ public class XuetuanFinderActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onRequestError(int requestCode, int state, String message) {
-		super.onRequestError(requestCode, state, message);
+	public void onFailure(int requestCode, int state, String message) {
+		super.onFailure(requestCode, state, message);
 		// Every failed request stops the pull indicator; only the initial request can show the
 		// retry view.
 		if (listView != null)

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.XuetuanFinderAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.DialogHelper;
@@ -101,14 +100,14 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_xuetuan_finder);
+		setContentLayout(this, R.layout.activity_xuetuan_finder);
 		// initViews and initList read category for the title, colours and cache key, so this extra
 		// must be present.
 		try {
 			// 获取学团分类栏传递过来的category
 			category = (ChannelList.Item) getIntent().getSerializableExtra("category");
 		} catch (Exception e) {
-			closeActivity();
+			finishActivity();
 		}
 		
 		initViews();
@@ -279,8 +278,8 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPreReceiveData(Result result) {
-		super.onPreReceiveData(result);
+	public void onDataLoaded(Result result) {
+		super.onDataLoaded(result);
 		Logger.log("XuetuanFinderSecondActivity: onPreReceiveData:" + result.data.json);
 		switch (result.requestId) {
 		case MODE_ALL:
@@ -339,7 +338,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	public void onClick(View v) {
 		int resId = v.getId();
 		if (resId == R.id.home) {
-			closeActivity();
+			finishActivity();
 		} else if (resId == R.id.bt_right) {
 			showScreeningMenu(v);
 		}else if(resId==R.id.retry){
@@ -366,8 +365,8 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int requestId, int errorCode, String errorMessage) {
-		super.onRequestError(requestId, errorCode, errorMessage);
+	public void onFailure(int requestId, int errorCode, String errorMessage) {
+		super.onFailure(requestId, errorCode, errorMessage);
 		if (listView != null) {
 			listView.f();//结束刷新状态
 		}

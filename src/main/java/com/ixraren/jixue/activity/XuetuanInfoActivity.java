@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.DialogUtils;
 import com.ixraren.jixue.dialog.IntentFactory;
@@ -69,7 +68,7 @@ public class XuetuanInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(this, R.layout.activity_modify_xuetuan_info);
+        setContentLayout(this, R.layout.activity_modify_xuetuan_info);
         
         findViewById(R.id.home)
                 .setOnClickListener(this);
@@ -109,7 +108,7 @@ public class XuetuanInfoActivity extends BaseActivity {
         super.onClick(v);
         int resId = v.getId();
         if (resId == R.id.home) {
-            closeActivity();//结束activity
+            finishActivity();//结束activity
         }  else if(resId == R.id.xuetuan_image_action){
         	dialog = DialogUtils.getInstance().showPhotoDialog(this, cameraCallback, galleryCallback);
         	
@@ -194,15 +193,15 @@ public class XuetuanInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceiveData(Result result) {
-        super.onReceiveData(result);
+    public void onSuccess(Result result) {
+        super.onSuccess(result);
         if(result.data.code == 0){
             switch(result.requestId){
                 case REQUEST_MODIFY:
                     ToastUtils.showResource(
                             R.string.toast_modify_xuetuan_description_ok);
                     setResult(RESULT_OK);
-                    closeActivity();
+                    finishActivity();
                     break;
                 //上传图像
                 case REQUEST_UPLOAD_PHOTO:

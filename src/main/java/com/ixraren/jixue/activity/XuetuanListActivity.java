@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.XuetuanListAdapter;
-import com.ixraren.jixue.base.BaseActivity;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.keys.ApiUrls;
@@ -67,7 +66,7 @@ public class XuetuanListActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initContentView(this, R.layout.activity_xuetuan_list);//先设置标题栏 然后再设置listview 数据 和适配器 
+		setContentLayout(this, R.layout.activity_xuetuan_list);//先设置标题栏 然后再设置listview 数据 和适配器 
 		findViewById(R.id.home)
 				.setOnClickListener(this);
 		((TextView) findViewById(R.id.home_left))
@@ -158,7 +157,7 @@ public class XuetuanListActivity extends BaseActivity
 		int resId = v.getId();
         if(resId == R.id.home){
         	//退出活动
-            closeActivity();
+            finishActivity();
         }else if(resId == R.id.bt_right){
         	//右侧按钮不处理
         }else if(resId == R.id.retry){
@@ -167,8 +166,8 @@ public class XuetuanListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onReceiveData(Result result) {
-		super.onReceiveData(result);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		
 		if(result.data.code == 0){
 			switch (result.requestId) {
@@ -202,8 +201,8 @@ public class XuetuanListActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRequestError(int requestId, int errorCode, String errorMessage) {
-		super.onRequestError(requestId, errorCode, errorMessage);
+	public void onFailure(int requestId, int errorCode, String errorMessage) {
+		super.onFailure(requestId, errorCode, errorMessage);
 		
 		switch (requestId) {
         case REQUEST_FIRST:

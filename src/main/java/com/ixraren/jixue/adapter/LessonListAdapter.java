@@ -79,7 +79,7 @@ public class LessonListAdapter extends BaseAdapter {
 
 		// Positions start at 0, so the first row is labelled "1".
 		holder.getIndexView().setText((position + 1) + "");
-		holder.getDescView().setText(lessons.get(position).description);
+		holder.getDescView().setText(lessons.get(position).desc);
 		return convertView;
 	}
 

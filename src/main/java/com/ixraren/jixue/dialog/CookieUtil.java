@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import com.ixraren.jixue.prefs.PrefsStore;
+import com.ixraren.jixue.manager.PrefsStore;
 
 /**
  * 设置Cookie的帮助类

@@ -169,7 +169,7 @@ public class EmotionText {
             String key = matcher.group();
             Integer index = emotionIndexByName.get(key);
             if (index != null) {
-                in = in.replace(key, "<img src= 'emotion" + (index + 1) + ".png' width='" + LoginChecker.toPx(width) + "px'" + "height='" + LoginChecker.toPx(height) + "px'/>");
+                in = in.replace(key, "<img src= 'emotion" + (index + 1) + ".png' width='" + LoginChecker.dpToPx(width) + "px'" + "height='" + LoginChecker.dpToPx(height) + "px'/>");
             }
         }
         return in;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.GalleryActivity;
 import com.ixraren.jixue.adapter.ImageGridAdapter2;
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.dialog.AppStartup;
 import com.ixraren.jixue.dialog.DialogUtils;
 import com.ixraren.jixue.dialog.IntentFactory;

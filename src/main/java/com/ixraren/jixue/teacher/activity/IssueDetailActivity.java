@@ -301,7 +301,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ignore_btn:
-			goBack();
+			finishActivity();
 			break;
 		case R.id.obtain_btn:
 			// Obtain and accept both use request id 0, so onSuccess handles them through the same
@@ -329,7 +329,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			startActivityForResult(answerIntent, 2);
 			break;
 		case R.id.home:
-			goBack();
+			finishActivity();
 			break;
 		}
 	}
@@ -373,11 +373,11 @@ public class IssueDetailActivity extends CourseDetailActivity {
 				break;
 			case 1:
 				setResult(20);
-				goBack();
+				finishActivity();
 				break;
 			case 4:
 				setResult(20);
-				goBack();
+				finishActivity();
 				break;
 			default:
 				break;
@@ -392,13 +392,13 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		// Passes 20 up the chain so that screens below this one also learn of the change.
 		if (20 == resultCode) {
 			setResult(20);
-			goBack();
+			finishActivity();
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		// The toast appears only on the back key. The home button uses goBack() and shows nothing.
+		// The toast appears only on the back key. The home button uses finishActivity() and shows nothing.
 		super.onBackPressed();
 		if (accepted) {
 			ToastUtils.showToast("亲,您已成功接受此题！不要忘记解答哦！");

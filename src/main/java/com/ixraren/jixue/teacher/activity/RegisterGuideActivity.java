@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ixraren.jixue.base.BaseActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.xuetuan.teacher.R;
 
 /**
@@ -28,7 +28,7 @@ public class RegisterGuideActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home:
-			goBack();
+			finishActivity();
 			break;
 		case R.id.register:
 			// Uses ACTION_VIEW with no chooser check. If no app can open http links, startActivity

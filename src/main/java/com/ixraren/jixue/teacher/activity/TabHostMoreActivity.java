@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.activity.BaseTabActivity;
+import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.activity.SystemSettingActivity;
 import com.ixraren.jixue.activity.TabHostIssueActivity;
 import com.ixraren.jixue.activity.TeacherDetailActivity;
@@ -27,7 +27,7 @@ import com.ixraren.xuetuan.teacher.R;
  * "Mine" tab. It shows the teacher's profile when logged in and the logout page otherwise, and
  * re-checks on every resume and on each "state.changed" broadcast.
  */
-public class TabHostMoreActivity extends BaseTabActivity {
+public class TabHostMoreActivity extends BaseActivity {
 
 	private static final int MSG_SHOW_PROFILE = 0;
 	private static final int MSG_HIDE_PROFILE = 1;
