@@ -3,6 +3,9 @@ package com.ixraren.jixue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.manager.PrefsStore;
@@ -28,11 +31,23 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds, while background work goes on. */
+	/** A finger's pull on a pull-to-refresh list: down from the top, or up from the bottom. */
+	public static void pull(View view, boolean down) {
+		float x = view.getWidth() / 2f;
+		float from = down ? 1 : view.getHeight() - 1;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (down ? 60 : -60) * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from + (down ? 600 : -600), 0));
+	}
+
+	/** Runs the main looper, its clock keeping pace with real time, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}

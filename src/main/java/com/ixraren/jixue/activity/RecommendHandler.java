@@ -24,7 +24,7 @@ class RecommendHandler extends Handler {
 		case 1:
 			// The refresh view can be null here.
 			if (activity.refreshListView != null) {
-				activity.refreshListView.f();
+				activity.refreshListView.onRefreshComplete();
 			}
 			break;
 		}

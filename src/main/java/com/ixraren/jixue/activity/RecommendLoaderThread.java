@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 import com.ixraren.jixue.model.HttpResult;
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.manager.ApiClient;
-import com.ixraren.jixue.manager.CacheManager;
+import com.ixraren.jixue.net.ApiClient;
+import com.ixraren.jixue.cache.CacheManager;
 
 class RecommendLoaderThread extends Thread {
 
@@ -27,7 +27,7 @@ class RecommendLoaderThread extends Thread {
 				activity.setRecommendData(resp.body);
 				// The cache is written only after setRecommendData succeeds. An exception there
 				// also counts as a failed attempt.
-				CacheManager.getInstance().save("recommend", resp.body);
+				CacheManager.getInstance().put("recommend", resp.body);
 				success = true;
 			} catch (Exception e) {
 				if (TupoApplication.isTestMode) {

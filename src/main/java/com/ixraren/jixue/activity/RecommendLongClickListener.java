@@ -18,7 +18,7 @@ class RecommendLongClickListener implements View.OnLongClickListener {
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		DialogHelper.showServerChooseDialog(activity, activity.serverChooseListener);
+		DialogHelper.showServerSelectDialog(activity, activity.serverChooseListener);
 		return true;
 	}
 

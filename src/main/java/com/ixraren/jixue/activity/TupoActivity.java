@@ -45,6 +45,7 @@ public class TupoActivity extends TabActivity {
 			((TextView) indicator.findViewById(R.id.text)).setText(TAB_LABELS[i]);
 			if (i == 2) {
 				unreadBadge = (TextView) indicator.findViewById(R.id.unread_count);
+				new TupoDragListener(this, this, unreadBadge);
 			}
 			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator(indicator)
 					.setContent(new Intent().setClassName(this, TAB_CLASSES[i])));

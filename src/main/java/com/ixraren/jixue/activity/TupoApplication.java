@@ -10,6 +10,7 @@ import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dict.CityDict;
 import com.ixraren.jixue.dict.GradeDict;
 import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.manager.ForegroundState;
 import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.parser.Models;
 
@@ -42,6 +43,7 @@ public class TupoApplication extends Application {
 		super.onCreate();
 		instance = this;
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		registerActivityLifecycleCallbacks(ForegroundState.getInstance());
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;

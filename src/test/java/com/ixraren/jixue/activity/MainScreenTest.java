@@ -1,0 +1,88 @@
+package com.ixraren.jixue.activity;
+
+import static com.ixraren.jixue.AppTestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.teacher.activity.TeacherSplashActivity;
+import com.ixraren.xuetuan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** From the launcher: the first-run guide, the main screen and its home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private StubServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Intent launch() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertTrue(start.isFinishing());
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenTheMainScreen() {
+		Intent first = launch();
+		assertEquals(TeacherSplashActivity.class.getName(), first.getComponent().getClassName());
+		TeacherSplashActivity guide = Robolectric.buildActivity(TeacherSplashActivity.class, first).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_vp);
+		assertEquals(4, pager.getAdapter().getCount());
+		View startButton = guide.findViewById(R.id.btn_start);
+		assertEquals(View.GONE, startButton.getVisibility());
+		View bird = guide.findViewById(R.id.splash_iv_bird);
+		pager.setCurrentItem(3, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, startButton.getVisibility());
+		assertEquals(3 * ((BaseSplashActivity) guide).dotSpacing, ((RelativeLayout.LayoutParams) bird.getLayoutParams()).leftMargin);
+		startButton.performClick();
+		assertTrue(guide.isFinishing());
+		assertEquals(TupoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals(TupoActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeTabLoadsTheRecommendListAndPullReloads() throws Exception {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		assertEquals(5, main.tabWidget.getChildCount());
+		TabHostRecommendActivity home = (TabHostRecommendActivity) main.getCurrentActivity();
+		int expected;
+		synchronized (server) {
+			expected = server.recommend.size();
+		}
+		waitFor(() -> home.adapter.getCount() == expected);
+		assertTrue(expected > 0);
+
+		synchronized (server) {
+			server.recommend.remove(0);
+		}
+		AppTestSupport.pull(home.refreshListView, true);
+		waitFor(() -> home.adapter.getCount() == expected - 1);
+	}
+}
