@@ -271,11 +271,11 @@ public class DialogHelper {
 	public static final void showServerSelectDialog(Context context, DialogInterface.OnClickListener listener) {
 		// An unrecognised base URL leaves the first item checked.
 		int whichButton = 0;
-		if (ApiUrls.baseUrl.equals("http://172.16.1.21/api/v1.1")) {
+		if (ApiUrls.baseUrl.equals("http://203.0.113.1/api/v1.1")) {
 			whichButton = 0;
-		} else if (ApiUrls.baseUrl.equals("http://203.0.113.87/api/v1.1")) {
+		} else if (ApiUrls.baseUrl.equals("http://203.0.113.2/api/v1.1")) {
 			whichButton = 1;
-		} else if (ApiUrls.baseUrl.equals("http://www.edu-service.example/api/v1.1")) {
+		} else if (ApiUrls.baseUrl.equals("http://www.server.example/api/v1.1")) {
 			whichButton = 2;
 		}
 		// The listener gets the chosen index, 0 to 2 in the order of the items below; picking an
