@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +63,7 @@ public final class RealTabs {
 				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 				child = controller.get();
 				ReflectionHelpers.setField(Activity.class, child, "mParent", parent);
+				Shadow.<ShadowActivity>extract(child).setParent(parent);
 				controller.create().start().postCreate(null).resume();
 				started.put(id, child);
 			}

@@ -4,6 +4,7 @@ import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.teacher.activity.TeacherSplashActivity;
 import com.ixraren.xuetuan.R;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -84,5 +87,21 @@ public class MainScreenTest {
 		}
 		AppTestSupport.pull(home.refreshListView, true);
 		waitFor(() -> home.adapter.getCount() == expected - 1);
+	}
+
+	@Test
+	public void longPressOnTheHomeTitleSwitchesTheServer() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		TabHostRecommendActivity home = (TabHostRecommendActivity) main.getCurrentActivity();
+		waitFor(() -> home.adapter.getCount() > 0);
+		home.findViewById(R.id.title).performLongClick();
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		chooser.getListView().performItemClick(null, 1, 1);
+		assertEquals("http://203.0.113.2/api/v1.1", PrefsStore.getInstance().getString("serverip", ""));
+		assertTrue(main.isFinishing());
+		assertEquals(TupoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.title).performLongClick();
+		assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 	}
 }
