@@ -29,6 +29,8 @@ public class ApiUrls {
 	// articles, uploads, pages
 	public static String XUEBA_MIJI_LIST, XUEBA_MIJI_DETAIL, UPLOAD_IMAGE, UPLOAD_PHOTO, UPLOAD_PICTURE,
 			recommendUrl, XUEBA_MIJI_URL, XUEBA_PAIMING_URL, HOME_SITE_URL;
+	// settings and the find tab: log-out, feedback, the find tab's ad, the links inside its web pages
+	public static String LOGOUT, FEEDBACK_URL, AD_URL, WAP_ARTICLE_URL, WAP_TEACHER_URL;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -112,5 +114,10 @@ public class ApiUrls {
 		XUEBA_MIJI_URL = url + "/page/xueba_miji";
 		XUEBA_PAIMING_URL = url + "/page/xueba_paiming";
 		HOME_SITE_URL = url + "/page/home";
+		LOGOUT = url + "/auth/logout";
+		FEEDBACK_URL = url + "/feedback";
+		AD_URL = url + "/ad";
+		WAP_ARTICLE_URL = url + "/page/xueba_miji?pk=detail&article_id=";
+		WAP_TEACHER_URL = url + "/page/user/";
 	}
 }
