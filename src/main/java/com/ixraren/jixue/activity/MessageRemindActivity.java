@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixraren.jixue.prefs.Settings;
+import com.ixraren.jixue.manager.Settings;
 import com.ixraren.xuetuan.R;
 
 /**
@@ -80,12 +80,11 @@ public class MessageRemindActivity extends BaseActivity {
 		cid = intent.getStringExtra("cid");
 		String name = intent.getStringExtra("name");
 
+		// topbar: a chat's settings are titled with its name
+		((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_message_remind);
 		if (!TextUtils.isEmpty(name)) {
 			((TextView) findViewById(R.id.home_left)).setText(name);
 		}
-
-		// topbar
-		((TextView) findViewById(R.id.home_left)).setText(R.string.title_activity_message_remind);
 		findViewById(R.id.home).setOnClickListener(this);
 
 		// init view

@@ -28,7 +28,7 @@ import com.umeng.socialize.controller.UMSocialService;
  */
 public class SystemSettingActivity extends BaseActivity {
 
-	private static final int REQUEST_LOGOUT = 0;
+	static final int REQUEST_LOGOUT = 0;
 	private static final int REQUEST_VERSION = 1;
 
 	CommonListWidget clearCacheItem;
@@ -202,17 +202,17 @@ public class SystemSettingActivity extends BaseActivity {
 	public void onSuccess(Result request) {
 		super.onSuccess(request);
 		// Responses with a non-zero code are ignored here, and failures go only to the base class.
-		if (request.data.code == 0) {
+		if (request.data.resultCode == 0) {
 			switch (request.requestId) {
 			case REQUEST_VERSION:
 				try {
 					// The fetched info is stored globally before it is shown, so onResume and
 					// later taps reuse it. If parsing throws, nothing is shown.
 					TupoApplication.chatClient = ResponseParser
-							.parseUpgradeInfo(request.data.body);
+							.parseUpgradeInfo(request.data.resultString);
 					showVersionInfo();
 				} catch (Exception e) {
-					if (TupoApplication.testMode) {
+					if (TupoApplication.isTestMode) {
 						e.printStackTrace();
 					}
 				}
@@ -220,14 +220,14 @@ public class SystemSettingActivity extends BaseActivity {
 			case REQUEST_LOGOUT:
 				setResult(RESULT_CANCELED);
 				// pendingCount picks which third-party session to end. A value of 4 logs out of QQ
-				// if its session is valid, and 5 calls shareService.a for SHARE_MEDIA.SINA. Other
+				// if its session is valid, and 5 (WeChat) ends the WEIXIN authorisation. Other
 				// values skip both, and the screen closes in every case.
 				if (TupoApplication.pendingCount == 4) {
 					if (qqAuth != null && qqAuth.isSessionValid()) {
 						qqAuth.logout(this);
 					}
 				} else if (TupoApplication.pendingCount == 5) {
-					shareService.deleteOauth(this, SHARE_MEDIA.SINA,
+					shareService.deleteOauth(this, SHARE_MEDIA.WEIXIN,
 							new ShareAuthListener(this));
 				}
 				finishActivity();

@@ -51,12 +51,12 @@ public class AppUpdater {
     final boolean isDownloadedApkValid(String file) {
         final PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(file, PackageManager.GET_ACTIVITIES);
-        return info != null && info.versionCode == TupoApplication.chatClient.versionCode;
+        return info != null && info.versionCode == TupoApplication.chatClient.latestVersionCode;
     }
 
     /**
      * file is the download URL, not the cached path; installApk maps it through
-     * CacheUtils.getCachePath.
+     * CacheUtils.getCachePath(url, null).
      */
     public void showInstallDialog(String file) {
         new AlertDialog.Builder(context)
@@ -70,7 +70,7 @@ public class AppUpdater {
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context such as the application.
      */
     final void installApk(String file) {
-        Uri uri = Uri.fromFile(new File(CacheUtils.getCachePath(file)));
+        Uri uri = Uri.fromFile(new File(CacheUtils.getCachePath(file, null)));
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.setDataAndType(uri, "application/vnd.android.package-archive");

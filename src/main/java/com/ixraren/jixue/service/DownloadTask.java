@@ -23,7 +23,7 @@ class DownloadTask implements Runnable {
 	public void run() {
 		try {
 			String url = TupoApplication.chatClient.downloadUrl;
-			String file = CacheUtils.toLocalPath(url);
+			String file = CacheUtils.getCachePath(url, null);
 			boolean downResult = service.downloadFile(url, file);
 			if (downResult) {
 				message.what = 0;

@@ -28,7 +28,7 @@ class UpdateHandler extends Handler {
 		switch (msg.what) {
 		case 0: // down sucess
 			String url = TupoApplication.chatClient.downloadUrl;
-			String file = CacheUtils.toLocalPath(url);
+			String file = CacheUtils.getCachePath(url, null);
 			Uri uri = Uri.fromFile(new File(file));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -36,25 +36,21 @@ class UpdateHandler extends Handler {
 				service.notificationManager.cancel(service.notificationId);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.startActivity(intent);
-				service.stopService(service.intent);
+				service.stopSelf();
 			} else {
-				service.pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
-				service.notification.setLatestEventInfo(service, "超级学团", "下载成功，点击安装",
-						service.pendingIntent);
-				service.notificationManager.notify(service.notificationId, service.notification);
-				service.stopService(service.intent);
+				service.pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+				service.notifyResult("下载成功，点击安装");
+				service.stopSelf();
 			}
 			break;
 		case 1:
 		case 2: // down error
 			intent = new Intent(service, UpdateVersionService.class);
-			service.pendingIntent = PendingIntent.getService(service, 0, intent, 0);
-			service.notification.setLatestEventInfo(service, "超级学团", "下载失败,点击重试!",
-					service.pendingIntent);
-			service.notificationManager.notify(service.notificationId, service.notification);
+			service.pendingIntent = PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			service.notifyResult("下载失败,点击重试!");
 			break;
 		default:
-			service.stopService(service.intent);
+			service.stopSelf();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.bc;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.ixraren.jixue.activity.StartActivity;
@@ -79,14 +79,22 @@ public class UpdateVersionService extends Service {
 		notificationView.setProgressBar(R.id.notificationProgress, 100, 0, false);
 		intent = new Intent(this, StartActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		notification = new bc.d(TupoApplication.instance).e("开始下载")
-				.a(pendingIntent)
-				.a(notificationView)
-				.a(BitmapFactory.decodeResource(TupoApplication.instance.getResources(),
+		pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		notification = new NotificationCompat.Builder(TupoApplication.instance).setTicker("开始下载")
+				.setContentIntent(pendingIntent)
+				.setContent(notificationView)
+				.setLargeIcon(BitmapFactory.decodeResource(TupoApplication.instance.getResources(),
 						R.drawable.ic_launcher))
-				.a(R.drawable.ic_launcher).a(System.currentTimeMillis())
-				.e(true).c();
+				.setSmallIcon(R.drawable.ic_launcher).setWhen(System.currentTimeMillis())
+				.setAutoCancel(true).build();
+		notificationManager.notify(notificationId, notification);
+	}
+
+	/** Replaces the progress notification with one that says text and opens pendingIntent. */
+	void notifyResult(String text) {
+		notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle("超级学团").setContentText(text).setContentIntent(pendingIntent)
+				.setAutoCancel(true).build();
 		notificationManager.notify(notificationId, notification);
 	}
 
@@ -116,7 +124,8 @@ public class UpdateVersionService extends Service {
 			while ((length = in.read(buffer)) != -1) {
 				output.write(buffer, 0, length);
 				readLength += length;
-				if (progress == 0 || readLength * 100 / fileLength - 5 >= progress) {
+				// The length is unknown (-1) when the server does not send it: no progress then.
+				if (fileLength > 0 && (progress == 0 || readLength * 100 / fileLength - 5 >= progress)) {
 					progress += 5;
 					notificationView.setTextViewText(R.id.notificationPercent,
 							progress + "%");
@@ -130,8 +139,13 @@ public class UpdateVersionService extends Service {
 		if (connection != null) {
 			connection.disconnect();
 		}
-		in.close();
-		output.close();
+		// Either is null when the connection failed.
+		if (in != null) {
+			in.close();
+		}
+		if (output != null) {
+			output.close();
+		}
 		Logger.info("File(file).length():" + new File(file).length());
 		return new File(file).length() == fileLength;
 	}
