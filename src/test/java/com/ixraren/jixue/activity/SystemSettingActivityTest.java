@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -255,5 +256,31 @@ public class SystemSettingActivityTest {
 				((TextView) protocol.findViewById(R.id.protocol_text)).getText().toString());
 		AboutActivity about = open(page, R.id.account_setting_about, AboutActivity.class);
 		assertEquals("v" + TupoApplication.versionName, ((TextView) about.findViewById(R.id.version_text)).getText().toString());
+	}
+
+	@Test
+	public void sendFeedbackWithinTheCount() {
+		FeedbackActivity page = open(openSettings(), R.id.account_setting_feedback, FeedbackActivity.class);
+		EditText input = (EditText) page.findViewById(R.id.feedback_input);
+		TextView count = (TextView) page.findViewById(R.id.feedback_count);
+		page.findViewById(R.id.feedback_submit).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+		String text = "希望增加夜间模式。".repeat(23).substring(0, 200);
+		input.setText(text);
+		input.setSelection(200);
+		assertEquals("您还能输入0个字符", count.getText().toString());
+		input.getText().insert(200, "多");
+		assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+		assertEquals(text, input.getText().toString());
+
+		((EditText) page.findViewById(R.id.feedback_contact)).setText("13800000001");
+		page.findViewById(R.id.feedback_submit).performClick();
+		waitFor(page::isFinishing);
+		assertEquals("感谢你的反馈", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			assertEquals(text, server.feedback.get(0).optString("text"));
+			assertEquals("13800000001", server.feedback.get(0).optString("contact"));
+		}
 	}
 }
