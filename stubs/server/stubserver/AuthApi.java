@@ -123,7 +123,11 @@ final class AuthApi extends Part {
 		String title = "首页";
 		if (r.path.endsWith("xueba_miji")) {
 			title = "学霸秘籍";
-			for (JSONObject a : s.articles.values()) b.append("<li><b>").append(esc(a.optString("title"))).append("</b> ").append(esc(a.optString("summary")));
+			JSONObject one = s.articles.get(r.num("article_id", 0));
+			if (one != null) return articlePage(r, one);
+			for (JSONObject a : s.articles.values())
+				b.append("<li><a href=\"").append(s.baseUrl()).append("/page/xueba_miji?pk=detail&article_id=").append(a.optInt("doc_id")).append("\"><b>")
+						.append(esc(a.optString("title"))).append("</b></a> ").append(esc(a.optString("summary")));
 		} else if (r.path.endsWith("xueba_paiming")) {
 			title = "学霸排名";
 			List<JSONObject> l = where(s.users.values(), u -> u.optInt("user_type") == 1);
@@ -140,5 +144,14 @@ final class AuthApi extends Part {
 
 	private static String esc(String t) {
 		return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** One article (xueba_miji?pk=detail&article_id=): its text and a link to its author's page, /page/user/<id>. */
+	private JSONObject articlePage(Req r, JSONObject a) {
+		JSONObject author = s.users.get(a.optInt("author_id"));
+		r.html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(a.optString("title")) + "</title></head><body><h1>"
+				+ esc(a.optString("title")) + "</h1><p><a href=\"" + s.baseUrl() + "/page/user/" + a.optInt("author_id") + "\">"
+				+ esc(author == null ? "" : author.optString("nick_name")) + "</a></p><p>" + esc(a.optString("text")).replace("\n", "<br>") + "</p></body></html>";
+		return null;
 	}
 }

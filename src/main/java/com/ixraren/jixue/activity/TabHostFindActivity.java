@@ -70,28 +70,28 @@ public class TabHostFindActivity extends BaseActivity {
 		if (TupoApplication.userType ==  1) {
 			findViewById(R.id.answer_race).setVisibility(View.GONE);
 			CommonListWidget searchTeacher = (CommonListWidget) findViewById(R.id.search_teacher);
-			searchTeacher.setItem(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 0);
+			searchTeacher.setup(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 0);
         	searchTeacher.setOnClickListener(this);        	
         	CommonListWidget askWidget = (CommonListWidget) findViewById(R.id.ask_problem);
-        	askWidget.setItem(R.drawable.icon_find_ask, R.string.find_ask, true, 3);
+        	askWidget.setup(R.drawable.icon_find_ask, R.string.find_ask, true, 3);
         	askWidget.setOnClickListener(this);
 		} else {
 			findViewById(R.id.ask_problem).setVisibility(View.GONE);
 			CommonListWidget searchTeacher = (CommonListWidget) findViewById(R.id.search_teacher);
-			searchTeacher.setItem(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 3);
+			searchTeacher.setup(R.drawable.icon_find_search_teacher, R.string.find_search_teacher, true, 3);
         	searchTeacher.setOnClickListener(this);        	
         	CommonListWidget askWidget = (CommonListWidget) findViewById(R.id.answer_race);
-        	askWidget.setItem(R.drawable.icon_find_ask, R.string.find_answer_race, true, DEFAULT_FLAG);
+        	askWidget.setup(R.drawable.icon_find_ask, R.string.find_answer_race, true, DEFAULT_FLAG);
         	askWidget.setOnClickListener(this);	
 		}
 		CommonListWidget searchXuetreasureetuan = (CommonListWidget) findViewById(R.id.search_xuetuan);
-		searchXuetreasureetuan.setItem(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan, true, 2);
+		searchXuetreasureetuan.setup(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan, true, 2);
 		searchXuetreasureetuan.setOnClickListener(this);
 		CommonListWidget xuereasurebapaiming = (CommonListWidget) findViewById(R.id.xueba_paiming);
-		xuereasurebapaiming.setItem(R.drawable.icon_find_xuebapaiming , R.string.find_xuebapaiming, true, 2);
+		xuereasurebapaiming.setup(R.drawable.icon_find_xuebapaiming , R.string.find_xuebapaiming, true, 2);
 		xuereasurebapaiming.setOnClickListener(this);
 		CommonListWidget xuereasureba = (CommonListWidget) findViewById(R.id.xueba_miji);
-		xuereasureba.setItem(R.drawable.icon_find_miji , R.string.find_xuebamiji, true, 3);
+		xuereasureba.setup(R.drawable.icon_find_miji , R.string.find_xuebamiji, true, 3);
 		xuereasureba.setOnClickListener(this);
 		loadAd();
 	}
@@ -148,7 +148,7 @@ public class TabHostFindActivity extends BaseActivity {
 	 * Touches views, so it must run on the main thread. A missing key makes getString throw to the
 	 * caller.
 	 */
-	private void showAd(String resp) throws Exception {
+	void showAd(String resp) throws Exception {
 		JSONObject detail = new JSONObject(resp).getJSONObject("detail");
 		// With no ad the banner stays hidden.
 		if(detail.getBoolean("has_ad")) {

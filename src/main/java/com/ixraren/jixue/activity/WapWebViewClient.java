@@ -3,6 +3,8 @@ package com.ixraren.jixue.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixraren.jixue.keys.ApiUrls;
+
 class WapWebViewClient extends WebViewClient {
 	final WapActivity outer;
 
@@ -20,10 +22,9 @@ class WapWebViewClient extends WebViewClient {
 				break;
 			case 2:
 				//雪粑内链打开效果
-				String PREFIX1="http://www.site.example/m/xueba?pk=detail&article_id=";
-				if (url.startsWith(PREFIX1)) { 
+				if (url.startsWith(ApiUrls.WAP_ARTICLE_URL)) { 
 					view.loadUrl(url);
-				} else if (url.startsWith("http://www.site.example/m/user/")) {
+				} else if (url.startsWith(ApiUrls.WAP_TEACHER_URL)) {
 					// The teacher id is the text after the last slash, e.g. ".../m/user/42" gives
 					// 42.
 					int index=url.lastIndexOf("/");
