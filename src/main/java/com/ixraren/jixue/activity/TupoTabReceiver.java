@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixraren.jixue.dialog.UpdateDialog;
+import com.ixraren.jixue.dialog.AppUpdater;
 
 class TupoTabReceiver extends BroadcastReceiver {
 	final TupoActivity outer;
@@ -26,8 +26,8 @@ class TupoTabReceiver extends BroadcastReceiver {
 			int total=intent.getExtras().getInt("msg_count");
 			outer.updateUnreadBadge(total);
 		} else if (action.equals("new.version")){
-			UpdateDialog updateDialog=new UpdateDialog(outer);
-			updateDialog.startUpdate();
+			AppUpdater updateDialog=new AppUpdater(outer);
+			updateDialog.showUpdateDialog();
 		} else if (action.equals("tribe.new.msg")) {
 			// The dot is shown as VISIBLE or hidden as INVISIBLE, so the tab keeps its layout size
 			// either way.
