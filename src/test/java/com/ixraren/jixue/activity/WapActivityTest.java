@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.dialog.EmotionText;
 import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.widget.self.TupoUrlSpan;
 import com.ixraren.xuetuan.R;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -150,5 +153,21 @@ public class WapActivityTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aLinkInTextOpensInWapActivity() {
+		WapActivity page = openWap(ApiUrls.HOME_SITE_URL, "首页", 1);
+		TextView text = new TextView(page);
+		EmotionText.linkifyText(page, text, "学霸秘籍见 " + ApiUrls.XUEBA_MIJI_URL);
+		Spanned spanned = (Spanned) text.getText();
+		TupoUrlSpan[] links = spanned.getSpans(0, spanned.length(), TupoUrlSpan.class);
+		assertEquals(1, links.length);
+		links[0].onClick(text);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(WapActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ApiUrls.XUEBA_MIJI_URL, next.getStringExtra("href"));
+		WapActivity opened = Robolectric.buildActivity(WapActivity.class, next).setup().get();
+		assertEquals(ApiUrls.XUEBA_MIJI_URL, shadowOf(web(opened)).getLastLoadedUrl());
 	}
 }
