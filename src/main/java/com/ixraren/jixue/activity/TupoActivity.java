@@ -5,6 +5,7 @@ import com.ixraren.xuetuan.R;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ public class TupoActivity extends TabActivity {
 	int tribeTabIndex = 1;
 	Dialog dialog;
 	private TextView unreadBadge;
+	private final TupoTabReceiver tabReceiver = new TupoTabReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,12 @@ public class TupoActivity extends TabActivity {
 					.setContent(new Intent().setClassName(this, TAB_CLASSES[i])));
 		}
 		tabHost.setOnTabChangedListener(new TupoTabChangeListener(this));
+		IntentFilter filter = new IntentFilter("tab.changed");
+		filter.addAction("new.version");
+		filter.addAction("tribe.new.msg");
+		filter.addAction("tribe.msg.none");
+		TupoApplication.localBroadcastManager.registerReceiver(tabReceiver, filter);
+		new NewVersionCheckThread(this).start();
 		if (TupoApplication.session.isLoggedIn()) {
 			new UserInfoLoadThread(this).start();
 			new Thread(new LoginRetryRunnable(this)).start();
@@ -58,6 +66,12 @@ public class TupoActivity extends TabActivity {
 		if (TupoApplication.tribeMsgCount > 0) {
 			tabWidget.getChildAt(tribeTabIndex).findViewById(R.id.unread_tip).setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		TupoApplication.localBroadcastManager.unregisterReceiver(tabReceiver);
+		super.onDestroy();
 	}
 
 	/** Shows the unread count on the xuetuan tab; none hides the badge. */
