@@ -19,6 +19,7 @@ final class XuetuanApi extends Part {
 		s.on("/xuetuan/find", this::find);
 		s.on("/xuetuan/members", this::members);
 		s.on("/xuetuan/notices", this::notices);
+		s.on("/xuetuan/notice_detail", this::noticeDetail);
 		s.on("/xuetuan/courses", r -> obj("courses", map(coursesOf(s.xuetuan(r.need("channel_id")).optString("channel_id")), Part::ci)));
 		s.on("/course/unstarted", r -> obj("courses", map(where(coursesOf(s.xuetuan(r.need("channel_id")).optString("channel_id")),
 				c -> c.optInt("status") == 0), Part::ci)));
@@ -154,11 +155,25 @@ final class XuetuanApi extends Part {
 		return obj("members", out);
 	}
 
-	/** channel_id -> {notices:[{doc_id, notice_index, title, text, summary, update_time}]}, newest first. */
+	/** One notice as the app parses it: {index, doc_id, title, text, summary, created_at_text}. */
+	private JSONObject notice(JSONObject n) throws Exception {
+		return pick(n, "title", "text").put("index", n.optInt("notice_index")).put("doc_id", n.optInt("doc_id", n.optInt("notice_index")))
+				.put("summary", summary(n.optString("text"))).put("created_at_text", fmt(n.optLong("ts")));
+	}
+
+	/** channel_id [, index = older than this one] -> {has_more, notices[10 a page, newest first]}. */
 	JSONObject notices(Req r) throws Exception {
-		return obj("notices", map(notes(s.xuetuan(r.need("channel_id"))), n -> pick(n, "notice_index", "title", "text")
-				.put("doc_id", n.optInt("doc_id", n.optInt("notice_index"))).put("summary", summary(n.optString("text")))
-				.put("update_time", fmt(n.optLong("ts")))));
+		int before = r.num("index", 0);
+		List<JSONObject> l = where(notes(s.xuetuan(r.need("channel_id"))), n -> before <= 0 || n.optInt("notice_index") < before);
+		return obj("has_more", l.size() > 10, "notices", map(page(l, 1, 10), this::notice));
+	}
+
+	/** channel_id, index -> {notice}. */
+	JSONObject noticeDetail(Req r) throws Exception {
+		int i = r.needNum("index");
+		List<JSONObject> l = where(notes(s.xuetuan(r.need("channel_id"))), n -> n.optInt("notice_index") == i);
+		if (l.isEmpty()) throw fail("公告不存在");
+		return obj("notice", notice(l.get(0)));
 	}
 
 	/** course_id -> the course; the session user must lead its xuetuan. */

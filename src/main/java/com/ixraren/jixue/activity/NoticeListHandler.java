@@ -17,7 +17,7 @@ class NoticeListHandler extends Handler {
         switch (msg.what) {
             case 5:
                 if (activity.listView != null) {
-                    activity.listView.f();
+                    activity.listView.onRefreshComplete();
                 }
 
                 break;

@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class NoticeListRefreshListener implements f.f_2<ListView> {
+class NoticeListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanNoticeListActivity activity;
 
     NoticeListRefreshListener(final XuetuanNoticeListActivity activtyFromString) {
@@ -12,14 +12,14 @@ class NoticeListRefreshListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void a(f<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.updateView(1, 2);
     }
 
     @Override
-    public void b(f<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // When hasMore is false no request runs; code 5 is posted after 500 ms so the handler
-        // calls f.
+        // ends the pull.
         if (activity.hasMore) {
             activity.updateView(2, 2);
         } else {

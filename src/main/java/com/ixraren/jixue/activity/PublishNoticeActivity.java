@@ -73,7 +73,7 @@ public class PublishNoticeActivity extends BaseActivity {
 		super.onSuccess(res);
 		// Only code 0 sets RESULT_OK and closes, so the caller can refresh. On failure the screen
 		// stays open with the input intact.
-		if (res.data.code == 0) {
+		if (res.data.resultCode == 0) {
 			switch (res.requestId) {
 			case TYPE_PUBLISH:
 				setResult(Activity.RESULT_OK);
