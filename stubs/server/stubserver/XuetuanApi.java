@@ -37,10 +37,10 @@ final class XuetuanApi extends Part {
 		return x;
 	}
 
-	/** A member entry {user_id, nick_name, name, photo_url, user_type, school, sex, role}. */
+	/** A member entry {user_id, nick_name, name, photo_url, user_type, school, sex, level, sign_text, role}. */
 	private JSONObject member(int uid, JSONObject x) throws Exception {
 		JSONObject u = s.user(uid);
-		return pick(u, "user_id", "nick_name", "name", "user_type", "school", "sex").put("photo_url", u.optString("photo")).put("role", role(x, uid));
+		return pick(u, "user_id", "nick_name", "name", "user_type", "school", "sex", "level", "sign_text").put("photo_url", u.optString("photo")).put("role", role(x, uid));
 	}
 
 	private List<JSONObject> notes(JSONObject x) throws Exception {
@@ -147,7 +147,7 @@ final class XuetuanApi extends Part {
 				where(s.courses.values(), c -> c.optInt("status") == 1).size());
 	}
 
-	/** channel_id -> {members:[{user_id, nick_name, name, photo_url, user_type, school, sex, role}]}, leader first. */
+	/** channel_id -> {members:[member entry]}, leader first. */
 	JSONObject members(Req r) throws Exception {
 		JSONObject x = s.xuetuan(r.need("channel_id"));
 		JSONArray out = new JSONArray().put(member(x.optInt("leader"), x)), mem = x.getJSONArray("members");

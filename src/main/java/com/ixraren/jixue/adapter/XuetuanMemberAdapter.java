@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.jixue.manager.ConnectionManager;
+import com.ixraren.jixue.cache.DictionaryCache;
 import com.ixraren.jixue.dict.GradeDict;
 import com.ixraren.jixue.model.XuetuanMember;
 import com.ixraren.jixue.model.XuetuanViewHolder;
@@ -209,7 +209,7 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                 break;
             case MemberListItem.TYPE_ITEM:
                 XuetuanMember member = (XuetuanMember) item.data;
-                ImageLoader.getInstance().display(member.photoUrl, holder.getPhoto());
+                ImageLoader.getInstance().displayImage(member.photoUrl, holder.getPhoto());
                 // 根据角色来设置团长、助教等信息
                 if (member.role == 4) {
                     holder.getTopLeft().setVisibility(View.VISIBLE);
@@ -232,11 +232,11 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                     holder.getCenterIcon().setImageResource(
                             R.drawable.xuetuan_icon_female);
                 }
-                // identityType 1 shows a grade name from the "grade" entry of ConnectionManager,
+                // identityType 1 shows a grade name from the "grade" entry of DictionaryCache,
                 // keyed by the userId as a string. If the entry or the name is missing, the center
                 // text is not set. Other types show schoolName.
                 if (member.identityType == 1) {
-                    Object grade = ConnectionManager.getInstance().get("grade");
+                    Object grade = DictionaryCache.getInstance().get("grade");
                     if (grade != null) {
                         String name = ((GradeDict) grade).getGradeName(String.valueOf(member.userId));
                         if (name != null) {
@@ -246,7 +246,7 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                 } else {
                     holder.getCenter().setText(member.schoolName);
                 }
-                holder.getTop().setText(member.nickName);
+                holder.getTop().setText(member.name);
                 holder.getTopRight().setVisibility(View.VISIBLE);
                 // Level label; for example, level 5 shows "Lv.5".
                 holder.getTopRight().setText("Lv." + member.level);
