@@ -18,8 +18,8 @@ class PickPhotoClickListener implements View.OnClickListener {
         // Request code 10 tells this result apart in onActivityResult; the dialog, if any, closes
         // after launch.
         activity.startActivityForResult(photoPickIntent, 10);
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
     }
 }

@@ -25,8 +25,8 @@ class PickPhotoVersionClickListener implements View.OnClickListener {
             Intent startIntent = IntentFactory.getPickPhotoIntentLegacy();
             activity.startActivityForResult(startIntent, 14);
         }
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
     }
 
