@@ -18,7 +18,7 @@ class FinderHandler extends android.os.Handler {
             case 100:
                 // The null check lets code 100 arrive while listView is still unset.
                 if (activity.listView != null) {
-                    activity.listView.f();
+                    activity.listView.onRefreshComplete();
                 }
                 break;
             case 101:

@@ -11,10 +11,10 @@ class InfoActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The upload starts first; the loading dialog, if present, closes afterwards.
+        // The upload starts first; the confirm dialog, if present, closes afterwards.
         activity.uploadPhoto();
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
     }
 }

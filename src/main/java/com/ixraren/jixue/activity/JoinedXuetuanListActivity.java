@@ -17,7 +17,7 @@ import com.ixraren.jixue.model.Xuetuan;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.jixue.storage.CacheManager;
+import com.ixraren.jixue.cache.CacheManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,8 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
         // on screen.
         loadedFromCache = false;
         if (isRefresh) {
-            // 手动刷新
+            // 手动刷新, cached like any fetched list
+            needRefresh = true;
             requestXuetuans(REQUEST_LIST, 2);
         } else {
             // isRefresh is false in this branch, so this resets the flag before the cache check.
@@ -133,12 +134,12 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     @Override
     public void onSuccess(Result result) {
         super.onSuccess(result);
-        if (result.data.code == 0) {
+        if (result.data.resultCode == 0) {
             switch (result.requestId) {
                 case REQUEST_LIST:
                     try {
                         // The server reply wraps the list in "detail".
-                        JSONObject jsonObj = new JSONObject(result.data.content);
+                        JSONObject jsonObj = new JSONObject(result.data.resultString);
                         jsonObj = jsonObj.getJSONObject("detail");
                         bindXuetuans(jsonObj);
                         if (needRefresh) {
@@ -166,7 +167,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
             case REQUEST_LIST:
                 // If the fetch fails, a fresh cached list stays visible instead of the retry view.
                 if (!loadedFromCache) {
-                    showRetryView();
+                    showRetry();
                 }
             break;
             default:

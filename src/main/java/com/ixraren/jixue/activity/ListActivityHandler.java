@@ -17,7 +17,7 @@ class ListActivityHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (activity.listView != null) {
-                    activity.listView.f();
+                    activity.listView.onRefreshComplete();
                 }
                 break;
             default:

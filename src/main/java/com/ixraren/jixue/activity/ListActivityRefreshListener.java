@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class ListActivityRefreshListener implements f.f_2<ListView> {
+class ListActivityRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanListActivity activity;
 
     ListActivityRefreshListener(final XuetuanListActivity activity) {
@@ -12,14 +12,14 @@ class ListActivityRefreshListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void a(f<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void b(f<ListView> refreshView) {
-        // Without more data no load runs; code 1 is posted after 500 ms so the handler calls f.
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Without more data no load runs; code 1 is posted after 500 ms so the handler ends the pull.
         if (activity.hasMore) {
-            activity.loadMoreXuetuans(true, 2);
+            XuetuanListActivity.access$2200(activity, true, 2);
         } else {
             activity.handler.sendEmptyMessageDelayed(1, 500L);
         }

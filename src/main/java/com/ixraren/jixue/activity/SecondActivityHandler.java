@@ -3,7 +3,7 @@ package com.ixraren.jixue.activity;
 import android.os.Message;
 
 /**
- * Works like FinderHandler: 100 calls f on listView when present, and 101 calls refreshXuetuans.
+ * Works like FinderHandler: 100 ends the pull on listView when present, and 101 calls refreshXuetuans.
  */
 class SecondActivityHandler extends android.os.Handler {
     final XuetuanFinderSecondActivity activity;
@@ -17,7 +17,7 @@ class SecondActivityHandler extends android.os.Handler {
         switch (msg.what) {
             case 100:
                 if (activity.listView != null) {
-                    activity.listView.f();
+                    activity.listView.onRefreshComplete();
                 }
                 break;
             case 101:

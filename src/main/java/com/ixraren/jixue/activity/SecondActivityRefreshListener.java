@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SecondActivityRefreshListener implements f.f_2<ListView> {
+class SecondActivityRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanFinderSecondActivity activity;
 
     SecondActivityRefreshListener(final XuetuanFinderSecondActivity activity) {
@@ -12,14 +12,14 @@ class SecondActivityRefreshListener implements f.f_2<ListView> {
     }
 
     @Override
-    public void a(f<ListView> pullToRefreshBase) {
-        // Only this callback resets page to 0; b keeps the current page when calling requestMore.
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+        // Only this callback resets page to 0; pull-up keeps the current page when calling requestMore.
         activity.page = 0;
         activity.requestMore(2, 0);
     }
 
     @Override
-    public void b(f<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         activity.requestMore(1, 1);
     }
 }

@@ -150,7 +150,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setLayout(this, R.layout.activity_xuetuan_detail);
+      setContentLayout(this, R.layout.activity_xuetuan_detail);
       
       findViewById(R.id.home).setOnClickListener(this);
 
@@ -243,9 +243,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
   
   
-  @Override
   public void updateTitleButtons() {
-    super.updateTitleButtons();
     if (TupoApplication.session.isLoggedIn()) {
       menuButton.setImageResource(R.drawable.title_icon_menu);
       menuButton.setVisibility(View.VISIBLE);
@@ -390,12 +388,12 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    public void onSuccess(Result result) {
       super.onSuccess(result);
       // Responses with a non-zero code stop here, so nothing below is cached or bound for them.
-      if (result.data.code != 0)
+      if (result.data.resultCode != 0)
          return;
       switch (result.requestId) {
          case REQUEST_NONE:
             try {
-               JSONObject json = new JSONObject(result.data.content);
+               JSONObject json = new JSONObject(result.data.resultString);
                JSONObject dataObj = json.getJSONObject("detail");
                bindDetail(dataObj);
                // The key joins the channel id with the user id so users never share a cached
@@ -413,7 +411,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
             break;
          case REQUEST_CHARGE: // 申请加入
             try {
-               JSONObject json = new JSONObject(result.data.content);
+               JSONObject json = new JSONObject(result.data.resultString);
                JSONObject dataObj = json.getJSONObject("detail");
                int errCode = dataObj.getInt("err_code");
                String errContent = dataObj.getString("err_content");
@@ -432,7 +430,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                   openChatActivity(0,true);
                   finishActivity();
                } else {
-                  ToastUtils.showMessage(errContent);
+                  ToastUtils.showToast(errContent);
                }
 
             } catch (Exception e) {
@@ -449,7 +447,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                 CacheUtils.buildKey("xuetuan_detail" + channelId, new int[] {
                   TupoApplication.session.userId
                 }), "");
-            LoginChecker.removeChannel(true, channelId);
+            LoginChecker.deleteContact(true, channelId);
             // 发送联系人聊天改变广播
             Intent intent = new Intent("contact.changed");
             TupoApplication.localBroadcastManager.sendBroadcast(intent);
@@ -468,7 +466,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (resultCode != RESULT_OK)
+      // The share picker (51) answers with its own codes.
+      if (resultCode != RESULT_OK && requestCode != 51)
          return;
       switch (requestCode) {
          case REQUEST_CHARGE:
@@ -485,10 +484,10 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
           case 51:
             switch (resultCode) {
               case 200:
-                ToastUtils.showMessageRes(R.drawable.send_ok);
+                ToastUtils.showImageToast(R.drawable.send_ok);
                 break;
               case 201:
-                ToastUtils.showMessageRes(R.drawable.send_fail);
+                ToastUtils.showImageToast(R.drawable.send_fail);
                 break;
               default:
                 break;
@@ -508,7 +507,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
             // A stale cached detail leaves loadedFromCache false. The failure view then still
             // appears over it.
             if (!loadedFromCache) {
-               showLoadFailed();
+               showRetry();
             }
             break;
          default:
@@ -516,7 +515,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       }
    }
    
-   private void loadDetail(boolean force) {
+   void loadDetail(boolean force) {
       // Reset on every load so a previous fresh-cache state cannot suppress a new failure view.
       loadedFromCache = false;
       if (force) {
@@ -675,7 +674,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       // The chat contact takes its name from the launching intent, not from channel_name in the
       // detail.
       contact = new ChatGroup(channelName, channelId, channelInfo.leaderUserId);
-      contact.category = ChannelResolver.resolveCategory(100);
+      contact.category = ChannelResolver.getCategory(100);
       contact.type = 100;
       contact.rank = 3;
       contact.info = channelInfo;
@@ -740,7 +739,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
    
    private void updateActionButtons(int role) {
-    switch (currentUserRole) {
+    switch (role) {
       case 0:
         // 可以申请加入
         if (((ClassGroupInfo) contact.info).canJoin) {
@@ -819,7 +818,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
    
    
-   private void fetchDetail(int cacheType) {
+   void fetchDetail(int cacheType) {
       // The cache type is passed through to RequestTask unchanged.
       requestDetail(cacheType, channelId);
    }
@@ -835,7 +834,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
     * 显示提示入群框
     */
    private void showJoinConfirm() {
-      currentDialog = DialogUtils.getInstance().showDefaultDialog(
+      dialog = DialogUtils.getInstance().showDefaultDialog(
           this, null, "确定申请加入学团", null, null, joinConfirmListener, null);
    }
    
@@ -843,7 +842,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
     * 显示提示出群框
     */
    private void showQuitConfirm() {
-      currentDialog = DialogUtils.getInstance().showDefaultDialog(
+      dialog = DialogUtils.getInstance().showDefaultDialog(
           this, null, "确定退出学团", null, null, quitConfirmListener, null);
    }
 

@@ -104,7 +104,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 	/**
 	 * With silent true the cache is skipped, and the request goes out at once with state 2.
 	 */
-	private void loadXuetuan(boolean silent) {
+	void loadXuetuan(boolean silent) {
 		boolean needsRequest = false;
 		int state = 1;
 		if (silent) {
@@ -112,14 +112,14 @@ public class XuetuanFinderActivity extends BaseActivity {
 		} else {
 			cacheFresh = false;
 			int userId = TupoApplication.session.userId;
-			String data = CacheManager.getInstance().read(CacheUtils.buildKey("find_xuetuan", new int[] { userId }));
+			String data = CacheManager.getInstance().get(CacheUtils.buildKey("find_xuetuan", new int[] { userId }));
 			if (TextUtils.isEmpty(data)) {
 				state = 2;
 				needsRequest = true;
 			} else {
 				try {
 					parseData(data);
-					File file = new File(CacheUtils.getCacheFilePath(CacheUtils.buildKey("find_xuetuan", new int[] { userId })));
+					File file = new File(CacheUtils.getCachePath(CacheUtils.buildKey("find_xuetuan", new int[] { userId })));
 
 					// a cached copy older than one minute is reloaded
 					if (System.currentTimeMillis() - file.lastModified() > 60000L)
@@ -154,7 +154,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 		handler.sendEmptyMessage(MSG_LOADED);
 	}
 
-	private void requestList(int requestCode, int state) {
+	void requestList(int requestCode, int state) {
 		RequestTask task = new RequestTask(requestCode, ApiUrls.FIND_XUETUAN, 1, this, state);
 		task.executeTask("filter", filterKey);
 	}
@@ -181,14 +181,14 @@ public class XuetuanFinderActivity extends BaseActivity {
 	@Override
 	public void onDataLoaded(Result result) {
 		super.onDataLoaded(result);
-		Logger.log("onPreReceiveData : " + result.data.body);
+		Logger.debug("onPreReceiveData : " + result.data.resultString);
 		switch (result.requestId) {
 		case REQ_INIT:
 			try {
-				parseData(result.data.body);
+				parseData(result.data.resultString);
 				// Cached only after parsing succeeds, so a body that cannot be parsed is never
 				// stored.
-				CacheManager.getInstance().write(CacheUtils.buildKey("find_xuetuan", new int[] { TupoApplication.session.userId }), result.data.body);
+				CacheManager.getInstance().put(CacheUtils.buildKey("find_xuetuan", new int[] { TupoApplication.session.userId }), result.data.resultString);
 			} catch (Exception e1) {
 				handler.sendEmptyMessage(MSG_ERROR);
 
@@ -197,7 +197,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 			break;
 		case REQ_MORE:
 			try {
-				appendData(result.data.body);
+				appendData(result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -205,7 +205,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 			break;
 		case REQ_REFRESH:
 			try {
-				replaceData(result.data.body);
+				replaceData(result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -287,15 +287,15 @@ public class XuetuanFinderActivity extends BaseActivity {
 		switch (requestCode) {
 		case REQ_INIT:
 			if (!cacheFresh) {
-				showRetryView();
+				showRetry();
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onNetworkChanged(boolean isAvailable) {
-		super.onNetworkChanged(isAvailable);
+	public void onNetStateChanged(boolean isAvailable) {
+		super.onNetStateChanged(isAvailable);
 		if (isAvailable) {
 			loadXuetuan(false);
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.XuetuanFinderAdapter;
 import com.ixraren.jixue.cache.CacheManager;
@@ -66,7 +67,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	/** 学团分页信息 */
 	private ChannelList xuetuanResult;
 	/**
-	 * True only while the list shows a cache entry younger than one minute. onRequestError reads
+	 * True only while the list shows a cache entry younger than one minute. onFailure reads
 	 * it to decide whether the error view may cover that data.
 	 */
 	private boolean fromCache;
@@ -86,7 +87,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	private View.OnClickListener menuRecommendListener = new FinderClearFilterClickListener(this);
 	
 	
-	private com.handmark.pulltorefresh.library.f.f_2<ListView> refreshListener = new SecondActivityRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new SecondActivityRefreshListener(this);
 	
 	/**
 	 * Set from the parsed page in refreshXuetuans and sent as "p" by requestMore.
@@ -121,7 +122,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 		TextView tv = (TextView) findViewById(R.id.home_left);
 		tv.setText(category.name);
 		findViewById(R.id.titlebar).setBackgroundColor(
-				parseColor(category.titleColor, true));
+				parseColor(category.headerRgb, true));
 		adapter = new XuetuanFinderAdapter(this, parseColor(category.themeColor, false));
 		
 		ImageView btn = (ImageView) findViewById(R.id.bt_right);
@@ -135,10 +136,10 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	private void initList(){
 		//设置适配器  设置上拉下拉模式 设置刷新接口  设置头部背景色 加载第一页数据
 		listView.setAdapter(adapter);
-		listView.setMode(com.handmark.pulltorefresh.library.f.b_2.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		((ListView)listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 		listView.setOnRefreshListener(refreshListener);
-		listView.setHeaderBgColor(parseColor(category.themeColor, false));
+		listView.setBackgroundColor(parseColor(category.themeColor, false));
 		loadFirstPage(false);
 	}
 	
@@ -153,10 +154,10 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 			fromCache = false;
 			boolean needReq = true;
 			int flag = 1;
-			final int uId = TupoApplication.account.userId;
+			final int uId = TupoApplication.session.userId;
 			
 			//先读缓存：无数据、数据过期或解析失败时再请求接口
-			String json = CacheManager.getInstance().read(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory));
+			String json = CacheManager.getInstance().get(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory));
 			
 			if (TextUtils.isEmpty(json)) {
 				needReq = true;
@@ -179,7 +180,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 						fromCache = true;
 					}
 				} catch (Exception e) {
-					if (TupoApplication.DEBUG) {
+					if (TupoApplication.isTestMode) {
 						e.printStackTrace();
 					}
 					needReq = true;
@@ -201,8 +202,8 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 			fromCache = false;
 			boolean needReq = true;
 			int flag = 1;
-			final int uId = TupoApplication.account.userId;
-			String json = CacheManager.getInstance().read(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory));
+			final int uId = TupoApplication.session.userId;
+			String json = CacheManager.getInstance().get(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory));
 			if(TextUtils.isEmpty(json)){
 				needReq = true;
 				flag = 2;
@@ -218,7 +219,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 					fromCache = true;
 					}
 				}catch(Exception e){
-					if(TupoApplication.DEBUG)
+					if(TupoApplication.isTestMode)
 						e.printStackTrace();
 					needReq = true;
 					flag = 2;
@@ -259,7 +260,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	/* 按筛选条件搜索 */
 	public void requestFiltered(int what, int dlgFlag) {
 		new RequestTask(what, ApiUrls.FIND_XUETUAN,
-				1, this, dlgFlag).send(
+				1, this, dlgFlag).executeTask(
 				"filter",filter,
 				"action", "search",
 				"top_category", category.id + "");
@@ -270,7 +271,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	 */
 	public void requestMore(int what, int dlgFlag) {
 		new RequestTask(what, ApiUrls.FIND_XUETUAN,
-				1, this, dlgFlag).send("filter",filter,
+				1, this, dlgFlag).executeTask("filter",filter,
 				"p", page + "",
 				"action", "more",
 				"sub_category", subCategory + "",
@@ -280,15 +281,17 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	@Override
 	public void onDataLoaded(Result result) {
 		super.onDataLoaded(result);
-		Logger.log("XuetuanFinderSecondActivity: onPreReceiveData:" + result.data.json);
+		Logger.debug("XuetuanFinderSecondActivity: onPreReceiveData:" + result.data.resultString);
 		switch (result.requestId) {
 		case MODE_ALL:
 			try {
-				parseResult(result.data.json);
-				CacheManager.getInstance().write(
-						CacheUtils.buildKey("find_xuetuan_second",
-								TupoApplication.account.userId, category.id, subCategory),
-						result.data.json);
+				// Cached under the sub-category asked for, where loadFirstPage looks; parsing
+				// moves subCategory to the one the server selected.
+				String key = CacheUtils.buildKey("find_xuetuan_second",
+								TupoApplication.session.userId, category.id, subCategory);
+				parseResult(result.data.resultString);
+				CacheManager.getInstance().put(key,
+						result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -297,7 +300,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 
 		case MODE_FIRST:
 			try {
-				appendItems(result.data.json);
+				appendItems(result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -306,10 +309,10 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 			
 		case MODE_SECOND:
 			try{
-				refreshItems(result.data.json);
-					CacheManager.getInstance().write(
-							CacheUtils.buildKey("find_xuetuan_second", TupoApplication.account.userId, category.id, subCategory), 
-							result.data.json);
+				refreshItems(result.data.resultString);
+					CacheManager.getInstance().put(
+							CacheUtils.buildKey("find_xuetuan_second", TupoApplication.session.userId, category.id, subCategory), 
+							result.data.resultString);
 			}catch(Exception e){
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -356,11 +359,11 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	}
 	//数据变化后刷新列表
 	final void refreshXuetuans(){
-		Logger.log("mFindXueTuan:" + xuetuanResult.recommended.size());
+		Logger.debug("mFindXueTuan:" + xuetuanResult.recommended.size());
 		setPageState(-1, xuetuanResult.page);//记录当前页码
 		adapter.setData(xuetuanResult);//设置适配器数据
 		if (listView != null) {
-			listView.f();//结束刷新状态
+			listView.onRefreshComplete();//结束刷新状态
 		}
 	}
 
@@ -368,13 +371,13 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	public void onFailure(int requestId, int errorCode, String errorMessage) {
 		super.onFailure(requestId, errorCode, errorMessage);
 		if (listView != null) {
-			listView.f();//结束刷新状态
+			listView.onRefreshComplete();//结束刷新状态
 		}
 		switch (requestId) {
 		case MODE_ALL:
 		case MODE_SECOND:
 			if (!fromCache) {
-				showErrorView();
+				showRetry();
 			}
 			break;
 
@@ -410,12 +413,12 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	}
 	
 	/**
-     * 可见时重新加载数据
+     * 网络可用时重新加载数据
      */
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
-        // Runs on every return to view. Within a minute of the last cache write it is served from
+    public void onNetStateChanged(boolean visible) {
+        super.onNetStateChanged(visible);
+        // Runs when the network comes back. Within a minute of the last cache write it is served from
         // cache without a request.
         if (visible) {
             loadFirstPage(false);

@@ -61,7 +61,7 @@ public class XuetuanInfoActivity extends BaseActivity {
             this);
     
     /**
-     * Held for the describe action.
+     * Uploads the cropped photo once the upload is confirmed.
      */
     private View.OnClickListener selectCallback = new InfoActionClickListener(this);
     
@@ -101,6 +101,7 @@ public class XuetuanInfoActivity extends BaseActivity {
         descriptionEdit.setText(description);
         
         findViewById(R.id.xuetuan_describe_action).setOnClickListener(this);
+        findViewById(R.id.xuetuan_image_action).setOnClickListener(this);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class XuetuanInfoActivity extends BaseActivity {
         if (resId == R.id.home) {
             finishActivity();//结束activity
         }  else if(resId == R.id.xuetuan_image_action){
-        	dialog = DialogUtils.getInstance().showPhotoDialog(this, cameraCallback, galleryCallback);
+        	dialog = DialogUtils.getInstance().showPhotoSourceDialog(this, cameraCallback, galleryCallback);
         	
        
         }else if(resId == R.id.name_right){
@@ -120,12 +121,14 @@ public class XuetuanInfoActivity extends BaseActivity {
             	//channel_id  学团ID
             	//channel_name  学团名字
             	//description  描述内容
+            	//photo_url  学团图片
             	new RequestTask(REQUEST_MODIFY, ApiUrls.MODIFY_XUETUAN, 2, this)
-                .send("channel_id",channelId,
+                .executeTask("channel_id",channelId,
                 		"channel_name",channelName,
-                		"description", descriptionEdit.getText().toString());
+                		"description", descriptionEdit.getText().toString(),
+                		"photo_url", imageUrl);
             }else{
-                ToastUtils.showText("学团描述不能为空！");
+                ToastUtils.showToast("学团描述不能为空！");
             }
         }
     }
@@ -137,7 +140,7 @@ public class XuetuanInfoActivity extends BaseActivity {
         // Uploads the file at CacheUtils.photoPath as field "photo" named photo.jpg.
         RequestTask task = new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_PHOTO,
                 12, this);
-        task.send("photo", "photo.jpg", CacheUtils.photoPath);
+        task.executeTask("photo", "photo.jpg", CacheUtils.photoPath);
     }
 
     //获取图片路径  然后上传
@@ -154,7 +157,7 @@ public class XuetuanInfoActivity extends BaseActivity {
                 case 12:
                 case 14:
                     if(resultCode != RESULT_CANCELED){
-                        dialog = DialogUtils.getInstance().showUploadDialog(this, cameraCallback);
+                        dialog = DialogUtils.getInstance().showUploadPhotoDialog(this, selectCallback);
                     }
                     break;
                 case 16:
@@ -182,7 +185,7 @@ public class XuetuanInfoActivity extends BaseActivity {
                     // Both the upload here and uploadPhoto use REQUEST_UPLOAD_PHOTO, so their
                     // responses share one handler branch.
                     new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_IMAGE,
-                            12, this).send(
+                            12, this).executeTask(
                             "photo", "photo.jpg", _path);
                     break;
                 }
@@ -195,10 +198,10 @@ public class XuetuanInfoActivity extends BaseActivity {
     @Override
     public void onSuccess(Result result) {
         super.onSuccess(result);
-        if(result.data.code == 0){
+        if(result.data.resultCode == 0){
             switch(result.requestId){
                 case REQUEST_MODIFY:
-                    ToastUtils.showResource(
+                    ToastUtils.showToastResId(
                             R.string.toast_modify_xuetuan_description_ok);
                     setResult(RESULT_OK);
                     finishActivity();
@@ -206,10 +209,10 @@ public class XuetuanInfoActivity extends BaseActivity {
                 //上传图像
                 case REQUEST_UPLOAD_PHOTO:
                     try{
-                        updateImageUrl(result.data.json);
-                        ToastUtils.showResource(R.string.toast_ok_photo);
+                        updateImageUrl(result.data.resultString);
+                        ToastUtils.showToastResId(R.string.toast_ok_photo);
                     }catch(Exception e){
-                        if(TupoApplication.DEBUG)
+                        if(TupoApplication.isTestMode)
                             e.printStackTrace();
                     }
                     break;
@@ -223,8 +226,8 @@ public class XuetuanInfoActivity extends BaseActivity {
     private void updateImageUrl(String json) throws Exception{
         JSONObject root = new JSONObject(json);
         JSONObject detail = root.getJSONObject("detail");
-        TupoApplication.account.profile.imageUrl = detail.getString("url");
-        imageUrl = TupoApplication.account.profile.imageUrl;
+        // The xuetuan's photo, saved with the other changes by the modify request.
+        imageUrl = detail.getString("url");
         ImageLoader.getInstance().displayImage(imageUrl, imageView);
     }
 }

@@ -14,10 +14,10 @@ class XuetuanJoinClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Join passes 2 as the first argument where XuetuanLeaveClickListener passes 1; both send
+		// Join passes 1 (the join handling) where XuetuanLeaveClickListener passes 2; both send
 		// channel_id.
 		RequestTask joinTask=new RequestTask(
-				2, 
+				1, 
 				ApiUrls.JOIN_XUETUAN, 
 				2, 
 				outer);
@@ -25,8 +25,8 @@ class XuetuanJoinClickListener implements View.OnClickListener {
 			joinTask.executeTask("channel_id", outer.channelId);
 			
 		// The dialog closes as soon as the request starts, not when its result arrives.
-		if (outer.loadingDialog!=null) {
-			outer.loadingDialog.dismiss();
+		if (outer.dialog!=null) {
+			outer.dialog.dismiss();
 		}
 	}
 

@@ -14,10 +14,10 @@ class XuetuanLeaveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Leave passes 1 as the first argument where XuetuanJoinClickListener passes 2; both send
+		// Leave passes 2 (the leave handling) where XuetuanJoinClickListener passes 1; both send
 		// channel_id.
 		RequestTask leaveTask=new RequestTask(
-				1, 
+				2, 
 				ApiUrls.LEAVE_XUETUAN, 
 				2, 
 				outer);
@@ -25,8 +25,8 @@ class XuetuanLeaveClickListener implements View.OnClickListener {
 			leaveTask.executeTask("channel_id", outer.channelId);
 			
 		// The dialog closes as soon as the request starts, not when its result arrives.
-		if (outer.loadingDialog!=null) {
-			outer.loadingDialog.dismiss();
+		if (outer.dialog!=null) {
+			outer.dialog.dismiss();
 		}
 	}
 

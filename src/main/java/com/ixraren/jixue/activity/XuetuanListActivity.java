@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.adapter.XuetuanListAdapter;
 import com.ixraren.jixue.cache.CacheManager;
@@ -61,7 +62,7 @@ public class XuetuanListActivity extends BaseActivity
 	
 	Handler handler = new ListActivityHandler(this);
 	
-	private com.handmark.pulltorefresh.library.f.f_2<ListView> refreshListener = new ListActivityRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new ListActivityRefreshListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class XuetuanListActivity extends BaseActivity
 		emptyView.setVisibility(View.GONE);
 		
 		listView = (PullToRefreshListView) findViewById(R.id.list);
-		listView.setMode(com.handmark.pulltorefresh.library.f.b_2.g);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(refreshListener);
 		
 		channels = new ArrayList<Xuetuan>();
@@ -93,6 +94,8 @@ public class XuetuanListActivity extends BaseActivity
 	 */
 	private void loadList(boolean ignoreCache){
 		fromCache = false;
+		// A retry starts again from the first page.
+		page = 1;
 		
 		boolean needReq = false;
 		int flag = 2;
@@ -102,14 +105,14 @@ public class XuetuanListActivity extends BaseActivity
 		}else{
 			needReq = false;//不请求接口
 			
-			String json = CacheManager.getInstance().read(
-					TupoApplication.account.userId + "xuetuans");
+			String json = CacheManager.getInstance().get(
+					TupoApplication.session.userId + "xuetuans");
 			if(TextUtils.isEmpty(json)){
 				needReq = true;
 			}else{
 				try{
 					File localJson = new File(CacheUtils.getCachePath(
-							TupoApplication.account.userId + "xuetuans"));
+							TupoApplication.session.userId + "xuetuans"));
 					long diff = System.currentTimeMillis() - localJson.lastModified();
 					if(diff > 1 * 60 * 1000){/* 最后编辑时间大于1分钟 进入请求接口 */
 						needReq = true;
@@ -121,7 +124,7 @@ public class XuetuanListActivity extends BaseActivity
 						parseResponse(json);//解析字符串的方法
 					}
 				}catch(Exception e){
-					if(TupoApplication.DEBUG)
+					if(TupoApplication.isTestMode)
 						e.printStackTrace();
 					needReq = true;//重新开启请求接口
 				}
@@ -148,7 +151,7 @@ public class XuetuanListActivity extends BaseActivity
                 REQUEST_FIRST,
                 ApiUrls.MY_XUETUANS,
                 2, this, flag)
-                .send("page", String.valueOf(page),
+                .executeTask("page", String.valueOf(page),
                 		"page_size", "10");
 	}
 
@@ -169,25 +172,25 @@ public class XuetuanListActivity extends BaseActivity
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		
-		if(result.data.code == 0){
+		if(result.data.resultCode == 0){
 			switch (result.requestId) {
 	        case REQUEST_FIRST:
 	            try{
 	            	// The counter advances even if parsing below throws.
 	            	page++;
-	            	JSONObject root = new JSONObject(result.data.json);
+	            	JSONObject root = new JSONObject(result.data.resultString);
 	            	JSONObject detail = root.getJSONObject("detail");
 	            	//第一页：清空列表并写缓存
 	            	if(page == 2){
 	            		channels.clear();
 	            		CacheManager.getInstance()
-		                		.write(TupoApplication.account.userId + "xuetuans", 
+		                		.put(TupoApplication.session.userId + "xuetuans", 
 		                				detail.toString());
 	            	}
 	            	parseXuetuans(detail);
 
 	            }catch(Exception e){
-	                if(TupoApplication.DEBUG)
+	                if(TupoApplication.isTestMode)
 	                	e.printStackTrace();
 	            }
 	            break;
@@ -197,7 +200,7 @@ public class XuetuanListActivity extends BaseActivity
 			}
 		}
 		// Ends the refresh state whatever the response code.
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	@Override
@@ -207,8 +210,8 @@ public class XuetuanListActivity extends BaseActivity
 		switch (requestId) {
         case REQUEST_FIRST:
             if(!fromCache)
-                showErrorView();//如果不是缓存就 显示错误
-            listView.f();
+                showRetry();//如果不是缓存就 显示错误
+            listView.onRefreshComplete();
             break;
 
         default:

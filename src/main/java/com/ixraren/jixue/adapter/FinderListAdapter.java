@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.ChannelInfo;
 import com.ixraren.jixue.model.ChannelList;
-import com.ixraren.jixue.util.ImageLoader;
+import com.ixraren.jixue.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -99,8 +99,8 @@ public class FinderListAdapter extends BaseAdapter {
 			holder = (XuetuanViewHolder) convertView.getTag();
 		}
 
-		ImageLoader.getInstance().display(xuetuan.description, holder.getPhoto());
-		ImageLoader.getInstance().display(xuetuan.location.photoUrl, holder.getLeaderPhoto());
+		ImageLoader.getInstance().displayImage(xuetuan.description, holder.getPhoto());
+		ImageLoader.getInstance().displayImage(xuetuan.location.photoUrl, holder.getLeaderPhoto());
 
 		// Level 0 selects the status and tags and shows the fixed in-class text in theme_red. Any
 		// other level shows leaderName in theme_green.
@@ -193,7 +193,7 @@ public class FinderListAdapter extends BaseAdapter {
 		for (int j = 0; j < categories.size(); j++) {
 			View wrapper = LayoutInflater.from(TupoApplication.instance).inflate(
 					R.layout.layout_class_cell, null);
-			ImageLoader.getInstance().display(categories.get(j).iconUrl,
+			ImageLoader.getInstance().displayImage(categories.get(j).icon,
 					(ImageView) wrapper.findViewById(R.id.icon));
 			((TextView) wrapper.findViewById(R.id.name))
 					.setText(categories.get(j).name);

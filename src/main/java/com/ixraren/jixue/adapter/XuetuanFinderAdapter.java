@@ -216,8 +216,8 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		ImageLoader.getInstance().display(channel.description, holder.getPhoto());
-		ImageLoader.getInstance().display(channel.location.leaderPhoto, holder.getLeaderPhoto());
+		ImageLoader.getInstance().displayImage(channel.description, holder.getPhoto());
+		ImageLoader.getInstance().displayImage(channel.location.photoUrl, holder.getLeaderPhoto());
 
 		// level 0 marks a channel as in class: status and tags are selected, and the status shows
 		// the fixed label in theme red; otherwise it shows the leader name in theme green.
@@ -230,7 +230,7 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 		holder.getStatus().setVisibility(TextUtils.isEmpty(channel.leaderName) ? View.GONE : View.VISIBLE);
 
 		holder.getName().setText(channel.name);
-		holder.getLeaderName().setText(channel.location.leaderName);
+		holder.getLeaderName().setText(channel.location.name);
 		holder.getMemberNum().setText(channel.channelId + "人");
 
 		// There are exactly four tag slots. Admins past the fourth are not shown, and slots past

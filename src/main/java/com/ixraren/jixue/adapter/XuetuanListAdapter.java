@@ -137,14 +137,14 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
                 break;
             case XuetuanListItem.TYPE_ITEM:
                 Xuetuan tuan = (Xuetuan) item.data;
-                ImageLoader.getInstance().display(tuan.photoUrl,
+                ImageLoader.getInstance().displayImage(tuan.photoUrl,
                         holder.getPhoto());
                 holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
-                holder.getTop().setText(tuan.name);
+                holder.getTop().setText(tuan.channelName);
                 holder.getTopLeft2().setVisibility(View.VISIBLE);
                 // A group is full once memberCount reaches capacity: 30/30 gets the full
                 // background, 29/30 the not-full one.
-                if (tuan.memberCount >= tuan.capacity) {
+                if (tuan.memberCount >= tuan.maxMemberCount) {
                     holder.getTopLeft2().setBackgroundResource(
                             R.drawable.back_tuan_list_full_corner);
                 } else {
@@ -153,18 +153,18 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
                 }
                 holder.getRight().setVisibility(View.GONE);
                 // Shown as count/capacity, for example "12/30".
-                holder.getTopLeft2().setText(tuan.memberCount + "/" + tuan.capacity);
-                holder.getBottom().setText(tuan.summary);
+                holder.getTopLeft2().setText(tuan.memberCount + "/" + tuan.maxMemberCount);
+                holder.getBottom().setText(tuan.description);
                 holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
                 // The first top member supplies the leader photo and the center text, shown as
-                // count/total, for example "3/10".
-                if (tuan.topMembers.size() > 0) {
-                    ImageLoader.getInstance().display(tuan.topMembers.get(0).photoUrl,
+                // name/school.
+                if (tuan.members.size() > 0) {
+                    ImageLoader.getInstance().displayImage(tuan.members.get(0).photoUrl,
                             holder.getTuanzhangPhoto());
-                    ImageLoader.getInstance().display(tuan.topMembers.get(0).photoUrl,
+                    ImageLoader.getInstance().displayImage(tuan.members.get(0).photoUrl,
                             holder.getTuanzhangPhoto());
                     holder.getCenter().setText(
-                            tuan.topMembers.get(0).count + "/" + tuan.topMembers.get(0).total);
+                            tuan.members.get(0).name + "/" + tuan.members.get(0).school);
                 }
                 break;
             default:
