@@ -126,21 +126,23 @@ final class XuetuanApi extends Part {
 
 	/**
 	 * filter (day|week = most messages in that time, new = newest, else most members) [, p, action=more];
-	 * action=search, top_category [, sub_category, p] -> CAT {xuetuan[XI] 10 a page, top_category[ITEM],
+	 * action=search, top_category [, sub_category, p] (search selects the first sub-category when none is given)
+	 * -> CAT {xuetuan[XI] 10 a page, top_category[ITEM],
 	 * sub_category[ITEM] of the chosen top category, select_top/sub_category_id, p = the next page, total_in_lesson}.
 	 */
 	JSONObject find(Req r) throws Exception {
-		int top = r.num("top_category", 0), sub = r.num("sub_category", 0), p = Math.max(r.num("p", 1), 1);
+		int top = r.num("top_category", 0), p = Math.max(r.num("p", 1), 1);
 		String f = r.str("filter");
+		List<JSONObject> subs = new ArrayList<>();
+		for (JSONObject c : where(s.categories, c -> c.optInt("id") == top))
+			for (int i = 0; i < c.getJSONArray("subs").length(); i++) subs.add(c.getJSONArray("subs").getJSONObject(i));
+		int sub = r.num("sub_category", 0) == 0 && r.str("action").equals("search") && !subs.isEmpty() ? subs.get(0).optInt("id") : r.num("sub_category", 0);
 		long since = (System.currentTimeMillis() - (f.equals("day") ? 1 : 7) * 86400000L) * 1000;
 		List<JSONObject> l = where(s.xuetuans.values(), x -> (top == 0 || x.optInt("top_category") == top) && (sub == 0 || x.optInt("sub_category") == sub));
 		Comparator<JSONObject> by = f.equals("new") ? Comparator.comparingLong(x -> -x.optLong("ts"))
 				: f.matches("day|week") ? Comparator.comparingInt(x -> -where(s.messages, m -> m.optString("conv").equals("c" + x.optString("channel_id"))
 						&& m.optLong("timestamp") > since).size()) : Comparator.comparingInt(x -> -size(x));
 		l.sort(by);
-		List<JSONObject> subs = new ArrayList<>();
-		for (JSONObject c : where(s.categories, c -> c.optInt("id") == top))
-			for (int i = 0; i < c.getJSONArray("subs").length(); i++) subs.add(c.getJSONArray("subs").getJSONObject(i));
 		Fn item = c -> pick(c, "id", "name", "icon", "rgb", "header_rgb");
 		return obj("xuetuan", map(page(l, p, 10), this::xi), "top_category", map(s.categories, item), "sub_category", map(subs, item),
 				"select_top_category_id", top, "select_sub_category_id", sub, "p", p + 1, "total_in_lesson",

@@ -36,12 +36,14 @@ public class XuetuanInfoActivity extends BaseActivity {
     private ImageView imageView;
     /** 学团简介 */
     private EditText descriptionEdit;
+    /** 学团名称 */
+    private EditText nameEdit;
     /** 完成 */
     private TextView doneButton;
     
     /**
-     * channelId and channelName come from the caller and are sent back unchanged with the modify
-     * request.
+     * channelId and channelName come from the caller; the id is sent back with the modify request,
+     * the name fills the name field.
      */
     private Intent intent;
     private String channelId,channelName;
@@ -99,6 +101,8 @@ public class XuetuanInfoActivity extends BaseActivity {
         
         ImageLoader.getInstance().displayImage(imageUrl, imageView);
         descriptionEdit.setText(description);
+        nameEdit = (EditText) findViewById(R.id.xuetuan_name_edit);
+        nameEdit.setText(channelName);
         
         findViewById(R.id.xuetuan_describe_action).setOnClickListener(this);
         findViewById(R.id.xuetuan_image_action).setOnClickListener(this);
@@ -124,7 +128,7 @@ public class XuetuanInfoActivity extends BaseActivity {
             	//photo_url  学团图片
             	new RequestTask(REQUEST_MODIFY, ApiUrls.MODIFY_XUETUAN, 2, this)
                 .executeTask("channel_id",channelId,
-                		"channel_name",channelName,
+                		"channel_name",nameEdit.getText().toString(),
                 		"description", descriptionEdit.getText().toString(),
                 		"photo_url", imageUrl);
             }else{
