@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.manager.PrefsStore;
@@ -41,6 +43,22 @@ public final class AppTestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (down ? 60 : -60) * i, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from + (down ? 600 : -600), 0));
+	}
+
+	/** All the text a view and its children show, one line each. */
+	public static String text(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				sb.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					sb.append(text(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	/** Runs the main looper, its clock keeping pace with real time, until the condition holds. */

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -103,5 +104,21 @@ public class MainScreenTest {
 
 		home.findViewById(R.id.title).performLongClick();
 		assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerPromptsTheUpdate() {
+		TupoApplication.chatClient = null;
+		Robolectric.buildActivity(TupoActivity.class).setup();
+		waitFor(() -> TupoApplication.chatClient != null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		server.setLatestVersion(TupoApplication.versionCode + 1, "1.2.0", false, "课程回放更清晰");
+		TupoApplication.chatClient = null;
+		Robolectric.buildActivity(TupoActivity.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("课程回放更清晰"));
 	}
 }
