@@ -1,0 +1,55 @@
+package com.ixraren.jixue.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.ixraren.jixue.activity.CropImageActivity;
+
+import java.io.File;
+
+/**
+ * Intents for taking a photo (request 10), picking one from the album (14, or 16 from KitKat on)
+ * and cropping it (12). The camera writes to CacheUtils.tempImagePath; the crop screen writes its
+ * result there too and returns that path as the result intent's action.
+ */
+public class IntentFactory {
+
+	/** The camera app, saving the photo at CacheUtils.tempImagePath. */
+	public static Intent createCameraIntent() {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CacheUtils.tempImagePath)));
+		return intent;
+	}
+
+	/** The album, before KitKat: the picked picture's content URI comes back as the data. */
+	public static Intent createAlbumIntent() {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		intent.setType("image/*");
+		return intent;
+	}
+
+	/** The document picker for pictures (KitKat on): the picked document's URI comes back as the data. */
+	public static Intent createAlbumIntentKitKat() {
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/*");
+		return intent;
+	}
+
+	/** Crops the camera's photo. */
+	public static Intent createCropIntent(Context context) {
+		return cropImageFile(context, CacheUtils.tempImagePath);
+	}
+
+	/** Crops the picture a picker returned (a content: or file: URI). */
+	public static Intent createUriCropIntent(Context context, Uri uri) {
+		return new Intent(context, CropImageActivity.class).setData(uri);
+	}
+
+	/** Crops the picture file at path. */
+	public static Intent cropImageFile(Context context, String path) {
+		return createUriCropIntent(context, Uri.fromFile(new File(path)));
+	}
+}
