@@ -20,6 +20,7 @@ import com.photo.picker.DirPopupWindow;
 import com.photo.picker.DirPopupWindow.OnDirSelectedListener;
 import com.photo.picker.adapter.AlbumGridAdapter;
 import com.photo.picker.bean.ImageFolder;
+import com.ixraren.jixue.dialog.ImageFileFilter;
 import com.ixraren.jixue.dialog.ToastUtils;
 
 import java.io.File;
@@ -171,9 +172,8 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
         if(currentDir==null){
             Toast.makeText(getApplicationContext(), "一张图片没扫描到", Toast.LENGTH_SHORT).show();
         }else{
-            // Unlike onDirSelected, this lists every file without ImageFileFilter. imageCount
-            // still holds the scanned count.
-            fileNames = Arrays.asList(currentDir.list());
+            // Like onDirSelected, only picture files are listed; imageCount holds the scanned count.
+            fileNames = Arrays.asList(currentDir.list(new ImageFileFilter(this)));
 
             gridAdapter = new AlbumGridAdapter(this, fileNames, currentDir.getAbsolutePath(), actionView, sendView);
             imageGrid.setAdapter(gridAdapter);
