@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixraren.jixue.dialog.ImageSaveUtils;
+import com.ixraren.jixue.dialog.AppStartup;
 import com.ixraren.jixue.widget.self.ActionSheet;
 import com.ixraren.jixue.widget.self.CommonTextView;
 import com.ixraren.jixue.widget.viewpager.GalleryListeners;
@@ -58,6 +58,7 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(R.style.ActionSheetStyleIOS7);
         setContentView(R.layout.activity_gallery);
         Bundle bundle = getIntent().getExtras();
         // When the extra is absent this defaults to 0, so the pager opens on the first image.
@@ -96,7 +97,6 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
         }
         // 3. bind event
         pager.setOnPageChangeListener(this);
-        setTheme(R.style.ActionSheetStyleIOS7);
     }
 
     @Override
@@ -144,12 +144,13 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
             case ACTION_SAVE:
                 // Uses the pager's current item, not currentIndex, which only holds the starting
                 // page.
-                ImageSaveUtils.saveImage(imageUrls.get(pager.getCurrentItem()), this,
+                AppStartup.saveImage(imageUrls.get(pager.getCurrentItem()), this,
                         new GallerySaveCallback(this));
             break;
             case ACTION_FORWARD:
                 // 转发
-                Intent intent = new Intent(this, TabHostContactActivity.class);
+                // Named, not referenced: the contact screen is built with the messages.
+                Intent intent = new Intent().setClassName(this, "com.ixraren.jixue.activity.TabHostContactActivity");
                 intent.putExtra("action", 8);
                 intent.putExtra("picture_url", imageUrls.get(pager.getCurrentItem()));
                 // Request code 51. onActivityResult does nothing beyond the superclass for it.

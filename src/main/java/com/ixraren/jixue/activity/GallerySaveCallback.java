@@ -15,7 +15,7 @@ class GallerySaveCallback implements ImageLoader.BitmapCallback {
 	final GalleryActivity activity;
 
 	@Override
-	public void onLoaded(Bitmap bitmap) {
+	public void onBitmapLoaded(Bitmap bitmap) {
 		AppStartup.saveToAlbum(activity, bitmap);
 		ToastUtils.showToast("已经保存到相册！");
 	}

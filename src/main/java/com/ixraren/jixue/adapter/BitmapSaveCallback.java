@@ -18,9 +18,9 @@ class BitmapSaveCallback implements ImageLoader.BitmapCallback
 	}
 
 	@Override
-	public void onBitmapReady(Bitmap bitmap)
+	public void onBitmapLoaded(Bitmap bitmap)
 	{
-		AppStartup.saveBitmap(host.context, bitmap);
+		AppStartup.saveToAlbum(host.context, bitmap);
 	}
 
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.util.ImageLoader;
+import com.ixraren.jixue.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		}
 		// The image is rebound on every call, for new and recycled cells alike, so a reused cell
 		// is pointed at its new URL.
-		ImageLoader.getInstance().display(items.get(position).imageUrl, holder.getPhotoView());
+		ImageLoader.getInstance().displayImage(items.get(position).imageUrl, holder.getPhotoView());
 		return convertView;
 	}
 

@@ -31,8 +31,8 @@ public class GalleryPagerAdapter2 extends GalleryPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         ((GalleryViewPager) container).currentView = ((ImageItemView) object)
                 .getImageView();
     }
