@@ -5,22 +5,46 @@ import java.util.*;
 import org.json.*;
 
 /**
- * Question status: 0 open (no tutor), 1 asked of one tutor (waiting for accept or deny), 2 being answered,
- * 3 answered. Balances are in midou; a withdrawal's money equals its midou. Log cursors are epoch ms.
+ * Question status, as the app's question screens read it: 2 open (no tutor, anyone may grab it), 1 asked of
+ * one tutor (waiting for accept or deny), 4 accepted and being answered, 20 answered, 12 overdue, 10/11/13
+ * unsolved, 23-25 answered and reviewed. A question's "deadline" (epoch ms) gives its live_seconds.
+ * Balances are in midou; a withdrawal's money equals its midou. Log cursors are epoch ms.
  */
 final class MoneyApi extends Part {
+	/** How long a question stays live: 3 hours. */
+	static final long LIVE = 3 * 3600 * 1000L;
+
 	MoneyApi(StubServer s) {
 		super(s);
 		s.on("/question/list", this::list);
 		s.on("/question/detail", r -> q(question(r)));
-		s.on("/question/obtain", r -> move(r, 0, false, 2, "抢答成功")); // take an open question
-		s.on("/question/accept", r -> move(r, 1, true, 2, "已接受")); // accept a question asked of me
-		s.on("/question/confirm", r -> move(r, 1, true, 0, "已拒绝")); // deny it: it becomes open
-		s.on("/question/delete", r -> move(r, 2, true, 0, "已放弃")); // give up answering: it becomes open
+		s.on("/question/obtain", r -> move(r, 2, false, 4, "抢答成功")); // take an open question
+		s.on("/question/accept", r -> move(r, 1, true, 4, "已接受")); // accept a question asked of me
+		s.on("/question/confirm", r -> move(r, 1, true, 2, "已拒绝")); // deny it: it becomes open
+		s.on("/question/delete", r -> move(r, 4, true, 2, "已放弃")); // give up answering: it becomes open
 		s.on("/question/answer", this::answer);
 		s.on("/money/income", this::income);
 		s.on("/money/withdraw_logs", this::withdrawLogs);
 		s.on("/money/withdraw", this::withdraw);
+		try { // seeded attachments ({name, image} or {name, data}) become stored files
+			for (JSONObject q : s.questions.values()) {
+				JSONArray att = q.getJSONArray("attachs");
+				for (int i = 0; i < att.length(); i++) {
+					JSONObject f = att.getJSONObject(i);
+					if (f.has("url")) continue;
+					boolean image = f.optBoolean("image");
+					byte[] data = image ? Base64.getDecoder().decode(StubServer.PNG) : f.optString("data").getBytes(StubServer.UTF8);
+					att.put(i, attach(s.addUpload(null, f.getString("name"), "qa", image ? "image/png" : "text/plain", data, q.optInt("student_id"))));
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A: one attachment of a question or an answer. */
+	JSONObject attach(StubServer.Upload u) throws Exception {
+		return obj("url", s.fileUrl(u), "source", u.type(), "oid", u.id(), "name", u.name(), "is_image", u.mime().startsWith("image/"));
 	}
 
 	private JSONObject teacher(Req r) {
@@ -43,11 +67,12 @@ final class MoneyApi extends Part {
 
 	/** Q */
 	JSONObject q(JSONObject q) throws Exception {
-		boolean done = q.optInt("status") == 3;
+		boolean done = q.optInt("status") >= 20;
 		List<JSONObject> cs = new ArrayList<>();
 		for (int i = 0; i < q.getJSONArray("comments").length(); i++) cs.add(q.getJSONArray("comments").getJSONObject(i));
-		return pick(q, "question_id", "status", "title", "text", "cost", "live_seconds", "answer_text", "review", "attachs", "answer_attachs")
-				.put("actual_paid", done ? q.optInt("cost") : 0).put("create_time", fmt(q.optLong("ts"))).put("timestamp", q.optLong("ts"))
+		return pick(q, "question_id", "status", "title", "text", "cost", "answer_text", "review", "attachs", "answer_attachs")
+				.put("actual_paid", done ? q.optInt("cost") : 0).put("create_time", fmt(q.optLong("ts")).replace(' ', 'T') + ".000").put("timestamp", q.optLong("ts"))
+				.put("live_seconds", Math.max(0, (q.optLong("deadline", q.optLong("ts") + LIVE) - System.currentTimeMillis()) / 1000))
 				.put("answer_time", done ? fmt(q.optLong("answer_ts", q.optLong("ts"))) : "")
 				.put("tutor", who(q.optInt("tutor_id"))).put("student", who(q.optInt("student_id"))).put("comments", map(cs, c -> {
 					JSONObject u = s.user(c.optInt("sender_id"));
@@ -62,7 +87,7 @@ final class MoneyApi extends Part {
 		JSONObject u = r.user();
 		int me = u.optInt("user_id"), st = r.num("status", -1);
 		return obj("questions", map(newest(where(s.questions.values(), q -> (st < 0 || q.optInt("status") == st) && (u.optInt("user_type") == 2
-				? q.optInt("status") == 0 || q.optInt("tutor_id") == me : q.optInt("student_id") == me))), this::q));
+				? q.optInt("status") == 2 || q.optInt("tutor_id") == me : q.optInt("student_id") == me))), this::q));
 	}
 
 	/** qid: moves a question from one status to another (mine = it must be asked of / taken by me). */
@@ -70,7 +95,7 @@ final class MoneyApi extends Part {
 		int me = teacher(r).optInt("user_id");
 		JSONObject q = question(r);
 		if (q.optInt("status") != from || (mine && q.optInt("tutor_id") != me)) throw fail("问题状态已变化");
-		q.put("status", to).put("tutor_id", to == 0 ? 0 : me);
+		q.put("status", to).put("tutor_id", to == 2 ? 0 : me).put("deadline", System.currentTimeMillis() + LIVE);
 		return obj("notify_text", msg);
 	}
 
@@ -78,15 +103,15 @@ final class MoneyApi extends Part {
 	JSONObject answer(Req r) throws Exception {
 		JSONObject t = teacher(r), q = question(r);
 		int me = t.optInt("user_id");
-		if (q.optInt("status") != 2 || q.optInt("tutor_id") != me) throw fail("问题状态已变化");
+		if (q.optInt("status") != 4 || q.optInt("tutor_id") != me) throw fail("问题状态已变化");
 		JSONArray att = new JSONArray();
 		for (String id : r.str("upload_files").split(",")) {
 			StubServer.Upload u = s.uploads.get(id.trim());
-			if (u != null) att.put(obj("url", s.fileUrl(u), "source", u.type(), "oid", u.id(), "name", u.name(), "is_image", u.mime().startsWith("image/")));
+			if (u != null) att.put(attach(u));
 		}
 		if (r.str("text").isEmpty() && att.length() == 0) throw fail("请填写解答");
 		long now = System.currentTimeMillis();
-		q.put("status", 3).put("answer_text", r.str("text")).put("answer_attachs", att).put("answer_ts", now);
+		q.put("status", 20).put("answer_text", r.str("text")).put("answer_attachs", att).put("answer_ts", now);
 		t.put("balance", t.optDouble("balance", 0) + q.optInt("cost")).put("total_of_sloved_question", t.optInt("total_of_sloved_question") + 1);
 		s.incomeLogs.add(obj("user_id", me, "from_id", q.optInt("student_id"), "midou", q.optInt("cost"), "source_cn", "答疑收入", "ts", now));
 		return obj("notify_text", "解答已提交");

@@ -2,7 +2,7 @@ package com.ixraren.jixue.activity;
 
 import java.util.Comparator;
 
-import com.ixraren.jixue.parser.Question;
+import com.ixraren.jixue.parser.Models.Question;
 
 /**
  * 降序排列

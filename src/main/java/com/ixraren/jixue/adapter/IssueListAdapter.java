@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.dialog.IssueStatusHelper;
 import com.ixraren.jixue.dialog.TimeFormatter;
-import com.ixraren.jixue.parser.Question;
+import com.ixraren.jixue.parser.Models.Question;
 
 import java.util.ArrayList;
 

@@ -14,9 +14,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.parser.Question;
+import com.ixraren.jixue.parser.Models.Question;
 
 import java.util.ArrayList;
 
@@ -40,14 +41,14 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
     /**
      * One refresh listener is shared by all three lists.
      */
-    private com.handmark.pulltorefresh.library.f.f_2<ListView> refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     private Class<?> detailActivityClass;
     private Intent detailIntent;
 
     private final static int REQUEST_ISSUE_DETAIL = 100;
 
     public IssuePagerAdapter(Context context, ViewPager pager,
-	    com.handmark.pulltorefresh.library.f.f_2<ListView> listener, ArrayList<Question> a, ArrayList<Question> b, ArrayList<Question> c) {
+	    PullToRefreshBase.OnRefreshListener2<ListView> listener, ArrayList<Question> a, ArrayList<Question> b, ArrayList<Question> c) {
 	this.context = context;
 	this.pager = pager;
 	this.refreshListener = listener;
@@ -78,7 +79,7 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
     public Object instantiateItem(ViewGroup container, int position) {
 	if (pages[position] == null) {
 	    PullToRefreshListView listView = new PullToRefreshListView(context,
-		    com.handmark.pulltorefresh.library.f.b_2.BOTH);
+		    PullToRefreshBase.Mode.BOTH);
 	    listView.getRefreshableView().setCacheColorHint(0); // 关闭滑动黑框
 	    listView.getRefreshableView().setSelector(
 		    new ColorDrawable(Color.TRANSPARENT)); // 关闭点击背景
@@ -124,8 +125,8 @@ public class IssuePagerAdapter extends PagerAdapter implements AdapterView.OnIte
      * 刷新指定页面
      */
     public void refreshPage(int index) {
-	((PullToRefreshListView) pages[index]).f();
-	// The page must already be instantiated, since pages[index] is null until then and the f()
+	((PullToRefreshListView) pages[index]).onRefreshComplete();
+	// The page must already be instantiated, since pages[index] is null until then and the onRefreshComplete()
 	// call above would throw. The index must be 0 to 2.
 	switch (index) {
 	case 0:
