@@ -13,7 +13,7 @@ import com.ixraren.jixue.activity.BaseActivity;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.jixue.parser.Attachment;
+import com.ixraren.jixue.parser.Models.Attachment;
 import com.ixraren.jixue.teacher.huiyuan.HuiyuanPagerAdapter;
 import com.ixraren.jixue.teacher.model.TeacherItem;
 import com.ixraren.xuetuan.teacher.R;
@@ -88,8 +88,8 @@ public class HuiyuanActivity extends BaseActivity {
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new HuiyuanPageChangeListener(this);
 
-	private PullToRefreshBase.f_2<ListView> withdrawRefreshListener = new HuiyuanPullRefreshListener(this);
-	private PullToRefreshBase.f_2<ListView> incomeRefreshListener = new HuiyuanRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> withdrawRefreshListener = new HuiyuanPullRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> incomeRefreshListener = new HuiyuanRefreshListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class HuiyuanActivity extends BaseActivity {
 			pager.setCurrentItem(TAB_WITHDRAW);
 			break;
 		case R.id.home:
-			back();
+			finishActivity();
 			break;
 		case R.id.name_right:
 			Intent intent = new Intent(HuiyuanActivity.this, WithdrawCashActivity.class);
@@ -177,14 +177,14 @@ public class HuiyuanActivity extends BaseActivity {
 	@Override
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case REQUEST_WITHDRAW:
 				try {
 					// The list is cleared before parsing so a refresh replaces it. If parsing
 					// throws, the list stays empty or partly filled.
 					withdrawRecords.clear();
-					parseWithdrawRecords(result.data.content);
+					parseWithdrawRecords(result.data.resultString);
 				} catch (Exception e) {
 					if (TupoApplication.isTestMode) {
 						e.printStackTrace();
@@ -195,7 +195,7 @@ public class HuiyuanActivity extends BaseActivity {
 				try {
 					// Records are appended, not cleared, so further ones follow those already
 					// shown.
-					parseWithdrawRecords(result.data.content);
+					parseWithdrawRecords(result.data.resultString);
 				} catch (Exception e) {
 					if (TupoApplication.isTestMode) {
 						e.printStackTrace();
@@ -205,7 +205,7 @@ public class HuiyuanActivity extends BaseActivity {
 			case REQUEST_INCOME:
 				try {
 					// Both income loads share this id, so their results are always appended.
-					parseIncomeRecords(result.data.content);
+					parseIncomeRecords(result.data.resultString);
 				} catch (Exception e) {
 					if (TupoApplication.isTestMode) {
 						e.printStackTrace();

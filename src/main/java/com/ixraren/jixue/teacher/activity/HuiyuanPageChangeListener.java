@@ -10,7 +10,7 @@ class HuiyuanPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -24,7 +24,7 @@ class HuiyuanPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * nothing.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		switch (position) {
 		case (0): {
 			activity.highlightIncomeTab();

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Withdraw-list counterpart of HuiyuanRefreshListener: a does a full load, b loads more.
+ * Withdraw-list counterpart of HuiyuanRefreshListener: pulling down does a full load, pulling up loads more.
  */
 class HuiyuanPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final HuiyuanActivity activity;
@@ -15,12 +15,12 @@ class HuiyuanPullRefreshListener implements PullToRefreshBase.OnRefreshListener2
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadWithdrawRecords();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadMoreWithdrawRecords();
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Income-list pull handlers: a does a full load, b loads more.
+ * Income-list pull handlers: pulling down does a full load, pulling up loads more.
  */
 class HuiyuanRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final HuiyuanActivity activity;
@@ -15,12 +15,12 @@ class HuiyuanRefreshListener implements PullToRefreshBase.OnRefreshListener2<Lis
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadIncomeRecords();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadMoreIncomeRecords();
 	}
 }

@@ -20,7 +20,7 @@ class HuiyuanScoreComparator implements Comparator<TeacherItem> {
 	 * decrease sort
 	 */
 	public int compareDescendingByG(final TeacherItem a, final TeacherItem b) {
-		// Higher score sorts first: b minus a is negative when a scores higher.
-		return (int) (b.score - a.score);
+		// Newer records sort first: b minus a is negative when a is newer.
+		return Long.signum(b.timestamp - a.timestamp);
 	}
 }

@@ -58,13 +58,11 @@ public class WithdrawCashActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -115,7 +113,8 @@ public class WithdrawCashActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onSuccess(Result result) {
-		if (result.data.code == 0) {
+		super.onSuccess(result);
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 0: {
 				// Result 200 reports success to the caller. The success layout stays for 3 s, then

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.parser.Attachment;
+import com.ixraren.jixue.parser.Models.Attachment;
 import com.ixraren.jixue.teacher.activity.HuiyuanActivity;
 import com.ixraren.jixue.teacher.model.TeacherItem;
 import com.ixraren.xuetuan.teacher.R;
@@ -40,11 +40,11 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 
 	private IncomeAdapter incomeAdapter;
 
-	private PullToRefreshBase.f_2<ListView> withdrawRefreshListener;
+	private PullToRefreshBase.OnRefreshListener2<ListView> withdrawRefreshListener;
 
 	private WithdrawAdapter withdrawAdapter;
 
-	private PullToRefreshBase.f_2<ListView> incomeRefreshListener;
+	private PullToRefreshBase.OnRefreshListener2<ListView> incomeRefreshListener;
 
 	/**
 	 * The array gives one page type per position, and its length fixes the page count.
@@ -52,9 +52,9 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 	 */
 	public HuiyuanPagerAdapter(int[] array, ViewPager viewPager,
 			ArrayList<TeacherItem> withdrawRecords,
-			PullToRefreshBase.f_2<ListView> withdrawRefreshListener,
+			PullToRefreshBase.OnRefreshListener2<ListView> withdrawRefreshListener,
 			ArrayList<Attachment> incomeRecords,
-			PullToRefreshBase.f_2<ListView> incomeRefreshListener) {
+			PullToRefreshBase.OnRefreshListener2<ListView> incomeRefreshListener) {
 		this.incomeList = array;
 		this.viewPager = viewPager;
 		pageViews = new View[incomeList.length];
@@ -119,15 +119,19 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 
 	public void refreshCurrentPage() {
 		// Cases 0 and 1 are pager positions and match the order TAB_INCOME, TAB_WITHDRAW that
-		// HuiyuanActivity passes in.
+		// HuiyuanActivity passes in. A reply can come before the pager has built the page.
 		switch (viewPager.getCurrentItem()) {
 		case 0:
 			incomeAdapter.notifyDataSetChanged();
-			incomeList2.f();
+			if (incomeList2 != null) {
+				incomeList2.onRefreshComplete();
+			}
 			break;
 		case 1:
 			withdrawAdapter.notifyDataSetChanged();
-			withdrawList.f();
+			if (withdrawList != null) {
+				withdrawList.onRefreshComplete();
+			}
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.jixue.parser.Attachment;
+import com.ixraren.jixue.parser.Models.Attachment;
 import com.ixraren.xuetuan.teacher.R;
 
 import java.util.ArrayList;
