@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.download.DownloadManager;
-import com.ixraren.jixue.parser.Reply;
+import com.ixraren.jixue.parser.Models.Reply;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ class AttachmentItemClickListener2 implements AdapterView.OnItemClickListener {
 			try {
 				// The cached path is looked up by the lesson's id and time, the same pair checked
 				// above.
-				File file = new File(CacheUtils.getFilePath(activity.selectedLesson.id, activity.selectedLesson.time));
+				File file = new File(CacheUtils.getCachePath(activity.selectedLesson.id, activity.selectedLesson.time));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);

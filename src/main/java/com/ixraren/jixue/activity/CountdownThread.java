@@ -12,8 +12,9 @@ class CountdownThread extends Thread {
 
 	@Override
 	public void run() {
-		// Each pass counts down and posts STATUS_9. An interrupt is caught and the loop goes on.
-		while (true) {
+		// Each pass counts down and posts STATUS_9, until the screen is destroyed. An interrupt is
+		// caught and the loop goes on.
+		while (!activity.isDestroyed) {
 			try {
 				activity.countDown();
 				Message msg = new Message();

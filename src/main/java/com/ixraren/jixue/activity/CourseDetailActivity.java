@@ -9,8 +9,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixraren.jixue.adapter.ImageGridAdapter;
-import com.ixraren.jixue.parser.Question;
-import com.ixraren.jixue.parser.Reply;
+import com.ixraren.jixue.download.DownloadManager;
+import com.ixraren.jixue.parser.Models.Question;
+import com.ixraren.jixue.parser.Models.Reply;
 
 import java.util.ArrayList;
 
@@ -52,8 +53,33 @@ public class CourseDetailActivity extends BaseActivity {
 		minutes = (courseDetail.rank - hours * 3600) / 60;
 		seconds = courseDetail.rank - hours * 3600 - minutes * 60;
 		// Started only after hours, minutes and seconds are set, since the thread counts them
-		// down.
+		// down. It stops once the screen is destroyed.
 		new CountdownThread(this).start();
+		// The files are fetched at once, so that a click can open them.
+		new Thread() {
+			@Override
+			public void run() {
+				downloadAttachments();
+			}
+		}.start();
+	}
+
+	/**
+	 * Fetches the files (not the pictures) of the question and of its answer; each one fetched
+	 * posts STATUS_10, which tells the user it can be opened.
+	 */
+	void downloadAttachments() {
+		ArrayList<Reply> files = new ArrayList<Reply>(firstPaidLessons);
+		files.addAll(secondPaidLessons);
+		for (Reply file : files) {
+			if (isDestroyed) {
+				return;
+			}
+			if (!DownloadManager.getInstance().isDownloaded(file.id, file.time)
+					&& DownloadManager.getInstance().download(file.id, file.time)) {
+				handler.sendEmptyMessage(STATUS_10);
+			}
+		}
 	}
 
 	public void setListHeightToContent(ListView lv) {

@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseAdapter
 		}
 		else
 			holder = (CommentViewHolder) convertView.getTag();
-		ImageLoader.getInstance().display(comment.content, holder.photo);
+		ImageLoader.getInstance().displayImage(comment.content, holder.photo);
 		holder.name.setText(comment.title);
 		holder.time.setText(comment.icon);
 		holder.content.setText(comment.link);

@@ -23,19 +23,20 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
-import com.ixraren.jixue.parser.Profile;
+import com.ixraren.jixue.parser.Models.UploadResult;
 import com.ixraren.xuetuan.teacher.R;
 
 import java.util.ArrayList;
 
 /**
  * Lets a teacher answer a question with text plus images. Each image is uploaded on its own, and
- * the answer is then sent with their signatures.
+ * the answer is then sent with their upload ids.
  */
 public class AnswerActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	private static final int TYPE_NONE = 0;
-	private static final int SHOW_TYPE_GALLERY = 1;
+	/** The gallery with its delete button. */
+	private static final int SHOW_TYPE_DELETE = 2;
 	private static final int REQUEST_GALLERY = 100;
 	/**
 	 * This result code is handed back to the caller once the answer is accepted.
@@ -58,7 +59,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 	/**
 	 * 上传的图片信息
 	 */
-	private ArrayList<Profile> answerImages = new ArrayList<Profile>();
+	private ArrayList<UploadResult> answerImages = new ArrayList<UploadResult>();
 
 	private View.OnClickListener cameraListener = new AnswerOpenClickListener(this);
 	private View.OnClickListener galleryListener = new AnswerGalleryClickListener(this);
@@ -97,10 +98,10 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 		switch (v.getId()) {
 		case R.id.submit_btn:
 			StringBuffer sb = new StringBuffer();
-			// Joins the upload signatures with commas, e.g. two images give "a,b". No images give
+			// Joins the upload ids with commas, e.g. two images give "a,b". No images give
 			// an empty string.
 			for (int i = 0; i < answerImages.size(); i++) {
-				sb.append(answerImages.get(i).signature).append(",");
+				sb.append(answerImages.get(i).id).append(",");
 			}
 			if (sb.length() > 0) {
 				sb.deleteCharAt(sb.length() - 1);
@@ -115,7 +116,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 			break;
 		case R.id.home:
-			back();
+			finishActivity();
 			break;
 		default:
 			break;
@@ -140,7 +141,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 		} else {
 			ArrayList<String> urls = imagePaths;
 			Intent intent = new Intent(this, GalleryActivity.class);
-			intent.putExtra("show_type", SHOW_TYPE_GALLERY);
+			intent.putExtra("show_type", SHOW_TYPE_DELETE);
 			intent.putExtra("cur_Index", position);
 			intent.putExtra("edit_image", true);
 			intent.putStringArrayListExtra("image_url", urls);
@@ -169,7 +170,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 			break;
 		case 16:
 			if (resultCode != RESULT_CANCELED) {
-				Intent cropIntent = IntentFactory.createImageCropIntent(this, data.getData());
+				Intent cropIntent = IntentFactory.createUriCropIntent(this, data.getData());
 				cropIntent.putExtra("crop_pic", TYPE_NONE);
 				startActivityForResult(cropIntent, 12);
 			}
@@ -177,22 +178,26 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 		case 12:
 			if (resultCode != RESULT_CANCELED) {
 				// The cropped image's path arrives in the intent action. The path is listed at
-				// once, but its signature is added only when the upload succeeds.
+				// once, but its upload result is added only when the upload succeeds.
 				String path = data.getAction();
-				Bitmap bitmap = AppStartup.loadBitmap(path);
+				Bitmap bitmap = AppStartup.decodeBitmap(path);
 				imagePaths.add(path);
 				RequestTask rt = new RequestTask(0, ApiUrls.UPLOAD_PICTURE, 13, this);
-				rt.uploadImage("qa", "qa.jpg", bitmap);
+				rt.executeTask("qa", "qa.jpg", bitmap);
 			}
 			break;
 		case REQUEST_GALLERY:
 			if (200 == resultCode) {
 				ArrayList<String> urls = data.getStringArrayListExtra("image_url");
-				// Removes one matching path for each URL returned from the gallery.
+				// Removes one matching path, and the upload at the same place, for each URL
+				// returned from the gallery.
 				for (int i = 0; i < urls.size(); i++) {
 					for (int j = 0; j < imagePaths.size(); j++) {
 						if (urls.get(i).equals(imagePaths.get(j))) {
 							imagePaths.remove(j);
+							if (j < answerImages.size()) {
+								answerImages.remove(j);
+							}
 							break;
 						}
 					}
@@ -207,11 +212,11 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		// Only a zero code is handled. Other codes do nothing in this method.
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 0:
 				try {
-					answerImages.add(ResponseParser.parseUploadResult(result.data.content));
+					answerImages.add(ResponseParser.parseUploadResult(result.data.resultString));
 					imageAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -219,7 +224,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 				break;
 			case 1:
 				setResult(RESULT_ANSWERED);
-				back();
+				finishActivity();
 				break;
 			}
 		}

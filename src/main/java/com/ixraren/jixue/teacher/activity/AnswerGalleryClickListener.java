@@ -17,14 +17,14 @@ class AnswerGalleryClickListener implements View.OnClickListener {
 		 // API 19 and above use a separate gallery intent. Each path has its own request code, 16
 		 // or 14.
 		 if (Build.VERSION.SDK_INT >= 19) {
-			 activity.startActivityForResult(IntentFactory.getGalleryIntentKitKat(),
+			 activity.startActivityForResult(IntentFactory.createAlbumIntentKitKat(),
 						16);
 		} else {
-			activity.startActivityForResult(IntentFactory.getGalleryIntent(),
+			activity.startActivityForResult(IntentFactory.createAlbumIntent(),
 					14);
 		}
-		if (activity.popupWindow != null) {
-			activity.popupWindow.dismiss();
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixraren.jixue.dialog.IntentFactory;
 
 /**
- * Starts the camera with request code 10 and dismisses the popup if one is set.
+ * Starts the camera with request code 10 and dismisses the photo source dialog if one is set.
  */
 class AnswerOpenClickListener implements View.OnClickListener {
 	final AnswerActivity activity;
@@ -16,9 +16,9 @@ class AnswerOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(IntentFactory.getCameraIntent(), 10);
-		if (activity.popupWindow != null) {
-			activity.popupWindow.dismiss();
+		activity.startActivityForResult(IntentFactory.createCameraIntent(), 10);
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
 		}
 	}
 }

@@ -27,7 +27,7 @@ import com.ixraren.xuetuan.teacher.R;
 
 /**
  * Issue detail screen for a teacher. It shows the issue, then picks a tag and an action row from
- * issue.state. Result code 20 tells the caller that the issue's state changed.
+ * courseDetail.typeCode. Result code 20 tells the caller that the issue's state changed.
  */
 public class IssueDetailActivity extends CourseDetailActivity {
 
@@ -116,40 +116,40 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		commentText = (TextView) findViewById(R.id.comment_text);
 
 		commentList = (CommentListView) findViewById(R.id.comment_list);
-		// issue is read directly, with no null check, so it must already hold loaded data,
+		// courseDetail is read directly, with no null check, so it must already hold loaded data,
 		// including a non-null comments list, before initViews runs.
-		commentAdapter = new CommentAdapter(this, issue.comments);
+		commentAdapter = new CommentAdapter(this, courseDetail.children);
 		commentList.setAdapter(commentAdapter);
 		// Sized after the adapter is attached, so the measured height covers every comment row
 		// present now.
 		setListHeightToContent(commentList);
 
-		ImageLoader.getInstance().display(issue.studentAvatar, studentPhoto);
-		studentName.setText(issue.studentName);
+		ImageLoader.getInstance().displayImage(courseDetail.photo, studentPhoto);
+		studentName.setText(courseDetail.name);
 
-		issueTime.setText(formatTime(issue.createTime));
-		issueTitle.setText(issue.title);
-		issueCost.setText(String.valueOf(issue.cost));
-		issueContent.setText(issue.content);
+		issueTime.setText(formatTime(courseDetail.knowledgePoint));
+		issueTitle.setText(courseDetail.tags);
+		issueCost.setText(String.valueOf(courseDetail.score));
+		issueContent.setText(courseDetail.stem);
 
-		// gridAdapter is reassigned for each grid, so after initViews it refers only to the
+		// imageAdapter is reassigned for each grid, so after initViews it refers only to the
 		// answer-file adapter.
-		gridAdapter = new ImageGridAdapter(this, issueImages);
-		issueImageGrid.setAdapter(gridAdapter);
-		issueImageGrid.setOnItemClickListener(imageItemClickListener);
+		imageAdapter = new ImageGridAdapter(this, firstFreeLessons);
+		issueImageGrid.setAdapter(imageAdapter);
+		issueImageGrid.setOnItemClickListener(galleryItemClickListener);
 
-		gridAdapter = new ImageGridAdapter(this, issueFiles);
-		issueFileGrid.setAdapter(gridAdapter);
-		issueFileGrid.setOnItemClickListener(fileItemClickListener);
+		imageAdapter = new ImageGridAdapter(this, firstPaidLessons);
+		issueFileGrid.setAdapter(imageAdapter);
+		issueFileGrid.setOnItemClickListener(attachmentItemClickListener);
 
 		answerDisplay = (LinearLayout) findViewById(R.id.answer_display);
-		gridAdapter = new ImageGridAdapter(this, answerImages);
-		answerImageGrid.setAdapter(gridAdapter);
-		answerImageGrid.setOnItemClickListener(imageItemClickListener);
+		imageAdapter = new ImageGridAdapter(this, secondFreeLessons);
+		answerImageGrid.setAdapter(imageAdapter);
+		answerImageGrid.setOnItemClickListener(galleryItemClickListener);
 
-		gridAdapter = new ImageGridAdapter(this, answerFiles);
-		answerFileGrid.setAdapter(gridAdapter);
-		answerFileGrid.setOnItemClickListener(fileItemClickListener);
+		imageAdapter = new ImageGridAdapter(this, secondPaidLessons);
+		answerFileGrid.setAdapter(imageAdapter);
+		answerFileGrid.setOnItemClickListener(attachmentItemClickListener);
 
 		reviewDisplay = (LinearLayout) findViewById(R.id.review_display);
 		reviewImage = (ImageView) findViewById(R.id.review_image);
@@ -162,9 +162,9 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
 		// The comment section appears only when there is at least one comment. For example, 3
 		// comments give the label "评论(3)".
-		if (issue.comments.size() > 0) {
+		if (courseDetail.children.size() > 0) {
 			commentLayout.setVisibility(View.VISIBLE);
-			commentText.setText("评论" + "(" + issue.comments.size() + ")");
+			commentText.setText("评论" + "(" + courseDetail.children.size() + ")");
 		}
 
 		interactLayout = (FrameLayout) findViewById(R.id.interact_layout);
@@ -186,7 +186,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		findViewById(R.id.answer_btn).setOnClickListener(this);
 
 		// Show the tag and the actions that fit the issue's state
-		switch (issue.state) {
+		switch (courseDetail.typeCode) {
 		case 1:
 			issueTag.setImageResource(R.drawable.issue_detail_unconfirm_tag);
 			countdownLayout.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			interactLayout.setVisibility(View.GONE);
 			// Only levels 0, 5 and 10 set an icon and label. Any other value leaves both at their
 			// layout defaults.
-			switch (issue.reviewLevel) {
+			switch (courseDetail.reviewScore) {
 			case 0:
 				reviewImage.setImageResource(R.drawable.icon_review_bad);
 				reviewLabel.setText("差评");
@@ -250,10 +250,10 @@ public class IssueDetailActivity extends CourseDetailActivity {
 				break;
 			}
 			// The review photo uses the student's avatar, not a separate reviewer image.
-			ImageLoader.getInstance().display(issue.studentAvatar, reviewPhoto);
-			reviewName.setText(issue.reviewerName);
-			reviewTime.setText(issue.reviewTime);
-			reviewContent.setText(issue.reviewContent);
+			ImageLoader.getInstance().displayImage(courseDetail.photo, reviewPhoto);
+			reviewName.setText(courseDetail.reviewName);
+			reviewTime.setText(courseDetail.reviewDatetime);
+			reviewContent.setText(courseDetail.reviewText);
 			break;
 		default:
 			break;
@@ -263,10 +263,10 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		// when non-empty, so an empty value keeps the layout's placeholder.
 		tutorName.setText(TupoApplication.session.userInfo.name);
 		if (!TextUtils.isEmpty(TupoApplication.session.userInfo.avatar)) {
-			ImageLoader.getInstance().display(TupoApplication.session.userInfo.avatar, tutorPhoto);
+			ImageLoader.getInstance().displayImage(TupoApplication.session.userInfo.avatar, tutorPhoto);
 		}
-		answerTime.setText(issue.answerTime);
-		answerDesc.setText(issue.answerDesc);
+		answerTime.setText(courseDetail.answerTime);
+		answerDesc.setText(courseDetail.answerText);
 
 		// Giving the title focus makes it, rather than a later focusable child, the initial focus
 		// target.
@@ -277,11 +277,11 @@ public class IssueDetailActivity extends CourseDetailActivity {
 
 	@Override
 	public void onCountdownTick() {
-		hourText.setText(TimeFormatter.twoDigits(hours));
+		hourText.setText(TimeFormatter.pad(hours));
 
-		minuteText.setText(TimeFormatter.twoDigits(minutes));
+		minuteText.setText(TimeFormatter.pad(minutes));
 
-		secondText.setText(TimeFormatter.twoDigits(seconds));
+		secondText.setText(TimeFormatter.pad(seconds));
 
 		if (hours == 0 && minutes == 0 && seconds == 0) {
 			hourText.setBackgroundResource(R.drawable.overdue_clock_bg);
@@ -308,7 +308,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			// branch.
 			new RequestTask(0, ApiUrls.OBTAIN_ISSUE,
 					2, this).executeTask("qid",
-					String.valueOf(issue.id));
+					String.valueOf(courseDetail.id));
 			break;
 		case R.id.deny_btn:
 			showDenyDialog();
@@ -316,7 +316,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		case R.id.accept_btn:
 			new RequestTask(0, ApiUrls.ACCEPT_ISSUE,
 					2, this).executeTask("qid",
-					String.valueOf(issue.id));
+					String.valueOf(courseDetail.id));
 			break;
 		case R.id.abandon_btn:
 			showAbandonDialog();
@@ -325,7 +325,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			// Request code 2 is not checked on return. onActivityResult reacts to result code 20
 			// from any child.
 			final Intent answerIntent = new Intent(this, AnswerActivity.class);
-			answerIntent.putExtra("qid", String.valueOf(issue.id));
+			answerIntent.putExtra("qid", String.valueOf(courseDetail.id));
 			startActivityForResult(answerIntent, 2);
 			break;
 		case R.id.home:
@@ -359,13 +359,14 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		super.onSuccess(result);
 		// Only a response code of 0 changes the screen. Failures leave the current layout as it
 		// is.
-		if (result.response.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 0:
 				// Remembered so that leaving with the back key reminds the teacher to answer.
 				accepted = true;
 				issueTag.setImageResource(R.drawable.issue_detail_unanswer_tag);
 				denyOrAcceptLayout.setVisibility(View.GONE);
+				ignoreOrObtainLayout.setVisibility(View.GONE);
 				abandonOrAnswerLayout.setVisibility(View.VISIBLE);
 				// Stays on this screen but still reports the change to the caller, which may then
 				// refresh.

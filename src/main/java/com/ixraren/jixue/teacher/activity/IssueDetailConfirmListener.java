@@ -18,6 +18,6 @@ class IssueDetailConfirmListener implements
 		// Request id 4 marks this question confirmed. The activity's callback tells it apart from
 		// the delete, which is id 1.
 		new RequestTask(4, ApiUrls.ISSUE_CONFIRM_URL, 2,
-				activity).executeTask("qid", String.valueOf(activity.question.id));
+				activity).executeTask("qid", String.valueOf(activity.courseDetail.id));
 	}
 }

@@ -17,6 +17,6 @@ class IssueDetailDeleteListener implements android.content.DialogInterface.OnCli
 		// Request id 1 deletes the shown question by its id. Confirm uses id 4 on the same
 		// callback.
 		new RequestTask(1, ApiUrls.ISSUE_DELETE_URL, 2,
-				activity).executeTask("qid", String.valueOf(activity.question.id));
+				activity).executeTask("qid", String.valueOf(activity.courseDetail.id));
 	}
 }
