@@ -137,4 +137,15 @@ public class QuestionsTest {
 		waitFor(() -> titles(page(screen, 0)).startsWith("新问题:待抢答|"));
 		waitFor(() -> !first.isRefreshing());
 	}
+
+	@Test
+	public void loggedOutTheListsStayEmptyAndTheServerSaysWhy() {
+		synchronized (server) {
+			server.sessions.clear();
+		}
+		TabHostIssueActivity screen = openMyQuestions();
+		waitFor(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("", titles(page(screen, 0)) + titles(page(screen, 1)) + titles(page(screen, 2)));
+		assertFalse(TupoApplication.session.isLoggedIn());
+	}
 }
