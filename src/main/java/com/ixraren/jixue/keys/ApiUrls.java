@@ -33,6 +33,8 @@ public class ApiUrls {
 	public static String LOGOUT, FEEDBACK_URL, AD_URL, WAP_ARTICLE_URL, WAP_TEACHER_URL;
 	// xuetuan notices and members
 	public static String NOTICE_LIST, NOTICE_DETAIL, XUETUAN_MEMBERS;
+	// the teacher's questions (TabHostIssueActivity)
+	public static String MY_QUESTIONS;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -125,5 +127,6 @@ public class ApiUrls {
 		NOTICE_LIST = url + "/xuetuan/notices";
 		NOTICE_DETAIL = url + "/xuetuan/notice_detail";
 		XUETUAN_MEMBERS = url + "/xuetuan/members";
+		MY_QUESTIONS = url + "/question/list";
 	}
 }
