@@ -57,7 +57,7 @@ public class XuetuanNoticeTest {
 		intent.putExtra("channel_id", "101");
 		intent.putExtra("channel_name", "初二数学提高团");
 		XuetuanNoticeListActivity page = Robolectric.buildActivity(XuetuanNoticeListActivity.class, intent).setup().get();
-		waitFor(() -> rows(page).getCount() > 0);
+		waitFor(() -> rows(page).getCount() > rows(page).getHeaderViewsCount() + rows(page).getFooterViewsCount());
 		return page;
 	}
 
