@@ -96,7 +96,7 @@ public class CourseTimetableAdapter extends BaseAdapter {
 
         // The shown number is 1-based: position 0 shows "1".
         holder.numberTag.setText(String.valueOf(position + 1));
-        holder.hours.setText(course.hours);
+        holder.hours.setText(course.length);
         holder.title.setText(course.title);
         holder.desc.setText(course.desc);
 
