@@ -2,7 +2,7 @@ package com.ixraren.jixue.activity;
 
 import android.support.v4.view.ViewPager;
 
-class CoursePageChangeListener implements ViewPager.f {
+class CoursePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	CoursePageChangeListener(CoursePlaybackActivity activity) {
 		this.activity = activity;
@@ -11,18 +11,18 @@ class CoursePageChangeListener implements ViewPager.f {
 	final CoursePlaybackActivity activity;
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// currentPage is updated before updatePageText, which is given the adapter's page count.
 		activity.currentPage = position;
 		activity.updatePageText(activity.pagerAdapter.getCount());
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 }

@@ -25,7 +25,7 @@ import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
 import com.ixraren.jixue.manager.AudioPlayer;
 import com.ixraren.jixue.manager.AudioPlayer.AudioPlayerListener;
-import com.ixraren.jixue.manager.CacheManager;
+import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.PageInfo;
@@ -81,6 +81,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         }
 
         shareService = ShareUtils.initSocialService(this);
+        handler = new Handler(this);
 
         initViews();
 
@@ -91,13 +92,13 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     public void onClick(View view){
         int id = view.getId();
 
-        if(id == R.id.reply){
+        if(id == R.id.retry){
             loadCourse();
         }else if(id == R.id.home){
             finishActivity();
         }else if(id == R.id.bt_right){
             TrackEvents.logClickEvent(this, "fuxi_click_share");
-            shareDialog = DialogUtils.getInstance().showShareDialog(this, this);
+            dialog = DialogUtils.getInstance().showShareDialog(this, this);
         }
     }
 
@@ -109,18 +110,18 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         super.onSuccess(result);
 
         // Only status 0 is parsed. Request id 0 is the course load sent from loadCourse.
-        if(result.data.status == 0){
+        if(result.data.resultCode == 0){
             switch(result.requestId){
             case 0:
                 try {
-                    parseCourse(result.data.body);
+                    parseCourse(result.data.resultString);
                     // The body is cached only after it parses, so a body that fails to parse is
                     // never stored.
-                    CacheManager.getInstance().put(cacheKey(), result.data.body);
+                    CacheManager.getInstance().put(cacheKey(), result.data.resultString);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A parse failure shows the same error as a failed request.
-                    showLoadError();
+                    showRetry();
                 }
                 break;
             }
@@ -133,7 +134,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
 
         switch(requestId){
         case 0:
-            showLoadError();
+            showRetry();
             break;
         }
     }
@@ -203,7 +204,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         chatAdapter = new ChatMessageAdapter(this, roomId, role, handler, true);
         chatList.setAdapter(chatAdapter);
         JSONArray chats = root.getJSONArray("all_messages");
-        ArrayList<PageInfo> items = new ArrayList<PageInfo>();
+        ArrayList<PageInfo.Entry> items = new ArrayList<PageInfo.Entry>();
         LinkedHashMap<String, ChatMessage> chatMessages = new LinkedHashMap<String, ChatMessage>();
 
         for(int i=0; i< chats.length(); i++){
@@ -252,7 +253,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         if(boards != null){
             for(int j=0; j < boards.length(); j++){
                 JSONObject board = boards.getJSONObject(j);
-                PageInfo item = new PageInfo();
+                PageInfo.Entry item = new PageInfo.Entry();
                 item.label = board.getString("bg_img");
                 item.score = j;
                 item.id = item.score;
@@ -277,7 +278,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         shareTitle = meta.getString("name");
         shareTime = shares.getString("time_str");
 
-        ShareUtils.shareContent(this, shareService, shareTitle + "－分享自@超级学团", shareTime, shareUrl, "http://image.example/doc/f54ad12119dbb30555275694daa3e247b9c16c37_249828.png");
+        ShareUtils.shareContent(this, shareService, shareTitle + ShareUtils.SHARE_SUFFIX, shareTime, shareUrl, "http://image.example/doc/f54ad12119dbb30555275694daa3e247b9c16c37_249828.png");
     }
 
     /**
@@ -303,7 +304,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         }
 
         if(needLoadWeb != STATE_IDLE){
-            // Request id 0 matches the cases handled in onDataResult and onRequestFailed.
+            // Request id 0 matches the cases handled in onSuccess and onFailure.
             new RequestTask(0, ApiUrls.LESSON_PLAYBACK, 2, this)
             .executeTask("course_id", String.valueOf(courseId));
         }
@@ -318,9 +319,9 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    public void highlightPosition(int offset) {
+    public void refreshPosition(int offset) {
         // The adapter maps the audio offset to a list position.
-        int itemPosition = chatAdapter.findPosition(offset);
+        int itemPosition = chatAdapter.audioIndexAt(offset);
         scrollToItem(itemPosition);
     }
 
@@ -333,7 +334,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
 
     @Override
     public void setAudioControlVisible(boolean isVisible){
-        audioControl.setVisible(isVisible);
+        audioControl.setControlVisible(isVisible);
     }
 
     @Override
@@ -361,7 +362,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         // position 12 with first = 10 is child 2.
         if(position >= first && position <= last) {
             View covertView = chatList.getChildAt(position - first);
-            chatAdapter.highlightItem(covertView, position);
+            chatAdapter.refreshView(covertView, position);
         }
     }
 
@@ -370,14 +371,14 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
         // 51 is the request code used when starting TabHostContactActivity. Result 200 shows
-        // send_ok and 201 shows send_fail.
+        // the send_ok picture and 201 the send_fail one.
         case 51:
             switch(resultCode){
             case 200:
-                ToastUtils.showToastResId(R.drawable.send_ok);
+                ToastUtils.showImageToast(R.drawable.send_ok);
                 break;
             case 201:
-                ToastUtils.showToastResId(R.drawable.send_fail);
+                ToastUtils.showImageToast(R.drawable.send_fail);
                 break;
             }
             break;
@@ -397,8 +398,8 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
      * @param userId
      */
     public void openTeacherDetail(int userId){
-        // sourceType 3 closes this screen instead of opening a new teacher screen.
-        switch(sourceType){
+        // source 3 closes this screen instead of opening a new teacher screen.
+        switch(source){
         case 3:
             finishActivity();
             break;
@@ -431,7 +432,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         }
 
         // The dialog closes after any choice.
-        shareDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -443,7 +444,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    protected void finishActivity(){
+    public void finishActivity(){
         super.finishActivity();
         if(audioPlayer != null){
             // The player is the shared instance from AudioPlayer.getInstance. It is stopped, reset
