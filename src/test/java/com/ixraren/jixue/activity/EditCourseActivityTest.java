@@ -150,4 +150,13 @@ public class EditCourseActivityTest {
 			assertEquals("一次函数", server.courses.get(1).getString("title"));
 		}
 	}
+
+	@Test
+	public void aStartBeforeTodayIsRefused() throws Exception {
+		EditCourseActivity page = openEdit(1);
+		page.findViewById(R.id.course_start).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2020, 0, 1);
+		assertEquals("", text(page, R.id.course_start));
+		assertEquals("预约日期不可小于当前日期，请重新设定！", ShadowToast.getTextOfLatestToast());
+	}
 }
