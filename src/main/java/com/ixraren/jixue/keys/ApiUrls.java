@@ -35,6 +35,8 @@ public class ApiUrls {
 	public static String NOTICE_LIST, NOTICE_DETAIL, XUETUAN_MEMBERS;
 	// the teacher's questions (TabHostIssueActivity)
 	public static String MY_QUESTIONS;
+	// the courses of a xuetuan (timetable)
+	public static String COURSE_LIST;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -128,5 +130,6 @@ public class ApiUrls {
 		NOTICE_DETAIL = url + "/xuetuan/notice_detail";
 		XUETUAN_MEMBERS = url + "/xuetuan/members";
 		MY_QUESTIONS = url + "/question/list";
+		COURSE_LIST = url + "/xuetuan/courses";
 	}
 }
