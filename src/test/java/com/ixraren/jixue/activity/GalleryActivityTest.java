@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -107,6 +109,23 @@ public class GalleryActivityTest {
 		touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
+	/** A quick swipe across the pager, from and to fractions of its width. */
+	private static void swipe(View pager, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f, from = pager.getWidth() * fromX, to = pager.getWidth() * toX;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+		// The pager settles on the next frames drawn after its scroll has run.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = pager.getRootView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(frame);
+		root.draw(frame);
+	}
+
 	private static void twoFingers(View v, int action, float spacing) {
 		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
@@ -136,8 +155,7 @@ public class GalleryActivityTest {
 		shown(pager, 80);
 		assertEquals("2/3", counter.getText().toString());
 
-		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		swipe(pager, 0.8f, 0.2f);
 		ViewPagerWidget third = shown(pager, 100);
 		assertEquals("3/3", counter.getText().toString());
 
@@ -157,8 +175,17 @@ public class GalleryActivityTest {
 			twoFingers(third, MotionEvent.ACTION_MOVE, spacing);
 		}
 		assertEquals(1.9f * fitted, scale(third), 0.01);
-		// While zoomed the picture pans before the pager pages.
-		assertTrue(third.canScrollHorizontally(1));
+		// While zoomed a swipe pans the picture instead of paging back.
+		pager.setCurrentItem(1, false);
+		ViewPagerWidget second = shown(pager, 80);
+		tap(second);
+		tap(second);
+		float[] before = new float[9], after = new float[9];
+		second.getImageMatrix().getValues(before);
+		swipe(pager, 0.3f, 0.7f);
+		second.getImageMatrix().getValues(after);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(after[Matrix.MTRANS_X] > before[Matrix.MTRANS_X]);
 	}
 
 	@Test
