@@ -227,6 +227,30 @@ public class GalleryActivityTest {
 		assertEquals(picked.subList(1, 2), deleted);
 	}
 
+	private static void chooseInSheet(String title) {
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> buttons = new ArrayList<View>();
+		sheet.findViewsWithText(buttons, title, View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+	}
+
+	@Test
+	public void theActionSheetForwardsThePictureToAContact() {
+		ArrayList<String> urls = uploads();
+		Intent intent = new Intent();
+		intent.putExtra("cur_Index", 1);
+		intent.putStringArrayListExtra("image_url", urls);
+		Activity screen = open(intent);
+		shown((GalleryViewPager) screen.findViewById(R.id.pager), 80);
+
+		screen.findViewById(R.id.menu_view).performClick();
+		chooseInSheet("转发");
+		Intent forward = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("com.ixraren.jixue.activity.TabHostContactActivity", forward.getComponent().getClassName());
+		assertEquals(8, forward.getIntExtra("action", 0));
+		assertEquals(urls.get(1), forward.getStringExtra("picture_url"));
+	}
+
 	@Test
 	public void theActionSheetSavesThePictureToThePhone() {
 		Intent intent = new Intent();
@@ -236,10 +260,7 @@ public class GalleryActivityTest {
 		shown((GalleryViewPager) screen.findViewById(R.id.pager), 100);
 
 		screen.findViewById(R.id.menu_view).performClick();
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ArrayList<View> save = new ArrayList<View>();
-		sheet.findViewsWithText(save, "保存到手机", View.FIND_VIEWS_WITH_TEXT);
-		save.get(0).performClick();
+		chooseInSheet("保存到手机");
 		waitFor(() -> "已经保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
 
 		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xuetuan").listFiles();
