@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.ixraren.jixue.dialog.IntentFactory;
 import com.ixraren.xuetuan.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -40,12 +42,16 @@ public class CropImageActivityTest {
 	private static void takePhoto(Intent camera) throws Exception {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePhoto(output.getPath());
+	}
+
+	private static void writePhoto(String path) throws Exception {
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(photo);
 		canvas.drawColor(Color.BLUE);
 		canvas.clipRect(0, 0, 100, 300);
 		canvas.drawColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(output.getPath());
+		FileOutputStream out = new FileOutputStream(path);
 		photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
 	}
@@ -99,6 +105,29 @@ public class CropImageActivityTest {
 		Bitmap crop = crop(screen);
 		assertEquals(400, crop.getWidth());
 		assertEquals(300, crop.getHeight());
+	}
+
+	/** The phone's media store, serving one picture by its content URI. */
+	public static class PhoneMediaStore extends AlbumSelectorActivityTest.PhoneMediaStore {
+		static File picture;
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
+	@Test
+	public void aPictureFromTheAlbumIsCropped() throws Exception {
+		PhoneMediaStore.picture = new File(CacheUtils.rootDir, "album.jpg");
+		writePhoto(PhoneMediaStore.picture.getPath());
+		Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+		// What the album (or, from KitKat on, the document picker) returns as the picked picture.
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Intent intent = IntentFactory.createUriCropIntent(RuntimeEnvironment.getApplication(), picked);
+		CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+
+		assertEquals(300, crop(screen).getWidth());
 	}
 
 	@Test
