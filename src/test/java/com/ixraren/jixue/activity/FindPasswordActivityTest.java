@@ -102,4 +102,27 @@ public class FindPasswordActivityTest {
 		assertEquals(find.getString(R.string.toast_id_illegal), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void registerTakesOnlyANewNumber() {
+		RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.edit_user_phone)).setText("13700000009");
+		page.findViewById(R.id.next).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals("register", next.getStringExtra("purpose"));
+		VerifySmsCodeActivity code = Robolectric.buildActivity(VerifySmsCodeActivity.class, next).setup().get();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server) {
+			submit(code, server.smsCodes.get("13700000009"), "777777");
+		}
+		waitFor(code::isFinishing);
+		synchronized (server) {
+			assertEquals("777777", server.findUser("13700000009").optString("password"));
+		}
+
+		// Setting a password needs a registered number.
+		Intent reset = new Intent(app, VerifySmsCodeActivity.class).putExtra("mobile", "13700000008").putExtra("purpose", "reset");
+		Robolectric.buildActivity(VerifySmsCodeActivity.class, reset).setup();
+		waitFor(() -> "该号码未注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
