@@ -19,6 +19,7 @@ final class XuetuanApi extends Part {
 		s.on("/xuetuan/find", this::find);
 		s.on("/xuetuan/members", this::members);
 		s.on("/xuetuan/notices", this::notices);
+		s.on("/xuetuan/notice_detail", this::noticeDetail);
 		s.on("/xuetuan/courses", r -> obj("courses", map(coursesOf(s.xuetuan(r.need("channel_id")).optString("channel_id")), Part::ci)));
 		s.on("/course/unstarted", r -> obj("courses", map(where(coursesOf(s.xuetuan(r.need("channel_id")).optString("channel_id")),
 				c -> c.optInt("status") == 0), Part::ci)));
@@ -36,10 +37,10 @@ final class XuetuanApi extends Part {
 		return x;
 	}
 
-	/** A member entry {user_id, nick_name, name, photo_url, user_type, school, sex, role}. */
+	/** A member entry {user_id, nick_name, name, photo_url, user_type, school, sex, level, sign_text, role}. */
 	private JSONObject member(int uid, JSONObject x) throws Exception {
 		JSONObject u = s.user(uid);
-		return pick(u, "user_id", "nick_name", "name", "user_type", "school", "sex").put("photo_url", u.optString("photo")).put("role", role(x, uid));
+		return pick(u, "user_id", "nick_name", "name", "user_type", "school", "sex", "level", "sign_text").put("photo_url", u.optString("photo")).put("role", role(x, uid));
 	}
 
 	private List<JSONObject> notes(JSONObject x) throws Exception {
@@ -125,28 +126,30 @@ final class XuetuanApi extends Part {
 
 	/**
 	 * filter (day|week = most messages in that time, new = newest, else most members) [, p, action=more];
-	 * action=search, top_category [, sub_category, p] -> CAT {xuetuan[XI] 10 a page, top_category[ITEM],
+	 * action=search, top_category [, sub_category, p] (search selects the first sub-category when none is given)
+	 * -> CAT {xuetuan[XI] 10 a page, top_category[ITEM],
 	 * sub_category[ITEM] of the chosen top category, select_top/sub_category_id, p = the next page, total_in_lesson}.
 	 */
 	JSONObject find(Req r) throws Exception {
-		int top = r.num("top_category", 0), sub = r.num("sub_category", 0), p = Math.max(r.num("p", 1), 1);
+		int top = r.num("top_category", 0), p = Math.max(r.num("p", 1), 1);
 		String f = r.str("filter");
+		List<JSONObject> subs = new ArrayList<>();
+		for (JSONObject c : where(s.categories, c -> c.optInt("id") == top))
+			for (int i = 0; i < c.getJSONArray("subs").length(); i++) subs.add(c.getJSONArray("subs").getJSONObject(i));
+		int sub = r.num("sub_category", 0) == 0 && r.str("action").equals("search") && !subs.isEmpty() ? subs.get(0).optInt("id") : r.num("sub_category", 0);
 		long since = (System.currentTimeMillis() - (f.equals("day") ? 1 : 7) * 86400000L) * 1000;
 		List<JSONObject> l = where(s.xuetuans.values(), x -> (top == 0 || x.optInt("top_category") == top) && (sub == 0 || x.optInt("sub_category") == sub));
 		Comparator<JSONObject> by = f.equals("new") ? Comparator.comparingLong(x -> -x.optLong("ts"))
 				: f.matches("day|week") ? Comparator.comparingInt(x -> -where(s.messages, m -> m.optString("conv").equals("c" + x.optString("channel_id"))
 						&& m.optLong("timestamp") > since).size()) : Comparator.comparingInt(x -> -size(x));
 		l.sort(by);
-		List<JSONObject> subs = new ArrayList<>();
-		for (JSONObject c : where(s.categories, c -> c.optInt("id") == top))
-			for (int i = 0; i < c.getJSONArray("subs").length(); i++) subs.add(c.getJSONArray("subs").getJSONObject(i));
 		Fn item = c -> pick(c, "id", "name", "icon", "rgb", "header_rgb");
 		return obj("xuetuan", map(page(l, p, 10), this::xi), "top_category", map(s.categories, item), "sub_category", map(subs, item),
 				"select_top_category_id", top, "select_sub_category_id", sub, "p", p + 1, "total_in_lesson",
 				where(s.courses.values(), c -> c.optInt("status") == 1).size());
 	}
 
-	/** channel_id -> {members:[{user_id, nick_name, name, photo_url, user_type, school, sex, role}]}, leader first. */
+	/** channel_id -> {members:[member entry]}, leader first. */
 	JSONObject members(Req r) throws Exception {
 		JSONObject x = s.xuetuan(r.need("channel_id"));
 		JSONArray out = new JSONArray().put(member(x.optInt("leader"), x)), mem = x.getJSONArray("members");
@@ -154,11 +157,25 @@ final class XuetuanApi extends Part {
 		return obj("members", out);
 	}
 
-	/** channel_id -> {notices:[{doc_id, notice_index, title, text, summary, update_time}]}, newest first. */
+	/** One notice as the app parses it: {index, doc_id, title, text, summary, created_at_text}. */
+	private JSONObject notice(JSONObject n) throws Exception {
+		return pick(n, "title", "text").put("index", n.optInt("notice_index")).put("doc_id", n.optInt("doc_id", n.optInt("notice_index")))
+				.put("summary", summary(n.optString("text"))).put("created_at_text", fmt(n.optLong("ts")));
+	}
+
+	/** channel_id [, index = older than this one] -> {has_more, notices[10 a page, newest first]}. */
 	JSONObject notices(Req r) throws Exception {
-		return obj("notices", map(notes(s.xuetuan(r.need("channel_id"))), n -> pick(n, "notice_index", "title", "text")
-				.put("doc_id", n.optInt("doc_id", n.optInt("notice_index"))).put("summary", summary(n.optString("text")))
-				.put("update_time", fmt(n.optLong("ts")))));
+		int before = r.num("index", 0);
+		List<JSONObject> l = where(notes(s.xuetuan(r.need("channel_id"))), n -> before <= 0 || n.optInt("notice_index") < before);
+		return obj("has_more", l.size() > 10, "notices", map(page(l, 1, 10), this::notice));
+	}
+
+	/** channel_id, index -> {notice}. */
+	JSONObject noticeDetail(Req r) throws Exception {
+		int i = r.needNum("index");
+		List<JSONObject> l = where(notes(s.xuetuan(r.need("channel_id"))), n -> n.optInt("notice_index") == i);
+		if (l.isEmpty()) throw fail("公告不存在");
+		return obj("notice", notice(l.get(0)));
 	}
 
 	/** course_id -> the course; the session user must lead its xuetuan. */

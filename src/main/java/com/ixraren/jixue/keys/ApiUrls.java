@@ -31,6 +31,8 @@ public class ApiUrls {
 			recommendUrl, XUEBA_MIJI_URL, XUEBA_PAIMING_URL, HOME_SITE_URL;
 	// settings and the find tab: log-out, feedback, the find tab's ad, the links inside its web pages
 	public static String LOGOUT, FEEDBACK_URL, AD_URL, WAP_ARTICLE_URL, WAP_TEACHER_URL;
+	// xuetuan notices and members
+	public static String NOTICE_LIST, NOTICE_DETAIL, XUETUAN_MEMBERS;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -119,5 +121,9 @@ public class ApiUrls {
 		AD_URL = url + "/ad";
 		WAP_ARTICLE_URL = url + "/page/xueba_miji?pk=detail&article_id=";
 		WAP_TEACHER_URL = url + "/page/user/";
+
+		NOTICE_LIST = url + "/xuetuan/notices";
+		NOTICE_DETAIL = url + "/xuetuan/notice_detail";
+		XUETUAN_MEMBERS = url + "/xuetuan/members";
 	}
 }
