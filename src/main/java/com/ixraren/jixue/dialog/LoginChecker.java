@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.jixue.activity.TupoApplication;
+import com.ixraren.jixue.db.ContactDb;
+import com.ixraren.jixue.db.MsgDb;
 
 /**
  * The log-in check that every job behind a log-in runs first, and small helpers for sizes and
@@ -24,6 +26,18 @@ public class LoginChecker {
 		}
 		context.startActivity(intent);
 		return false;
+	}
+
+	/**
+	 * Forgets a deleted contact or a quit xuetuan (isChannel) locally: the contact and its
+	 * conversation, keyed by cid.
+	 */
+	public static void deleteContact(boolean isChannel, String cid) {
+		if (cid == null) {
+			return;
+		}
+		ContactDb.getInstance().deleteContact(cid);
+		MsgDb.getInstance().deleteConversation(cid);
 	}
 
 	public static int dpToPx(int dp) {

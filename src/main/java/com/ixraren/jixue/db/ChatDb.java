@@ -1,0 +1,209 @@
+package com.ixraren.jixue.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixraren.jixue.dialog.DbUtils;
+import com.ixraren.jixue.keys.RequestKeys;
+import com.ixraren.jixue.manager.PrefsStore;
+import com.ixraren.jixue.model.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The stored messages of each conversation, one table per cid. A row is keyed by uuid (the
+ * message's localPath; the local id for an unsent one) and ordered by msg_id (the server time).
+ * priority groups rows loaded together: the history shown is one group, plus the unsent rows
+ * (priority 1).
+ */
+public class ChatDb {
+	private static final ChatDb instance = new ChatDb();
+
+	public static ChatDb getInstance() {
+		return instance;
+	}
+
+	/** Makes the conversation's table if it is not there; false if that fails. */
+	public synchronized boolean createTable(String cid) {
+		try {
+			SQLiteDatabase db = DbSql.getDatabase();
+			String table = DbSql.getChatTableName(cid);
+			if (!DbUtils.tableExists(db, table, "uuid")) {
+				db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (uuid TEXT PRIMARY KEY, msg_id INTEGER, local_time INTEGER,"
+						+ " priority INTEGER, category INTEGER, direction INTEGER, sender TEXT, photo TEXT, uid INTEGER,"
+						+ " sender_id INTEGER, sender_user_type INTEGER, sender_name TEXT, text TEXT, blob_id TEXT, blob_url TEXT,"
+						+ " blob_size INTEGER, thumb_url TEXT, blob_name TEXT, audio_length INTEGER, origin INTEGER,"
+						+ " send_state INTEGER, read_state INTEGER, flags INTEGER, resend INTEGER, content_json TEXT, extra_json TEXT)");
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private SQLiteDatabase open(String cid) {
+		createTable(cid);
+		return DbSql.getDatabase();
+	}
+
+	/** True when the conversation has stored messages. */
+	public synchronized boolean hasRecords(String cid) {
+		Cursor c = open(cid).rawQuery("SELECT COUNT(*) FROM " + DbSql.getChatTableName(cid), null);
+		try {
+			return c.moveToFirst() && c.getInt(0) > 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	private static ContentValues values(ChatMessage m) {
+		ContentValues v = new ContentValues();
+		v.put("uuid", m.localPath);
+		v.put("msg_id", m.msgId);
+		v.put("local_time", m.timestamp);
+		v.put("priority", m.priority);
+		v.put("category", m.category);
+		v.put("direction", m.direction);
+		v.put("sender", m.channelId);
+		v.put("photo", m.receiverId);
+		v.put("uid", m.status);
+		v.put("sender_id", m.localStatus);
+		v.put("sender_user_type", m.sendState);
+		v.put("sender_name", m.senderName);
+		v.put("text", m.emptyText);
+		v.put("blob_id", m.defaultText);
+		v.put("blob_url", m.previewText);
+		v.put("blob_size", m.width);
+		v.put("thumb_url", m.fileUrl);
+		v.put("blob_name", m.subject);
+		v.put("audio_length", m.height);
+		v.put("origin", m.fileSize);
+		v.put("send_state", m.retryCount);
+		v.put("read_state", m.readState);
+		v.put("flags", m.flags);
+		v.put("resend", m.duration);
+		v.put("content_json", m.contentJson);
+		v.put("extra_json", m.extraJson);
+		return v;
+	}
+
+	private static ChatMessage read(Cursor c) {
+		ChatMessage m = new ChatMessage();
+		m.localPath = c.getString(c.getColumnIndex("uuid"));
+		m.msgId = c.getLong(c.getColumnIndex("msg_id"));
+		m.timestamp = c.getLong(c.getColumnIndex("local_time"));
+		m.priority = c.getInt(c.getColumnIndex("priority"));
+		m.category = c.getInt(c.getColumnIndex("category"));
+		m.direction = c.getInt(c.getColumnIndex("direction"));
+		m.channelId = c.getString(c.getColumnIndex("sender"));
+		m.receiverId = c.getString(c.getColumnIndex("photo"));
+		m.status = c.getInt(c.getColumnIndex("uid"));
+		m.localStatus = c.getInt(c.getColumnIndex("sender_id"));
+		m.sendState = c.getInt(c.getColumnIndex("sender_user_type"));
+		m.senderName = c.getString(c.getColumnIndex("sender_name"));
+		m.emptyText = c.getString(c.getColumnIndex("text"));
+		m.defaultText = c.getString(c.getColumnIndex("blob_id"));
+		m.previewText = c.getString(c.getColumnIndex("blob_url"));
+		m.width = c.getInt(c.getColumnIndex("blob_size"));
+		m.fileUrl = c.getString(c.getColumnIndex("thumb_url"));
+		m.subject = c.getString(c.getColumnIndex("blob_name"));
+		m.height = c.getInt(c.getColumnIndex("audio_length"));
+		m.fileSize = c.getInt(c.getColumnIndex("origin"));
+		m.retryCount = c.getInt(c.getColumnIndex("send_state"));
+		m.readState = c.getInt(c.getColumnIndex("read_state"));
+		m.flags = c.getInt(c.getColumnIndex("flags"));
+		m.duration = c.getInt(c.getColumnIndex("resend"));
+		m.contentJson = c.getString(c.getColumnIndex("content_json"));
+		m.extraJson = c.getString(c.getColumnIndex("extra_json"));
+		return m;
+	}
+
+	/** Stores the messages, each under its own priority, replacing rows with the same uuid. */
+	public synchronized void insertMessages(String cid, List<ChatMessage> messages) {
+		SQLiteDatabase db = open(cid);
+		String table = DbSql.getChatTableName(cid);
+		db.beginTransaction();
+		try {
+			for (ChatMessage m : messages) {
+				db.insertWithOnConflict(table, null, values(m), SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/**
+	 * Stores the messages under the group priority, which becomes the conversation's current group.
+	 * older: the messages come before the stored ones of that group.
+	 */
+	public synchronized boolean saveRecords(String cid, List<ChatMessage> messages, int priority, boolean older) {
+		try {
+			for (ChatMessage m : messages) {
+				m.priority = priority;
+			}
+			insertMessages(cid, messages);
+			PrefsStore.getInstance().putInt(RequestKeys.localGroupIdKeyFor(cid), priority);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Adds to out, oldest first, the newest limit messages of the group priority (and the unsent
+	 * ones) that are older than -negBound; a negBound of 0 sets no bound.
+	 */
+	public synchronized void loadRecords(String cid, ArrayList<ChatMessage> out, int priority, int limit, long negBound) {
+		SQLiteDatabase db = open(cid);
+		String where = "(priority = ? OR priority = 1)" + (negBound != 0 ? " AND msg_id < ?" : "");
+		String[] args = negBound != 0 ? new String[] { "" + priority, "" + (-negBound) } : new String[] { "" + priority };
+		Cursor c = db.query(DbSql.getChatTableName(cid), null, where, args, null, null, "msg_id DESC", "" + limit);
+		ArrayList<ChatMessage> rows = new ArrayList<ChatMessage>();
+		try {
+			while (c.moveToNext()) {
+				rows.add(read(c));
+			}
+		} finally {
+			c.close();
+		}
+		Collections.reverse(rows);
+		out.addAll(rows);
+	}
+
+	public synchronized ChatMessage findMessage(String cid, String uuid) {
+		Cursor c = open(cid).query(DbSql.getChatTableName(cid), null, "uuid = ?", new String[] { uuid }, null, null, null);
+		try {
+			return c.moveToFirst() ? read(c) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public synchronized void deleteMessage(String cid, String uuid) {
+		open(cid).delete(DbSql.getChatTableName(cid), "uuid = ?", new String[] { uuid });
+	}
+
+	/** Sets the send state (1 sending, 2 failed, 3 sent) of the local message with that local time. */
+	public synchronized void updateStatus(String cid, long localTime, int state) {
+		ContentValues v = new ContentValues();
+		v.put("send_state", state);
+		open(cid).update(DbSql.getChatTableName(cid), v, "local_time = ?", new String[] { "" + localTime });
+	}
+
+	/** A local message was sent: it takes the server's uuid and file. */
+	public synchronized void updateSentRecord(String cid, long localTime, int state, String blobId, String blobUrl,
+			String blobName, String uuid) {
+		ContentValues v = new ContentValues();
+		v.put("send_state", state);
+		v.put("blob_id", blobId);
+		v.put("blob_url", blobUrl);
+		v.put("blob_name", blobName);
+		v.put("uuid", uuid);
+		open(cid).updateWithOnConflict(DbSql.getChatTableName(cid), v, "local_time = ?", new String[] { "" + localTime },
+				SQLiteDatabase.CONFLICT_REPLACE);
+	}
+}
