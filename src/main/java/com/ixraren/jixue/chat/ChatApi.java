@@ -6,20 +6,20 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.common.ApiClient;
-import com.ixraren.jixue.common.PrefsStore;
 import com.ixraren.jixue.db.ChatDb;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.Logger;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.keys.RequestKeys;
+import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.HttpResult;
 import com.ixraren.jixue.model.MediaInfo;
 import com.ixraren.jixue.model.MessageDetail;
 import com.ixraren.jixue.model.PageInfo;
+import com.ixraren.jixue.net.ApiClient;
 import com.ixraren.jixue.parser.ResponseParser;
-import com.ixraren.jixue.parser.Response;
+import com.ixraren.jixue.parser.Models.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -374,7 +374,7 @@ public class ChatApi {
 				id = R.string.toast_notify_student_ok;
 			}
 		} catch (Exception e) {
-			id = R.string.toast_notify_student_ok;
+			id = R.string.toast_notify_student_fail;
 		}
 		return id;
 	}
@@ -611,9 +611,9 @@ public class ChatApi {
 	private static SendResult buildRenamedResult(String cid, long localTime,
 			String fileId, String fileUrl, String fileName, String messageUUID) {
 		SendResult result = new SendResult();
-		File from = new File(CacheUtils.getCacheFilePath(String.valueOf(localTime),
+		File from = new File(CacheUtils.getCachePath(String.valueOf(localTime),
 				fileName));
-		File dest = new File(CacheUtils.getCacheFilePath(String.valueOf(fileUrl),
+		File dest = new File(CacheUtils.getCachePath(String.valueOf(fileUrl),
 				fileName));
 		from.renameTo(dest);
 
@@ -692,8 +692,8 @@ public class ChatApi {
 		chatMessage.fileUrl = "";
 
 		chatMessage.channelId = "me";
-		// userType 1, 2 and 3 take sender id, photo and name from the student, parent and teacher
-		// session. Any other value leaves them unset.
+		// userType 1 and 2 take sender id, photo and name from the student and teacher session.
+		// Any other value leaves them unset.
 		switch (TupoApplication.userType) {
 		case 1:
 			chatMessage.status = TupoApplication.session.student.id;
@@ -701,11 +701,6 @@ public class ChatApi {
 			chatMessage.senderName = TupoApplication.session.student.name;
 			break;
 		case 2:
-			chatMessage.status = TupoApplication.session.parent.id;
-			chatMessage.receiverId = TupoApplication.session.parent.photo; // photo 参与者头像
-			chatMessage.senderName = TupoApplication.session.parent.name;
-			break;
-		case 3:
 			chatMessage.status = TupoApplication.session.teacher.id;
 			chatMessage.receiverId = TupoApplication.session.teacher.photo; // photo 参与者头像
 			chatMessage.senderName = TupoApplication.session.teacher.name;

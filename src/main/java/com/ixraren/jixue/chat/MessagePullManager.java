@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ixraren.jixue.common.PrefsStore;
+import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.db.ChatDb;
 import com.ixraren.jixue.dialog.Logger;
 import com.ixraren.jixue.keys.RequestKeys;
@@ -41,6 +41,17 @@ public class MessagePullManager implements Handler.Callback, Runnable {
 
     private MessagePullManager() {
         new Thread(this).start();
+        // Waits for the worker's handler, so no task is dropped for want of it.
+        synchronized (this) {
+            while (!ready) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     public static MessagePullManager getInstance() {
@@ -55,8 +66,7 @@ public class MessagePullManager implements Handler.Callback, Runnable {
     }
 
     /**
-     * Calls are ignored until the worker thread is ready. A task already waiting or running keeps
-     * its old parameters. A table creation failure is logged and the task is still queued.
+     * A task already waiting or running keeps its old parameters. A table creation failure is logged and the task is still queued.
      */
     public void addTask(String cid, int unreadCount, long t, int channelType) {
         if (ready) {
@@ -186,8 +196,8 @@ public class MessagePullManager implements Handler.Callback, Runnable {
         }
         int rootGroupId = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(pullTask.cid), 100);
         if (records != null && records.items != null && records.items.size() > 0) {
-            // Rows go into the stored group id plus one; the stored id itself is not updated here.
-            ChatDb.getInstance().insertMessagesWithGroup(pullTask.cid, records.items, ++rootGroupId, false);
+            // Rows go into a new group, the stored group id plus one, which becomes the stored id.
+            ChatDb.getInstance().saveRecords(pullTask.cid, records.items, ++rootGroupId, false);
         }
         pullTask.status = 3;
         Logger.info("handleMsgGetLatest pullTask.cid = " + pullTask.cid + ", ok");
@@ -209,7 +219,10 @@ public class MessagePullManager implements Handler.Callback, Runnable {
         // blocks for the life of the thread.
         Looper.prepare();
         handler = new Handler(this);
-        ready = true;
+        synchronized (this) {
+            ready = true;
+            notifyAll();
+        }
         Looper.loop();
     }
 }

@@ -13,7 +13,6 @@ import com.ixraren.jixue.db.MsgDb;
 import com.ixraren.jixue.dialog.Logger;
 import com.ixraren.jixue.dialog.channel.ChannelResolver;
 import com.ixraren.jixue.group.ChatGroup;
-import com.ixraren.jixue.manager.ApiClient;
 import com.ixraren.jixue.manager.ForegroundState;
 import com.ixraren.jixue.manager.MessageNotifier;
 import com.ixraren.jixue.manager.PrefsStore;
@@ -22,6 +21,7 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.keys.RequestKeys;
 import com.ixraren.jixue.model.ChatRecord;
 import com.ixraren.jixue.model.HttpResult;
+import com.ixraren.jixue.net.ApiClient;
 import com.ixraren.jixue.parser.ResponseParser;
 
 import java.util.ArrayList;
@@ -163,8 +163,7 @@ public class PollingService extends Service implements Runnable {
 						} else {
 							continue;
 						}
-						ChannelResolver resolver = null;
-						int channel = resolver.resolve(contactType);
+						int channel = ChannelResolver.getCategory(contactType);
 						ChatRecord _chat = null;
 						if (channelType == 3) {
 							_chat = new ChatRecord(4, channel);
