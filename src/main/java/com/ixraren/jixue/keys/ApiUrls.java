@@ -29,6 +29,8 @@ public class ApiUrls {
 	// articles, uploads, pages
 	public static String XUEBA_MIJI_LIST, XUEBA_MIJI_DETAIL, UPLOAD_IMAGE, UPLOAD_PHOTO, UPLOAD_PICTURE,
 			recommendUrl, XUEBA_MIJI_URL, XUEBA_PAIMING_URL, HOME_SITE_URL;
+	// messages
+	public static String SHARE_TO_CHAT;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -112,5 +114,7 @@ public class ApiUrls {
 		XUEBA_MIJI_URL = url + "/page/xueba_miji";
 		XUEBA_PAIMING_URL = url + "/page/xueba_paiming";
 		HOME_SITE_URL = url + "/page/home";
+
+		SHARE_TO_CHAT = url + "/chat/share";
 	}
 }
