@@ -22,6 +22,7 @@ final class ChatApi extends Part {
 		s.on("/chat/notify_student", this::notifyStudent);
 		s.on("/contact/delete_channel", this::deleteContacts);
 		s.on("/contact/delete_user", this::deleteContacts);
+		s.on("/chat/share", this::share);
 	}
 
 	/**
@@ -156,5 +157,55 @@ final class ChatApi extends Part {
 			out.put(obj("cid", "u_" + id));
 		}
 		return obj("pids", out);
+	}
+
+	/**
+	 * cid (the chat), type = 101 user card | 103 xuetuan | 111 course | 121 post (with id) | 104 picture (with
+	 * picture_url) -> the card arrives in the chat as a message of that type, its payload in extra_info; {message_uuid}.
+	 */
+	JSONObject share(Req r) throws Exception {
+		int me = r.uid(), type = r.num("type", 0);
+		String conv = conv(r, me), id = r.str("id");
+		JSONObject card;
+		String text;
+		switch (type) {
+		case 101 -> {
+			JSONObject u = s.user(Integer.parseInt(r.need("id")));
+			card = pick(u, "photo", "user_id", "user_type", "school", "education", "sex").put("name", u.optString("nick_name"));
+			text = "[名片]" + u.optString("nick_name");
+		}
+		case 103 -> {
+			JSONObject x = s.xuetuan(r.need("id")), l = s.user(x.optInt("leader"));
+			card = pick(x, "channel_id", "channel_name", "description").put("leader_name", l.optString("nick_name"))
+					.put("leader_school", l.optString("school")).put("leader_photo", x.optString("photo_url"));
+			text = "[学团]" + x.optString("channel_name");
+		}
+		case 111 -> {
+			JSONObject c = s.courses.get(r.needNum("id"));
+			if (c == null) throw fail("课程不存在");
+			JSONObject x = s.xuetuan(c.optString("channel_id")), l = s.user(x.optInt("leader"));
+			card = pick(c, "course_id", "title", "desc").put("leader_name", l.optString("nick_name")).put("leader_school", l.optString("school"))
+					.put("photo", x.optString("photo_url")).put("time_str", c.optString("start_timestamp_plan"));
+			text = "[团课]" + c.optString("title");
+		}
+		case 121 -> {
+			JSONObject p = s.posts.get(r.needNum("id"));
+			if (p == null || p.optBoolean("deleted")) throw fail("帖子不存在");
+			JSONObject t = s.tribes.get(p.optInt("tribe_id"));
+			card = obj("post_id", String.valueOf(p.optInt("id")), "title", p.optString("title"), "summary", summary(p.optString("content")),
+					"tribe_icon", t == null ? "" : t.optString("logo"), "tribe_name", t == null ? "" : t.optString("name"));
+			text = "[帖子]" + p.optString("title");
+		}
+		case 104 -> {
+			card = obj("picture_url", r.need("picture_url"));
+			text = "[图片]";
+		}
+		default -> throw fail("分享类型错误");
+		}
+		JSONObject m = obj("conv", conv, "uuid", UUID.randomUUID().toString(), "sender_id", me, "type", type, "text", text,
+				"timestamp", s.micros(), "extra_info", card.toString(), "share_id", id);
+		s.messages.add(m);
+		s.readMarks.put(me + "|" + conv, m.getLong("timestamp"));
+		return pick(m, "timestamp").put("message_uuid", m.get("uuid"));
 	}
 }

@@ -81,7 +81,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	
 	private int action;
 	
-	private int pendingAction;
+	int pendingAction;
 	
 	boolean selectMode;
 	
@@ -133,6 +133,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 		listView.setAdapter(adapter);
 		listView.setShadowVisible(true);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		logoutPage = (WidgetLogoutPage) findViewById(R.id.logout_page);
 		logoutPage.setFlag(1);
 		intentFilter = new IntentFilter();
@@ -171,13 +172,13 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		// Response code 0 means success. Any other code on a share request is reported as 201.
-		if (result.response.code == 0) {
-			switch (result.type) {
+		if (result.data.resultCode == 0) {
+			switch (result.requestId) {
 			case 1:
 				try {
 					// Takes detail.pids[0].cid from the body. A missing key or an empty array
 					// throws and is swallowed, so no local delete or refresh happens.
-					String cid = new JSONObject(result.response.body).getJSONObject("detail").getJSONArray("pids").getJSONObject(0).getString("cid");
+					String cid = new JSONObject(result.data.resultString).getJSONObject("detail").getJSONArray("pids").getJSONObject(0).getString("cid");
 					LoginChecker.deleteContact(false, cid);
 					handler.sendEmptyMessage(MSG_REFRESH);
 				} catch (Exception e) {
@@ -187,6 +188,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 			// Types 1 and 2 break out of the switch into the cleanup below. Every other type
 			// returns here.
 			case 2:
+				LoginChecker.deleteContact(true, selectedXuetuanId);
 				break;
 			case REQ_TYPE_COURSE:
 				// 202 is passed only for tiezi. handleResult treats 200 and 202 the same way.
@@ -207,14 +209,12 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 			default:
 				return;
 			}
-			// Runs for types 1 and 2: drops the selected xuetuan locally, broadcasts "msg.changed"
-			// and refreshes the list.
-			LoginChecker.deleteContact(false, selectedXuetuanId);
+			// Runs for types 1 and 2: broadcasts "msg.changed" and refreshes the list.
 			Intent intent = new Intent("msg.changed");
 			TupoApplication.localBroadcastManager.sendBroadcast(intent);
 			handler.sendEmptyMessage(MSG_REFRESH);
 		} else {
-			switch (result.type) {
+			switch (result.requestId) {
 			case REQ_TYPE_COURSE:
 			case REQ_TYPE_TIEZI:
 			case REQ_TYPE_TEACHER:
@@ -231,12 +231,13 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onFailure(int type, int id, String error) {
 		super.onFailure(type, id, error);
-		// Only course, tiezi and teacher errors close the screen with 201. Xuetuan and share
-		// errors fall through silently.
+		// A failed share closes the screen with 201.
 		switch (type) {
 		case REQ_TYPE_COURSE:
 		case REQ_TYPE_TIEZI:
 		case REQ_TYPE_TEACHER:
+		case REQ_TYPE_XUETUAN:
+		case REQ_TYPE_SHARE:
 			handleResult(201);
 			break;
 		default:
@@ -517,26 +518,26 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	
 	private void shareImage() {
 		String path = getIntent().getStringExtra("picture_url");
-		currentDialog = DialogUtils.getInstance().showTwoButtonDialog(this, "图片", null, "发送", "取消", new ShareImageClickListener(this, path), null);
+		dialog = DialogUtils.getInstance().showTwoButtonDialog(this, "图片", null, "发送", "取消", new ShareImageClickListener(this, path), null);
 	}
 
 	private void shareCourse(ChatGroup group) {
 		int courseId = getIntent().getIntExtra("course_id", 0);
 		String title = "团课";
-		currentDialog = DialogUtils.getInstance().showCardDialog(this, title, "发送", "取消",  new ShareCourseClickListener(this, courseId), null, contentPhoto, contentTitle, contentDesc);
+		dialog = DialogUtils.getInstance().showCardDialog(this, title, "发送", "取消",  new ShareCourseClickListener(this, courseId), null, contentPhoto, contentTitle, contentDesc);
 	}
 
 	private void shareTiezi(ChatGroup group) {
 		String titleStr = getIntent().getStringExtra("tiezi_title");
 		int tieziId = getIntent().getIntExtra("post_id", 0);
-		currentDialog = DialogUtils.getInstance().showTieziDialog(this, titleStr, "发送", "取消", new ShareTieziClickListener(this, tieziId), null, contentPhoto, contentTitle, contentDesc);
+		dialog = DialogUtils.getInstance().showTieziDialog(this, titleStr, "发送", "取消", new ShareTieziClickListener(this, tieziId), null, contentPhoto, contentTitle, contentDesc);
 	}
 	
 	private void shareTeacher(ChatGroup group) {
 		String groupId = group.pairKey;
 		int userId = getIntent().getIntExtra("user_id", 0);
 		String title = "老师";
-		currentDialog = DialogUtils.getInstance().showCardDialog(this, title, "发送", "取消", new ShareTeacherClickListener(this, userId, groupId), null,
+		dialog = DialogUtils.getInstance().showCardDialog(this, title, "发送", "取消", new ShareTeacherClickListener(this, userId, groupId), null,
 		        contentPhoto, contentTitle, contentDesc);
 	}
 	
@@ -544,7 +545,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 		String xuetuaName = getIntent().getStringExtra("xuetuan_name");
 		String xuetuanId = getIntent().getStringExtra("xuetuan_id");
 		String title = "学团";
-		currentDialog = DialogUtils.getInstance().showTieziDialog(this, title, "发送", "取消", new ShareXuetuanClickListener(this, xuetuanId), null,
+		dialog = DialogUtils.getInstance().showTieziDialog(this, title, "发送", "取消", new ShareXuetuanClickListener(this, xuetuanId), null,
 		        contentPhoto, xuetuaName, contentDesc);
 	}
 	
@@ -558,13 +559,14 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 		switch (result) {
 		case 200:
 		case 202:
+			pendingAction = result;
 			String source = "留在原地";
 			switch (action) {
 			case 4:
 				source = "返回团课";
 				break;
 			case 2:
-				if (enterSource == 1 || enterSource == 2) {
+				if (this.source == 1 || this.source == 2) {
 					finishActivity();
 					return;
 				} else
@@ -573,7 +575,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 			default:
 				break;
 			}
-			currentDialog = DialogUtils.getInstance().showSimpleDialog(this, "前往学团", source, new GoXuetuanClickListener(this), new StayClickListener(this));
+			dialog = DialogUtils.getInstance().showSimpleDialog(this, "前往学团", source, new GoXuetuanClickListener(this), new StayClickListener(this));
 			break;
 		case 201:
 			setResult(result);

@@ -206,7 +206,7 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 		switch (item.viewType)
 		{
 			case 1:
-				ImageLoader.getInstance().display(item.contact.note, holder.getPhoto());
+				ImageLoader.getInstance().displayImage(item.contact.note, holder.getPhoto());
 				holder.getName().setText(item.contact.name);
 				// Only type 1 and type 2 contacts get a brief line. The info cast must match the
 				// type or it throws ClassCastException.
@@ -225,13 +225,13 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 				holder.getName().setText("学团私信");
 				break;
 			case 4:
-				ImageLoader.getInstance().display(item.contact.note, holder.getPhoto());
+				ImageLoader.getInstance().displayImage(item.contact.note, holder.getPhoto());
 				holder.getName().setText(item.contact.name);
 				holder.getBrief().setVisibility(View.INVISIBLE);
 				holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
 				// Type-4 contacts must carry ClassGroupInfo.
 				ClassGroupInfo t = (ClassGroupInfo) item.contact.info;
-				ImageLoader.getInstance().display(t.leaderPhotoUrl, holder.getTuanzhangPhoto());
+				ImageLoader.getInstance().displayImage(t.leaderPhotoUrl, holder.getTuanzhangPhoto());
 				break;
 		}
 		return convertView;

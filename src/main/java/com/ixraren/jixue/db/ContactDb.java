@@ -22,6 +22,7 @@ public class ContactDb {
 	private static final ContactDb instance = new ContactDb();
 	private final HashMap<String, ChatGroup> contacts = new HashMap<String, ChatGroup>();
 	private String loadedTable;
+	private SQLiteDatabase loadedDb;
 
 	public static ContactDb getInstance() {
 		return instance;
@@ -34,8 +35,9 @@ public class ContactDb {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (pair_key TEXT PRIMARY KEY, name TEXT, subtitle TEXT,"
 					+ " group_id INTEGER, note TEXT, category INTEGER, type INTEGER, rank INTEGER, session_key TEXT)");
 		}
-		if (!table.equals(loadedTable)) {
+		if (!table.equals(loadedTable) || db != loadedDb) {
 			loadedTable = table;
+			loadedDb = db;
 			contacts.clear();
 			Cursor c = db.rawQuery("SELECT * FROM " + table, null);
 			try {

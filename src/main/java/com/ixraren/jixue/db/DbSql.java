@@ -22,6 +22,9 @@ public class DbSql extends SQLiteOpenHelper {
 	/** Made anew when the application is, as PrefsStore. */
 	public static synchronized SQLiteDatabase getDatabase() {
 		if (instance == null || instance.context != TupoApplication.instance) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new DbSql(TupoApplication.instance);
 		}
 		return instance.getWritableDatabase();

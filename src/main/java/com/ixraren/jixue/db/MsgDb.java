@@ -24,6 +24,7 @@ public class MsgDb {
 	private static final MsgDb instance = new MsgDb();
 	private final HashMap<String, ChatRecord> conversations = new HashMap<String, ChatRecord>();
 	private String loadedTable;
+	private SQLiteDatabase loadedDb;
 
 	public static MsgDb getInstance() {
 		return instance;
@@ -37,8 +38,9 @@ public class MsgDb {
 					+ " unread INTEGER, last_time INTEGER, content TEXT, content_type INTEGER, temp_id INTEGER, kind INTEGER,"
 					+ " retries INTEGER, contact_type INTEGER, flags INTEGER, msg_key TEXT)");
 		}
-		if (!table.equals(loadedTable)) {
+		if (!table.equals(loadedTable) || db != loadedDb) {
 			loadedTable = table;
+			loadedDb = db;
 			load(db);
 		}
 		return db;

@@ -98,7 +98,7 @@ public class TabHostMsgActivity extends BaseActivity {
 		actionFilter.addAction("msg.changed");
 		actionFilter.addAction("state.changed");
 		actionFilter.addAction("msg.clear.all");
-		TupoApplication.localBroadcastManager.a(msgReceiver, actionFilter);
+		TupoApplication.localBroadcastManager.registerReceiver(msgReceiver, actionFilter);
 		refreshView();
 	}
 
@@ -116,7 +116,7 @@ public class TabHostMsgActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		TupoApplication.localBroadcastManager.a(msgReceiver);
+		TupoApplication.localBroadcastManager.unregisterReceiver(msgReceiver);
 		releaseResources();
 		super.onDestroy();
 	}
@@ -137,19 +137,19 @@ public class TabHostMsgActivity extends BaseActivity {
 		super.onSuccess(result);
 		// Only code 0 responses are handled. requestId 0 is a pid delete and 2 is a channel quit,
 		// both sent by TabHostMsgActionListener. Any other id returns without reloading.
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 0: {
 				try {
 					// Expects detail.pids[0].cid. A missing field or an empty array throws, the
 					// exception is swallowed, and no toast is shown.
 					org.json.JSONObject json = new org.json.JSONObject(
-							result.data.content);
+							result.data.resultString);
 					org.json.JSONObject detail = json.getJSONObject("detail");
 					org.json.JSONArray pids = detail.getJSONArray("pids");
 					org.json.JSONObject alter = pids.getJSONObject(0);
 					String newContact = alter.getString("cid");
-					LoginChecker.update(false, newContact);
+					LoginChecker.deleteContact(false, newContact);
 					loadMessages();
 					msgHandler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 					ToastUtils.showToast("删除成功");
@@ -159,15 +159,14 @@ public class TabHostMsgActivity extends BaseActivity {
 					}
 				}
 			}
-				break;
+				return;
 			case 2:
 				break;
 			default:
 				return;
 			}
-			// Reached after both request 0 and request 2. It uses selectedChannelId from the last
-			// channel long click.
-			LoginChecker.update(true, selectedChannelId);
+			// Reached after request 2. It uses selectedChannelId from the last channel long click.
+			LoginChecker.deleteContact(true, selectedChannelId);
 			loadMessages();
 			msgHandler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 		}
@@ -247,7 +246,7 @@ public class TabHostMsgActivity extends BaseActivity {
 		}
 		Intent i = new Intent("tab.changed");
 		i.putExtra("msg_count", unreadCount);
-		TupoApplication.localBroadcastManager.a(i);
+		TupoApplication.localBroadcastManager.sendBroadcast(i);
 	}
 
 	private int countUnread() {

@@ -29,7 +29,7 @@ class TabHostMsgHandler extends Handler {
 		case 10:{
 			// Code 10 arrives with a delay, so listView is checked for null first.
 			if (activity.listView != null) {
-				activity.listView.f();
+				activity.listView.onRefreshComplete();
 			}
 		}break;
 		}

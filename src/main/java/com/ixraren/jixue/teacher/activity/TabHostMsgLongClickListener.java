@@ -17,9 +17,9 @@ class TabHostMsgLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		ChatRecord conversation = ((MessageListAdapter.MessageViewHolder) v.getTag()).conversation;
-		// Kind 1 offers delete and keeps sendType as the pid. Kind 4 offers quitting and keeps
-		// senderName as the channel id. Other kinds show no popup.
-		switch (conversation.kind) {
+		// tempId 1 (one-to-one) offers delete and keeps sendType as the pid. tempId 4 (xuetuan)
+		// offers quitting and keeps senderName as the channel id. Others show no popup.
+		switch (conversation.tempId) {
 		case 1: {
 			activity.popupWindow = DialogHelper.showPopupTips(activity, v,
 					R.string.pop_action_del, activity.actionClickListener);

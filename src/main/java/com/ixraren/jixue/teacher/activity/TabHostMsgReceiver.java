@@ -30,7 +30,7 @@ class TabHostMsgReceiver extends BroadcastReceiver {
 			// carries the refresh.
 			MsgDb.getInstance().clearAllUnread();
 			Intent i = new Intent("msg.changed");
-			TupoApplication.localBroadcastManager.a(i);
+			TupoApplication.localBroadcastManager.sendBroadcast(i);
 		}
 	}
 }
