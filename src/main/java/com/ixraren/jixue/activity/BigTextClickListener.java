@@ -15,6 +15,6 @@ class BigTextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.finishPage();
+		activity.finishActivity();
 	}
 }

@@ -25,7 +25,7 @@ class BigTextTouchListener implements View.OnTouchListener {
 			// a short tap that barely moved closes the page
 			if ((System.currentTimeMillis() - activity.startTime) < 500 && Math.abs(event.getX() - activity.scale) < 5.0f
 					&& Math.abs(event.getY() - activity.textSize) < 5.0f) {
-				activity.finishPage();
+				activity.finishActivity();
 			}
 			break;
 		default:

@@ -36,13 +36,13 @@ import com.ixraren.jixue.chat.MessagePullManager;
 import com.ixraren.jixue.db.ChatDb;
 import com.ixraren.jixue.db.MsgDb;
 import com.ixraren.jixue.dialog.CacheUtils;
+import com.ixraren.jixue.dialog.DialogHelper;
 import com.ixraren.jixue.dialog.DialogUtils;
 import com.ixraren.jixue.dialog.IntentFactory;
 import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.dialog.Logger;
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
-import com.ixraren.jixue.dialog.WindowFactory;
 import com.ixraren.jixue.group.ChatGroup;
 import com.ixraren.jixue.group.ChatGroup.ClassGroupInfo;
 import com.ixraren.jixue.manager.AudioPlayer;
@@ -199,11 +199,11 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		switch (TupoApplication.userType) {
 		case 1:
 			latestTimes.put(TupoApplication.session.student.id, new Pair<Long, String>(time,
-			        TupoApplication.session.student.nickName));
+			        TupoApplication.session.student.photo));
 			break;
 		case 2:
 			latestTimes.put(TupoApplication.session.teacher.id, new Pair<Long, String>(time,
-			        TupoApplication.session.teacher.nickName));
+			        TupoApplication.session.teacher.photo));
 			break;
 		default:
 			break;
@@ -223,13 +223,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		this.sendThread.start();
 		MessageNotifier.getInstance().cancelNotification(this.contact.groupId);
 		MsgDb.getInstance().setUnreadCount(this.chatId, 0);
-		if (this.freshman && TextUtils.isEmpty(this.attentionText)) {
-			WindowFactory.showWelcomeDialog(this, this.attentionText);
+		if (this.freshman && !TextUtils.isEmpty(this.attentionText)) {
+			DialogHelper.showWelcomeDialog(this, this.attentionText);
 		}
 	}
 
 	private void initViews() {
-		this.initLayout(this, R.layout.activity_chat);
+		this.setContentLayout(this, R.layout.activity_chat);
 		this.findViewById(R.id.home).setOnClickListener(this);
 		this.findViewById(R.id.home_left).setVisibility(View.GONE);
 		this.inputView = (ChatInputView) this.findViewById(R.id.input_layout);
@@ -331,7 +331,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			break;
 		}
 		this.chatList = (PullToRefreshListView) this.findViewById(R.id.chat_list);
-		this.chatList.setActionDownLisenter(new ChatListRefreshListener(this));
+		this.chatList.getRefreshableView().setOnTouchListener(new ChatListRefreshListener(this));
 		this.chatList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		((ListView) this.chatList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.chatList.setOnRefreshListener(new ChatLoadMoreListener(this));
@@ -342,7 +342,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		this.messageList = (ListView) this.chatList.getRefreshableView();
 		this.messageList.setSelected(true);
 		this.uiHandler.sendEmptyMessage(CODE_INIT_LIST);
-		this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
+		this.baseView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
 		this.chatList.setOnScrollListener(this);
 		this.chatList.setOnLastItemVisibleListener(new HideLoadingListener(this));
 		this.initCoursePager();
@@ -361,7 +361,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		// first closes any open input panel, and only then leaves.
 		if (this.courseLive && this.isCourseOwner) {
 			this.dialog = DialogUtils.getInstance().showDefaultDialog(this, null, "请问您确定结束上课还是暂时离开？", "暂时离开", "结束上课",
-			        new ChatCloseClickListener(this), new ChatSubmitClickListener(this));
+			        new CloseClickListener(this), new SubmitClickListener(this));
 		} else if (!this.inputView.hideAllPanels()) {
 			super.onBackPressed();
 		}
@@ -392,7 +392,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			case 2:
 			case 12:
 				TrackEvents.logClickEvent(this, "chat_click_menu");
-				this.menuPopup = WindowFactory.showTitleMenu(this, v, this.menuListener0, this.menuListener1,
+				this.menuPopup = DialogHelper.showTitleMenu(this, v, this.menuListener0, this.menuListener1,
 				        this.menuListener2, this.menuListener3, this.menuListener4, this.menuListener5,
 				        this.historyMode);
 				break;
@@ -414,7 +414,6 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 	}
 
-	@Override
 	protected void exitChat() {
 		// Either handler may still be null if its thread has not run. exitChat is reached from
 		// onDestroy and from several UI paths, so it can run more than once.
@@ -424,11 +423,14 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		if (this.sendHandler != null && this.sendHandler.getLooper() != null) {
 			this.sendHandler.getLooper().quit();
 		}
-		this.audioPlayer.stop();
-		this.audioPlayer.reset();
-		this.audioPlayer.release();
+		// A bad intent ends the chat before the player exists.
+		if (this.audioPlayer != null) {
+			this.audioPlayer.stop();
+			this.audioPlayer.reset();
+			this.audioPlayer.release();
+		}
 		ChatBaseActivity.activeChatIds.remove(this.chatId);
-		super.exitChat();
+		this.finishActivity();
 	}
 
 	@Override
@@ -525,7 +527,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	public void openTeacherDetail(int teacherId) {
 		// In mode 3 the chat closes instead of opening the teacher detail.
-		switch (this.mode) {
+		switch (this.source) {
 		case 3:
 			this.exitChat();
 			break;
@@ -548,7 +550,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * -1 means the record is not in the map. Only visible rows have child views; others pick up
 	 * the change when scrolled into view.
 	 */
-	private void refreshItemAt(int recordPos) {
+	void refreshItemAt(int recordPos) {
 		if (recordPos == -1) {
 			return;
 		}
@@ -558,7 +560,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		if (recordPos >= firstVisiblePos && recordPos <= lastVisiblePos) {
 			// The child index is the offset from the first visible position plus one.
 			View view = this.messageList.getChildAt(recordPos - firstVisiblePos + 1);
-			this.chatAdapter.updateItemView(view, recordPos);
+			this.chatAdapter.refreshView(view, recordPos);
 		}
 	}
 
@@ -588,7 +590,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	@Override
 	public void refreshPosition(int recordPos) {
-		this.refreshItemAt(this.chatAdapter.getRecordPosition(recordPos));
+		this.refreshItemAt(this.chatAdapter.audioIndexAt(recordPos));
 	}
 
 	@Override
@@ -626,7 +628,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (this.listScrolled && firstVisibleItem == 0) {
-			this.chatList.g();
+			this.chatList.setRefreshing();
 			this.listScrolled = false;
 		}
 	}
@@ -718,13 +720,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			// The cache path is rebuilt from the record's timestamp and subject. It must match the
 			// path the file was copied or renamed to when the record was created.
 			String accessToken = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
-			result = ChatApi.sendFileMessage(url, this.chatId, String.valueOf(this.contact.groupId),
+			result = ChatApi.sendImageMessage(url, this.chatId, String.valueOf(this.contact.groupId),
 			        record.subject, accessToken, record.timestamp);
 		}
 			break;
 		case 3: {
 			String accessToken = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
-			result = ChatApi.sendFileMessage(url, this.chatId, String.valueOf(this.contact.groupId),
+			result = ChatApi.sendAudioMessage(url, this.chatId, String.valueOf(this.contact.groupId),
 			        record.height, accessToken, record.timestamp);
 		}
 			break;
@@ -848,7 +850,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ChatMessage record = ChatApi.createBlobMessage(this.chatId, 6, 12,
+		ChatMessage record = ChatApi.createLocalMessage(this.chatId, 6, 12,
 		        blobExtra, blobId, -1, timestamp, extra, this.courseType, blobId, blobUrl);
 		this.addChatRecord(false, record);
 	}
@@ -867,7 +869,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			this.updateRecordStatus(record.localPath, 1, true);
 		} else {
 			this.recordMap.put(record.localPath, record);
-			this.chatAdapter.setRecords(this.recordMap);
+			this.chatAdapter.setMessages(this.recordMap);
 			this.messageList.setSelection(this.chatAdapter.getCount() - 1);
 		}
 		// sendHandler is assigned on the send thread. Until that thread has run, it is null here.
@@ -893,9 +895,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * after that is the server load queued.
 	 */
 	private void loadLocalHistory() {
-		if (ChatDb.getInstance().hasRecords(this.chatId)) {
-			// 数据库中有该聊天组的聊天记录
-			int priority = PrefsStore.getInstance().getInt(RequestKeys.getPriorityKey(this.chatId), 100);
+		if (ChatDb.getInstance().createTable(this.chatId)) {
+			// 数据库中该聊天组的表已就绪（可能还没有记录）
+			int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			ArrayList<ChatMessage> records = new ArrayList<ChatMessage>();
 			ChatDb.getInstance().loadRecords(this.chatId, records, priority, 20, 0L);
 			for (int i = 0; i < records.size(); i++) {
@@ -904,7 +906,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			}
 			this.cacheRecordTimes(this.recordMap.values());
 			this.uiHandler.sendEmptyMessage(CODE_SHOW_RECORDS);
-			while (!MessagePullManager.getInstance().syncMessages(this.chatId, this.courseMode)) {
+			while (!MessagePullManager.getInstance().comeIntoChat(this.chatId, this.courseMode)) {
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -913,7 +915,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			}
 			this.chatHandler.sendEmptyMessage(ChatBaseActivity.CODE_LOAD_INITIAL);
 		} else {
-			// With no stored records, nothing further is queued from here.
+			// The table could not be made: the chat reports it and closes.
 			this.uiHandler.sendEmptyMessage(CODE_NO_LOCAL_RECORDS);
 		}
 	}
@@ -935,7 +937,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (ChatBaseActivity.this.destroyed) {
+			if (ChatBaseActivity.this.isDestroyed) {
 				return;
 			}
 			switch (msg.what) {
@@ -981,7 +983,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 		if (recordList != null) {
 			this.removeRecalled(recordList);
-			int priority = PrefsStore.getInstance().getInt(RequestKeys.getPriorityKey(this.chatId), 100);
+			int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			if (recordList.size() > 0) {
 				// New records are saved one priority above the stored value (default 100, so 101).
 				// If the save fails, the shown records are dropped, but the server list is still
@@ -991,7 +993,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 					this.recordMap.clear();
 				}
 			}
-			int tempPriority = PrefsStore.getInstance().getInt(RequestKeys.getPriorityKey(this.chatId), 100);
+			int tempPriority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			this.cacheRecordTimes(recordList);
 			for (int i = 0; i < recordList.size(); i++) {
 				ChatMessage record = recordList.get(i);
@@ -1011,7 +1013,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * itself. The loop ends only when the chat looper quits or the activity is destroyed.
 	 */
 	private void latestTimes() {
-		long lastUpdateTime = PrefsStore.getInstance().getLong(RequestKeys.getLastUpdateKey(this.chatId), 0L);
+		long lastUpdateTime = PrefsStore.getInstance().getLong(RequestKeys.lastChatTimestampKeyFor(this.chatId), 0L);
 		long lastNotifyVersion = PrefsStore.getInstance().getLong(ChatApi.getLastNotifyVersionKey(this.chatId), -1L);
 		MessageDetail details = ChatApi.loadChatRecords(this.chatId, lastUpdateTime, 20, this.courseMode,
 		        lastNotifyVersion, this.contact.rank, this.memberIds);
@@ -1066,7 +1068,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			minMsgId = item.msgId;
 			break;
 		}
-		int priority = PrefsStore.getInstance().getInt(RequestKeys.getPriorityKey(this.chatId), 100);
+		int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 		// In history mode the local window grows by 20 per step (20, 40, 60...). It stops once a
 		// loaded record's localStatus equals contactUserId, or when nothing is returned.
 		if (this.historyMode) {
@@ -1142,7 +1144,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				// priority.
 				if (success) {
 					// 获取本地最新的消息priority
-					priority = PrefsStore.getInstance().getInt(RequestKeys.getPriorityKey(this.chatId), 100);
+					priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 					for (ChatMessage item : this.recordMap.values()) {
 						item.priority = priority;
 					}
@@ -1205,17 +1207,17 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	@Override
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 0: {
 				try {
-					JSONObject detailJson = new JSONObject(result.data.content);
+					JSONObject detailJson = new JSONObject(result.data.resultString);
 					JSONObject cJson = detailJson.getJSONObject("detail");
 					ArrayList<CourseItem> courses = ResponseParser.parseCourses(cJson);
 					if (courses == null || courses.size() == 0) {
 						ToastUtils.showToast("课都上完啦，赶快去新建课表吧～");
 					} else {
-						this.dialog = DialogUtils.getInstance().showUnstartedLessonDialog(this, this.rootView, courses,
+						this.dialog = DialogUtils.getInstance().showUnstartedLessonDialog(this, this.baseView, courses,
 						        this.courseItemClickListener);
 					}
 				} catch (JSONException e) {
@@ -1225,7 +1227,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				break;
 			case 1: {
 				try {
-					JSONObject detailJson = new JSONObject(result.data.content);
+					JSONObject detailJson = new JSONObject(result.data.resultString);
 					JSONObject cJson = detailJson.getJSONObject("detail");
 					int status = cJson.getInt("status");
 					// Status 0 or 1 allows the course to start.
@@ -1296,7 +1298,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	final void openXuetuanDetail() {
 		// In mode 4 the chat closes instead of opening the detail screen.
-		if (this.mode == 4) {
+		if (this.source == 4) {
 			this.exitChat();
 		} else {
 			Intent intent = new Intent(this, XuetuanDetailActivity.class);
@@ -1381,7 +1383,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				if (this.courseLive) {
 					TrackEvents.logClickEvent(this, "chat_click_stop");
 					this.dialog = DialogUtils.getInstance().showDefaultDialog(this, null, "您确定结束上课吗？", null, null,
-					        new ChatSubmitDismissClickListener(this), null);
+					        new SubmitDismissClickListener(this), null);
 				} else {
 					TrackEvents.logClickEvent(this, "chat_click_unstart");
 					this.requestCourseList();
@@ -1393,7 +1395,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 	}
 
-	private void updateCourseInfo(PageInfo page, boolean lastPage) {
+	void updateCourseInfo(PageInfo page, boolean lastPage) {
 		if (page.entries.size() != 0) {
 			this.courseLayout.setBackgroundColor(this.getResources().getColor(R.color.back_course_picture));
 		} else {
@@ -1401,7 +1403,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			        : R.drawable.lesson_defback_other);
 		}
 		// Non-owners see the course toast for 2 seconds whenever the page count changes.
-		if (page.entries.size() != this.coursePagerAdapter.getPageCount() && !this.isCourseOwner) {
+		if (page.entries.size() != this.coursePagerAdapter.getCount() && !this.isCourseOwner) {
 			this.toastTime = System.currentTimeMillis();
 			this.courseToast.setVisibility(View.VISIBLE);
 			this.uiHandler.sendEmptyMessageDelayed(CODE_HIDE_COURSE_TOAST, 2000);
@@ -1409,7 +1411,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		this.coursePagerAdapter.setItems(page.entries);
 		this.updateCourseDots(page.entries.size());
 		if (lastPage) {
-			this.coursePager.a(this.coursePagerAdapter.getPageCount() - 1, true);
+			this.coursePager.setCurrentItem(this.coursePagerAdapter.getCount() - 1, true);
 		}
 		// Comma-joined entry scores are sent as memberIds with later history loads.
 		StringBuilder memberBuilder = new StringBuilder();
@@ -1549,7 +1551,6 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	private boolean listScrolled = false;
-	private TextView.OnEditorActionListener editorActionListener = new ChatEditorActionListener(this);
 	private boolean courseMode;
 	private Handler sendHandler;
 	LinkedHashMap<String, ChatMessage> recordMap;

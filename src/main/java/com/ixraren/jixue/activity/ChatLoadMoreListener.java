@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class ChatLoadMoreListener implements f.e<ListView> {
+class ChatLoadMoreListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final ChatBaseActivity activity;
 
     ChatLoadMoreListener(final ChatBaseActivity chatBaseActivity) {
@@ -12,7 +12,7 @@ class ChatLoadMoreListener implements f.e<ListView> {
     }
 
     @Override
-    public void a(f<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Posting code 3 hands the work to the handler; nothing is sent while chatHandler is null.
         if (activity.chatHandler != null) {
             activity.chatHandler.sendEmptyMessage(3);

@@ -28,7 +28,7 @@ class ChatMessageHandler extends android.os.Handler {
         switch (msg.what) {
             case 0:
                 if (activity.chatList != null) {
-                    activity.chatList.f();
+                    activity.chatList.onRefreshComplete();
                 }
                 break;
             case 1:
@@ -38,15 +38,15 @@ class ChatMessageHandler extends android.os.Handler {
                 activity.messageList.setSelection(msg.arg1);
                 break;
             case 3:
-                activity.chatAdapter.setRecordMode(1);
-                activity.chatAdapter.addRecords(activity.recordMap);
+                activity.chatAdapter.setDisplayMode(1);
+                activity.chatAdapter.setMessages(activity.recordMap);
                 activity.messageList
                         .setSelectionFromTop(activity.chatAdapter.getCount() - 1, 0);
                 break;
             case 4:
-                activity.chatAdapter.setRecordMode(1);
+                activity.chatAdapter.setDisplayMode(1);
                 int lastPos = activity.messageList.getLastVisiblePosition();
-                activity.chatAdapter.addRecords(activity.recordMap);
+                activity.chatAdapter.setMessages(activity.recordMap);
                 // Scrolls only when fewer than 15 rows lie past the last visible one. With 40
                 // rows, row 30 scrolls and row 20 shows the tip.
                 if (activity.chatAdapter.getCount() - lastPos < 15) {
@@ -58,18 +58,19 @@ class ChatMessageHandler extends android.os.Handler {
                 break;
             case 5:
                 int preIndex = activity.chatAdapter.getCount();
-                activity.chatAdapter.setRecordMode(2);
-                activity.chatAdapter.addRecords(activity.recordMap);
+                activity.chatAdapter.setDisplayMode(2);
+                activity.chatAdapter.setMessages(activity.recordMap);
                 int afterIndex = activity.chatAdapter.getCount();
-                // Counts the records added this time and is never negative, then passes the count
-                // to chatList.c.
+                // Counts the records added this time and is never negative, then ends the refresh
+                // and keeps the row that was on top where it was.
                 int offset = afterIndex > preIndex ? (afterIndex - preIndex) : 0;
                 if (activity.chatList != null) {
-                    activity.chatList.c(offset);
+                    activity.chatList.onRefreshComplete();
+                    activity.messageList.setSelection(offset);
                 }
                 break;
             case 6:
-                activity.scrollChatList(msg.arg1);
+                activity.refreshItemAt(msg.arg1);
                 break;
             case 7:
                 ToastUtils.showToast("数据库打开失败");
@@ -90,13 +91,13 @@ class ChatMessageHandler extends android.os.Handler {
                 // text to the user id.
                 atUserName = "@" + atUserName + blank;
                 activity.atUserIds.put(atUserName, atUserId);
-                String content = activity.inputView.editText.getText().toString();
+                String content = activity.inputView.inputEdit.getText().toString();
                 // Inserts at the selection start and puts the cursor after the mention: "hi" with
                 // cursor 2 and name Bo becomes "hi@Bo" plus blank.
-                String prevStr = content.substring(0, activity.inputView.editText.getSelectionStart());
-                String tailStr = content.substring(activity.inputView.editText.getSelectionStart(), content.length());
-                activity.inputView.editText.setText(prevStr + atUserName + tailStr);
-                activity.inputView.editText.setSelection((prevStr + atUserName).length());
+                String prevStr = content.substring(0, activity.inputView.inputEdit.getSelectionStart());
+                String tailStr = content.substring(activity.inputView.inputEdit.getSelectionStart(), content.length());
+                activity.inputView.inputEdit.setText(prevStr + atUserName + tailStr);
+                activity.inputView.inputEdit.setSelection((prevStr + atUserName).length());
                 break;
             case 11:
                 // An empty notice returns early, leaving the text and bar unchanged.
@@ -105,8 +106,8 @@ class ChatMessageHandler extends android.os.Handler {
                 }
                 activity.noticeText.setText((CharSequence) msg.obj);
                 // The dropdown animates in only for contact status 2 or 12.
-                if (activity.contact.status == 2
-                        || activity.contact.status == 12) {
+                if (activity.contact.category == 2
+                        || activity.contact.category == 12) {
                     activity.dropdownBar.setVisibility(View.VISIBLE);
                     activity.dropdownBar.startAnimation(activity.slideAnimation);
                 }
@@ -118,7 +119,7 @@ class ChatMessageHandler extends android.os.Handler {
                 activity.onCourseEnded();
                 break;
             case 14:
-                activity.fixFirstPage((PageInfo) msg
+                activity.updateCourseInfo((PageInfo) msg
                         .getData().getSerializable("course"), msg.getData()
                         .getBoolean("lastest", true));
                 break;

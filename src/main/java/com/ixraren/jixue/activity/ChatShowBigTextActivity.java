@@ -60,4 +60,8 @@ public class ChatShowBigTextActivity extends BaseActivity {
         webView.loadDataWithBaseURL("file:///android_res/drawable/", content1, "text/html", "utf-8", null);
         webView.setOnTouchListener(new BigTextTouchListener(this));
     }
+
+    @Override
+    public void onClick(android.view.View v) {
+    }
 }

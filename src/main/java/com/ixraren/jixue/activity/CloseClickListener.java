@@ -12,9 +12,9 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The loading dialog, if any, is closed before exitChat runs.
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        // The dialog, if any, is closed before exitChat runs.
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
         activity.exitChat();
     }

@@ -27,7 +27,7 @@ class CourseStartItemClickListener implements AdapterView.OnItemClickListener {
 		Adapter adapter = (Adapter) parent.getAdapter();
 		CourseItem item = (CourseItem) adapter.getItem(position);
 		final int courseId = item.id;
-		String message = "您确定开始课程：[" + item.name + "] 吗？";
+		String message = "您确定开始课程：[" + item.title + "] 吗？";
 		// The confirm listener receives the course id, not the list position.
 		activity.dialog = DialogUtils.getInstance().showDefaultDialog(activity, null, message, null, null, new CourseStartConfirmListener(this, courseId),
 				null);

@@ -16,7 +16,7 @@ class EmotionAddReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Only emotion.add reloads the input view's emotions; other actions are ignored.
         if (action.equals("emotion.add")) {
-            activity.inputView.reloadEmotions();
+            activity.inputView.refreshEmotionSelector();
         }
     }
 }

@@ -2,9 +2,9 @@ package com.ixraren.jixue.activity;
 
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class HideLoadingListener implements f.c {
+class HideLoadingListener implements PullToRefreshBase.OnLastItemVisibleListener {
     final ChatBaseActivity activity;
 
     HideLoadingListener(final ChatBaseActivity chatBaseActivity) {
@@ -12,7 +12,7 @@ class HideLoadingListener implements f.c {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // Hides the new-message tip that ChatMessageHandler case 4 shows.
         activity.newMsgToast.setVisibility(View.GONE);
     }

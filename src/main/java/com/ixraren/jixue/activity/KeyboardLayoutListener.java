@@ -15,9 +15,9 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         // 获取根视图高度
-        int rootBottom = activity.contentView.getRootView().getHeight();
+        int rootBottom = activity.contentLayout.getRootView().getHeight();
         // 获取内容视图高度
-        int viewH = activity.contentView.getHeight();
+        int viewH = activity.contentLayout.getHeight();
         // Example: root 1920 and content 1100 give 820, which is above 100, so message 1 is sent
         // again on each such layout pass.
         int offset = rootBottom - viewH;

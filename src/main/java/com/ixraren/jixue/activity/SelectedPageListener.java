@@ -2,7 +2,7 @@ package com.ixraren.jixue.activity;
 
 import android.support.v4.view.ViewPager;
 
-class SelectedPageListener implements ViewPager.f {
+class SelectedPageListener implements ViewPager.OnPageChangeListener {
 
     final ChatBaseActivity activity;
 
@@ -11,19 +11,19 @@ class SelectedPageListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // coursePageIndex is set before updateCourseDots runs, so it already holds the new
         // position.
         activity.coursePageIndex = position;
-        activity.updateCourseDots(activity.coursePagerAdapter.b());
+        activity.updateCourseDots(activity.coursePagerAdapter.getCount());
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

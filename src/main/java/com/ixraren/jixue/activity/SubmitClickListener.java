@@ -13,8 +13,8 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the dialog first, then requests the end of the course with the current courseId.
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
         activity.requestEndCourse(activity.courseId);
     }

@@ -14,8 +14,8 @@ class SubmitDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same as SubmitClickListener, but requests the end before dismissing the dialog.
         activity.requestEndCourse(activity.courseId);
-        if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismiss();
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
         }
     }
 }

@@ -18,7 +18,7 @@ class BitmapSaveCallback implements ImageLoader.BitmapCallback
 	}
 
 	@Override
-	public void onBitmapReady(Bitmap bitmap)
+	public void onBitmapLoaded(Bitmap bitmap)
 	{
 		AppStartup.saveBitmap(host.context, bitmap);
 	}

@@ -25,14 +25,14 @@ import com.ixraren.jixue.activity.ChatShowBigTextActivity;
 import com.ixraren.jixue.activity.ExtraEmojiListActivity;
 import com.ixraren.jixue.activity.GalleryActivity;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.dialog.AppStartup;
+import com.ixraren.jixue.dialog.ImageSaveUtils;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.EmotionText;
 import com.ixraren.jixue.dialog.LoginChecker;
 import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.image.ImageLoader;
-import com.ixraren.jixue.media.AudioPlayer;
-import com.ixraren.jixue.media.DownloadManager;
+import com.ixraren.jixue.manager.AudioPlayer;
+import com.ixraren.jixue.download.DownloadManager;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.ChatMessageViewHolder;
 import com.ixraren.xuetuan.R;
@@ -63,7 +63,10 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     private boolean readOnly;
     String copyText;
     String imagePath;
-    PopupWindow popupWindow;
+    PopupWindow popup;
+    /** A course runs in this chat (images can go on its board) and the user leads it. */
+    boolean whiteboardEnabled;
+    boolean whiteboardAllowed;
     private int colorWhite;
     private int colorTextBlack;
     boolean showAvatar;
@@ -91,11 +94,17 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         audioMessages = new ArrayList<ChatMessage>();
         audioIndexByText = new HashMap<String, Integer>();
         audioPlayer = AudioPlayer.getInstance();
-        // The context must implement AudioPlayer.PlaybackListener or this cast throws. The shared
+        // The context must implement AudioPlayer.AudioPlayerListener or this cast throws. The shared
         // player's listener is replaced by this context.
-        audioPlayer.setListener((AudioPlayer.PlaybackListener) context);
+        audioPlayer.setListener((AudioPlayer.AudioPlayerListener) context);
         colorWhite = context.getResources().getColor(R.color.white);
         colorTextBlack = context.getResources().getColor(R.color.text_black);
+    }
+
+    /** A course runs (images can go on its board) and the user leads it. */
+    public void setCourseState(boolean live, boolean owner) {
+        whiteboardEnabled = live;
+        whiteboardAllowed = owner;
     }
 
     public void setStatusFilter(int status) {
@@ -446,18 +455,18 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     showPhoto = true;
                 }
                 if (showPhoto) {
-                    if (ChatActivity.avatarCache == null) {
-                        ChatActivity.avatarCache = new LinkedHashMap<>();
+                    if (ChatBaseActivity.latestTimes == null) {
+                        ChatBaseActivity.latestTimes = new HashMap<>();
                     }
-                    // The avatar cache is static on ChatActivity and keyed by localStatus. The
+                    // The avatar cache is static on ChatBaseActivity and keyed by localStatus. The
                     // first URL seen for a key is kept and later URLs for that key are ignored.
                     // The pair's first value is the insertion time.
-                    if (ChatActivity.avatarCache.get(message.localStatus) == null) {
-                        ChatActivity.avatarCache.put(message.localStatus,
-                                new Pair<>(System.currentTimeMillis(), message.avatarUrl));
+                    if (ChatBaseActivity.latestTimes.get(message.localStatus) == null) {
+                        ChatBaseActivity.latestTimes.put(message.localStatus,
+                                new Pair<>(System.currentTimeMillis(), message.receiverId));
                     }
-                    ImageLoader.getInstance().display(
-                            ChatActivity.avatarCache.get(Integer.valueOf(message.localStatus)).second,
+                    ImageLoader.getInstance().displayImage(
+                            ChatBaseActivity.latestTimes.get(Integer.valueOf(message.localStatus)).second,
                             holder.getPhoto());
                 }
                 break;
@@ -576,10 +585,10 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 LoginChecker.copyToClipboard(context, copyText);
                 ToastUtils.showToastResId(R.string.toast_copy_text);
             } else if (menuType == R.string.popup_save_image && imagePath != null) {
-                AppStartup.saveImage(imagePath, context, new BitmapSaveCallback(this));
+                ImageSaveUtils.saveImage(imagePath, (android.app.Activity) context, new BitmapSaveCallback(this));
             }
-            if (popupWindow != null) {
-                popupWindow.dismiss();
+            if (popup != null) {
+                popup.dismiss();
             }
         }
     }
@@ -969,7 +978,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         try {
             ChatMessage.PicturePayload payload = (ChatMessage.PicturePayload) message.getPayload(chatType);
             if (payload != null) {
-                ImageLoader.getInstance().display(payload.imageUrl, holder.getImage());
+                ImageLoader.getInstance().displayImage(payload.imageUrl, holder.getImage());
                 holder.getImageLayout().setTag(message);
                 holder.getImageLayout().setOnClickListener(this);
             }
@@ -982,10 +991,10 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         try {
             ChatMessage.ChannelPayload payload = (ChatMessage.ChannelPayload) message.getPayload(chatType);
             if (payload != null) {
-                holder.getTuanName().setText(payload.name);
-                holder.getTuanInfo().setText("团长:" + payload.leaderName + " | " + payload.info);
+                holder.getTuanName().setText(payload.channelName);
+                holder.getTuanInfo().setText("团长:" + payload.leaderName + " | " + payload.leaderSchool);
                 holder.getTuanDesc().setText(payload.description);
-                ImageLoader.getInstance().display(payload.avatarUrl, holder.getTuanPhoto());
+                ImageLoader.getInstance().displayImage(payload.leaderPhoto, holder.getTuanPhoto());
                 holder.getMessageLayout().setOnClickListener(new ChannelClickListener(this, payload));
             }
         } catch (Exception e) {
@@ -998,18 +1007,18 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             ChatMessage.UserCardPayload payload = (ChatMessage.UserCardPayload) message.getPayload(chatType);
             if (payload != null) {
                 // Gender 0 selects one card background, and any other value selects the other.
-                if (payload.gender == 0) {
+                if (payload.sex == 0) {
                     holder.getMessageLayout().setBackgroundResource(R.drawable.share_name_card_nan);
                 } else {
                     holder.getMessageLayout().setBackgroundResource(R.drawable.share_name_card_nv);
                 }
-                ImageLoader.getInstance().display(payload.avatarUrl, holder.getCardPhoto());// 头像
+                ImageLoader.getInstance().displayImage(payload.photo, holder.getCardPhoto());// 头像
                 int userId = payload.userId;
                 String nameString = payload.name;
                 holder.getCardText1().setText(nameString);
-                holder.getCardText2().setText(payload.identity);
-                holder.getCardText3().setText(payload.gradeSubject);
-                holder.getMessageLayout().setOnClickListener(new DetailClickListener(this, payload.cardType, userId, nameString));
+                holder.getCardText2().setText(payload.school);
+                holder.getCardText3().setText(payload.education);
+                holder.getMessageLayout().setOnClickListener(new DetailClickListener(this, payload.userType, userId, nameString));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1022,7 +1031,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             if (payload != null) {
                 holder.getShareTitle().setText(payload.title);
                 holder.getShareSummary().setText(payload.summary);
-                ImageLoader.getInstance().display(payload.imageUrl, holder.getShareImage());
+                ImageLoader.getInstance().displayImage(payload.imageUrl, holder.getShareImage());
                 holder.getTribeName().setText(payload.tribeName);
                 String postId = payload.postId;
                 holder.getMessageLayout().setOnClickListener(new TieziDetailClickListener(this, postId));
@@ -1043,11 +1052,11 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             ChatMessage.TuanInvitePayload payload = (ChatMessage.TuanInvitePayload) message.getPayload(chatType);
             if (payload != null) {
                 holder.getShareTitle().setText("【团课】-" + payload.courseName);
-                holder.getShareSummary().setText("团长: " + payload.leaderName + " | " + payload.subject + "; " + payload.schedule);
+                holder.getShareSummary().setText("团长: " + payload.leaderName + " | " + payload.leaderSchool + "; " + payload.timeStr);
                 int courseId = payload.courseId;
                 holder.getMessageLayout().setOnClickListener(new CourseClickListener(this, courseId));
-                String imgUrl = payload.imageUrl;
-                String courseTitle = payload.shareTitle;
+                String imgUrl = payload.photo;
+                String courseTitle = payload.description;
                 String courseSummary = payload.courseName;
                 holder.getMessageLayout().setOnLongClickListener(
                         new CourseLongClickListener(this, imgUrl, courseTitle, courseSummary, courseId)

@@ -43,8 +43,8 @@ class ForwardClickListener implements View.OnClickListener {
         intent.putExtra("post_id", Integer.valueOf(postId));
         intent.putExtra("tiezi_title", postTitle);
         ((Activity)owner.owner.context).startActivityForResult(intent, 51);
-        if (owner.owner.popupMenu != null) {
-            owner.owner.popupMenu.dismiss();
+        if (owner.owner.popup != null) {
+            owner.owner.popup.dismiss();
         }
     }
 }

@@ -29,7 +29,7 @@ class ImageLongClickListener implements View.OnLongClickListener
 		else
 			host.popup = DialogHelper.showPopupTips(host.context, view, R.string.popup_save_image, host);
 		// Remembered on the host, which is passed as the listener for the save action.
-		host.selectedItemId = itemId;
+		host.imagePath = itemId;
 		return true;
 	}
 

@@ -23,8 +23,8 @@ class OpenPostClickListener implements View.OnClickListener {
         Intent intent = new Intent(owner.owner.context, TieziDetailActivity.class);
         intent.putExtra("tiezi_id", postId);
         owner.owner.context.startActivity(intent);
-        if (owner.owner.popupMenu != null) {
-            owner.owner.popupMenu.dismiss();
+        if (owner.owner.popup != null) {
+            owner.owner.popup.dismiss();
         }
     }
 }

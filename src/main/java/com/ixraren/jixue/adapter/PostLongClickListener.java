@@ -8,7 +8,7 @@ import com.ixraren.jixue.dialog.DialogHelper;
 
 /**
  * A long press on a post shows a two-entry menu, forward and open. The menu is stored in
- * owner.popupMenu so either entry can dismiss it.
+ * owner.popup so either entry can dismiss it.
  */
 class PostLongClickListener implements View.OnLongClickListener {
     final ChatMessageAdapter owner;
@@ -29,7 +29,7 @@ class PostLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.popupMenu = DialogHelper.showIdClickMenu(owner.context, view, R.string.popup_forward, R.string.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
+        owner.popup = DialogHelper.showIdClickMenu(owner.context, view, R.string.popup_forward, R.string.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
         // Returning true consumes the long press, so no plain click follows it.
         return true;
     }

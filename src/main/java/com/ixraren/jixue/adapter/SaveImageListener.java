@@ -25,6 +25,6 @@ class SaveImageListener implements View.OnClickListener
 	{
 		if (parent.host.popup != null)
 			parent.host.popup.dismiss();
-		((ChatBaseActivity) parent.host.context).saveImage(itemId);
+		((ChatBaseActivity) parent.host.context).uploadCoursePic(itemId);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.model.PageInfo;
-import com.ixraren.jixue.util.ImageLoader;
+import com.ixraren.jixue.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 		}
 		container.addView(views[position]);
 
-		ImageLoader.getInstance().display(items.get(position).label,
+		ImageLoader.getInstance().displayImage(items.get(position).label,
 				(ImageView) views[position].findViewById(R.id.image));
 		views[position].setOnClickListener(new ImageClickListener(this, position));
 		return views[position];

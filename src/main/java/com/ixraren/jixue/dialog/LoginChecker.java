@@ -1,7 +1,11 @@
 package com.ixraren.jixue.dialog;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.jixue.activity.TupoApplication;
@@ -42,6 +46,26 @@ public class LoginChecker {
 
 	public static int dpToPx(int dp) {
 		return (int) (dp * TupoApplication.instance.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** True when the touch is on the view or within margin pixels around it. */
+	public static boolean isTouchInside(View view, MotionEvent event, int margin) {
+		float x = event.getX(), y = event.getY();
+		return x >= -margin && y >= -margin && x <= view.getWidth() + margin && y <= view.getHeight() + margin;
+	}
+
+	public static void copyToClipboard(Context context, String text) {
+		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText("text", text));
+	}
+
+	/** A chat time (microseconds): "HH:mm" today, "MM-dd HH:mm" this year, else with the year. */
+	public static String formatTime(long micros) {
+		java.util.Calendar now = java.util.Calendar.getInstance(), then = java.util.Calendar.getInstance();
+		then.setTimeInMillis(micros / 1000);
+		String pattern = now.get(java.util.Calendar.YEAR) != then.get(java.util.Calendar.YEAR) ? "yyyy-MM-dd HH:mm"
+				: now.get(java.util.Calendar.DAY_OF_YEAR) != then.get(java.util.Calendar.DAY_OF_YEAR) ? "MM-dd HH:mm" : "HH:mm";
+		return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(then.getTime());
 	}
 
 	/** Makes a preference key the current user's own: "_<userId>_<name>". */

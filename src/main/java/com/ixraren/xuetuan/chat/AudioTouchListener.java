@@ -17,7 +17,7 @@ class AudioTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Converted to pixels and passed to isTouchInside as its margin.
-		int offset = LoginChecker.toPixels(50);
+		int offset = LoginChecker.dpToPx(50);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			inputView.recording = true;
