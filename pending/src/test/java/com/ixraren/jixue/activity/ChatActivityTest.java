@@ -118,4 +118,149 @@ public class ChatActivityTest {
 		}
 		return "";
 	}
+
+	/** The row of the first message with that text, as the list shows it. */
+	private static android.view.View row(ChatActivity chat, String text) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && text.equals(m.emptyText)) {
+				return chat.chatAdapter.getView(i, null, chat.messageList);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void copyAMessageAndDoubleTapForBigText() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		android.view.View text = row(chat, "好的，发过来吧。").findViewById(R.id.message);
+		text.performLongClick();
+		popup(chat).getContentView().findViewById(R.id.action).performClick();
+		android.content.ClipboardManager cm = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("好的，发过来吧。", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+		text.performClick();
+		text.performClick();
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ChatShowBigTextActivity.class.getName(), big.getComponent().getClassName());
+		ChatShowBigTextActivity page = Robolectric.buildActivity(ChatShowBigTextActivity.class, big).setup().get();
+		page.findViewById(R.id.big_text_rl).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aFailedSendShowsTheRetryMarkAndResendsOnTap() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		// The server refuses the send: the session is gone there.
+		java.util.Map<String, Integer> sessions;
+		synchronized (server) {
+			sessions = new java.util.HashMap<String, Integer>(server.sessions);
+			server.sessions.clear();
+		}
+		chat.inputView.inputEdit.setText("断网时发的");
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> failed(chat, "断网时发的"));
+		android.view.View mark = row(chat, "断网时发的").findViewById(R.id.local_status);
+		assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+
+		synchronized (server) {
+			server.sessions.putAll(sessions);
+		}
+		row(chat, "断网时发的").findViewById(R.id.local_status).performClick();
+		waitFor(() -> lastText("p1_11").equals("断网时发的"));
+	}
+
+	private static boolean failed(ChatActivity chat, String text) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && text.equals(m.emptyText)) {
+				return m.retryCount == 2;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void emojiFromThePanelAndTheDeleteKey() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		chat.findViewById(R.id.send_emotion).performClick();
+		android.support.v4.view.ViewPager pager = findPager(chat.findViewById(R.id.emotion_selector));
+		android.widget.GridView page = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, 0);
+		page.performItemClick(null, 0, 0);
+		page.performItemClick(null, 1, 0);
+		assertEquals("[哈哈][高兴]", chat.inputView.inputEdit.getText().toString());
+		page.performItemClick(null, 20, 0);
+		assertEquals("[哈哈]", chat.inputView.inputEdit.getText().toString());
+	}
+
+	private static android.support.v4.view.ViewPager findPager(android.view.View v) {
+		if (v instanceof android.support.v4.view.ViewPager) {
+			return (android.support.v4.view.ViewPager) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.support.v4.view.ViewPager found = findPager(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void customerServiceSendsACommonQuestion() throws Exception {
+		TabHostContactActivity contacts = Robolectric.buildActivity(TabHostContactActivity.class).setup().get();
+		((android.widget.ListView) contacts.findViewById(R.id.list)).performItemClick(null, 1, 0);
+		Intent intent = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ChatKefuActivity.class.getName(), intent.getComponent().getClassName());
+		ChatKefuActivity kefu = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup().get();
+		kefu.findViewById(R.id.send_extra_problem).performClick();
+		android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView items = (android.widget.ListView) list.findViewById(R.id.list);
+		String label = (String) ((android.util.Pair<?, ?>) items.getAdapter().getItem(0)).first;
+		items.getAdapter().getView(0, null, items).performClick();
+		waitFor(() -> lastText("k1").equals(label.substring(3)));
+		synchronized (server) {
+			assertEquals("1", server.messages.get(server.messages.size() - 1).optString("qid"));
+		}
+	}
+
+	@Test
+	public void remindAStudent() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		chat.findViewById(R.id.send_extra_remind).performClick();
+		android.widget.ListView items = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		items.getAdapter().getView(1, null, items).performClick();
+		waitFor(() -> lastText("s11").endsWith("有问题可以随时向我提问"));
+		waitFor(() -> chat.getString(R.string.toast_notify_student_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tapAnAvatarOrASharedCard() throws Exception {
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "card-1").put("sender_id", 11).put("type", 121)
+					.put("text", "[帖子]").put("timestamp", System.currentTimeMillis() * 1000)
+					.put("extra_info", "{\"post_id\":\"1\",\"title\":\"这道几何题怎么做？\",\"summary\":\"\",\"tribe_icon\":\"\",\"tribe_name\":\"数学\"}"));
+		}
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("[帖子]"));
+		row(chat, "[帖子]").findViewById(R.id.message_layout).performClick();
+		Intent post = shadowOf(chat).getNextStartedActivity();
+		assertEquals(TieziDetailActivity.class.getName(), post.getComponent().getClassName());
+		row(chat, "王老师好，我有一道题想请教。").findViewById(R.id.photo).performClick();
+		Intent student = shadowOf(chat).getNextStartedActivity();
+		assertEquals(StudentDetailActivity.class.getName(), student.getComponent().getClassName());
+		assertEquals(11, student.getIntExtra("user_id", 0));
+	}
+
+	/** The popup the adapter shows over a row. */
+	private static android.widget.PopupWindow popup(ChatActivity chat) throws Exception {
+		java.lang.reflect.Field f = com.ixraren.jixue.adapter.ChatMessageAdapter.class.getDeclaredField("popup");
+		f.setAccessible(true);
+		return (android.widget.PopupWindow) f.get(chat.chatAdapter);
+	}
 }
