@@ -619,7 +619,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.inputView.hideAllPanels();
-		// A fling that reaches the first item calls chatList.g() once, then the flag is cleared.
+		// A fling that reaches the first item starts one refresh, then the flag is cleared.
 		if (scrollState == SCROLL_STATE_FLING) {
 			this.listScrolled = true;
 		}
@@ -628,7 +628,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (this.listScrolled && firstVisibleItem == 0) {
+			// Shows the list refreshing and loads older messages, as a pull does.
 			this.chatList.setRefreshing();
+			this.chatHandler.sendEmptyMessage(CODE_LOAD_OLDER);
 			this.listScrolled = false;
 		}
 	}

@@ -263,4 +263,82 @@ public class ChatActivityTest {
 		f.setAccessible(true);
 		return (android.widget.PopupWindow) f.get(chat.chatAdapter);
 	}
+
+	@Test
+	public void pullDownForOlderMessages() throws Exception {
+		synchronized (server) {
+			long t = (System.currentTimeMillis() - 10L * 86400000L) * 1000;
+			for (int i = 1; i <= 30; i++) {
+				server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "old-" + i).put("sender_id", 12).put("type", 1)
+						.put("text", "旧消息" + i).put("timestamp", t + i));
+			}
+			server.messages.sort(java.util.Comparator.comparingLong(m -> m.optLong("timestamp")));
+		}
+		ChatActivity chat = open("u_12").get();
+		waitFor(() -> texts(chat).contains("老师，明天上课吗？"));
+		assertFalse(texts(chat).contains("旧消息1"));
+		// A fling up to the first message, as the list reports it.
+		chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
+		try {
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return texts(chat).contains("旧消息1");
+		});
+		} catch (AssertionError e) {
+			throw new AssertionError("DEBUG " + texts(chat) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("旧消息1", texts(chat).get(0));
+	}
+
+	@Test
+	public void mentionAMemberInAXuetuanChat() throws Exception {
+		ChatActivity chat = open("101").get();
+		chat.inputView.inputEdit.setText("大家看");
+		chat.inputView.inputEdit.setSelection(3);
+		chat.inputView.inputEdit.getText().insert(3, "@");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(XuetuanMemberListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals("101", pick.intent.getStringExtra("channel_id"));
+		Intent member = new Intent().putExtra("nick_name", "小明").putExtra("user_id", 11).putExtra("call_back", "大家看@");
+		shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, member);
+		assertTrue(chat.inputView.inputEdit.getText().toString().startsWith("大家看@小明"));
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> lastText("c101").startsWith("大家看@小明"));
+		synchronized (server) {
+			assertEquals("11", server.messages.get(server.messages.size() - 1).optString("receiver_ids"));
+		}
+	}
+
+	@Test
+	public void leaderStartsACourseSeesItsBoardsAndEndsIt() throws Exception {
+		ChatActivity chat = open("101").get();
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		waitFor(() -> chat.dialog != null && chat.dialog.isShowing() && chat.dialog.findViewById(R.id.list) != null);
+		android.widget.ListView lessons = (android.widget.ListView) chat.dialog.findViewById(R.id.list);
+		assertEquals(1, lessons.getAdapter().getCount());
+		lessons.performItemClick(null, 0, 0);
+		chat.dialog.findViewById(R.id.ok).performClick();
+		waitFor(() -> {
+			synchronized (server) {
+				return server.courses.get(1).optInt("status") == 1;
+			}
+		});
+		synchronized (server) {
+			server.courses.get(1).getJSONArray("boards").put(new JSONObject().put("board_index", 0).put("seq_num", 1)
+					.put("bg_img", server.host() + "/files/img/face.png"));
+		}
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return chat.coursePagerAdapter.getCount() == 1;
+		});
+
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		chat.dialog.findViewById(R.id.ok).performClick();
+		waitFor(() -> {
+			synchronized (server) {
+				return server.courses.get(1).optInt("status") == 2;
+			}
+		});
+	}
 }
