@@ -8,12 +8,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Downloads files into the download cache, where CacheUtils.getCachePath(url, name) finds them.
+ * Downloads files (attachments, voice clips) into the download cache, where
+ * CacheUtils.getCachePath(url, name) finds them, one download per url at a time.
  */
 public class DownloadManager {
 	private static DownloadManager instance;
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final HashSet<String> running = new HashSet<String>();
 
 	public static synchronized DownloadManager getInstance() {
 		if (instance == null) {
@@ -25,6 +31,28 @@ public class DownloadManager {
 	/** Whether the file at url, named name, is in the cache. */
 	public boolean isDownloaded(String url, String name) {
 		return new File(CacheUtils.getCachePath(url, name)).isFile();
+	}
+
+	/** True when the file is already local; otherwise starts fetching it and returns false. */
+	public boolean ensureDownloaded(final String url, final String name) {
+		if (isDownloaded(url, name)) {
+			return true;
+		}
+		synchronized (running) {
+			if (url == null || url.length() == 0 || !running.add(url)) {
+				return false;
+			}
+		}
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				download(url, name);
+				synchronized (running) {
+					running.remove(url);
+				}
+			}
+		});
+		return false;
 	}
 
 	/**

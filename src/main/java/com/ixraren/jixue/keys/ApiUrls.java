@@ -37,6 +37,8 @@ public class ApiUrls {
 	public static String MY_QUESTIONS;
 	// the courses of a xuetuan (timetable)
 	public static String COURSE_LIST;
+	// messages
+	public static String SHARE_TO_CHAT;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -131,5 +133,7 @@ public class ApiUrls {
 		XUETUAN_MEMBERS = url + "/xuetuan/members";
 		MY_QUESTIONS = url + "/question/list";
 		COURSE_LIST = url + "/xuetuan/courses";
+
+		SHARE_TO_CHAT = url + "/chat/share";
 	}
 }

@@ -5,28 +5,36 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Whether one of the app's screens is on show, fed by the application's activity callbacks.
+ * Whether the app is in the foreground: some screen of it is started. The Application registers
+ * the instance for the activities' lifecycle.
  */
 public class ForegroundState implements Application.ActivityLifecycleCallbacks {
 	private static final ForegroundState instance = new ForegroundState();
-	private int started;
+	/** The started screens (weakly held). */
+	private final java.util.WeakHashMap<Activity, Boolean> started = new java.util.WeakHashMap<Activity, Boolean>();
 
 	public static ForegroundState getInstance() {
 		return instance;
 	}
 
-	public boolean isForeground() {
-		return started > 0;
+	/** True while a screen of the running application is started. */
+	public synchronized boolean isForeground() {
+		for (Activity a : started.keySet()) {
+			if (a.getApplication() == com.ixraren.jixue.activity.TupoApplication.instance) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
-	public void onActivityStarted(Activity activity) {
-		started++;
+	public synchronized void onActivityStarted(Activity activity) {
+		started.put(activity, Boolean.TRUE);
 	}
 
 	@Override
-	public void onActivityStopped(Activity activity) {
-		started = Math.max(0, started - 1);
+	public synchronized void onActivityStopped(Activity activity) {
+		started.remove(activity);
 	}
 
 	@Override

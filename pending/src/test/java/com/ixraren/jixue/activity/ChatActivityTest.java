@@ -1,0 +1,344 @@
+package com.ixraren.jixue.activity;
+
+import static com.ixraren.jixue.AppTestSupport.waitFor;
+import static com.ixraren.jixue.MessagesTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+
+import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.db.ChatDb;
+import com.ixraren.jixue.db.MsgDb;
+import com.ixraren.jixue.model.ChatMessage;
+import com.ixraren.jixue.model.ChatRecord;
+import com.ixraren.jixue.dialog.IntentFactory;
+import com.ixraren.xuetuan.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** A chat opened from the conversation list: history, new messages, sending. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+		logIn("13800000001");
+		sync(scheduledPolling());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the conversation as the list's row does. */
+	private static ActivityController<ChatActivity> open(String cid) throws Exception {
+		ChatRecord conversation = MsgDb.getInstance().getConversations().get(cid);
+		Intent intent = IntentFactory.getChatIntent(com.ixraren.jixue.activity.TupoApplication.instance, conversation);
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+	}
+
+	private static List<String> texts(ChatActivity chat) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && m.emptyText != null && m.emptyText.length() > 0) {
+				texts.add(m.emptyText);
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void historyLoadsIsStoredAndNewMessagesArrive() throws Exception {
+		assertEquals(1, MsgDb.getInstance().getConversations().get("u_11").status);
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		assertEquals("王老师好，我有一道题想请教。", texts(chat).get(0));
+		assertEquals(0, MsgDb.getInstance().getConversations().get("u_11").status);
+		assertTrue(ChatDb.getInstance().hasRecords("u_11"));
+
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "n-1").put("sender_id", 11).put("type", 1)
+					.put("text", "老师，第二题呢？").put("timestamp", System.currentTimeMillis() * 1000));
+		}
+		// The chat polls every second.
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return texts(chat).contains("老师，第二题呢？");
+		});
+	}
+
+	@Test
+	public void sendTextWithTheButtonAndTheKeyboard() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		chat.inputView.inputEdit.setText("这题用全等");
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> lastText("p1_11").equals("这题用全等"));
+		chat.inputView.inputEdit.setText("再看看第三题");
+		chat.inputView.inputEdit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		waitFor(() -> lastText("p1_11").equals("再看看第三题"));
+		waitFor(() -> texts(chat).contains("再看看第三题") && sent(chat, "再看看第三题"));
+	}
+
+	private static boolean sent(ChatActivity chat, String text) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && text.equals(m.emptyText)) {
+				return m.retryCount == 3;
+			}
+		}
+		return false;
+	}
+
+	private String lastText(String conv) {
+		synchronized (server) {
+			for (int i = server.messages.size() - 1; i >= 0; i--) {
+				if (server.messages.get(i).optString("conv").equals(conv)) {
+					return server.messages.get(i).optString("text");
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The row of the first message with that text, as the list shows it. */
+	private static android.view.View row(ChatActivity chat, String text) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && text.equals(m.emptyText)) {
+				return chat.chatAdapter.getView(i, null, chat.messageList);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void copyAMessageAndDoubleTapForBigText() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		android.view.View text = row(chat, "好的，发过来吧。").findViewById(R.id.message);
+		text.performLongClick();
+		popup(chat).getContentView().findViewById(R.id.action).performClick();
+		android.content.ClipboardManager cm = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("好的，发过来吧。", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+		text.performClick();
+		text.performClick();
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ChatShowBigTextActivity.class.getName(), big.getComponent().getClassName());
+		ChatShowBigTextActivity page = Robolectric.buildActivity(ChatShowBigTextActivity.class, big).setup().get();
+		page.findViewById(R.id.big_text_rl).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aFailedSendShowsTheRetryMarkAndResendsOnTap() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		// The server refuses the send: the session is gone there.
+		java.util.Map<String, Integer> sessions;
+		synchronized (server) {
+			sessions = new java.util.HashMap<String, Integer>(server.sessions);
+			server.sessions.clear();
+		}
+		chat.inputView.inputEdit.setText("断网时发的");
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> failed(chat, "断网时发的"));
+		android.view.View mark = row(chat, "断网时发的").findViewById(R.id.local_status);
+		assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+
+		synchronized (server) {
+			server.sessions.putAll(sessions);
+		}
+		row(chat, "断网时发的").findViewById(R.id.local_status).performClick();
+		waitFor(() -> lastText("p1_11").equals("断网时发的"));
+	}
+
+	private static boolean failed(ChatActivity chat, String text) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && text.equals(m.emptyText)) {
+				return m.retryCount == 2;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void emojiFromThePanelAndTheDeleteKey() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		chat.findViewById(R.id.send_emotion).performClick();
+		android.support.v4.view.ViewPager pager = findPager(chat.findViewById(R.id.emotion_selector));
+		android.widget.GridView page = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, 0);
+		page.performItemClick(null, 0, 0);
+		page.performItemClick(null, 1, 0);
+		assertEquals("[哈哈][高兴]", chat.inputView.inputEdit.getText().toString());
+		page.performItemClick(null, 20, 0);
+		assertEquals("[哈哈]", chat.inputView.inputEdit.getText().toString());
+	}
+
+	private static android.support.v4.view.ViewPager findPager(android.view.View v) {
+		if (v instanceof android.support.v4.view.ViewPager) {
+			return (android.support.v4.view.ViewPager) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.support.v4.view.ViewPager found = findPager(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void customerServiceSendsACommonQuestion() throws Exception {
+		TabHostContactActivity contacts = Robolectric.buildActivity(TabHostContactActivity.class).setup().get();
+		((android.widget.ListView) contacts.findViewById(R.id.list)).performItemClick(null, 1, 0);
+		Intent intent = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ChatKefuActivity.class.getName(), intent.getComponent().getClassName());
+		ChatKefuActivity kefu = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup().get();
+		kefu.findViewById(R.id.send_extra_problem).performClick();
+		android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView items = (android.widget.ListView) list.findViewById(R.id.list);
+		String label = (String) ((android.util.Pair<?, ?>) items.getAdapter().getItem(0)).first;
+		items.getAdapter().getView(0, null, items).performClick();
+		waitFor(() -> lastText("k1").equals(label.substring(3)));
+		synchronized (server) {
+			assertEquals("1", server.messages.get(server.messages.size() - 1).optString("qid"));
+		}
+	}
+
+	@Test
+	public void remindAStudent() throws Exception {
+		ChatActivity chat = open("u_11").get();
+		chat.findViewById(R.id.send_extra_remind).performClick();
+		android.widget.ListView items = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		items.getAdapter().getView(1, null, items).performClick();
+		waitFor(() -> lastText("s11").endsWith("有问题可以随时向我提问"));
+		waitFor(() -> chat.getString(R.string.toast_notify_student_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tapAnAvatarOrASharedCard() throws Exception {
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "card-1").put("sender_id", 11).put("type", 121)
+					.put("text", "[帖子]").put("timestamp", System.currentTimeMillis() * 1000)
+					.put("extra_info", "{\"post_id\":\"1\",\"title\":\"这道几何题怎么做？\",\"summary\":\"\",\"tribe_icon\":\"\",\"tribe_name\":\"数学\"}"));
+		}
+		ChatActivity chat = open("u_11").get();
+		waitFor(() -> texts(chat).contains("[帖子]"));
+		row(chat, "[帖子]").findViewById(R.id.message_layout).performClick();
+		Intent post = shadowOf(chat).getNextStartedActivity();
+		assertEquals(TieziDetailActivity.class.getName(), post.getComponent().getClassName());
+		row(chat, "王老师好，我有一道题想请教。").findViewById(R.id.photo).performClick();
+		Intent student = shadowOf(chat).getNextStartedActivity();
+		assertEquals(StudentDetailActivity.class.getName(), student.getComponent().getClassName());
+		assertEquals(11, student.getIntExtra("user_id", 0));
+	}
+
+	/** The popup the adapter shows over a row. */
+	private static android.widget.PopupWindow popup(ChatActivity chat) throws Exception {
+		java.lang.reflect.Field f = com.ixraren.jixue.adapter.ChatMessageAdapter.class.getDeclaredField("popup");
+		f.setAccessible(true);
+		return (android.widget.PopupWindow) f.get(chat.chatAdapter);
+	}
+
+	@Test
+	public void pullDownForOlderMessages() throws Exception {
+		synchronized (server) {
+			long t = (System.currentTimeMillis() - 10L * 86400000L) * 1000;
+			for (int i = 1; i <= 30; i++) {
+				server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "old-" + i).put("sender_id", 12).put("type", 1)
+						.put("text", "旧消息" + i).put("timestamp", t + i));
+			}
+			server.messages.sort(java.util.Comparator.comparingLong(m -> m.optLong("timestamp")));
+		}
+		ChatActivity chat = open("u_12").get();
+		waitFor(() -> texts(chat).contains("老师，明天上课吗？"));
+		assertFalse(texts(chat).contains("旧消息1"));
+		// A fling up to the first message, as the list reports it.
+		chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
+		try {
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return texts(chat).contains("旧消息1");
+		});
+		} catch (AssertionError e) {
+			throw new AssertionError("DEBUG " + texts(chat) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("旧消息1", texts(chat).get(0));
+	}
+
+	@Test
+	public void mentionAMemberInAXuetuanChat() throws Exception {
+		ChatActivity chat = open("101").get();
+		chat.inputView.inputEdit.setText("大家看");
+		chat.inputView.inputEdit.setSelection(3);
+		chat.inputView.inputEdit.getText().insert(3, "@");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(XuetuanMemberListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals("101", pick.intent.getStringExtra("channel_id"));
+		Intent member = new Intent().putExtra("nick_name", "小明").putExtra("user_id", 11).putExtra("call_back", "大家看@");
+		shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, member);
+		assertTrue(chat.inputView.inputEdit.getText().toString().startsWith("大家看@小明"));
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> lastText("c101").startsWith("大家看@小明"));
+		synchronized (server) {
+			assertEquals("11", server.messages.get(server.messages.size() - 1).optString("receiver_ids"));
+		}
+	}
+
+	@Test
+	public void leaderStartsACourseSeesItsBoardsAndEndsIt() throws Exception {
+		ChatActivity chat = open("101").get();
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		waitFor(() -> chat.dialog != null && chat.dialog.isShowing() && chat.dialog.findViewById(R.id.list) != null);
+		android.widget.ListView lessons = (android.widget.ListView) chat.dialog.findViewById(R.id.list);
+		assertEquals(1, lessons.getAdapter().getCount());
+		lessons.performItemClick(null, 0, 0);
+		chat.dialog.findViewById(R.id.ok).performClick();
+		waitFor(() -> {
+			synchronized (server) {
+				return server.courses.get(1).optInt("status") == 1;
+			}
+		});
+		synchronized (server) {
+			server.courses.get(1).getJSONArray("boards").put(new JSONObject().put("board_index", 0).put("seq_num", 1)
+					.put("bg_img", server.host() + "/files/img/face.png"));
+		}
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return chat.coursePagerAdapter.getCount() == 1;
+		});
+
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		chat.dialog.findViewById(R.id.ok).performClick();
+		waitFor(() -> {
+			synchronized (server) {
+				return server.courses.get(1).optInt("status") == 2;
+			}
+		});
+	}
+}
