@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.net.ApiHttpClient;
+import com.ixraren.jixue.parser.RequestTask;
 
 class DeleteConfirmClickListener implements View.OnClickListener {
     DeleteConfirmClickListener(TabHostTribeActivity tabHostTribeActivity) {
@@ -19,7 +19,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
         // offsetId holds the post chosen for deletion. It is cleared after sending, so a second
         // tap sends nothing.
         if (!TextUtils.isEmpty(activity.offsetId)) {
-            new ApiHttpClient(100, ApiUrls.tieziUrl, 2, activity).send("id", activity.offsetId, "_method", "delete");
+            new RequestTask(100, ApiUrls.tieziUrl, 2, activity).executeTask("id", activity.offsetId, "_method", "delete");
             activity.offsetId = null;
         }
     }

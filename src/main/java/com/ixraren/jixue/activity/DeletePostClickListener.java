@@ -22,7 +22,7 @@ class DeletePostClickListener implements View.OnClickListener {
         // The post id is stored on the activity for the dialog's listeners to read. Nothing is
         // deleted here; only the confirm dialog is shown.
         if (LoginChecker.checkLogin(adapter.activity)) {
-            adapter.activity.offsetId = comment.tieziId;
+            adapter.activity.offsetId = comment.id;
             adapter.activity.dialog = DialogHelper.showConfirmDialog(adapter.activity, "确定删除该帖子么？", adapter.activity.rightClickListener,
                     adapter.activity.pageClickListener, R.layout.dialog_query_join_xuetuan);
         }

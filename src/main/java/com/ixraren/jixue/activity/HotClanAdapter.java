@@ -12,7 +12,7 @@ import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.widget.self.CommonTextView;
 
 /**
- * Shows hotClans, one row per Author with its name, photo and three counts.
+ * Shows myClans, one row per Author with its name, photo and three counts.
  */
 class HotClanAdapter extends BaseAdapter {
 
@@ -65,15 +65,15 @@ class HotClanAdapter extends BaseAdapter {
 	}
 
 	public Author getClanEntry(int position) {
-		if (activity.hotClans == null || activity.hotClans.size() == 0) {
+		if (activity.myClans == null || activity.myClans.size() == 0) {
 			return null;
 		}
 		// Out-of-range positions map to index 0. A null or empty list returns null.
-		return activity.hotClans.get((position) >= activity.hotClans.size() ? 0 : position);
+		return activity.myClans.get((position) >= activity.myClans.size() ? 0 : position);
 	}
 
 	@Override
 	public int getCount() {
-		return activity.hotClans.size();
+		return activity.myClans.size();
 	}
 }

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 import com.ixraren.jixue.dialog.TrackEvents;
 
 class HotTribeItemClickListener implements AdapterView.OnItemClickListener {
-    HotTribeItemClickListener(TabHostTribeActivity.TribePagerAdapter tribePagerAdapter) {
-        this.adapter = tribePagerAdapter;
+    HotTribeItemClickListener(TabHostTribeActivity tabHostTribeActivity) {
+        this.activity = tabHostTribeActivity;
     }
-    final TabHostTribeActivity.TribePagerAdapter adapter;
+    final TabHostTribeActivity activity;
     @Override
     public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
-        TrackEvents.track(adapter.activity, "tribehome_click_hottribe");
-        Intent intent = new Intent(adapter.activity, TribeDetailsActivity.class);
-        intent.putExtra("tribe_id", adapter.activity.hotClans.get(pos).tribeId);
-        adapter.activity.startActivityForResult(intent, 30);
+        TrackEvents.logClickEvent(activity, "tribehome_click_hottribe");
+        Intent intent = new Intent(activity, TribeDetailsActivity.class);
+        intent.putExtra("tribe_id", activity.hotClans.get(pos).id);
+        activity.startActivityForResult(intent, 30);
     }
 }

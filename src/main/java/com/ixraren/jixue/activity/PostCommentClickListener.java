@@ -21,9 +21,9 @@ class PostCommentClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        TrackEvents.track(adapter.activity, "tribehome_click_tiezi");
+        TrackEvents.logClickEvent(adapter.activity, "tribehome_click_tiezi");
         Intent intent = new Intent(adapter.activity, TieziDetailActivity.class);
-        intent.putExtra("tiezi_id", comment.tieziId);
+        intent.putExtra("tiezi_id", comment.id);
         intent.putExtra("is_comment", true);
         adapter.activity.startActivity(intent);
     }

@@ -21,7 +21,7 @@ class PostDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(adapter.activity, TieziDetailActivity.class);
-        intent.putExtra("tiezi_id", comment.tieziId);
+        intent.putExtra("tiezi_id", comment.id);
         adapter.activity.startActivity(intent);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.model.Comment;
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.net.ApiHttpClient;
+import com.ixraren.jixue.parser.RequestTask;
 
 class PostLoveClickListener implements View.OnClickListener {
     PostLoveClickListener(TribeFeedAdapter tribeFeedAdapter, Comment feed, ImageView imageView, TextView textView) {
@@ -28,9 +28,9 @@ class PostLoveClickListener implements View.OnClickListener {
         // The row updates at once without waiting for the server: the request is sent, loved flips
         // and the count moves by one. For example, loved false with count 4 becomes loved true
         // with count 5.
-        ApiHttpClient request = new ApiHttpClient(0, ApiUrls.tieziUrl, 2, adapter.activity, 0);
-        request.send("id", comment.tieziId, "method", comment.loved ? "unstar" : "star");
-        adapter.activity.showProgress();
+        RequestTask request = new RequestTask(0, ApiUrls.tieziUrl, 2, adapter.activity, 0);
+        request.executeTask("id", comment.id, "method", comment.loved ? "unstar" : "star");
+        adapter.activity.showLoading();
         loveImage.setImageResource(comment.loved ? R.drawable.love_no : R.drawable.love_yes);
         comment.loved = !comment.loved;
         comment.loveCount += !comment.loved ? -1 : 1;

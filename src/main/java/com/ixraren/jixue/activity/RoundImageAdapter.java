@@ -31,16 +31,16 @@ class RoundImageAdapter extends BaseAdapter {
 	 * Positions past the end fall back to the first entry. A null or empty list returns null.
 	 */
 	public Author getClanEntry(int position) {
-		if (activity.myClans == null || activity.myClans.size() == 0) {
+		if (activity.hotClans == null || activity.hotClans.size() == 0) {
 			return null;
 		}
-		return activity.myClans.get((position) >= activity.myClans.size() ? 0 : position);
+		return activity.hotClans.get((position) >= activity.hotClans.size() ? 0 : position);
 	}
 
 	@Override
 	public int getCount() {
-		// Reads size directly, so myClans must be set before the adapter is asked for its count.
-		return activity.myClans.size();
+		// Reads size directly, so hotClans must be set before the adapter is asked for its count.
+		return activity.hotClans.size();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ class RoundImageAdapter extends BaseAdapter {
             imageView = holder.image;
 
         }
-        // clanEntry is null only when myClans is empty. getCount is 0 then, so rows are not
+        // clanEntry is null only when hotClans is empty. getCount is 0 then, so rows are not
         // requested.
         ImageLoader.getInstance().displayImage(clanEntry.photoUrl, imageView);
         return convertView;

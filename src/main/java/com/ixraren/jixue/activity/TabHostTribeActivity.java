@@ -2,7 +2,6 @@ package com.ixraren.jixue.activity;
 
 import com.ixraren.xuetuan.R;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,8 +32,8 @@ import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.storage.CacheManager;
-import com.ixraren.jixue.storage.PrefsStore;
+import com.ixraren.jixue.cache.CacheManager;
+import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.TrackEvents;
 
@@ -91,8 +90,6 @@ public class TabHostTribeActivity extends BaseActivity {
 	View clanIndicatorLeft;
 	View clanIndicatorRight;
 
-	AlertDialog dialog;
-
 	ConversationInfo tribeData; // 圈子数据
 	String offsetId; // 分页数据
 	private boolean cacheFresh;
@@ -107,7 +104,7 @@ public class TabHostTribeActivity extends BaseActivity {
 
 	private BaseAdapter myClanAdapter = new HotClanAdapter(this);
 
-	private PullToRefreshBase.f_2<ListView> refreshListener = new TribePullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new TribePullListener(this);
 
 	View.OnClickListener rightClickListener = new DeleteConfirmClickListener(this);
 
@@ -122,7 +119,7 @@ public class TabHostTribeActivity extends BaseActivity {
 	 */
 	final void refreshViews() {
 		if (clanListView != null)
-			clanListView.f();
+			clanListView.onRefreshComplete();
 		if (hotAdapter != null)
 			hotAdapter.notifyDataSetChanged();
 		if (myClanAdapter != null)
@@ -206,7 +203,7 @@ public class TabHostTribeActivity extends BaseActivity {
 		// to match.
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-		TupoApplication.localBroadcastManager.a(tribeReceiver, filter);
+		TupoApplication.localBroadcastManager.registerReceiver(tribeReceiver, filter);
 	}
 
 	@Override
@@ -216,10 +213,10 @@ public class TabHostTribeActivity extends BaseActivity {
 			try {
 				// The body is cached only after it parses, so a body that throws is never written.
 				// The key is per clanId, and only logged-in users are cached.
-				parseClans(result.data.body);
+				parseClans(result.data.resultString);
 				if (TupoApplication.session.isLoggedIn())
-					CacheManager.getInstance().putFileCache(CacheUtils.buildKey("clan",
-							new int[] { TupoApplication.session.clanId }), result.data.body);
+					CacheManager.getInstance().put(CacheUtils.buildKey("clan",
+							new int[] { TupoApplication.session.clanId }), result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -227,7 +224,7 @@ public class TabHostTribeActivity extends BaseActivity {
 			break;
 		case REQUEST_MORE_POSTS:
 			try {
-				parsePosts(result.data.body);
+				parsePosts(result.data.resultString);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_ERROR);
 				e.printStackTrace();
@@ -261,7 +258,7 @@ public class TabHostTribeActivity extends BaseActivity {
 	/**
 	 * 刷新圈子数据，从缓存读取或调用远程请求加载
 	 * */
-	private void refreshClanData(boolean refreshView) {
+	void refreshClanData(boolean refreshView) {
 		// Logged-out users get recommended data only. Logged-in users read their per-clan file
 		// cache and fall back to recommended data when it is empty or fails to parse.
 		if (!TupoApplication.session.isLoggedIn()) {
@@ -271,7 +268,7 @@ public class TabHostTribeActivity extends BaseActivity {
 			cacheFresh = false;
 
 			int cid = TupoApplication.session.clanId;
-			String data = CacheManager.getInstance().getFileCache(
+			String data = CacheManager.getInstance().get(
 					CacheUtils.buildKey("clan", new int[] { cid }));
 			if (TextUtils.isEmpty(data)) {
 				// 无缓存时取推荐数据
@@ -303,10 +300,10 @@ public class TabHostTribeActivity extends BaseActivity {
 	}
 
 	// 加载更多分页帖子
-	private void loadMorePosts(String offsetId) {
+	void loadMorePosts(String offsetId) {
 		// The offset_id from the previous page's response selects the next page.
 		new RequestTask(REQUEST_MORE_POSTS, ApiUrls.TRIBE_HOME, 1,
-				this, 1).executeWithParam("offset_id", offsetId);
+				this, 1).executeTask("offset_id", offsetId);
 	}
 
 	/**
@@ -321,10 +318,10 @@ public class TabHostTribeActivity extends BaseActivity {
 			return;
 		}
 		// optString yields an empty string when the server sends no offset_id.
-		tribeData.offsetId = detail.optString("offset_id");
+		tribeData.title = detail.optString("offset_id");
 		ArrayList<Comment> posts = new ArrayList<Comment>();
 		for (int i = 0; i < array.length(); i++) {
-			this.posts.add(ResponseParser.parsePost(array
+			posts.add(ResponseParser.parsePost(array
 					.getJSONObject(i)));
 		}
 		Message msg = handler.obtainMessage();
@@ -364,13 +361,13 @@ public class TabHostTribeActivity extends BaseActivity {
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		// Any non-zero code is ignored here.
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case RESULT_DELETE_TIEZI:
 				Intent intent = new Intent();
 				intent.setAction("delete_tiezi");
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				TupoApplication.localBroadcastManager.a(intent);
+				TupoApplication.localBroadcastManager.sendBroadcast(intent);
 				break;
 			default:
 				break;
@@ -393,7 +390,7 @@ public class TabHostTribeActivity extends BaseActivity {
 			// broadcast lets every listener clear its badge.
 			TupoApplication.tribeMsgCount = 0;
 			PrefsStore.getInstance().putInt("tribe_msg_num", TupoApplication.tribeMsgCount);
-			TupoApplication.localBroadcastManager.a(new Intent("tribe.msg.none"));
+			TupoApplication.localBroadcastManager.sendBroadcast(new Intent("tribe.msg.none"));
 		} else if (id == R.id.retry) {
 			refreshClanData(true);
 		}
@@ -402,7 +399,7 @@ public class TabHostTribeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy so no broadcast reaches a destroyed activity.
-		TupoApplication.localBroadcastManager.a(tribeReceiver);
+		TupoApplication.localBroadcastManager.unregisterReceiver(tribeReceiver);
 
 		super.onDestroy();
 	}
@@ -491,7 +488,7 @@ public class TabHostTribeActivity extends BaseActivity {
 						.findViewById(R.id.horizontal_list_view);
 				horizontalListView.setAdapter(hotAdapter);
 				horizontalListView
-						.setOnItemClickListener(new MyTribeItemClickListener(this));
+						.setOnItemClickListener(new HotTribeItemClickListener(TabHostTribeActivity.this));
 				// 加装我的圈子
 				RelativeLayout myClanLayout = (RelativeLayout) view
 						.findViewById(R.id.my_clan);
@@ -506,7 +503,7 @@ public class TabHostTribeActivity extends BaseActivity {
 						.findViewById(R.id.clan_list_view);
 				myClanListView.setAdapter(myClanAdapter);
 				myClanListView
-						.setOnItemClickListener(new HotTribeItemClickListener(this));
+						.setOnItemClickListener(new MyTribeItemClickListener(TabHostTribeActivity.this));
 
 				break;
 			}
@@ -522,32 +519,32 @@ public class TabHostTribeActivity extends BaseActivity {
 	 * View holders cache row child views so lists skip repeated findViewById calls.
 	 */
 	class ClanDetailHolder {
-		public RelativeLayout itemLayout;
-		public ImageView authorPhoto;
-		public ImageView genderIcon;
-		public ImageView contentImage;
-		public ImageView likeIcon;
-		public CommonTextView authorName;
-		public CommonTextView timeText;
-		public CommonTextView titleText;
-		public CommonTextView contentText;
-		public CommonTextView clanNameText;
-		public CommonTextView likeCountText;
-		public CommonTextView commentCountText;
-		public RelativeLayout contentLayout;
-		public LinearLayout actionLayout;
+		public ImageView userPhoto;
+		public ImageView topicPic;
+		public ImageView loveIcon;
+		public ImageView deleteIcon;
+		public CommonTextView userName;
+		public CommonTextView lastTime;
+		public CommonTextView picNums;
+		public CommonTextView clanTitle;
+		public CommonTextView clanIntro;
+		public CommonTextView commentNum;
+		public CommonTextView loveNum;
+		public RelativeLayout introLayout;
+		public RelativeLayout picLayout;
+		public LinearLayout loveLayout;
 	}
 
 	class AvatarHolder {
-		ImageView authorPhoto;
+		ImageView image;
 	}
 
 	class ClanItemHolder {
 		public ImageView clanPhoto;
-		public ImageView newMarkIcon;
+		public ImageView arrow;
 		public CommonTextView clanName;
-		public CommonTextView memberCount;
-		public CommonTextView postCount;
-		public CommonTextView clanDesc;
+		public CommonTextView topicsNum;
+		public CommonTextView newFollows;
+		public CommonTextView topicMembers;
 	}
 }

@@ -73,12 +73,12 @@ class TribeFeedAdapter extends BaseAdapter {
 		// turned into text to compare. Visibility is set in both branches because rows are reused.
 		if (feed.userId.equals(TupoApplication.session.userId + "")) {
 			holder.deleteIcon.setVisibility(View.VISIBLE);
-			TouchAreaExpander.expand(holder.deleteIcon);
+			TouchAreaExpander.expandTouchArea(holder.deleteIcon);
 			holder.deleteIcon.setOnClickListener(new DeletePostClickListener(this, feed));
 		} else {
 			holder.deleteIcon.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displayImage(feed.avatarUrl, holder.userPhoto);
+		ImageLoader.getInstance().displayImage(feed.avatar, holder.userPhoto);
 
 		holder.userPhoto.setOnClickListener(new UserDetailClickListener(this, feed));
 		holder.userName.setText(feed.nickName);
@@ -103,10 +103,10 @@ class TribeFeedAdapter extends BaseAdapter {
 		// recycled view.
 		holder.introLayout.setOnClickListener(new PostDetailClickListener(this, feed));
 		//点击评论
-		TouchAreaExpander.expand(holder.commentNum);
+		TouchAreaExpander.expandTouchArea(holder.commentNum);
 		holder.commentNum.setOnClickListener(new PostCommentClickListener(this, feed));
 		//点击赞
-		TouchAreaExpander.expand(holder.loveLayout);
+		TouchAreaExpander.expandTouchArea(holder.loveLayout);
 		holder.loveLayout.setOnClickListener(new PostLoveClickListener(this, feed, holder.loveIcon, holder.loveNum));
 
 		return view;

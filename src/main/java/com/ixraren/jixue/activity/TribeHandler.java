@@ -33,9 +33,9 @@ class TribeHandler extends Handler {
 				activity.posts = activity.tribeData.messages;
 			}
 			if (activity.pagerAdapter != null) {
-				activity.pagerAdapter.c();
+				activity.pagerAdapter.notifyDataSetChanged();
 			} else {
-				activity.updateViews();
+				activity.refreshViews();
 			}
 			break;
 		case 11:
@@ -43,20 +43,20 @@ class TribeHandler extends Handler {
 				// Message 11 appends the given posts to the current list.
 				activity.posts.addAll((Collection<Comment>) msg.obj);
 			}
-			activity.updateViews();
+			activity.refreshViews();
 			break;
 		case 12:
 			if (activity.clanListView != null) {
-				activity.clanListView.f();
+				activity.clanListView.onRefreshComplete();
 			}
 			break;
 		case 13:
 			if (activity.clanListView != null) {
-				activity.clanListView.f();
+				activity.clanListView.onRefreshComplete();
 			}
 			break;
 		case 14:
-			activity.refresh(true);
+			activity.refreshClanData(true);
 			break;
 		}
 	}

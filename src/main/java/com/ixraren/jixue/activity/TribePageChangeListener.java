@@ -15,12 +15,12 @@ class TribePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int state) {
         switch (state) {
             case 0:
-                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
-                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
+                activity.clanIndicatorLeft.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
+                activity.clanIndicatorRight.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
                 break;
             case 1:
-                activity.firstTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
-                activity.secondTabLine.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
+                activity.clanIndicatorLeft.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
+                activity.clanIndicatorRight.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
                 break;
         }
 

@@ -12,13 +12,13 @@ class TribePullListener implements PullToRefreshBase.OnRefreshListener2<ListView
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling down calls refresh(true), the same call message 14 makes.
-        activity.refresh(true);
+        activity.refreshClanData(true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pulling up passes tribeData.title, or an empty string when no data has loaded yet.
         String vocTime = activity.tribeData != null ? activity.tribeData.title : "";
-        activity.smartRefresh(vocTime);
+        activity.loadMorePosts(vocTime);
     }
 }

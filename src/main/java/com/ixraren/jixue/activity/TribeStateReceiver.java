@@ -21,7 +21,7 @@ class TribeStateReceiver extends BroadcastReceiver {
         } else if(action.equals("tribe.new.msg")){
             activity.rightButton.setSelected(true);
         }else if (action.equals("state.changed")) {
-            activity.rightButton.setVisibility(TupoApplication.session.isLogin() ? View.VISIBLE : View.GONE );
+            activity.rightButton.setVisibility(TupoApplication.session.isLoggedIn() ? View.VISIBLE : View.GONE );
 			activity.handler.sendEmptyMessage(14);
 		}else
         {

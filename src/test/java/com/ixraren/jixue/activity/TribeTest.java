@@ -1,0 +1,130 @@
+package com.ixraren.jixue.activity;
+
+import static com.ixraren.jixue.AppTestSupport.waitFor;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.parser.RequestCallback;
+import com.ixraren.jixue.parser.RequestTask;
+import com.ixraren.jixue.parser.Result;
+import com.ixraren.xuetuan.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The tribe tab and the tribe, post and message screens it leads to, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TribeTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Logs in as the seed teacher 王老师 (user 1, follows 数学部落). */
+	static void logIn() {
+		boolean[] done = { false };
+		new RequestTask(0, ApiUrls.LOGIN, RequestTask.MODE_SESSION, new RequestCallback() {
+			public void onSuccess(Result r) {
+				done[0] = true;
+			}
+
+			public void onFailure(int id, int code, String msg) {
+				done[0] = true;
+			}
+
+			public void onDataLoaded(Result r) {
+			}
+
+			public void onStateChanged(int s) {
+			}
+		}).executeTask("identity", "13800000001", "password", "123456");
+		waitFor(() -> done[0]);
+		assertTrue(TupoApplication.session.isLoggedIn());
+	}
+
+	/** Fires the pull-up the list's own refresh listener gets from a drag past the end. */
+	@SuppressWarnings("unchecked")
+	static void pullUp(PullToRefreshBase<ListView> list) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+	}
+
+	/** Texts of the given view id in every row the adapter makes. */
+	static List<String> rowTexts(ListAdapter adapter, int id, ViewGroup parent) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			out.add(((TextView) adapter.getView(i, null, parent).findViewById(id)).getText().toString());
+		return out;
+	}
+
+	/** Adds n posts by user 12 to the tribe, newest last. */
+	void addPosts(int tribe, int n) throws Exception {
+		synchronized (server) {
+			for (int i = 0; i < n; i++) {
+				int id = 100 + i;
+				server.posts.put(id, new JSONObject().put("id", id).put("tribe_id", tribe).put("uid", 12).put("title", "练习帖" + i)
+						.put("content", "内容" + i).put("images", new JSONArray()).put("stars", new JSONArray()).put("views", 0)
+						.put("ts", System.currentTimeMillis() - 1000 + i));
+			}
+		}
+	}
+
+	private TabHostTribeActivity openTab() {
+		TabHostTribeActivity tab = Robolectric.buildActivity(TabHostTribeActivity.class).setup().get();
+		waitFor(() -> tab.tribeData != null && tab.clanListView != null && tab.clanListView.getVisibility() == View.VISIBLE);
+		return tab;
+	}
+
+	@Test
+	public void browseFeedAndPullUpForMore() throws Exception {
+		addPosts(1, 12);
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		ListView list = tab.clanListView.getRefreshableView();
+		ListAdapter feed = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(10, feed.getCount());
+		assertEquals("练习帖11", rowTexts(feed, R.id.clan_title, list).get(0));
+
+		// Hot tribes in the round-image strip, my tribes in the list below.
+		assertEquals(3, tab.hotClans.size());
+		assertEquals("数学部落", tab.myClans.get(0).name);
+		ViewGroup myClan = tab.findViewById(R.id.my_clan);
+		assertEquals(View.VISIBLE, myClan.getVisibility());
+		ListView mine = (ListView) myClan.getChildAt(0);
+		assertEquals(List.of("数学部落"), rowTexts(mine.getAdapter(), R.id.clan_name, mine));
+		assertEquals(3, ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.horizontal_list_view)).getChildAt(0)).getChildCount());
+
+		pullUp(tab.clanListView);
+		waitFor(() -> tab.posts.size() == 16);
+		assertEquals("本周数学学习方法分享", tab.posts.get(14).title);
+	}
+}
