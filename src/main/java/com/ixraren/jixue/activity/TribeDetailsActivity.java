@@ -79,10 +79,10 @@ public class TribeDetailsActivity extends BaseActivity {
 				refreshView();
 				break;
 			case MSG_NO_MORE:
-				listView.f();
+				listView.onRefreshComplete();
 				break;
 			case MSG_LOAD_ERROR:
-				listView.f();
+				listView.onRefreshComplete();
 				break;
 			}
 		}
@@ -119,7 +119,7 @@ public class TribeDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(this,R.layout.activity_tribe_details);
+		setContentLayout(this,R.layout.activity_tribe_details);
 		tribeId = getIntent().getStringExtra("tribe_id");
 		initViews();
 		initData();
@@ -136,7 +136,7 @@ public class TribeDetailsActivity extends BaseActivity {
 		sendTopicLayout.setOnClickListener(this);
 	}
 
-	private void initData() {
+	public void initData() {
 		adapter = new TribeDetailAdapter(this);
 		listView.setAdapter(adapter);
 		((ListView)listView.getRefreshableView()).setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
@@ -190,15 +190,15 @@ public class TribeDetailsActivity extends BaseActivity {
 			// fromCache is reset only on this cache path, so forced reloads keep the value left by
 			// the last cache read. onFailure and onNetStateChanged depend on it.
 			fromCache = false;
-			if (!TupoApplication.user.isLoggedIn()) {
+			if (!TupoApplication.session.isLoggedIn()) {
 				request = true;
 				type = 2;
 			} else {
-				int userId = TupoApplication.user.userId;
+				int userId = TupoApplication.session.userId;
 				// The key combines tribe id and user id, giving each user a separate copy. It must
 				// match the key written in onDataLoaded.
 				String key = CacheUtils.buildKey(tribeId, new int[]{userId});
-				String result = CacheManager.getInstance().readFile("clan_detail" + key);
+				String result = CacheManager.getInstance().get("clan_detail" + key);
 				if (TextUtils.isEmpty(result)) {
 					request = true;
 					type = 2;
@@ -243,12 +243,12 @@ public class TribeDetailsActivity extends BaseActivity {
 		switch (result.requestId) {
 		case REQUEST_DETAIL:
 			try {
-				String data = result.data.content;
+				String data = result.data.resultString;
 				parseDetail(data);
 				// The cache is written only after parseDetail succeeds, so content that fails to
 				// parse is never cached.
-				String key = CacheUtils.buildKey(tribeId, new int[]{TupoApplication.user.userId});
-				CacheManager.getInstance().writeFile("clan_detail" + key, data);
+				String key = CacheUtils.buildKey(tribeId, new int[]{TupoApplication.session.userId});
+				CacheManager.getInstance().put("clan_detail" + key, data);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_LOAD_ERROR);
 				e.printStackTrace();
@@ -256,7 +256,7 @@ public class TribeDetailsActivity extends BaseActivity {
 			break;
 		case REQUEST_MORE:
 			try {
-				String data = result.data.content;
+				String data = result.data.resultString;
 				parseMore(data);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_LOAD_ERROR);
@@ -283,18 +283,17 @@ public class TribeDetailsActivity extends BaseActivity {
 	final void refreshView() {
 		adapter.setTribeDetail(tribe);
 		if (listView != null) {
-			listView.f();
+			listView.onRefreshComplete();
 		}
 	}
 
 	@Override
 	public void onClick(View view) {
-		super.onClick(view);
 		int id = view.getId();
 		if (id == R.id.home) {
 			finishActivity();
 		} else if (id == R.id.send_topic) {
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				TrackEvents.logClickEvent(TribeDetailsActivity.this, "tribe_click_send");
 				Intent intent = new Intent(TribeDetailsActivity.this, PostTieziActivity.class);
 				intent.putExtra("id", tribeId);
@@ -353,7 +352,7 @@ public class TribeDetailsActivity extends BaseActivity {
 	@Override
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
-		if (result.data.status == STATUS_OK) {
+		if (result.data.resultCode == STATUS_OK) {
 			Intent intent;
 			switch (result.requestId) {
 			case REQUEST_DELETE_TIEZI:

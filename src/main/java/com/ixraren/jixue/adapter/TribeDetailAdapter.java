@@ -307,7 +307,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         }
 
         // location must be non-null. Its photo is requested on every bind.
-        ImageLoader.getInstance().displayImage(xuetuan.location.photo, vh.getTuanzhangPhoto());
+        ImageLoader.getInstance().displayImage(xuetuan.location.photoUrl, vh.getTuanzhangPhoto());
 
         // An empty description skips loading, leaving the view's current image in place.
         if (!TextUtils.isEmpty(xuetuan.description)) {
@@ -348,7 +348,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         vh.getUserPhoto().setOnClickListener(new SenderClickListener(this, topic));
 
         vh.getUserName().setText(topic.nickName);
-        vh.getLastTime().setText(topic.time);
+        vh.getLastTime().setText(topic.lastTime);
         // Zero or negative hides the whole picture block. Otherwise it shows the cover and the
         // count, e.g. 3 becomes "3图".
         if (topic.picCount <= 0) {
@@ -360,7 +360,7 @@ public class TribeDetailAdapter extends BaseAdapter {
         }
         vh.getClanTitle().setText(topic.title);
 
-        EmotionText.linkifyText(context, vh.getClanIntro(), topic.content);
+        EmotionText.linkifyText(context, vh.getClanIntro(), topic.intro);
         // Counts of zero or less show as empty text rather than "0".
         vh.getCommentNum().setText(topic.commentCount <= 0 ? "" : String.valueOf(topic.commentCount));
         vh.getLoveNum().setText(topic.loveCount <= 0 ? "" : String.valueOf(topic.loveCount));
@@ -421,10 +421,10 @@ public class TribeDetailAdapter extends BaseAdapter {
         }
         // tribe and its owner must be set. A content row only exists after setTribeDetail has
         // stored a non-null tribe.
-        ImageLoader.getInstance().displayImage(tribe.owner.photo, vh.getClanPhoto());
+        ImageLoader.getInstance().displayImage(tribe.owner.photoUrl, vh.getClanPhoto());
         vh.getClanName().setText(tribe.owner.name);
         vh.getTopicsNum().setText(String.valueOf(tribe.owner.topicCount));
-        vh.getNewFollows().setText(String.valueOf(tribe.owner.followCount));
+        vh.getNewFollows().setText(String.valueOf(tribe.owner.newFollowCount));
         vh.getTopicMembers().setText(String.valueOf(tribe.owner.memberCount));
         // joinable true shows the followed label. JoinQuitListener reads the same flag to choose
         // between follow and unfollow.

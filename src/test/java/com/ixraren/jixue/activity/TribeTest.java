@@ -98,6 +98,36 @@ public class TribeTest {
 		}
 	}
 
+
+	/** Every text shown in the rows the adapter makes, row by row. */
+	static List<String> shown(ListAdapter adapter, ViewGroup parent) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			collect(adapter.getView(i, null, parent), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getVisibility() == View.VISIBLE)
+			out.add(((TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	static ListAdapter adapterOf(PullToRefreshListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** Opens the tribe the way the tab does when its round image in the hot strip is tapped. */
+	private TribeDetailsActivity openHotTribe(TabHostTribeActivity tab, int index) {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) tab.findViewById(R.id.horizontal_list_view)).getChildAt(0);
+		strip.getChildAt(index).performClick();
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity();
+		TribeDetailsActivity page = Robolectric.buildActivity(TribeDetailsActivity.class, intent).setup().get();
+		waitFor(() -> page.tribe != null && adapterOf(page.listView).getCount() > 0);
+		return page;
+	}
+
 	private TabHostTribeActivity openTab() {
 		TabHostTribeActivity tab = Robolectric.buildActivity(TabHostTribeActivity.class).setup().get();
 		waitFor(() -> tab.tribeData != null && tab.clanListView != null && tab.clanListView.getVisibility() == View.VISIBLE);
@@ -126,5 +156,46 @@ public class TribeTest {
 		pullUp(tab.clanListView);
 		waitFor(() -> tab.posts.size() == 16);
 		assertEquals("本周数学学习方法分享", tab.posts.get(14).title);
+	}
+
+	@Test
+	public void openTribeWithHeaderTopPostsXuetuansAndMorePosts() throws Exception {
+		addPosts(1, 12);
+		logIn();
+		TribeDetailsActivity page = openHotTribe(openTab(), 0);
+		List<String> texts = shown(adapterOf(page.listView), page.listView.getRefreshableView());
+		assertEquals("数学部落", texts.get(0));
+		assertTrue(texts.contains("已关注"));
+		assertTrue(texts.containsAll(List.of("置顶", "本周数学学习方法分享", "专属学团(1)", "初二数学提高团", "部落动态", "练习帖11")));
+		assertEquals(10, page.tribe.applicants.size());
+
+		pullUp(page.listView);
+		waitFor(() -> page.tribe.applicants.size() == 14);
+		assertTrue(shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
+	}
+
+	@Test
+	public void followAndUnfollowATribe() throws Exception {
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		assertEquals(1, tab.myClans.size());
+		TribeDetailsActivity page = openHotTribe(tab, 1);
+		assertEquals("英语部落", page.tribe.owner.name);
+		ListView rows = page.listView.getRefreshableView();
+		TextView join = adapterOf(page.listView).getView(0, null, rows).findViewById(R.id.join_tribe);
+		assertEquals("关注", join.getText().toString());
+
+		join.performClick();
+		waitFor(() -> tab.myClans.size() == 2);
+		synchronized (server) {
+			assertTrue(server.tribes.get(2).getJSONArray("followers").toString().contains("1"));
+		}
+		waitFor(() -> page.tribe.joinable && "已关注".equals(((TextView) adapterOf(page.listView).getView(0, null, rows)
+				.findViewById(R.id.join_tribe)).getText().toString()));
+
+		adapterOf(page.listView).getView(0, null, rows).findViewById(R.id.join_tribe).performClick();
+		waitFor(() -> tab.myClans.size() == 1);
+		assertFalse(page.tribe.joinable);
+		assertEquals("数学部落", tab.myClans.get(0).name);
 	}
 }
