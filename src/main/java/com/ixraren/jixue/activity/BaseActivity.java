@@ -258,6 +258,14 @@ public abstract class BaseActivity extends FragmentActivity
 	protected void onRetry() {
 		
 	}
+
+	/** The retry view loads again; screens handle their own views and call this first. */
+	@Override
+	public void onClick(View v) {
+		if (v == retryView) {
+			onRetry();
+		}
+	}
 	
 	/**
 	 * Unregister failures are ignored, e.g. for a receiver that is already gone. Every pending
