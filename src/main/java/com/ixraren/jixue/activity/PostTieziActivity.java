@@ -257,9 +257,9 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		super.onSuccess(res);
 		switch (res.requestId) {
 		case TYPE_UPLOAD_IMAGE:
-			if (res.data.code == 0) {
+			if (res.data.resultCode == 0) {
 				try {
-					JSONObject detail = new JSONObject(res.data.json);
+					JSONObject detail = new JSONObject(res.data.resultString);
 					s = detail.getJSONObject("detail").getString("url");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -272,7 +272,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		case TYPE_PUBLISH:
 			// On success the "send_tiezi" local broadcast tells listeners a post was published,
 			// then the screen closes.
-			if (res.data.code == 0) {
+			if (res.data.resultCode == 0) {
 				Intent intent = new Intent();
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setAction("send_tiezi");

@@ -289,6 +289,7 @@ public class TribeDetailsActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view) {
+		super.onClick(view);
 		int id = view.getId();
 		if (id == R.id.home) {
 			finishActivity();

@@ -198,4 +198,64 @@ public class TribeTest {
 		assertFalse(page.tribe.joinable);
 		assertEquals("数学部落", tab.myClans.get(0).name);
 	}
+
+	static final byte[] PNG = java.util.Base64.getDecoder()
+			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	/** A picture on the device, as the crop screen leaves it. */
+	static String picture(String name) throws Exception {
+		java.io.File f = new java.io.File(com.ixraren.jixue.dialog.CacheUtils.rootDir, name);
+		java.nio.file.Files.write(f.toPath(), PNG);
+		return f.getPath();
+	}
+
+	/** The album path of the photo-source dialog: pick, crop, and the upload that follows. */
+	static void addPicture(PostTieziActivity form, String path) {
+		android.widget.GridView grid = form.findViewById(R.id.image_grid);
+		int before = grid.getAdapter().getCount();
+		grid.performItemClick(null, before - 1, before - 1);
+		form.dialog.findViewById(R.id.cancel).performClick();
+		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(form);
+		android.content.Intent pick = sa.getNextStartedActivityForResult().intent;
+		sa.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+		android.content.Intent crop = sa.getNextStartedActivityForResult().intent;
+		sa.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent(path));
+		waitFor(() -> grid.getAdapter().getCount() == before + 1);
+	}
+
+	@Test
+	public void postATieziWithTwoPictures() throws Exception {
+		logIn();
+		TribeDetailsActivity tribe = openHotTribe(openTab(), 0);
+		tribe.findViewById(R.id.send_topic).performClick();
+		PostTieziActivity form = Robolectric.buildActivity(PostTieziActivity.class,
+				org.robolectric.Shadows.shadowOf(tribe).getNextStartedActivity()).setup().get();
+		int before = server.posts.size();
+		android.widget.EditText title = form.findViewById(R.id.tiezi_title), text = form.findViewById(R.id.tiezi_content);
+
+		title.setText("短标题");
+		form.findViewById(R.id.complete_btn).performClick();
+		assertEquals("帖子标题字数为5-20字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		title.setText("几何辅助线总结");
+		form.findViewById(R.id.complete_btn).performClick();
+		assertEquals("帖子内容或图片不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		addPicture(form, picture("a.png"));
+		addPicture(form, picture("b.png"));
+		text.setText("中点倍长，平行线平移。");
+		form.findViewById(R.id.complete_btn).performClick();
+		waitFor(form::isFinishing);
+
+		JSONObject post;
+		synchronized (server) {
+			assertEquals(before + 1, server.posts.size());
+			post = new ArrayList<>(server.posts.values()).get(before);
+		}
+		assertEquals("几何辅助线总结", post.getString("title"));
+		assertEquals(1, post.getInt("uid"));
+		assertEquals(2, post.getJSONArray("images").length());
+		assertTrue(post.getJSONArray("images").getString(0).startsWith(server.host() + "/files/"));
+		waitFor(() -> "几何辅助线总结".equals(tribe.tribe.applicants.get(0).title));
+		assertTrue(shown(adapterOf(tribe.listView), tribe.listView.getRefreshableView()).contains("2图"));
+	}
 }
