@@ -22,8 +22,8 @@ class TieziAlbumClickListener implements View.OnClickListener {
         } else {
             this.activity.startActivityForResult(IntentFactory.createAlbumIntent(), 14);
         }
-        if (this.activity.popupDialog != null) {
-            this.activity.popupDialog.dismiss();
+        if (this.activity.dialog != null) {
+            this.activity.dialog.dismiss();
         }
     }
 

@@ -18,8 +18,8 @@ class TieziCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.startActivityForResult(IntentFactory.createCameraIntent(), 10);
-        if (this.activity.popupDialog != null) {
-            this.activity.popupDialog.dismiss();
+        if (this.activity.dialog != null) {
+            this.activity.dialog.dismiss();
         }
     }
 

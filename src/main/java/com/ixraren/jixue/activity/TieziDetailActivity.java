@@ -27,7 +27,7 @@ import com.ixraren.jixue.adapter.ShareIconAdapter;
 import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.model.PostDetail;
 import com.ixraren.jixue.cache.CacheManager;
-import com.ixraren.jixue.image.ImageManager;
+import com.ixraren.jixue.image.ImageLoader;
 import com.ixraren.jixue.parser.RequestTask;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
@@ -64,7 +64,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     private EmotionPagerAdapter emotionAdapter;
     private PostAdapter commentAdapter;
 
-    String             replyToId;
+    String             replyToId = "";
 
     private String     postId;
 
@@ -97,7 +97,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     private OnClickListener albumListener = new TieziAlbumClickListener(this);
     private OnClickListener commentClickListener = new TieziReplyClickListener(this);
     
-    private PullToRefreshBase.f_2<ListView> refreshListener = new TieziRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new TieziRefreshListener(this);
 
 	private CommonTextView titleView;
 
@@ -141,7 +141,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     	emotionPager.setAdapter(emotionAdapter);
     }
 
-    private void initData() {
+    public void initData() {
     	titleView.setText("帖子详情");
     	shareButton.setImageResource(com.ixraren.xuetuan.R.drawable.title_share);
     	shareButton.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     	commentAdapter = new PostAdapter(this, commentClickListener, postId);
         listView.setAdapter(commentAdapter);
 
-        listView.setActionDownLisenter(new TieziLoadMoreListener(this));
+        listView.getRefreshableView().setOnTouchListener(new TieziLoadMoreListener(this));
         // BOTH enables pull-to-refresh at the top and load-more at the bottom.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -172,7 +172,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
      * written 45 s ago gives 45000, so no request is made; after 61 s it gives 61000, so the
      * detail is fetched again. Logged-out users always fetch.
      */
-    private void loadDetail(boolean skipCache) {
+    void loadDetail(boolean skipCache) {
         boolean requestFromNet = false;
         int cacheLevel = 1;
         if (skipCache) {
@@ -191,7 +191,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
                     try {
                         parseDetail(cacheData);
 
-                        File cacheFile = new File(CacheUtils.getCacheFilePath("tie_zi" + CacheUtils.buildKey(postId, new int[]{userId})));
+                        File cacheFile = new File(CacheUtils.getCachePath("tie_zi" + CacheUtils.buildKey(postId, new int[]{userId})));
                         long duration = System.currentTimeMillis() - cacheFile.lastModified();
                         // This age check only runs after parseDetail succeeded, so a corrupt cache
                         // entry falls through to the catch and is fetched instead.
@@ -235,7 +235,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         switch (result.requestId) {
         case REQUEST_COMMENTS:
             try {
-                parseComments(result.data.json);
+                parseComments(result.data.resultString);
             } catch (Exception e) {
                 handler.sendEmptyMessage(MSG_LOAD_ERROR);
 
@@ -247,10 +247,10 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             try {
                 // The parse runs before the put, so JSON that fails to parse is never written to
                 // the cache.
-                parseDetail(result.data.json);
+                parseDetail(result.data.resultString);
 
                 CacheManager.getInstance().put("tie_zi" + CacheUtils.buildKey(postId, new int[]{TupoApplication.session.userId}),
-                        result.data.json);
+                        result.data.resultString);
 
             } catch (Exception e) {
                 handler.sendEmptyMessage(MSG_LOAD_ERROR);
@@ -268,7 +268,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         detailTask.executeTask("id", postId + "", "s", "app_1_1_2");
     }
 
-    private void requestComments(String offsetId) {
+    void requestComments(String offsetId) {
         RequestTask commentsTask = new RequestTask(REQUEST_COMMENTS, ApiUrls.POST_COMMENTS, 1, this);
         commentsTask.executeTask("post_id", postId + "", "offset_id", offsetId, "s", "app_1_1_2");
     }
@@ -303,13 +303,13 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         // falls back to the summary text.
         String fullContent = Html.fromHtml(topic.post.content).toString();
         if (TextUtils.isEmpty(fullContent)) {
-            fullContent = topic.summary.text;
+            fullContent = topic.post.title;
         }
 
         String shareTitle, shareContent, sharePicture, url;
         shareTitle = topic.post.title + "－分享自@示例应用";
         shareContent = fullContent;
-        sharePicture = topic.imageUrl;
+        sharePicture = topic.shareLink;
 
         url = topic.post.photo;
 
@@ -318,17 +318,16 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             url = pics.get(0);
         }
 
-        String logoImage = "http://images.example/doc/share_logo.png";
         // The share content is set up on every parse, including a parse from the cache, so sharing
         // works before any network reply.
-        ShareUtils.shareContent(this, shareService, shareTitle, shareContent, sharePicture, logoImage);
+        ShareUtils.shareContent(this, shareService, shareTitle, shareContent, sharePicture, url);
 
         handler.sendEmptyMessage(MSG_SHARE_READY);
 
         // 用于分享到学团的数据
         sharePhotoUrl = topic.post.photo;
         this.shareContent = topic.post.content;
-        shareDesc = topic.summary.text;
+        shareDesc = fullContent;
         this.shareTitle = topic.post.title;
         sharePostId = topic.post.id;
     }
@@ -341,7 +340,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         commentAdapter.notifyDataSetChanged();
 
         if (listView != null) {
-            listView.f();
+            listView.onRefreshComplete();
         }
     }
 
@@ -421,7 +420,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         super.onSuccess(result);
         // Code 0 means success. A failed detail request closes the page, while other failures are
         // not handled here.
-        if (result.data.code == 0) {
+        if (result.data.resultCode == 0) {
             switch (result.requestId) {
             case REQUEST_SEND_COMMENT:
                 onCommentSent();
@@ -429,9 +428,9 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             case REQUEST_UPLOAD_PIC:
                 // The local cropped file is previewed on the picture button. The server URL stored
                 // below is what gets sent with the comment.
-                ImageManager.getInstance().displayImage("file://" + picPath, picButton);
+                ImageLoader.getInstance().displayImage("file://" + picPath, picButton);
                 try {
-                    uploadedImageUrl = new JSONObject(result.data.json).getJSONObject("detail").getString("url");
+                    uploadedImageUrl = new JSONObject(result.data.resultString).getJSONObject("detail").getString("url");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -469,7 +468,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         // cropped image.
         case 10:
             if (resultCode != RESULT_CANCELED) {
-                Intent intent = IntentFactory.cropIntent(this);
+                Intent intent = IntentFactory.cropFromCamera(this);
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
@@ -477,14 +476,14 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         case 14:
             if (resultCode != RESULT_CANCELED) {
                 Uri uri = data.getData();
-                Intent intent = IntentFactory.cropIntentForUri(this, uri);
+                Intent intent = IntentFactory.cropFromPick(this, uri);
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
             break;
         case 16:
             if (resultCode != RESULT_CANCELED) {
-                Intent intent = IntentFactory.cropIntentForImageUri(this, data.getData());
+                Intent intent = IntentFactory.cropFromGallery(this, data.getData());
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
@@ -575,15 +574,15 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             // When cached content is already shown, a failed detail request leaves it on screen
             // instead of the error page.
             if (!fromCache) {
-                showErrorPage();
+                showRetry();
             }
             break;
         }
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onNetStateChanged(boolean visible) {
+        super.onNetStateChanged(visible);
         // When the page becomes visible again and its content did not come from a fresh cache, it
         // is reloaded from the network.
         if (visible && !fromCache) {
@@ -620,7 +619,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             startActivityForResult(intent, 51);
         } else if (resId != com.ixraren.xuetuan.R.drawable.share_icon_link) {
         	TrackEvents.logClickEvent(this, "tiezi_click_share_toothers");
-            ShareUtils.shareTo(this, shareService, ShareIconAdapter.shareTargets.get(resId));
+            ShareUtils.shareToPlatform(this, shareService, ShareIconAdapter.shareTargets.get(resId));
         }
 
         // The dialog is dismissed on every path, including the link icon, which does nothing else

@@ -32,12 +32,12 @@ class TieziDetailHandler extends Handler {
             // Codes 12 and 13 act the same. listView may still be null.
             case 12:
                 if (this.activity.listView != null) {
-                    this.activity.listView.f();
+                    this.activity.listView.onRefreshComplete();
                 }
                 break;
             case 13:
                 if (this.activity.listView != null) {
-                    this.activity.listView.f();
+                    this.activity.listView.onRefreshComplete();
                 }
                 break;
         }

@@ -16,7 +16,7 @@ class TieziFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(final View v, final boolean hasFocus) {
         // Acts only when focus is gained and the user is logged in. The emotion panel is then
         // hidden.
-        if (hasFocus && LoginChecker.isLoggedIn(this.activity)) {
+        if (hasFocus && LoginChecker.checkLogin(this.activity)) {
             this.activity.inputEdit.requestFocus();
             this.activity.emotionPanel.setVisibility(View.GONE);
         }

@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
- * Its only effect is hiding the activity's emotion panel.
+ * Its only effect is hiding the activity's emotion panel when a touch goes down on the list.
  */
-class TieziLoadMoreListener implements PullToRefreshListView.c {
+class TieziLoadMoreListener implements View.OnTouchListener {
 
     final TieziDetailActivity activity;
 
@@ -14,8 +15,11 @@ class TieziLoadMoreListener implements PullToRefreshListView.c {
     }
 
     @Override
-    public void a() {
-        this.activity.hideEmotionPanel();
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            this.activity.hideEmotionPanel();
+        }
+        return false;
     }
 
 }

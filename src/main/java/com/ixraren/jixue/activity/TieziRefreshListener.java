@@ -16,15 +16,15 @@ class TieziRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListV
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.activity.loadDetail(true);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Before any detail has loaded, comments are requested with an empty offset. After that,
-        // postDetail.id is the offset.
-        final String offset = this.activity.postDetail != null ? this.activity.postDetail.id : "";
+        // postDetail.offsetId is the offset.
+        final String offset = this.activity.postDetail != null ? this.activity.postDetail.offsetId : "";
         this.activity.requestComments(offset);
     }
 

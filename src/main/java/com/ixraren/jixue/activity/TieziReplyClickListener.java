@@ -17,7 +17,7 @@ class TieziReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (LoginChecker.isLoggedIn(this.activity)) {
+        if (LoginChecker.checkLogin(this.activity)) {
             this.activity.inputEdit.requestFocus();
             // The tag must be "<replyId>&<floor>". A tag with no "&" throws here, and a
             // non-numeric floor throws at the scroll below.

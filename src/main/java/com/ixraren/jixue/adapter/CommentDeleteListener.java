@@ -19,7 +19,7 @@ class CommentDeleteListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (LoginChecker.isLoggedIn(host.context)) {
+		if (LoginChecker.checkLogin(host.context)) {
 			// The id is parked on the adapter so the shared deleteClickListener knows which
 			// comment to delete. It must be set before the dialog appears.
 			host.pendingDeleteId = item.id;

@@ -30,7 +30,7 @@ class CommentLikeListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// RequestTask needs a BaseActivity, so a logged-in user with any other context gets no
 		// request and no UI change.
-		if (LoginChecker.isLoggedIn(host.context) && host.context instanceof BaseActivity) {
+		if (LoginChecker.checkLogin(host.context) && host.context instanceof BaseActivity) {
 			TrackEvents.logClickEvent(host.context, "tiezi_click_comment_zan");
 			BaseActivity activity = (BaseActivity) host.context;
 			// The method is chosen from the state before toggling, so this request must go out

@@ -23,8 +23,8 @@ class GalleryClickListener implements OnClickListener {
 		Intent intent = new Intent(adapter.context, GalleryActivity.class);
 		// the index of current imageUrl from topicImageUrlList
 		intent.putExtra("cur_Index",
-				adapter.topic.imageUrls.indexOf(comment.imageUrls.get(index)));
-		intent.putStringArrayListExtra("image_url", adapter.topic.imageUrls);
+				adapter.topic.images.indexOf(comment.imageUrls.get(index)));
+		intent.putStringArrayListExtra("image_url", adapter.topic.images);
 
 		adapter.context.startActivity(intent);
 	}

@@ -23,8 +23,8 @@ class GalleryClickListener2 implements View.OnClickListener {
 		Intent intent = new Intent(host.context, GalleryActivity.class);
 		// The comment must have at least one image. indexOf returns -1 when that URL is not in the
 		// topic's list.
-		intent.putExtra("cur_Index", host.topic.imageUrls.indexOf(item.imageUrls.get(0)));
-		intent.putStringArrayListExtra("image_url", host.topic.imageUrls);
+		intent.putExtra("cur_Index", host.topic.images.indexOf(item.images.get(0)));
+		intent.putStringArrayListExtra("image_url", host.topic.images);
 		host.context.startActivity(intent);
 	}
 }

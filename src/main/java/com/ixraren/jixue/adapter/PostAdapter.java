@@ -470,11 +470,11 @@ public class PostAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ImageLoader.getInstance().displayImage(commentItem.avatarUrl, holder.getCommentorPhoto());
+		ImageLoader.getInstance().displayImage(commentItem.avatar, holder.getCommentorPhoto());
 		holder.getCommentorPhoto().setOnClickListener(new CommentUserClickListener(this, commentItem));
 		holder.getCommentorName().setText(commentItem.nickName);
 		holder.getCommentFloor().setText(commentItem.floor + "楼"); //$NON-NLS-1$
-		holder.getCommentTime().setText(commentItem.time);
+		holder.getCommentTime().setText(commentItem.ctime);
 		// comment text
 		if (!TextUtils.isEmpty(commentItem.content)) {
 			holder.getCommentText().setVisibility(View.VISIBLE);
@@ -485,25 +485,25 @@ public class PostAdapter extends BaseAdapter {
 		}
 
 		// comment image
-		if (commentItem.imageUrls == null || commentItem.imageUrls.size() == 0) {
+		if (commentItem.images == null || commentItem.images.size() == 0) {
 			holder.getCommentLayout().setVisibility(View.GONE);
 		} else {
 			holder.getCommentLayout().setVisibility(View.VISIBLE);
 			// A comment row shows only its first image, in thumb1.
-			loadImage(commentItem.imageUrls.get(0), holder.getThumb1());
+			loadImage(commentItem.images.get(0), holder.getThumb1());
 			holder.getThumb1().setOnClickListener(new GalleryClickListener2(this, commentItem));
 		}
 
 		// like
-		holder.getLoveNum().setText((commentItem.loveCount != 0 ? commentItem.loveCount + "" : "")); //$NON-NLS-1$
+		holder.getLoveNum().setText((commentItem.starCount != 0 ? commentItem.starCount + "" : "")); //$NON-NLS-1$
 		holder.getLoveIcon()
-				.setImageResource(commentItem.isLoved ? R.drawable.love_yes : R.drawable.love_no);
+				.setImageResource(commentItem.starred ? R.drawable.love_yes : R.drawable.love_no);
 
 		holder.getLoveLayout().setOnClickListener(
 				new CommentLikeListener(this, commentItem, holder.getLoveIcon(), holder.getLoveNum()));
 
 		// reply
-		holder.getCommentNum().setTag(commentItem.commentId + "&" + commentItem.floor); //$NON-NLS-1$
+		holder.getCommentNum().setTag(commentItem.id + "&" + commentItem.floor); //$NON-NLS-1$
 
 		holder.getCommentNum().setOnClickListener(clickListener);
 
@@ -549,7 +549,7 @@ public class PostAdapter extends BaseAdapter {
 	private View bindContentView(View convertView) {
 		ViewHolder holder;
 
-		final PostDetail.PostInfo topicMaster = topic.postInfo;
+		final PostDetail.PostInfo topicMaster = topic.post;
 
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_tiezi_content, null);
@@ -563,7 +563,7 @@ public class PostAdapter extends BaseAdapter {
 
 		holder.getTribeNameLayout().setOnClickListener(new TribeDetailsClickListener(this));
 
-		ImageLoader.getInstance().displayImage(topicMaster.avatarUrl, holder.getUserPhoto());
+		ImageLoader.getInstance().displayImage(topicMaster.photo, holder.getUserPhoto());
 		holder.getUserPhoto().setOnClickListener(new UserProfileClickListener(this, topicMaster));
 
 		holder.getUserName().setText(topicMaster.nickName);
@@ -580,8 +580,8 @@ public class PostAdapter extends BaseAdapter {
 		if (startMember != 0) {
 			String member = null;
 			for (int i = 0; i < startMember; i++) {
-				member = (member == null ? " " : member) + topic.starUsers.get(i).nickName
-						+ (i == startMember - 1 ? ((topic.postInfo.starCount >= LIKE_THRESHOLD ? "等" : " ") + startMember + "人赞过") : ",");
+				member = (member == null ? " " : member) + topic.starUsers.get(i).name
+						+ (i == startMember - 1 ? ((topic.post.starCount >= LIKE_THRESHOLD ? "等" : " ") + startMember + "人赞过") : ",");
 			}
 			holder.getStarMember().setText(member);
 		} else {
@@ -700,21 +700,21 @@ public class PostAdapter extends BaseAdapter {
 
 	/**
 	 * An empty id does nothing. Only the first match in each list is removed, and only removal
-	 * from the full list lowers commentCount. The rows are then rebuilt.
+	 * from the full list lowers commentsCount. The rows are then rebuilt.
 	 */
 	void removeComment(String commentId) {
 		if (!TextUtils.isEmpty(commentId)) {
 			for (int i = 0; i < topic.hotComments.size(); i++) {
-				if (commentId.equals(topic.hotComments.get(i).commentId)) {
+				if (commentId.equals(topic.hotComments.get(i).id)) {
 					topic.hotComments.remove(i);
 					break;
 				}
 			}
 
 			for (int i = 0; i < topic.comments.size(); i++) {
-				if (commentId.equals(topic.comments.get(i).commentId)) {
+				if (commentId.equals(topic.comments.get(i).id)) {
 					topic.comments.remove(i);
-					topic.commentCount--;
+					topic.commentsCount--;
 					break;
 				}
 			}

@@ -258,4 +258,99 @@ public class TribeTest {
 		waitFor(() -> "几何辅助线总结".equals(tribe.tribe.applicants.get(0).title));
 		assertTrue(shown(adapterOf(tribe.listView), tribe.listView.getRefreshableView()).contains("2图"));
 	}
+
+	/** Adds n comments by user 12 to the post. */
+	void addComments(int post, int n) throws Exception {
+		synchronized (server) {
+			for (int i = 0; i < n; i++) {
+				int id = 200 + i;
+				server.comments.put(id, new JSONObject().put("id", id).put("post_id", post).put("uid", 12).put("content", "跟帖" + i)
+						.put("floor_no", 3 + i).put("images", new JSONArray()).put("stars", new JSONArray()).put("del", 0).put("reply_to", 0)
+						.put("ts", System.currentTimeMillis()));
+			}
+		}
+	}
+
+	/** Opens a post from the tribe feed by tapping its row, as the user does. */
+	private TieziDetailActivity openPost(TabHostTribeActivity tab, String title) {
+		ListView list = tab.clanListView.getRefreshableView();
+		ListAdapter feed = adapterOf(tab.clanListView);
+		int row = rowTexts(feed, R.id.clan_title, list).indexOf(title);
+		feed.getView(row, null, list).findViewById(R.id.intros).performClick();
+		TieziDetailActivity page = Robolectric.buildActivity(TieziDetailActivity.class,
+				org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
+		waitFor(() -> page.postDetail != null && adapterOf(page.listView).getCount() > 0);
+		return page;
+	}
+
+	/** The row (made fresh by the adapter) of the comment with the given text. */
+	static View commentRow(TieziDetailActivity page, String text) {
+		ListAdapter rows = adapterOf(page.listView);
+		for (int i = rows.getCount() - 1; i >= 0; i--) {
+			View row = rows.getView(i, null, page.listView.getRefreshableView());
+			TextView t = row.findViewById(R.id.comment_text);
+			if (t != null && t.getText().toString().equals(text))
+				return row;
+		}
+		throw new AssertionError("no comment " + text);
+	}
+
+	@Test
+	public void readAPostAndPullUpForMoreComments() throws Exception {
+		addComments(1, 12);
+		logIn();
+		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
+		List<String> texts = shown(adapterOf(page.listView), page.listView.getRefreshableView());
+		assertTrue(texts.containsAll(List.of("数学部落", "这道几何题怎么做？ ", "已知AB=CD，求证两个三角形全等，想了很久。", "全部评论(10)", "先画辅助线，连接AC。", "1楼")));
+		assertEquals(10, page.postDetail.comments.size());
+
+		pullUp(page.listView);
+		waitFor(() -> page.postDetail.comments.size() == 14);
+		assertTrue(shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("跟帖11"));
+	}
+
+	@Test
+	public void commentWithEmojiAndPictureThenReplyToAFloor() throws Exception {
+		logIn();
+		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
+		android.widget.EditText input = page.findViewById(R.id.input_edit);
+
+		page.findViewById(R.id.send_emotion).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.extra_emotions).getVisibility());
+		android.support.v4.view.ViewPager pager = page.findViewById(R.id.emotion_pager);
+		android.widget.GridView firstPage = (android.widget.GridView) pager.getAdapter().instantiateItem(pager, 0);
+		firstPage.performItemClick(null, 0, 0);
+		input.getText().append("好方法");
+		assertEquals("[哈哈]好方法", input.getText().toString());
+
+		page.findViewById(R.id.send_pic).performClick();
+		page.dialog.findViewById(R.id.cancel).performClick();
+		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(page);
+		String path = picture("c.png");
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent(path));
+		int uploads = server.uploads.size();
+		waitFor(() -> server.uploads.size() == uploads + 1);
+		waitFor(() -> !page.isLoading);
+
+		page.findViewById(R.id.send).performClick();
+		waitFor(() -> page.postDetail.comments.size() == 3);
+		JSONObject mine = page.postDetail.comments.get(2).content.equals("[哈哈]好方法") ? server.comments.get(Integer.parseInt(page.postDetail.comments.get(2).id)) : null;
+		assertNotNull(mine);
+		assertEquals(1, mine.getJSONArray("images").length());
+		assertEquals("", input.getText().toString());
+
+		// Reply to floor 2 (谢谢老师，明白了！, comment 2).
+		commentRow(page, "谢谢老师，明白了！").findViewById(R.id.comment_num).performClick();
+		assertTrue(input.getText().toString().startsWith("回复2楼:"));
+		input.getText().append("不客气");
+		page.findViewById(R.id.send).performClick();
+		waitFor(() -> page.postDetail.comments.size() == 4);
+		synchronized (server) {
+			JSONObject reply = server.comments.get(Integer.parseInt(page.postDetail.comments.get(3).id));
+			assertEquals(2, reply.getInt("reply_to"));
+			assertTrue(reply.getString("content").endsWith("不客气"));
+		}
+	}
 }
