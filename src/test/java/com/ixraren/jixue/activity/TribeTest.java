@@ -353,4 +353,103 @@ public class TribeTest {
 			assertTrue(reply.getString("content").endsWith("不客气"));
 		}
 	}
+
+	private String stars(java.util.Map<Integer, JSONObject> table, int id) throws Exception {
+		synchronized (server) {
+			return table.get(id).getJSONArray("stars").toString();
+		}
+	}
+
+	@Test
+	public void likeAndUnlikeAPostAndAComment() throws Exception {
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		TieziDetailActivity page = openPost(tab, "这道几何题怎么做？");
+		ListView rows = page.listView.getRefreshableView();
+		View content = adapterOf(page.listView).getView(0, null, rows);
+
+		content.findViewById(R.id.add_star).performClick();
+		waitFor(() -> {
+			try {
+				return stars(server.posts, 1).equals("[12,1]");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		content.findViewById(R.id.add_star).performClick();
+		waitFor(() -> !page.isLoading);
+		waitFor(() -> {
+			try {
+				return stars(server.posts, 1).equals("[12]");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+
+		// Comment 2 has no likes yet; the count shows 1 at once and the server keeps the like.
+		View row = commentRow(page, "谢谢老师，明白了！");
+		row.findViewById(R.id.love).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.love_num)).getText().toString());
+		waitFor(() -> !page.isLoading);
+		assertEquals("[1]", stars(server.comments, 2));
+		row.findViewById(R.id.love).performClick();
+		assertEquals("", ((TextView) row.findViewById(R.id.love_num)).getText().toString());
+		waitFor(() -> !page.isLoading);
+		assertEquals("[]", stars(server.comments, 2));
+
+		// In the feed the like goes the same way.
+		page.finish();
+		ListAdapter feed = adapterOf(tab.clanListView);
+		View feedRow = feed.getView(rowTexts(feed, R.id.clan_title, tab.clanListView.getRefreshableView()).indexOf("英语单词怎么背？"), null,
+				tab.clanListView.getRefreshableView());
+		feedRow.findViewById(R.id.love).performClick();
+		assertEquals("1", ((TextView) feedRow.findViewById(R.id.love_num)).getText().toString());
+		waitFor(() -> !tab.isLoading);
+		assertEquals("[1]", stars(server.posts, 3));
+	}
+
+	@Test
+	public void deleteMyOwnPostAndMyOwnComment() throws Exception {
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		TieziDetailActivity page = openPost(tab, "这道几何题怎么做？");
+		View mine = commentRow(page, "先画辅助线，连接AC。");
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_delete).getVisibility());
+		assertEquals(View.GONE, commentRow(page, "谢谢老师，明白了！").findViewById(R.id.iv_delete).getVisibility());
+		mine.findViewById(R.id.iv_delete).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.dialog_ok).performClick();
+		assertFalse(shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("先画辅助线，连接AC。"));
+		waitFor(() -> server.comments.get(1).optInt("del") == 1);
+		page.finish();
+
+		// My own post in the feed has the delete mark; others' posts do not.
+		ListView list = tab.clanListView.getRefreshableView();
+		ListAdapter feed = adapterOf(tab.clanListView);
+		List<String> titles = rowTexts(feed, R.id.clan_title, list);
+		assertEquals(View.GONE, feed.getView(titles.indexOf("这道几何题怎么做？"), null, list).findViewById(R.id.iv_delete).getVisibility());
+		feed.getView(titles.indexOf("本周数学学习方法分享"), null, list).findViewById(R.id.iv_delete).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.dialog_ok).performClick();
+		waitFor(() -> server.posts.get(2).optBoolean("deleted"));
+		waitFor(() -> !rowTexts(adapterOf(tab.clanListView), R.id.clan_title, list).contains("本周数学学习方法分享"));
+	}
+
+	@Test
+	public void shareAPostToAPlatform() throws Exception {
+		logIn();
+		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
+		com.umeng.socialize.controller.UMSocialService.lastShare = null;
+		page.findViewById(R.id.bt_right).performClick();
+		android.widget.GridView grid = page.dialog.findViewById(R.id.grid);
+		int weixin = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if ((Integer) grid.getAdapter().getItem(i) == R.drawable.share_icon_weixin)
+				weixin = i;
+		grid.performItemClick(null, weixin, weixin);
+		com.umeng.socialize.controller.UMSocialService.Share shared = com.umeng.socialize.controller.UMSocialService.lastShare;
+		assertNotNull(shared);
+		assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, shared.platform);
+		assertTrue(shared.title, shared.title.startsWith("这道几何题怎么做？"));
+		assertEquals(server.baseUrl() + "/page/home?post_id=1", shared.targetUrl);
+		assertFalse(page.dialog.isShowing());
+	}
 }
