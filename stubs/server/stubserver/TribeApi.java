@@ -66,7 +66,7 @@ final class TribeApi extends Part {
 	/**
 	 * id [+offset_id] -> first {tribe, posts, top_posts[{title, id, top, star}], new_offset_id:int, follow, xuetuan[XI]},
 	 * more {posts, offset_id:int}. action=inbox [+t] -> {message[MSG], t:String ("0" = end)}: replies to the user's
-	 * posts and comments. action=outbox [+offset_id] -> the user's posts {posts[AP], offset_id:String}.
+	 * posts (related_type 0) and comments (1). action=outbox [+offset_id] -> the user's posts {posts[AP], offset_id:String}.
 	 */
 	JSONObject tribe(Req r) throws Exception {
 		if (r.str("action").equals("inbox")) return inbox(r);
@@ -87,7 +87,7 @@ final class TribeApi extends Part {
 		return obj("t", l.size() > 10 ? String.valueOf(l.get(9).optLong("ts")) : "0", "message", map(page(l, 1, 10), c -> {
 			JSONObject p = s.posts.get(c.optInt("post_id")), to = s.comments.get(c.optInt("reply_to")), u = s.user(c.optInt("uid"));
 			JSONArray pi = p.getJSONArray("images"), ci = c.getJSONArray("images");
-			return obj("related_type", to == null ? 1 : 2, "related_id", p.optInt("id"), "related_img_count", pi.length(),
+			return obj("related_type", to == null ? 0 : 1, "related_id", p.optInt("id"), "related_img_count", pi.length(),
 					"related_img", pi.optString(0), "related_content", to == null ? p.optString("title") : to.optString("content"),
 					"uid", String.valueOf(u.optInt("user_id")), "name", u.optString("nick_name"), "avatar", u.optString("photo"),
 					"content", c.optString("content"), "image_count", ci.length(), "image", ci.optString(0), "ctime", fmt(c.optLong("ts")));

@@ -31,7 +31,6 @@ import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.model.ArchivePost;
 import com.ixraren.jixue.model.Message2;
-import com.ixraren.jixue.model.TieziMessage;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.widget.self.CommonTextView;
 import com.ixraren.xuetuan.R;
@@ -88,7 +87,7 @@ public class TribeMsgActivity extends BaseActivity {
 			case REQUEST_REPLY:
 				replyItems = (ArrayList<Message2>) msg.obj;
 				if (replyList != null) {
-					replyList.f();
+					replyList.onRefreshComplete();
 				}
 				if (replyAdapter != null) {
 					replyAdapter.notifyDataSetChanged();
@@ -97,7 +96,7 @@ public class TribeMsgActivity extends BaseActivity {
 			case REQUEST_TIEZI:
 				tieziItems = (ArrayList<ArchivePost>) msg.obj;
 				if (tieziList != null) {
-					tieziList.f();
+					tieziList.onRefreshComplete();
 				}
 				if (tieziAdapter != null) {
 					tieziAdapter.notifyDataSetChanged();
@@ -107,7 +106,7 @@ public class TribeMsgActivity extends BaseActivity {
 				ArrayList<Message2> list = (ArrayList<Message2>) msg.obj;
 				replyItems.addAll(list);
 				if (replyList != null) {
-					replyList.f();
+					replyList.onRefreshComplete();
 				}
 				if (replyAdapter != null) {
 					replyAdapter.notifyDataSetChanged();
@@ -117,7 +116,7 @@ public class TribeMsgActivity extends BaseActivity {
 				ArrayList<ArchivePost> list2 = (ArrayList<ArchivePost>) msg.obj;
 				tieziItems.addAll(list2);
 				if (tieziList != null) {
-					tieziList.f();
+					tieziList.onRefreshComplete();
 				}
 				if (tieziAdapter != null) {
 					tieziAdapter.notifyDataSetChanged();
@@ -125,18 +124,18 @@ public class TribeMsgActivity extends BaseActivity {
 				break;
 			case MSG_REFRESH:
 				if (replyList != null) {
-					replyList.f();
+					replyList.onRefreshComplete();
 				}
 				if (tieziList != null) {
-					tieziList.f();
+					tieziList.onRefreshComplete();
 				}
 				break;
 			case MSG_EMPTY:
 				// MSG_EMPTY acts on the list of the page now shown, page 0 being replies.
 				if (pager.getCurrentItem() == 0) {
-					replyList.f();
+					replyList.onRefreshComplete();
 				} else {
-					tieziList.f();
+					tieziList.onRefreshComplete();
 				}
 				break;
 			}
@@ -151,13 +150,13 @@ public class TribeMsgActivity extends BaseActivity {
 			tieziAdapter.notifyDataSetChanged();
 		}
 		if (replyList != null) {
-			replyList.f();
+			replyList.onRefreshComplete();
 		}
 		if (replyAdapter != null) {
 			replyAdapter.notifyDataSetChanged();
 		}
 		if (tieziList != null) {
-			tieziList.f();
+			tieziList.onRefreshComplete();
 		}
 		if (pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
@@ -167,7 +166,7 @@ public class TribeMsgActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(this,R.layout.activity_tribe_msg);
+		setContentLayout(this,R.layout.activity_tribe_msg);
 		// Both lists exist before initPager, so pages and appends have a list before any load
 		// completes.
 		replyItems = new ArrayList<Message2>();
@@ -180,12 +179,12 @@ public class TribeMsgActivity extends BaseActivity {
 		switch (pager.getCurrentItem()) {
 		case PAGE_REPLY:
 			if (replyList != null) {
-				replyList.f();
+				replyList.onRefreshComplete();
 			}
 			break;
 		case PAGE_TIEZI:
 			if (tieziList != null) {
-				tieziList.f();
+				tieziList.onRefreshComplete();
 			}
 			break;
 		}
@@ -270,30 +269,31 @@ public class TribeMsgActivity extends BaseActivity {
 	private void loadAll() {
 		loadCache(true);
 		loadCache(false);
+		reloadAll();
 	}
 
 	/**
 	 * CacheManager is tried first with the per-user key. On a miss the file under "cache/" is
-	 * read, and a non-null result is copied into CacheManager. Whatever is found is shown, then
-	 * both lists are requested from the network.
+	 * read, and a non-null result is copied into CacheManager. Whatever is found is shown; loadAll
+	 * then requests both lists from the network.
 	 */
 	private void loadCache(boolean reply) {
 		String key;
 		String result;
-		int userId = TupoApplication.user.userId;
+		int userId = TupoApplication.session.userId;
 		if (reply) {
 			key = "tribe_msg_reply" + userId;
 		} else {
 			key = "tribe_msg_tiezi" + userId;
 		}
-		result = CacheManager.getInstance().read(key);
+		result = CacheManager.getInstance().get(key);
 		if (TextUtils.isEmpty(result)) {
 			// fromCache reflects only the latest lookup. Because loadAll reads replies first, the
 			// tiezi lookup decides it.
 			fromCache = false;
-			result = CacheUtils.readCache("cache/" + key);
+			result = CacheUtils.readFile("cache/" + key);
 			if (result != null) {
-				CacheManager.getInstance().write(key, result);
+				CacheManager.getInstance().put(key, result);
 			}
 		} else {
 			fromCache = true;
@@ -307,7 +307,6 @@ public class TribeMsgActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		reloadAll();
 	}
 
 	private void parseList(String result, boolean reply) throws JSONException {
@@ -425,12 +424,12 @@ public class TribeMsgActivity extends BaseActivity {
 		switch (result.requestId) {
 		case REQUEST_REPLY:
 			try {
-				String content = result.data.content;
+				String content = result.data.resultString;
 				parseList(content, true);
 				// The cache is written only after a successful parse, under the key loadCache
 				// reads.
-				String key = "tribe_msg_reply" + TupoApplication.user.userId;
-				CacheManager.getInstance().write(key, content);
+				String key = "tribe_msg_reply" + TupoApplication.session.userId;
+				CacheManager.getInstance().put(key, content);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_REFRESH);
 				e.printStackTrace();
@@ -438,10 +437,10 @@ public class TribeMsgActivity extends BaseActivity {
 			break;
 		case REQUEST_TIEZI:
 			try {
-				String content = result.data.content;
+				String content = result.data.resultString;
 				parseList(content, false);
-				String key = "tribe_msg_tiezi" + TupoApplication.user.userId;
-				CacheManager.getInstance().write(key, content);
+				String key = "tribe_msg_tiezi" + TupoApplication.session.userId;
+				CacheManager.getInstance().put(key, content);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_REFRESH);
 				e.printStackTrace();
@@ -449,7 +448,7 @@ public class TribeMsgActivity extends BaseActivity {
 			break;
 		case REQUEST_MORE_REPLY:
 			try {
-				String content = result.data.content;
+				String content = result.data.resultString;
 				parseMore(content, true);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_REFRESH);
@@ -458,7 +457,7 @@ public class TribeMsgActivity extends BaseActivity {
 			break;
 		case REQUEST_MORE_TIEZI:
 			try {
-				String content = result.data.content;
+				String content = result.data.resultString;
 				parseMore(content, false);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(MSG_REFRESH);
@@ -473,7 +472,7 @@ public class TribeMsgActivity extends BaseActivity {
 		super.onSuccess(result);
 		// Only status 0 acts. A delete reloads both lists and broadcasts delete_tiezi with
 		// CATEGORY_DEFAULT.
-		if (result.data.status == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case REQUEST_DELETE:
 				reloadAll();
@@ -538,15 +537,8 @@ public class TribeMsgActivity extends BaseActivity {
 							// Positions are shifted by one: position 0 is ignored and data is read
 							// at position - 1.
 							if (position > 0) {
-								TieziMessage message = (TieziMessage) replyItems.get(position - 1).tReply;
 								Intent intent = new Intent(TribeMsgActivity.this, TieziDetailActivity.class);
-								// The ids are added only when non-empty.
-								if (!TextUtils.isEmpty(message.cTid)) {
-									intent.putExtra("id", message.cTid);
-								}
-								if (!TextUtils.isEmpty(message.p_tid)) {
-									intent.putExtra("father_id", message.p_tid);
-								}
+								intent.putExtra("tiezi_id", replyItems.get(position - 1).tieziId + "");
 								startActivity(intent);
 							}
 
@@ -568,8 +560,7 @@ public class TribeMsgActivity extends BaseActivity {
 							if (position > 0) {
 								ArchivePost archive = tieziItems.get(position - 1);
 								Intent intent = new Intent(TribeMsgActivity.this, TieziDetailActivity.class);
-								intent.putExtra("position", position);
-								intent.putExtra("archive", archive);
+								intent.putExtra("tiezi_id", archive.tieziId);
 								startActivity(intent);
 							}
 

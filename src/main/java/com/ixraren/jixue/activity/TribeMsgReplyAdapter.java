@@ -72,13 +72,13 @@ class TribeMsgReplyAdapter extends BaseAdapter {
 
         // Every shown field is set on each call, because a recycled row keeps the previous item's
         // values.
-        ImageLoader.getInstance().displayImage(reply.avatarUrl, holder.avatar);
-        holder.title.setText(reply.userName);
-        holder.time.setText(reply.replyTime);
+        ImageLoader.getInstance().displayImage(reply.avatar, holder.avatar);
+        holder.title.setText(reply.name);
+        holder.time.setText(reply.ctime);
 
         // Types 0 and 1 show the text and hide the flag; 2 and 3 do the reverse. Any other type
         // leaves both as the recycled row had them.
-        switch (reply.type) {
+        switch (reply.relatedType) {
             case 0:
             case 1:
                 holder.flag.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ class TribeMsgReplyAdapter extends BaseAdapter {
             holder.count.setText("此贴不存在！");
         } else {
             // The preview needs both a positive picCount and a non-empty URL. For example,
-            // picCount 3 shows "3图". Otherwise fallbackText is shown.
+            // picCount 3 shows "3图". Otherwise relatedContent is shown.
             if ((reply.picCount > 0) && (!TextUtils.isEmpty(reply.topicPicUrl))) {
                 holder.root.setVisibility(View.VISIBLE);
                 holder.count.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ class TribeMsgReplyAdapter extends BaseAdapter {
             } else {
                 holder.root.setVisibility(View.GONE);
                 holder.count.setVisibility(View.VISIBLE);
-                holder.count.setText(reply.fallbackText);
+                holder.count.setText(reply.relatedContent);
             }
         }
 

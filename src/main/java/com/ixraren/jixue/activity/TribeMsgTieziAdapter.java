@@ -81,10 +81,10 @@ class TribeMsgTieziAdapter extends BaseAdapter {
             holder.title.setText("今天");
         } else {
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(post.monthText);
+            holder.subtitle.setText(post.month);
             holder.title.setText(post.day + "");
         }
-        holder.author.setText(post.timeText);
+        holder.author.setText(post.utime);
         // New listeners are bound on every call, so a recycled row never acts on the post it
         // showed before.
         holder.avatarImage.setOnClickListener(new TribeMsgDeleteClickListener(this, post));
@@ -110,7 +110,7 @@ class TribeMsgTieziAdapter extends BaseAdapter {
             holder.root.setVisibility(View.GONE);
         }
         holder.viewCount.setText(post.title);
-        holder.tag.setText(post.intro);
+        holder.tag.setText(post.summary);
         holder.status.setText(post.tribeName);
         // Tapping this area opens the post's tribe, not the post itself.
         holder.container.setOnClickListener(new TribeMsgTribeClickListener(this, post));

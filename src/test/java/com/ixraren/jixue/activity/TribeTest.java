@@ -452,4 +452,38 @@ public class TribeTest {
 		assertEquals(server.baseUrl() + "/page/home?post_id=1", shared.targetUrl);
 		assertFalse(page.dialog.isShowing());
 	}
+
+	/** Taps row 1 of a message list (row 0 is the pull header) and opens the post it leads to. */
+	private TieziDetailActivity openFromMessages(TribeMsgActivity msgs, PullToRefreshListView list) {
+		list.getRefreshableView().performItemClick(null, 1, 0);
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(msgs).getNextStartedActivity();
+		TieziDetailActivity page = Robolectric.buildActivity(TieziDetailActivity.class, intent).setup().get();
+		waitFor(() -> page.postDetail != null);
+		return page;
+	}
+
+	@Test
+	public void tribeMessagesOpenThePosts() throws Exception {
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		tab.findViewById(R.id.bt_right).performClick();
+		TribeMsgActivity msgs = Robolectric.buildActivity(TribeMsgActivity.class,
+				org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
+		waitFor(() -> msgs.replyItems.size() == 2 && msgs.tieziItems.size() == 1);
+		assertEquals(0, TupoApplication.tribeMsgCount);
+
+		ViewGroup pages = msgs.findViewById(R.id.pager);
+		PullToRefreshListView replies = (PullToRefreshListView) pages.getChildAt(0).findViewById(R.id.tribe_list_view);
+		assertTrue(shown(adapterOf(replies), replies.getRefreshableView()).containsAll(List.of("小明", "谢谢老师，明白了！")));
+		assertEquals("这道几何题怎么做？", openFromMessages(msgs, replies).postDetail.post.title);
+
+		msgs.findViewById(R.id.my_tiezi).performClick();
+		waitFor(() -> pages.getChildCount() == 2);
+		PullToRefreshListView mine = null;
+		for (int i = 0; i < 2; i++)
+			if (pages.getChildAt(i).findViewById(R.id.tribe_list_view) != replies)
+				mine = (PullToRefreshListView) pages.getChildAt(i).findViewById(R.id.tribe_list_view);
+		assertTrue(shown(adapterOf(mine), mine.getRefreshableView()).containsAll(List.of("本周数学学习方法分享", "数学部落")));
+		assertEquals("本周数学学习方法分享", openFromMessages(msgs, mine).postDetail.post.title);
+	}
 }
