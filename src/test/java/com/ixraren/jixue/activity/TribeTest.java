@@ -170,8 +170,8 @@ public class TribeTest {
 		assertEquals(10, page.tribe.applicants.size());
 
 		pullUp(page.listView);
-		waitFor(() -> page.tribe.applicants.size() == 14);
-		assertTrue(shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
+		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
+		assertEquals(14, page.tribe.applicants.size());
 	}
 
 	@Test
@@ -305,8 +305,8 @@ public class TribeTest {
 		assertEquals(10, page.postDetail.comments.size());
 
 		pullUp(page.listView);
-		waitFor(() -> page.postDetail.comments.size() == 14);
-		assertTrue(shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("跟帖11"));
+		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("跟帖11"));
+		assertEquals(14, page.postDetail.comments.size());
 	}
 
 	@Test
@@ -327,19 +327,22 @@ public class TribeTest {
 		page.dialog.findViewById(R.id.cancel).performClick();
 		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(page);
 		String path = picture("c.png");
+		int uploads = server.uploads.size();
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
 				new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent(path));
-		int uploads = server.uploads.size();
 		waitFor(() -> server.uploads.size() == uploads + 1);
 		waitFor(() -> !page.isLoading);
 
 		page.findViewById(R.id.send).performClick();
-		waitFor(() -> page.postDetail.comments.size() == 3);
+		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("[哈哈]好方法"));
 		JSONObject mine = page.postDetail.comments.get(2).content.equals("[哈哈]好方法") ? server.comments.get(Integer.parseInt(page.postDetail.comments.get(2).id)) : null;
 		assertNotNull(mine);
 		assertEquals(1, mine.getJSONArray("images").length());
 		assertEquals("", input.getText().toString());
+		// The emoji shows as a picture in the new comment's row.
+		TextView shownText = commentRow(page, "[哈哈]好方法").findViewById(R.id.comment_text);
+		assertEquals(1, ((android.text.Spanned) shownText.getText()).getSpans(0, 4, android.text.style.ImageSpan.class).length);
 
 		// Reply to floor 2 (谢谢老师，明白了！, comment 2).
 		commentRow(page, "谢谢老师，明白了！").findViewById(R.id.comment_num).performClick();
@@ -485,5 +488,25 @@ public class TribeTest {
 				mine = (PullToRefreshListView) pages.getChildAt(i).findViewById(R.id.tribe_list_view);
 		assertTrue(shown(adapterOf(mine), mine.getRefreshableView()).containsAll(List.of("本周数学学习方法分享", "数学部落")));
 		assertEquals("本周数学学习方法分享", openFromMessages(msgs, mine).postDetail.post.title);
+	}
+
+	@Test
+	public void emptyCommentIsRefusedAndADeletedPostClosesItsPage() throws Exception {
+		logIn();
+		TabHostTribeActivity tab = openTab();
+		TieziDetailActivity page = openPost(tab, "英语单词怎么背？");
+		int comments = server.comments.size();
+		page.findViewById(R.id.send).performClick();
+		assertEquals("请输入内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(comments, server.comments.size());
+
+		synchronized (server) {
+			server.posts.get(3).put("deleted", true);
+		}
+		android.content.Intent again = new android.content.Intent(tab, TieziDetailActivity.class).putExtra("tiezi_id", "3");
+		com.ixraren.jixue.cache.CacheManager.getInstance().put("tie_zi" + com.ixraren.jixue.dialog.CacheUtils.buildKey("3", 1), "");
+		TieziDetailActivity gone = Robolectric.buildActivity(TieziDetailActivity.class, again).setup().get();
+		waitFor(gone::isFinishing);
+		assertEquals("帖子不存在或已删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
