@@ -139,21 +139,21 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		switch (requestCode) {
 		case 10:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromCamera(this);
+				cropIntent = IntentFactory.createCropIntent(this);
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}
 			break;
 		case 14:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromPick(this, data.getData());
+				cropIntent = IntentFactory.createUriCropIntent(this, data.getData());
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}
 			break;
 		case 16:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromGallery(this, data.getData());
+				cropIntent = IntentFactory.createUriCropIntent(this, data.getData());
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}

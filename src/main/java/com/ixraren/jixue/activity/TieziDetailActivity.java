@@ -468,7 +468,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         // cropped image.
         case 10:
             if (resultCode != RESULT_CANCELED) {
-                Intent intent = IntentFactory.cropFromCamera(this);
+                Intent intent = IntentFactory.createCropIntent(this);
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
@@ -476,14 +476,14 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         case 14:
             if (resultCode != RESULT_CANCELED) {
                 Uri uri = data.getData();
-                Intent intent = IntentFactory.cropFromPick(this, uri);
+                Intent intent = IntentFactory.createUriCropIntent(this, uri);
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
             break;
         case 16:
             if (resultCode != RESULT_CANCELED) {
-                Intent intent = IntentFactory.cropFromGallery(this, data.getData());
+                Intent intent = IntentFactory.createUriCropIntent(this, data.getData());
                 intent.putExtra("crop_pic", 0);
                 startActivityForResult(intent, 12);
             }
