@@ -300,7 +300,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         postDetail = topic;
 
         // HTML tags are stripped for share text. A post whose content is empty after stripping
-        // falls back to the summary text.
+        // falls back to the title.
         String fullContent = Html.fromHtml(topic.post.content).toString();
         if (TextUtils.isEmpty(fullContent)) {
             fullContent = topic.post.title;

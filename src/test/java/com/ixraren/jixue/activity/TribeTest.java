@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -508,5 +509,23 @@ public class TribeTest {
 		TieziDetailActivity gone = Robolectric.buildActivity(TieziDetailActivity.class, again).setup().get();
 		waitFor(gone::isFinishing);
 		assertEquals("帖子不存在或已删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedOutTabShowsHotTribesAndTheLogInPage() throws Exception {
+		TabHostTribeActivity tab = Robolectric.buildActivity(TabHostTribeActivity.class).setup().get();
+		waitFor(() -> tab.tribeData != null && tab.hotClans.size() == 3);
+		assertEquals(1, tab.viewPager.getCurrentItem());
+		assertEquals(View.GONE, tab.findViewById(R.id.bt_right).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.logout_page).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.my_clan).getVisibility());
+
+		// Following asks for a log-in first and sends nothing.
+		TribeDetailsActivity page = openHotTribe(tab, 0);
+		String followers = server.tribes.get(1).getJSONArray("followers").toString();
+		adapterOf(page.listView).getView(0, null, page.listView.getRefreshableView()).findViewById(R.id.join_tribe).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(followers, server.tribes.get(1).getJSONArray("followers").toString());
 	}
 }
