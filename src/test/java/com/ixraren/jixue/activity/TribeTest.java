@@ -489,6 +489,15 @@ public class TribeTest {
 				mine = (PullToRefreshListView) pages.getChildAt(i).findViewById(R.id.tribe_list_view);
 		assertTrue(shown(adapterOf(mine), mine.getRefreshableView()).containsAll(List.of("本周数学学习方法分享", "数学部落")));
 		assertEquals("本周数学学习方法分享", openFromMessages(msgs, mine).postDetail.post.title);
+
+		// Liking and deleting my post from the list reach the server; the list then empties.
+		View row = adapterOf(mine).getView(0, null, mine.getRefreshableView());
+		row.findViewById(R.id.iv_love).performClick();
+		waitFor(() -> !msgs.isLoading);
+		assertEquals("[11,12,1]", stars(server.posts, 2));
+		row.findViewById(R.id.delete).performClick();
+		waitFor(() -> msgs.tieziItems.isEmpty());
+		assertTrue(server.posts.get(2).optBoolean("deleted"));
 	}
 
 	@Test
