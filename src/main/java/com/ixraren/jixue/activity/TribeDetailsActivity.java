@@ -178,7 +178,7 @@ public class TribeDetailsActivity extends BaseActivity {
 	 * logged-in user's cached detail is parsed and shown first. Not being logged in, an empty
 	 * cache or a parse failure each lead to a priority-2 request.
 	 */
-	private void loadDetail(boolean http) {
+	void loadDetail(boolean http) {
 		boolean request = false;
 		// request priority
 		int type = 1;

@@ -22,12 +22,12 @@ class TribeDetailsHandler extends Handler {
                 break;
             case 12:
                 if (this.activity.listView != null) {
-                    this.activity.listView.f();
+                    this.activity.listView.onRefreshComplete();
                 }
                 break;
             case 13:
                 if (this.activity.listView != null) {
-                    this.activity.listView.f();
+                    this.activity.listView.onRefreshComplete();
                 }
                 break;
             case 14:

@@ -14,7 +14,7 @@ class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
         // Page 0 turns the reply indicator blue and the post indicator gray; page 1 does the
         // reverse. Any other index changes neither. These are the only page callbacks with an
         // effect.
@@ -40,7 +40,7 @@ class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
