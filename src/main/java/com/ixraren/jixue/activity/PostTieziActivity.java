@@ -139,21 +139,21 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		switch (requestCode) {
 		case 10:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromCamera(this);
+				cropIntent = IntentFactory.createCropIntent(this);
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}
 			break;
 		case 14:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromPick(this, data.getData());
+				cropIntent = IntentFactory.createUriCropIntent(this, data.getData());
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}
 			break;
 		case 16:
 			if (resultCode != Activity.RESULT_CANCELED) {
-				cropIntent = IntentFactory.cropFromGallery(this, data.getData());
+				cropIntent = IntentFactory.createUriCropIntent(this, data.getData());
 				cropIntent.putExtra("crop_pic", 0);
 				startActivityForResult(cropIntent, 12);
 			}
@@ -257,9 +257,9 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		super.onSuccess(res);
 		switch (res.requestId) {
 		case TYPE_UPLOAD_IMAGE:
-			if (res.data.code == 0) {
+			if (res.data.resultCode == 0) {
 				try {
-					JSONObject detail = new JSONObject(res.data.json);
+					JSONObject detail = new JSONObject(res.data.resultString);
 					s = detail.getJSONObject("detail").getString("url");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -272,7 +272,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		case TYPE_PUBLISH:
 			// On success the "send_tiezi" local broadcast tells listeners a post was published,
 			// then the screen closes.
-			if (res.data.code == 0) {
+			if (res.data.resultCode == 0) {
 				Intent intent = new Intent();
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setAction("send_tiezi");
