@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.xuetuan.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Assume;
 import org.robolectric.Robolectric;
@@ -58,6 +64,48 @@ public final class XuetuanTestSupport {
 
 	public static Activity open(Intent intent) {
 		return Robolectric.buildActivity(screen(intent.getComponent().getShortClassName().replaceAll(".*\\.", "")), intent).setup().get();
+	}
+
+	/**
+	 * Pulls the list down (or up) and lets go: the pull-to-refresh view then calls the listener the
+	 * screen set on it, as done here.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView view, boolean up) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+			if (up) {
+				l.onPullUpToRefresh(view);
+			} else {
+				l.onPullDownToRefresh(view);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The rows of a list, headers and footers of the pull-to-refresh view left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of row i (headers left out), as the list would show it. */
+	public static android.view.View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Adds xuetuans 201, 202, ... led by user 1, each with one more member than the one before. */
+	public static void addXuetuans(stubserver.StubServer server, int count) throws Exception {
+		synchronized (server) {
+			for (int i = 1; i <= count; i++) {
+				org.json.JSONObject x = new org.json.JSONObject(server.xuetuans.get("103").toString());
+				x.put("channel_id", String.valueOf(200 + i)).put("channel_name", "学团" + i).put("join_cost", 0)
+						.put("members", new org.json.JSONArray()).put("ts", i);
+				server.xuetuans.put(String.valueOf(200 + i), x);
+			}
+		}
 	}
 
 	/** Presses the OK button of the dialog shown last. */

@@ -57,16 +57,16 @@ public class XuetuanNoticeTest {
 		intent.putExtra("channel_id", "101");
 		intent.putExtra("channel_name", "初二数学提高团");
 		XuetuanNoticeListActivity page = Robolectric.buildActivity(XuetuanNoticeListActivity.class, intent).setup().get();
-		waitFor(() -> rows(page).getCount() > 0);
+		waitFor(() -> XuetuanTestSupport.rows(list(page)) > 0);
 		return page;
 	}
 
-	private static ListView rows(XuetuanNoticeListActivity page) {
+	private static ListView list(XuetuanNoticeListActivity page) {
 		return ((PullToRefreshListView) page.findViewById(R.id.list)).getRefreshableView();
 	}
 
 	private static String title(XuetuanNoticeListActivity page, int position) {
-		ListView list = rows(page);
+		ListView list = list(page);
 		return ((SimpleMessage) list.getAdapter().getItem(position + list.getHeaderViewsCount())).title;
 	}
 
@@ -76,7 +76,7 @@ public class XuetuanNoticeTest {
 		assertEquals("本周课程安排", title(page, 0));
 		assertEquals(View.GONE, page.findViewById(R.id.name_right).getVisibility());
 
-		ListView list = rows(page);
+		ListView list = list(page);
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent intent = shadowOf(page).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class XuetuanNoticeTest {
 		}
 
 		shadowOf(page).receiveResult(intent, Activity.RESULT_OK, null);
-		waitFor(() -> rows(page).getAdapter().getCount() > 0 && "停课通知".equals(title(page, 0)));
+		waitFor(() -> "停课通知".equals(title(page, 0)));
 		assertEquals("本周课程安排", title(page, 1));
 		assertEquals(1, changes.get());
 	}
@@ -132,10 +132,10 @@ public class XuetuanNoticeTest {
 			}
 		}
 		XuetuanNoticeListActivity page = openList(5);
-		assertEquals(10, rows(page).getAdapter().getCount() - rows(page).getHeaderViewsCount() - rows(page).getFooterViewsCount());
+		assertEquals(10, XuetuanTestSupport.rows(list(page)));
 		assertEquals("公告12", title(page, 0));
 		assertTrue(page.hasMore);
-		page.updateView(2, 2);
+		XuetuanTestSupport.pull((PullToRefreshListView) page.findViewById(R.id.list), true);
 		waitFor(() -> !page.hasMore);
 		assertEquals("公告3", title(page, 9));
 		assertEquals("本周课程安排", title(page, 11));
