@@ -70,10 +70,11 @@ public class XuetuanFinderTest {
 		assertEquals("初二数学提高团", name(page, 2));
 		assertEquals("英语口语角", name(page, 3));
 
+		// Each filter changes the first row, so its answer is in before the next.
 		filter(page, R.id.menu_jin_wan_you_ke, "英语口语角");
+		filter(page, R.id.menu_tui_jian_xue_tuan, "初二数学提高团");
 		filter(page, R.id.menu_xin_kai_xue_tuan, "高一物理答疑团");
 		filter(page, R.id.menu_ben_zhou_you_ke, "初二数学提高团");
-		filter(page, R.id.menu_tui_jian_xue_tuan, "初二数学提高团");
 
 		pull((PullToRefreshListView) page.findViewById(R.id.list), true);
 		waitFor(() -> rows(list(page)) == 15);

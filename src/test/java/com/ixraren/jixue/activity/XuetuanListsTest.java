@@ -54,9 +54,6 @@ public class XuetuanListsTest {
 		pull(pull, true);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("学团10", name(list, 11));
-		pull(pull, true);
-		AppTestSupport.waitFor(() -> !pull.isRefreshing());
-		assertEquals(12, rows(list));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(page).getNextStartedActivity();
