@@ -207,6 +207,10 @@ public class XuetuanInfoActivity extends BaseActivity {
                 case REQUEST_MODIFY:
                     ToastUtils.showToastResId(
                             R.string.toast_modify_xuetuan_description_ok);
+                    // Open detail screens of this xuetuan load it again.
+                    Intent changed = new Intent("xuetuan.detail.changed");
+                    changed.putExtra("channel_id", channelId);
+                    TupoApplication.localBroadcastManager.sendBroadcast(changed);
                     setResult(RESULT_OK);
                     finishActivity();
                     break;

@@ -177,7 +177,7 @@ public class XuetuanDetailTest {
 			assertEquals("冲刺期末。", x.getString("description"));
 			assertTrue(x.getString("photo_url").startsWith(server.host() + "/files/"));
 		}
-		shadowOf(page).receiveResult(edit, Activity.RESULT_OK, null);
+		// The edit screen's change broadcast reloads the detail.
 		waitFor(() -> "初二数学冲刺团".equals(text(page, R.id.xuetuan_name)));
 		assertEquals("冲刺期末。", text(page, R.id.xuetuan_brif));
 	}
