@@ -14,7 +14,7 @@ class PickPhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent photoPickIntent = IntentFactory.getPickPhotoIntent();
+        Intent photoPickIntent = IntentFactory.createCameraIntent();
         // Request code 10 tells this result apart in onActivityResult; the dialog, if any, closes
         // after launch.
         activity.startActivityForResult(photoPickIntent, 10);

@@ -19,10 +19,10 @@ class PickPhotoVersionClickListener implements View.OnClickListener {
         // API 19 and above use the KitKat intent with request code 16, older ones use 14, so
         // results can be told apart.
         if (Build.VERSION.SDK_INT >= 19) {
-            Intent startIntent = IntentFactory.getPickPhotoIntentKitKat();
+            Intent startIntent = IntentFactory.createAlbumIntentKitKat();
             activity.startActivityForResult(startIntent, 16);
         } else {
-            Intent startIntent = IntentFactory.getPickPhotoIntentLegacy();
+            Intent startIntent = IntentFactory.createAlbumIntent();
             activity.startActivityForResult(startIntent, 14);
         }
         if (activity.dialog != null) {
