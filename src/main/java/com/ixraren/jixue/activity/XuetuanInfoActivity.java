@@ -141,10 +141,10 @@ public class XuetuanInfoActivity extends BaseActivity {
      * 上传图像
      */
     final void uploadPhoto() {
-        // Uploads the file at CacheUtils.photoPath as field "photo" named photo.jpg.
+        // Uploads the crop, written at CacheUtils.tempImagePath, as field "photo" named photo.jpg.
         RequestTask task = new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_PHOTO,
                 12, this);
-        task.executeTask("photo", "photo.jpg", CacheUtils.photoPath);
+        task.executeTask("photo", "photo.jpg", CacheUtils.tempImagePath);
     }
 
     //获取图片路径  然后上传
@@ -155,7 +155,7 @@ public class XuetuanInfoActivity extends BaseActivity {
             switch(requestCode){
                 case 10:
                     if(resultCode != RESULT_CANCELED){
-                        startActivityForResult(IntentFactory.cropCameraPhoto(this), 12);
+                        startActivityForResult(IntentFactory.createCropIntent(this), 12);
                     }
                     break;
                 case 12:
@@ -167,7 +167,7 @@ public class XuetuanInfoActivity extends BaseActivity {
                 case 16:
                     if(resultCode != RESULT_CANCELED){
                         startActivityForResult(
-                                IntentFactory.cropPhoto(this, data.getData()),
+                                IntentFactory.createUriCropIntent(this, data.getData()),
                                 12);
                     }
                     break;

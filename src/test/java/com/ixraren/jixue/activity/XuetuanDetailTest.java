@@ -161,7 +161,7 @@ public class XuetuanDetailTest {
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		try (FileOutputStream out = new FileOutputStream(CacheUtils.photoPath)) {
+		try (FileOutputStream out = new FileOutputStream(CacheUtils.tempImagePath)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
