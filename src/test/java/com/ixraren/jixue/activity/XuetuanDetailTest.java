@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppTestSupport;
@@ -32,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import stubserver.StubServer;
 
@@ -180,6 +185,36 @@ public class XuetuanDetailTest {
 		// The edit screen's change broadcast reloads the detail.
 		waitFor(() -> "初二数学冲刺团".equals(text(page, R.id.xuetuan_name)));
 		assertEquals("冲刺期末。", text(page, R.id.xuetuan_brif));
+	}
+
+	/** Picks the share grid's icon with the given drawable. */
+	private static void share(Activity page, int icon) {
+		page.findViewById(R.id.bt_right_right).performClick();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ((Integer) grid.getAdapter().getItem(i) == icon) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sharingToAXuetuanOrAPlatform() {
+		logIn("13800000002");
+		Activity page = openDetail();
+		share(page, R.drawable.share_icon_xuetuan);
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(5, pick.getIntExtra("action", 0));
+		assertEquals("101", pick.getStringExtra("xuetuan_id"));
+		// The contact picker answers 200 once the card is sent.
+		shadowOf(page).receiveResult(pick, 200, null);
+		ImageView sent = (ImageView) ShadowToast.getLatestToast().getView();
+		assertEquals(R.drawable.send_ok, shadowOf(sent.getDrawable()).getCreatedFromResId());
+
+		share(page, R.drawable.share_icon_weixin);
+		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastShare.platform);
+		assertEquals("初二数学提高团", UMSocialService.lastShare.title);
 	}
 
 	@Test
