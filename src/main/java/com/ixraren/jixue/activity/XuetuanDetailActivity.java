@@ -538,7 +538,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                // Cached data is bound before its age is checked, so stale content stays visible
                // while the refetch runs.
                parseDetail(json);
-               File file = new File(CacheUtils.getFilePath(CacheUtils.buildKey("xuetuan_detail" + channelId,
+               File file = new File(CacheUtils.getCachePath(CacheUtils.buildKey("xuetuan_detail" + channelId,
                    new int[] {
                      TupoApplication.session.userId
                    })));
