@@ -187,6 +187,25 @@ public class XuetuanDetailTest {
 		assertEquals("冲刺期末。", text(page, R.id.xuetuan_brif));
 	}
 
+	@Test
+	public void aNoticePublishedFromItsListShowsOnTheDetail() {
+		logIn("13800000001");
+		Activity page = openDetail();
+		page.findViewById(R.id.xuetuan_notice_action).performClick();
+		Intent listIntent = shadowOf(page).getNextStartedActivity();
+		assertEquals(4, listIntent.getIntExtra("current_user_role", 0));
+		Activity list = open(listIntent);
+		list.findViewById(R.id.name_right).performClick();
+		Intent publishIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		Activity publish = open(publishIntent);
+		((EditText) publish.findViewById(R.id.notice_title)).setText("停课通知");
+		((EditText) publish.findViewById(R.id.notice_content)).setText("周五停课一次。");
+		publish.findViewById(R.id.name_right).performClick();
+		waitFor(publish::isFinishing);
+		shadowOf(list).receiveResult(publishIntent, Activity.RESULT_OK, null);
+		waitFor(() -> "停课通知".equals(text(page, R.id.xuetuan_notice)));
+	}
+
 	/** Picks the share grid's icon with the given drawable. */
 	private static void share(Activity page, int icon) {
 		page.findViewById(R.id.bt_right_right).performClick();
