@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppTestSupport;
@@ -32,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import stubserver.StubServer;
 
@@ -161,7 +166,7 @@ public class XuetuanDetailTest {
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-		try (FileOutputStream out = new FileOutputStream(CacheUtils.photoPath)) {
+		try (FileOutputStream out = new FileOutputStream(CacheUtils.tempImagePath)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -177,9 +182,58 @@ public class XuetuanDetailTest {
 			assertEquals("冲刺期末。", x.getString("description"));
 			assertTrue(x.getString("photo_url").startsWith(server.host() + "/files/"));
 		}
-		shadowOf(page).receiveResult(edit, Activity.RESULT_OK, null);
+		// The edit screen's change broadcast reloads the detail.
 		waitFor(() -> "初二数学冲刺团".equals(text(page, R.id.xuetuan_name)));
 		assertEquals("冲刺期末。", text(page, R.id.xuetuan_brif));
+	}
+
+	@Test
+	public void aNoticePublishedFromItsListShowsOnTheDetail() {
+		logIn("13800000001");
+		Activity page = openDetail();
+		page.findViewById(R.id.xuetuan_notice_action).performClick();
+		Intent listIntent = shadowOf(page).getNextStartedActivity();
+		assertEquals(4, listIntent.getIntExtra("current_user_role", 0));
+		Activity list = open(listIntent);
+		list.findViewById(R.id.name_right).performClick();
+		Intent publishIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		Activity publish = open(publishIntent);
+		((EditText) publish.findViewById(R.id.notice_title)).setText("停课通知");
+		((EditText) publish.findViewById(R.id.notice_content)).setText("周五停课一次。");
+		publish.findViewById(R.id.name_right).performClick();
+		waitFor(publish::isFinishing);
+		shadowOf(list).receiveResult(publishIntent, Activity.RESULT_OK, null);
+		waitFor(() -> "停课通知".equals(text(page, R.id.xuetuan_notice)));
+	}
+
+	/** Picks the share grid's icon with the given drawable. */
+	private static void share(Activity page, int icon) {
+		page.findViewById(R.id.bt_right_right).performClick();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ((Integer) grid.getAdapter().getItem(i) == icon) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sharingToAXuetuanOrAPlatform() {
+		logIn("13800000002");
+		Activity page = openDetail();
+		share(page, R.drawable.share_icon_xuetuan);
+		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(5, pick.getIntExtra("action", 0));
+		assertEquals("101", pick.getStringExtra("xuetuan_id"));
+		// The contact picker answers 200 once the card is sent.
+		shadowOf(page).receiveResult(pick, 200, null);
+		ImageView sent = (ImageView) ShadowToast.getLatestToast().getView();
+		assertEquals(R.drawable.send_ok, shadowOf(sent.getDrawable()).getCreatedFromResId());
+
+		share(page, R.drawable.share_icon_weixin);
+		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastShare.platform);
+		assertEquals("初二数学提高团", UMSocialService.lastShare.title);
 	}
 
 	@Test
