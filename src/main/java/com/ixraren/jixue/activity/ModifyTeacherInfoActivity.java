@@ -51,7 +51,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 		super.onSuccess(res);
 		// The screen closes only when the server returns code 0. Otherwise it stays open with the
 		// typed text.
-		if (res.data.code == 0) {
+		if (res.data.resultCode == 0) {
 			switch (res.requestId) {
 			case SAVE_TYPE:
 				setResult(0);

@@ -20,8 +20,8 @@ public int compare(Object object1, Object object2) {
 }
 
 public int compareByDate(ExtendedInfo xuebaMiji1,ExtendedInfo xuebaMiji2) {
-	// Ordering is by title, descending: the arguments are swapped, so "b" sorts before "a".
-	int result=xuebaMiji2.title.compareTo(xuebaMiji1.title);
+	// Newest first: the arguments are swapped, and "yyyy-MM-dd HH:mm:ss" times sort as text.
+	int result=xuebaMiji2.updateTime.compareTo(xuebaMiji1.updateTime);
 	return result;
 }
 

@@ -64,7 +64,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 		if (forceUpdate) {
 			requestDetail(2);
 		} else {
-			String data = CacheManager.getInstance().read(CacheUtils.buildKey("miji", new int[] { docId }));
+			String data = CacheManager.getInstance().get(CacheUtils.buildKey("miji", new int[] { docId }));
 			if (TextUtils.isEmpty(data)) {
 				needsRequest = true;
 				state = 2;
@@ -73,7 +73,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 					// The cached content is bound before the age check, so even a stale copy is
 					// shown while the reload runs.
 					parseDetail(data);
-					File file = new File(CacheUtils.getCacheFilePath(CacheUtils.buildKey("miji", new int[] { docId })));
+					File file = new File(CacheUtils.getCachePath(CacheUtils.buildKey("miji", new int[] { docId })));
 
 					// a cached copy older than one minute is reloaded
 					if (System.currentTimeMillis() - file.lastModified() > 60000L) {
@@ -115,9 +115,9 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		// Any nonzero code leaves the current views and the cache untouched.
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			try {
-				JSONObject obj = new JSONObject(result.data.body);
+				JSONObject obj = new JSONObject(result.data.resultString);
 
 				// Only the inner "detail" object is cached, which is the shape parseDetail reads
 				// without unwrapping.
@@ -126,7 +126,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 
 				// This is written after bindDetail, so a response that fails to parse or bind is
 				// never cached.
-				CacheManager.getInstance().write(CacheUtils.buildKey("miji", new int[] { docId }), obj.toString());
+				CacheManager.getInstance().put(CacheUtils.buildKey("miji", new int[] { docId }), obj.toString());
 
 			} catch (Exception e) {
 				if (TupoApplication.isTestMode)

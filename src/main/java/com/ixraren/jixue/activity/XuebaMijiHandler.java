@@ -16,7 +16,7 @@ class XuebaMijiHandler extends Handler {
 			// Message 3 arrives delayed from XuebaMijiRefreshListener when no more pages exist.
 			case 3:
 				if (outer.listView!=null) {
-					outer.listView.f();
+					outer.listView.onRefreshComplete();
 				}
 				break;
 		}

@@ -3,7 +3,6 @@ package com.ixraren.jixue.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Adapter;
@@ -26,7 +25,6 @@ import com.ixraren.xuetuan.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,13 +83,13 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			requestPage(REQ_INIT, 2);
 		} else {
 			needsRefresh = forceUpdate;
-			String data = CacheManager.getInstance().read(CacheUtils.buildKey("articles", new int[] { userId }));
+			String data = CacheManager.getInstance().get(CacheUtils.buildKey("articles", new int[] { userId }));
 			if (TextUtils.isEmpty(data)) {
 				needsRefresh = true;
 			} else {
 				try {
 					parseList(data);
-					File file = new File(CacheUtils.getCacheFilePath(CacheUtils.buildKey("articles", new int[] { userId })));
+					File file = new File(CacheUtils.getCachePath(CacheUtils.buildKey("articles", new int[] { userId })));
 
 					// a cached copy older than one minute is reloaded
 					if (System.currentTimeMillis() - file.lastModified() > 60000L) {
@@ -120,7 +118,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	 * updateTime (greater "1"), and pull-up for entries before the last one (greater "0"). An
 	 * empty list falls back to "0".
 	 */
-	private void requestPage(int requestCode, int state) {
+	void requestPage(int requestCode, int state) {
 		String id;
 		String greater;
 		switch (requestCode) {
@@ -157,7 +155,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case REQ_INIT:
 				// The initial response replaces the list, including cached entries already shown;
@@ -166,7 +164,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 				break;
 			}
 			try {
-				JSONObject jsonObj = new JSONObject(result.data.body);
+				JSONObject jsonObj = new JSONObject(result.data.resultString);
 				jsonObj = jsonObj.getJSONObject("detail");
 
 				bindList(jsonObj);
@@ -174,7 +172,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 				// Only the first successful response after a load without a fresh cache is
 				// written. fromCache then stops later pages from overwriting it.
 				if (!fromCache) {
-					CacheManager.getInstance().write(CacheUtils.buildKey("articles", new int[] { userId }), jsonObj.toString());
+					CacheManager.getInstance().put(CacheUtils.buildKey("articles", new int[] { userId }), jsonObj.toString());
 					fromCache = true;
 				}
 			} catch (Exception e) {
@@ -200,7 +198,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		switch (requestCode) {
 		case REQ_INIT:
 			if (!fromCache) {
-				showRetryView();
+				showRetry();
 			}
 			listView.onRefreshComplete();
 			break;
@@ -243,47 +241,13 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	// newest first
+	@SuppressWarnings("unchecked")
 	private void sortItems(ArrayList<ExtendedInfo> list) {
-		Collections.sort(list, new Comparator<ExtendedInfo>() {
-
-			@Override
-			public int compare(ExtendedInfo lhs, ExtendedInfo rhs) {
-
-				long leftTime = lhs.publishTime;
-				long rightTime = rhs.publishTime;
-
-				// Comparing instead of subtracting avoids a long difference overflowing or losing
-				// its sign when cast to int.
-				if (leftTime == rightTime)
-					return 0;
-				else if (leftTime > rightTime) {
-					return -1;
-				}
-				return 1;
-			}
-		});
+		Collections.sort(list, new XuebaMijiDateComparator(this));
 	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (!fromCache) {
-				showRetryView();
-			}
-			listView.onRefreshComplete();
-		}
-	};
+	/** Ends the pull once XuebaMijiRefreshListener finds no more pages. */
+	Handler handler = new XuebaMijiHandler(this);
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			requestPage(REQ_PULL_DOWN, PULL_DOWN_STATE);
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			requestPage(REQ_PULL_UP, 2);
-		}
-	};
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new XuebaMijiRefreshListener(this);
 }

@@ -14,7 +14,7 @@ import com.ixraren.jixue.model.ExtendedInfo;
 import java.util.ArrayList;
 
 /**
- * Notice list. Each row shows the notice's summary as its title and its link as its content.
+ * Notice list. Each row shows the notice's title and, below it, its summary.
  */
 public class NoticeListAdapter extends BaseAdapter {
 
@@ -49,8 +49,8 @@ public class NoticeListAdapter extends BaseAdapter {
 			holder = (NoticeViewHolder) convertView.getTag();
 		}
 
-		holder.titleView.setText(notices.get(position).summary);
-		holder.contentView.setText(notices.get(position).link);
+		holder.titleView.setText(notices.get(position).title);
+		holder.contentView.setText(notices.get(position).summary);
 		return convertView;
 	}
 
