@@ -31,14 +31,22 @@ final class ProfileApi extends Part {
 		return obj("has_more", l.size() > 10, "reviews", map(page(l, 1, 10), this::review));
 	}
 
-	/** keyword (name, school or subject) -> matching teachers; else user_id of a student -> that student's teachers; else all teachers. {contacts:[C1]}. */
+	/**
+	 * keyword (name, school or subject) -> matching teachers (the teacher search, open to everyone); else user_id of
+	 * a student -> that student's teachers; else all teachers. sortname: popular (most good reviews first), asc / desc
+	 * (by price), else by id. {contacts:[C1]}.
+	 */
 	JSONObject teacherList(Req r) throws Exception {
-		String kw = r.str("keyword");
-		int me = r.uid();
+		String kw = r.str("keyword"), sort = r.str("sortname");
+		int me = r.viewer();
 		JSONObject who = s.users.get(r.num("user_id", 0));
 		List<JSONObject> l = kw.isEmpty() && who != null && who.optInt("user_type") == 1 ? tutorsOf(who.optInt("user_id"))
 				: where(s.users.values(), u -> u.optInt("user_type") == 2
 						&& (u.optString("name") + u.optString("nick_name") + u.optString("school") + u.optString("subject")).contains(kw));
+		Comparator<JSONObject> price = Comparator.comparingDouble(u -> u.optDouble("online_price"));
+		if (sort.equals("popular")) l.sort(Comparator.comparingInt((JSONObject u) -> u.optInt("good_review")).reversed());
+		else if (sort.equals("asc")) l.sort(price);
+		else if (sort.equals("desc")) l.sort(price.reversed());
 		return obj("contacts", map(l, u -> contact(u, me)));
 	}
 

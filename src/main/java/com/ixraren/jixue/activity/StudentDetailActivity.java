@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.ixraren.jixue.adapter.MyXuetuanAdapter;
+import com.ixraren.jixue.adapter.TuanListAdapter;
 import com.ixraren.jixue.adapter.TuanMemberAvatarAdapter;
 import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.cache.DictionaryCache;
@@ -62,7 +62,7 @@ public class StudentDetailActivity extends BaseActivity {
 	private GridView teacherGridView;
 	private TextView modifyButton;
 
-	private MyXuetuanAdapter xuetuanAdapter;
+	private TuanListAdapter xuetuanAdapter;
 	private ArrayList<Xuetuan> xuetuanList;
 
 	private TuanMemberAvatarAdapter teacherAdapter;
@@ -91,7 +91,7 @@ public class StudentDetailActivity extends BaseActivity {
 		loadDetail(false);// 页面刚进来就是尝试从缓存去读
 	}
 
-	private void initData() {
+	public void initData() {
 		userId = getIntent().getIntExtra("user_id", -1);
 		nickName = getIntent().getStringExtra("nick_name");
 		// A missing "user_id" extra yields -1, so isSelf is true only when the session user
@@ -111,7 +111,7 @@ public class StudentDetailActivity extends BaseActivity {
 
 		xuetuanList = new ArrayList<Xuetuan>();
 		teacherList = new ArrayList<StudentInfo.TeacherInfo>();
-		xuetuanAdapter = new MyXuetuanAdapter(this, xuetuanList);
+		xuetuanAdapter = new TuanListAdapter(this, xuetuanList);
 		teacherAdapter = new TuanMemberAvatarAdapter(teacherList);
 		xuetuanListView.setAdapter(xuetuanAdapter);
 		teacherGridView.setAdapter(teacherAdapter);
@@ -160,15 +160,15 @@ public class StudentDetailActivity extends BaseActivity {
 			// This key must match the one used for the file age below and the one written in
 			// onResponse. If they differ, age checks and refreshes miss the cached entry.
 			String data = CacheManager.getInstance().get(
-					CacheUtils.cacheKey("student_detail", new int[] { userId }));
+					CacheUtils.buildKey("student_detail", new int[] { userId }));
 			if (TextUtils.isEmpty(data)) {
 				needRequest = true;
 				mode = 2;
 			} else {
 				try {
 					loadFromJson(data);
-					File file = new File(CacheUtils.cachePath(CacheUtils
-							.cacheKey("student_detail", new int[] { userId })));
+					File file = new File(CacheUtils.getCachePath(CacheUtils
+							.buildKey("student_detail", new int[] { userId })));
 					long diff = System.currentTimeMillis()
 							- file.lastModified();
 					// The age threshold is 60 * 1000 = 60,000 ms. A file written 90 s ago gives
@@ -179,7 +179,7 @@ public class StudentDetailActivity extends BaseActivity {
 						mode = MODE_NETWORK;
 					}
 				} catch (Exception e) {
-					if (TupoApplication.testMode) {
+					if (TupoApplication.isTestMode) {
 						e.printStackTrace();
 					}
 					needRequest = true;
@@ -224,14 +224,14 @@ public class StudentDetailActivity extends BaseActivity {
 		} else {
 			signatureView.setText("Ta很懒，什么也没留下~~");
 		}
-		ImageLoader.getInstance().display(student.avatarUrl, photoView);
+		ImageLoader.getInstance().displayImage(student.avatarUrl, photoView);
 
 		// When a dictionary is not in DictionaryCache, gradeText or cityText keeps its previous
 		// value.
 		Object grade = DictionaryCache.getInstance().get("grade");
 		if (grade != null) {
-			gradeText = ((GradeDict) grade).getName(String
-					.valueOf(student.gradeCode));
+			gradeText = ((GradeDict) grade).getGradeName(String
+					.valueOf(student.grade));
 		}
 		Object cityDict = DictionaryCache.getInstance().get("city");
 		if (cityDict != null) {
@@ -304,7 +304,7 @@ public class StudentDetailActivity extends BaseActivity {
 		if (student.teacherCount != 0) {
 			teacherNumberView.setText(String.valueOf(student.teacherCount));
 			teacherList.clear();
-			teacherList.addAll(student.teachers);
+			teacherList.addAll(student.tutors);
 			teacherAdapter.notifyDataSetChanged();
 		} else {
 			teacherLayout.setVisibility(View.GONE);
@@ -356,14 +356,14 @@ public class StudentDetailActivity extends BaseActivity {
 		super.onSuccess(request);
 		// Only code 0 is handled here. The cache is written before binding, so the stored copy
 		// survives a bind failure. Its key comes from the response's own user_id.
-		if (request.data.code == 0) {
+		if (request.data.resultCode == 0) {
 			switch (request.requestId) {
 			case REQUEST_DETAIL:
 				try {
-					JSONObject json = new JSONObject(request.data.body);
+					JSONObject json = new JSONObject(request.data.resultString);
 					JSONObject detail = json.getJSONObject("detail");
 					CacheManager.getInstance().put(
-							CacheUtils.cacheKey("student_detail",
+							CacheUtils.buildKey("student_detail",
 									new int[] { detail.getInt("user_id") }),
 							detail.toString());
 					bindDetail(detail);
@@ -422,11 +422,12 @@ public class StudentDetailActivity extends BaseActivity {
 	 * Reads student directly, so callers must check that it is not null first.
 	 */
 	private ChatGroup buildChatContact() {
-		ChatGroup contact = new ChatGroup(student.name, student.type,
+		ChatGroup contact = new ChatGroup(student.name, student.cid,
 				student.studentId);
 		contact.note = student.avatarUrl;
 		contact.category = 1;
-		contact.type = student.userType;
+		// A student.
+		contact.type = 1;
 		contact.rank = 1;
 		return contact;
 	}

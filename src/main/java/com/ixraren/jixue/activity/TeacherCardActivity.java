@@ -43,7 +43,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 		((TextView) findViewById(R.id.school))
 				.setText(info.school);
 		((TextView) findViewById(R.id.subjects)).setText(info
-				.subjects);
+				.subjectNames);
 		((TextView) findViewById(R.id.pay))
 				.setText("" + (int) (info.onlinePrice * 60.0));
 		// Ask and gift are offered only when userType is 1; otherwise they are hidden.

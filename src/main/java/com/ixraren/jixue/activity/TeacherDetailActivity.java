@@ -125,7 +125,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 		userId = getIntent().getExtras().getInt("user_id", -1);
 		// isSelf must be set before setupViews, which hides the action bar with it and passes it
 		// to the adapter.
-		if (TupoApplication.session.isLogin() && TupoApplication.session.userId == userId) {
+		if (TupoApplication.session.isLoggedIn() && TupoApplication.session.userId == userId) {
 			isSelf = true;
 		}
 		shareService = ShareUtils.initSocialService(this);
@@ -185,16 +185,16 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void bindTeacherDetail(JSONObject detailJSON) throws JSONException {
 		teacher = ResponseParser.parseTutorProfile(detailJSON);
-		shareContent = teacher.content;
-		shareUrl = teacher.url;
+		shareContent = teacher.signature;
+		shareUrl = teacher.wapHomeUrl;
 		shareImage = teacher.photoUrl;
 		ShareUtils.shareContent(this, shareService, shareTitle, shareContent, shareUrl, shareImage);
 		photoUrl = teacher.photoUrl;
 		teacherName = teacher.name;
-		teacherSubtitle = teacher.school + " | " + teacher.subject;
-		hasMore = teacher.hasMore;
+		teacherSubtitle = teacher.school + " | " + teacher.profession;
+		hasMore = teacher.hasMoreReviews;
 		if (hasMore && teacher.reviews.size() > 0) {
-			lastCreateTime = teacher.reviews.get(teacher.reviews.size() - 1).createTime;
+			lastCreateTime = teacher.reviews.get(teacher.reviews.size() - 1).createdAt;
 		}
 		adapter.bindTeacher(teacher);
 	}
@@ -222,7 +222,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			} else {
 				try {
 					parseCachedDetail(detail);
-					File cacheFile = new File(CacheUtils.buildPath(CacheUtils.buildKey(
+					File cacheFile = new File(CacheUtils.getCachePath(CacheUtils.buildKey(
 							"teacher_detail", new int[] { userId })));
 					// lastModified() returns 0 for a missing file, so a missing cache file always
 					// counts as expired.
@@ -279,11 +279,11 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case 1:
 				try {
-					JSONObject detailJSON = new JSONObject(result.data.body).getJSONObject("detail");
+					JSONObject detailJSON = new JSONObject(result.data.resultString).getJSONObject("detail");
 					// Keyed by the user_id inside the response, not by this.userId.
 					CacheManager.getInstance().put(
 							CacheUtils.buildKey("teacher_detail",
@@ -299,10 +299,10 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 				break;
 			case REQUEST_FROM_DETAIL:
 				try {
-					JSONObject detailJSON = new JSONObject(result.data.body).getJSONObject("detail")
+					JSONObject detailJSON = new JSONObject(result.data.resultString).getJSONObject("detail")
 							.getJSONObject("user");
-					CacheManager.getInstance().put("teacher_detail" + detailJSON.getInt("user_id"),
-							detailJSON.toString());
+					CacheManager.getInstance().put(CacheUtils.buildKey("teacher_detail",
+							new int[] { detailJSON.getInt("user_id") }), detailJSON.toString());
 					bindTeacherDetail(detailJSON);
 				} catch (Exception e) {
 					if (TupoApplication.isTestMode)
@@ -313,12 +313,12 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 				break;
 			case REQUEST_UNUSED:
 				try {
-					ReviewRate.ReviewPage revPage = ResponseParser.parseReviewPage(result.data.body);
+					ReviewRate.ReviewPage revPage = ResponseParser.parseReviewPage(result.data.resultString);
 					hasMore = revPage.hasMore;
 					if (hasMore) {
 						// Advance the cursor to the last review of this page so the next request
 						// continues after it.
-						lastCreateTime = revPage.reviews.get(revPage.reviews.size() - 1).createTime;
+						lastCreateTime = revPage.reviews.get(revPage.reviews.size() - 1).createdAt;
 					}
 					adapter.appendReviews(revPage.reviews);
 				} catch (Exception e) {
@@ -361,12 +361,12 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 		if (vId == R.id.home) {
 			finishActivity();
 		} else if (vId == R.id.bt_right) {
-			// Share is ignored while bottomBar is showing.
-			if (bottomBar.getVisibility() == View.VISIBLE)
+			// Share is ignored while the share panel is showing.
+			if (dialog != null && dialog.isShowing())
 				return;
 			TrackEvents.logClickEvent(this, "teacher_click_share");
-			if (LoginChecker.check(this)) {
-				shareDialog = DialogUtils.getInstance().showShareDialog(TeacherDetailActivity.this,shareItemClickListener);
+			if (LoginChecker.checkLogin(this)) {
+				dialog = DialogUtils.getInstance().showShareDialog(TeacherDetailActivity.this,shareItemClickListener);
 				return;
 			}
 		} else if (vId == R.id.retry) {
@@ -377,12 +377,12 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			fetchDetailFromServer();
 		} else if (vId == R.id.chat_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_chat");
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				openChat();
 			}
 		} else if (vId == R.id.question_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_askissue");
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				try {
 					// Loaded by name. If the class is absent, the tap does nothing, and the error
 					// is printed only in test mode.
@@ -400,7 +400,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			}
 		} else if (vId == R.id.gift_btn) {
 			TrackEvents.logClickEvent(this, "teacher_click_gift");
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				try {
 					Class<?> iClass = Class.forName("com.ixraren.jixue.student.activity.GiftActivity");
 					Intent it = new Intent(TeacherDetailActivity.this, iClass);
@@ -430,9 +430,9 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	private ChatGroup getContactInfo() {
 		if (contactInfo == null) {
-			contactInfo = new ChatGroup(teacher.name, teacher.subtitle, teacher.teacherId);
+			contactInfo = new ChatGroup(teacher.name, teacher.cid, teacher.teacherId);
 			contactInfo.note = teacher.photoUrl;
-			contactInfo.category = ((ChannelResolver) null).resolve(2);
+			contactInfo.category = ChannelResolver.getCategory(2);
 			contactInfo.subtitle = contactInfo.name;
 			contactInfo.type = 2;
 			contactInfo.rank = 1;
@@ -514,7 +514,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			break;
 		case 6:
 			Intent weboIntent = new Intent(this, XuebaMijiDetailActivity.class);
-			String docId = ((BaseInfo) item.data).code;
+			int docId = ((BaseInfo) item.data).docId;
 			weboIntent.putExtra("doc_id", docId);
 			startActivity(weboIntent);
 			break;

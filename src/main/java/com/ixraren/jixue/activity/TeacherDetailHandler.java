@@ -13,7 +13,7 @@ class TeacherDetailHandler extends Handler {
 		// Only message 0 is handled; other codes are ignored.
 		switch (msg.what) {
 		case 0:
-			activity.listView.f();
+			activity.listView.onRefreshComplete();
 			break;
 		}
 	}

@@ -87,7 +87,7 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 			} else {
 				try {
 					parseCachedTeachers(data);
-					File cacheFile = new File(CacheUtils.buildPath("teachers" + userId));
+					File cacheFile = new File(CacheUtils.getCachePath("teachers" + userId));
 					// For example, a file written 90 s ago is shown and then refetched. A missing
 					// file has lastModified 0, so it always counts as stale.
 					if (System.currentTimeMillis() - cacheFile.lastModified() > 60000L) {
@@ -132,11 +132,11 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 	public void onSuccess(Result result) {
 		super.onSuccess(result);
 		// Responses with a non-zero code are ignored without any message.
-		if (result.data.code == 0) {
+		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
 			case REQUEST_CODE_DEFAULT: {
 				try {
-					JSONObject response = new JSONObject(result.data.body);
+					JSONObject response = new JSONObject(result.data.resultString);
 					JSONObject data = response.getJSONObject("detail");
 					addTeachers(data);
 					// Writes the cache at most once per load, then clears the flag.

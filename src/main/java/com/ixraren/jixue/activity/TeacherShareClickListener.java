@@ -46,7 +46,7 @@ class TeacherShareClickListener implements AdapterView.OnItemClickListener {
         }
 
         // Runs on every branch, including the link icon.
-        this.activity.shareDialog.dismiss();
+        this.activity.dialog.dismiss();
     }
 
 }

@@ -301,12 +301,12 @@ public class TeacherDetailAdapter extends BaseAdapter {
 
                 // Only bindTeacher adds this row, and it sets teacher first, so teacher is
                 // non-null here.
-                ImageLoader.getInstance().displayImage(teacher.avatarUrl, holder.getTeacherPhoto());
-                holder.getTeacherLike().setText(String.valueOf(teacher.likeCount));
+                ImageLoader.getInstance().displayImage(teacher.photoUrl, holder.getTeacherPhoto());
+                holder.getTeacherLike().setText(String.valueOf(teacher.goodReview));
                 // Level 3 shows as "Lv.3".
                 holder.getTeacherLevel().setText("Lv." + String.valueOf(teacher.level));
 
-                if (teacher.isAuth) {
+                if (teacher.authApproved) {
                     holder.getTeacherAuth().setText(context.getResources().getString(R.string.auth));
                     holder.getTeacherAuth().setBackgroundResource(R.drawable.back_auth);
                 } else {
@@ -315,8 +315,8 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 }
 
                 // The three parts are joined with slashes: "a", "b" and "c" show as "a/b/c".
-                holder.getTeacherInfo().setText(teacher.infoLeft + "/" + teacher.infoMiddle + "/" + teacher.infoRight);
-                holder.getTeacherId().setText("突破号: " + String.valueOf(teacher.accountNumber));
+                holder.getTeacherInfo().setText(teacher.school + "/" + teacher.education + "/" + teacher.profession);
+                holder.getTeacherId().setText("突破号: " + String.valueOf(teacher.teacherId));
                 holder.getTeacherName().setText(teacher.name);
                 // A new listener is attached on every bind; it reads adapter.teacher when clicked,
                 // not when attached.
@@ -395,7 +395,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
 
                 Review review = (Review) item.data;
                 // Only rates 0, 5 and 10 are mapped to an icon and label.
-                switch (review.rate) {
+                switch (review.score) {
                     case 0:
                         holder.getReviewImage().setImageResource(R.drawable.icon_review_bad);
                         holder.getReviewName().setText(context.getResources().getString(R.string.bad_review));
@@ -412,11 +412,11 @@ public class TeacherDetailAdapter extends BaseAdapter {
 
                 // The review layout reuses the teacher_photo and teacher_name ids for the
                 // reviewer's avatar and name.
-                ImageLoader.getInstance().displayImage(review.avatarUrl, holder.getTeacherPhoto());
-                holder.getReviewText().setText(review.content);
+                ImageLoader.getInstance().displayImage(review.photo, holder.getTeacherPhoto());
+                holder.getReviewText().setText(review.text);
                 holder.getSourceImage().setImageResource(review.getSourceIconRes());
-                holder.getTeacherName().setText(review.reviewerName);
-                holder.getReviewTime().setText(review.time);
+                holder.getTeacherName().setText(review.name);
+                holder.getReviewTime().setText(review.datetime);
                 break;
             case TYPE_TUAN:
                 if (convertView == null) {
@@ -432,7 +432,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 Xuetuan xuetuan = (Xuetuan) item.data;
                 ImageLoader.getInstance().displayImage(xuetuan.photoUrl, holder2.getPhoto());
                 holder2.getBackView().setBackgroundResource(R.drawable.list_item_back);
-                holder2.getTop().setText(xuetuan.name);
+                holder2.getTop().setText(xuetuan.channelName);
                 // Visibility is reset on every bind rather than only at inflation.
                 holder2.getTopRight().setVisibility(View.VISIBLE);
                 holder2.getRight().setVisibility(View.GONE);
@@ -461,9 +461,9 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 }
 
                 BaseInfo miji = (BaseInfo) item.data;
-                holder.getSubjectDate().setText(miji.date);
+                holder.getSubjectDate().setText(miji.updateTime);
                 holder.getSubjectName().setText(miji.title);
-                holder.getSubjectDesc().setText(miji.description);
+                holder.getSubjectDesc().setText(miji.summary);
                 break;
             // A static row with nothing to bind; the holder is only kept as the tag.
             case TYPE_MIJI_MORE:
@@ -486,9 +486,9 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 }
 
                 KeyValue kv = (KeyValue) item.data;
-                ImageLoader.getInstance().displayImage(kv.photoUrl, holder2.getPhoto());
+                ImageLoader.getInstance().displayImage(kv.url, holder2.getPhoto());
                 holder2.getBackView().setBackgroundResource(R.drawable.list_item_back);
-                holder2.getTop().setText(kv.name);
+                holder2.getTop().setText(kv.title);
                 holder2.getRight().setVisibility(View.GONE);
                 holder2.getTuanzhangPhoto().setVisibility(View.GONE);
                 holder2.getBottom().setVisibility(View.GONE);
@@ -532,10 +532,10 @@ public class TeacherDetailAdapter extends BaseAdapter {
         }
 
         // miji
-        if (teacher.mijis.size() > 0) {
+        if (teacher.articles.size() > 0) {
             items.add(new Item(TYPE_TITLE, R.drawable.icon_find_miji, R.string.teacher_title_miji));
             // Only the first miji is listed, followed by a "more" row.
-            items.add(new Item(TYPE_MIJI, teacher.mijis.get(0)));
+            items.add(new Item(TYPE_MIJI, teacher.articles.get(0)));
             items.add(new Item(TYPE_MIJI_MORE));
         }
 

@@ -22,9 +22,9 @@ class TeacherPhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ArrayList<String> data = new ArrayList<String>();
-        // Uses the original-size avatar when present, and falls back to avatarUrl when it is null
+        // Uses the original-size avatar when present, and falls back to photoUrl when it is null
         // or empty.
-        data.add(TextUtils.isEmpty(adapter.teacher.originalAvatarUrl) ? adapter.teacher.avatarUrl : adapter.teacher.originalAvatarUrl);
+        data.add(TextUtils.isEmpty(adapter.teacher.originalAvatarUrl) ? adapter.teacher.photoUrl : adapter.teacher.originalAvatarUrl);
         Intent i = new Intent(adapter.context, GalleryActivity.class);
         // Index 0 is the only entry in the one-image list.
         i.putExtra("cur_Index", 0);

@@ -59,35 +59,35 @@ public class TuanListAdapter extends BaseAdapter {
 	}
 
 	// 加载学团logo
-	ImageLoader.getInstance().display(item.photoUrl, holder.getPhoto());
+	ImageLoader.getInstance().displayImage(item.photoUrl, holder.getPhoto());
 
 	// 加载队长logo
 	holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
 	// The first member is shown as the leader. With no members, the leader photo stays visible but
 	// nothing is loaded into it, and the center text is not set.
 	if (item.members.size() > 0) {
-	    ImageLoader.getInstance().display(item.members.get(0).photoUrl,
+	    ImageLoader.getInstance().displayImage(item.members.get(0).photoUrl,
 		    holder.getTuanzhangPhoto());
-	    // Shows the first member's count over total, for example "3/5".
+	    // Shows the leader's name and school, for example "王老师/北京师范大学".
 	    holder.getCenter().setText(
-		    item.members.get(0).count + "/" + item.members.get(0).total);
+		    item.members.get(0).name + "/" + item.members.get(0).school);
 	}
 
 	// 学团名称
-	holder.getTop().setText(item.title);
+	holder.getTop().setText(item.channelName);
 
 	// 学团人数
 	holder.getTopLeft2().setVisibility(View.VISIBLE);
 	// Reaching or passing the limit marks the group full. For example, 10/10 and 11/10 use the
 	// full background, and 9/10 does not.
-	if (item.currentMembers >= item.maxMembers) {
+	if (item.memberCount >= item.maxMemberCount) {
 	    holder.getTopLeft2().setBackgroundResource(
 		    R.drawable.back_tuan_list_full_corner);
 	} else {
 	    holder.getTopLeft2().setBackgroundResource(
 		    R.drawable.back_tuan_list_not_full_corner);
 	}
-	holder.getTopLeft2().setText(item.currentMembers + "/" + item.maxMembers);
+	holder.getTopLeft2().setText(item.memberCount + "/" + item.maxMemberCount);
 
 	// 学团描述
 	holder.getBottom().setText(item.description);

@@ -4,6 +4,7 @@ import static com.ixraren.jixue.AppTestSupport.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.keys.ApiUrls;
@@ -32,6 +33,15 @@ final class ProfileTestSupport {
 			}
 		}).executeTask("identity", identity, "password", "123456", "utype", "2");
 		waitFor(() -> TupoApplication.session.isLoggedIn());
+	}
+
+	/** The text of every row of the list, as scrolling through it would show them. */
+	static String rows(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			sb.append(texts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return sb.toString();
 	}
 
 	/** The text of every shown TextView under the view, one per line. */

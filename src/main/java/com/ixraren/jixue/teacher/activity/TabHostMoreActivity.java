@@ -125,7 +125,7 @@ public class TabHostMoreActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.teacher_photo:
 			// Each of these entries opens only when LoginChecker.check passes.
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				final Intent profileIntent = new Intent(this, TeacherDetailActivity.class);
 				profileIntent.putExtra("user_id", TupoApplication.session.userId);
 				startActivity(profileIntent);
@@ -135,12 +135,12 @@ public class TabHostMoreActivity extends BaseActivity {
 			startActivity(new Intent(this, SystemSettingActivity.class));
 			break;
 		case R.id.more_money:
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				startActivity(new Intent(this, HuiyuanActivity.class));
 			}
 			break;
 		case R.id.more_issue:
-			if (LoginChecker.check(this)) {
+			if (LoginChecker.checkLogin(this)) {
 				startActivity(new Intent(this, TabHostIssueActivity.class));
 			}
 			break;
@@ -150,7 +150,7 @@ public class TabHostMoreActivity extends BaseActivity {
 	final void fillProfile() {
 		final UserInfo2 info = TupoApplication.session.userInfo;
 
-		ImageLoader.getInstance().display(info.avatar, teacherPhoto);
+		ImageLoader.getInstance().displayImage(info.avatar, teacherPhoto);
 		teacherLike.setText(String.valueOf(info.likeCount));
 		teacherLevel.setText("Lv." + String.valueOf(info.level));
 		teacherInfo.setText(info.school + "/" + info.grade + "/" + info.subject);
