@@ -129,9 +129,10 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			isSelf = true;
 		}
 		shareService = ShareUtils.initSocialService(this);
+		// Set before loading: a cached profile binds, and sets the share content, at once.
+		shareTitle = getResources().getString(R.string.share_teacher_title);
 		setupViews();
 		loadByRequestCode();
-		shareTitle = getResources().getString(R.string.share_teacher_title);
 	}
 
 	/**

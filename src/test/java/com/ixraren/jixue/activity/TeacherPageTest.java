@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.jixue.group.ChatGroup;
 import com.ixraren.jixue.teacher.activity.TabHostMoreActivity;
 import com.ixraren.xuetuan.R;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -159,6 +163,38 @@ public class TeacherPageTest {
 		server.stop();
 		TeacherDetailActivity again = Robolectric.buildActivity(TeacherDetailActivity.class, pageIntent(1)).setup().get();
 		assertTrue(rows(again.listView.getRefreshableView()).contains("王建国"));
+	}
+
+	@Test
+	public void shareTheTeacherToAPlatformOrAXuetuan() {
+		logIn("13800000002");
+		TeacherDetailActivity page = openPage(pageIntent(1));
+		page.findViewById(R.id.bt_right).performClick();
+		assertTrue(page.dialog.isShowing());
+		GridView grid = (GridView) page.dialog.getWindow().findViewById(R.id.grid);
+		grid.performItemClick(null, position(grid, R.drawable.share_icon_weixin), 0);
+		assertEquals(SHARE_MEDIA.WEIXIN, UMSocialService.lastShare.platform);
+		assertEquals("数学其实很简单", UMSocialService.lastShare.text);
+		assertEquals(server.baseUrl() + "/page/home?user_id=1", UMSocialService.lastShare.targetUrl);
+		assertFalse(page.dialog.isShowing());
+
+		page.findViewById(R.id.bt_right).performClick();
+		grid = (GridView) page.dialog.getWindow().findViewById(R.id.grid);
+		grid.performItemClick(null, position(grid, R.drawable.share_icon_xuetuan), 0);
+		org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(51, req.requestCode);
+		assertEquals(7, req.intent.getIntExtra("action", 0));
+		assertEquals(1, req.intent.getIntExtra("user_id", 0));
+		assertEquals("王建国", req.intent.getStringExtra("content_title"));
+	}
+
+	private static int position(GridView grid, int icon) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Integer) grid.getAdapter().getItem(i)) == icon) {
+				return i;
+			}
+		}
+		throw new AssertionError("no share icon " + icon);
 	}
 
 	@Test
