@@ -88,6 +88,18 @@ public class TeacherPageTest {
 	}
 
 	@Test
+	public void meTabShowsTheLogoutPageUntilLoggedIn() {
+		TabHostMoreActivity tab = Robolectric.buildActivity(TabHostMoreActivity.class).setup().get();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.logout_page).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.more_scrollview).getVisibility());
+		logIn("13800000002");
+		TextView level = (TextView) tab.findViewById(R.id.teacher_level);
+		waitFor(() -> level.getText().length() > 0);
+		assertEquals("Lv.2", level.getText().toString());
+		assertEquals(View.GONE, tab.findViewById(R.id.logout_page).getVisibility());
+	}
+
+	@Test
 	public void teacherPageShowsProfileAndPullUpLoadsOlderReviews() throws Exception {
 		synchronized (server) {
 			for (int i = 0; i < 8; i++) {
