@@ -121,13 +121,35 @@ public class TeacherPageTest {
 		waitFor(() -> rows(lv).contains("旧评价7"));
 		assertEquals(1, rows(lv).split("旧评价3").length - 1);
 
-		// An article row opens the article by its int id; the "more" row the article list.
+		// An article row opens the article by its int id.
+		assertEquals(1, click(page, lv, "初中数学高效学习法").getIntExtra("doc_id", 0));
+	}
+
+	@Test
+	public void rowsOpenTheXuetuanTheTribeAndAllArticles() {
+		TeacherDetailActivity page = openPage(pageIntent(1));
+		ListView lv = page.listView.getRefreshableView();
+		Intent xuetuan = click(page, lv, "初二数学提高团");
+		assertEquals(XuetuanDetailActivity.class.getName(), xuetuan.getComponent().getClassName());
+		assertEquals("101", xuetuan.getStringExtra("channel_id"));
+		assertEquals(3, xuetuan.getIntExtra("source", 0));
+		Intent tribe = click(page, lv, "数学部落");
+		assertEquals(TribeDetailsActivity.class.getName(), tribe.getComponent().getClassName());
+		assertEquals("1", tribe.getStringExtra("tribe_id"));
+		Intent more = click(page, lv, "查看更多");
+		assertEquals(XuebaMijiListActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(1, more.getIntExtra("user_id", 0));
+	}
+
+	/** Taps the first row showing the text and returns the screen it opened. */
+	private static Intent click(TeacherDetailActivity page, ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains("初中数学高效学习法")) {
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
 				lv.performItemClick(null, i, 0);
+				return shadowOf(page).getNextStartedActivity();
 			}
 		}
-		assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("doc_id", 0));
+		throw new AssertionError("no row " + text);
 	}
 
 	@Test
