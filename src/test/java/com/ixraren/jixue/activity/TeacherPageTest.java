@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.jixue.group.ChatGroup;
+import com.ixraren.jixue.teacher.activity.HuiyuanActivity;
 import com.ixraren.jixue.teacher.activity.TabHostMoreActivity;
 import com.ixraren.xuetuan.R;
 
@@ -65,7 +66,7 @@ public class TeacherPageTest {
 	}
 
 	@Test
-	public void meTabShowsMySummaryAndOpensMyPage() {
+	public void meTabShowsMySummaryAndOpensItsEntriesAndMyPage() {
 		logIn("13800000001");
 		TabHostMoreActivity tab = Robolectric.buildActivity(TabHostMoreActivity.class).setup().get();
 		TextView level = (TextView) tab.findViewById(R.id.teacher_level);
@@ -77,6 +78,13 @@ public class TeacherPageTest {
 		assertEquals("94%", ((TextView) tab.findViewById(R.id.good_review)).getText().toString());
 		assertEquals("90", ((TextView) tab.findViewById(R.id.course_cost)).getText().toString());
 		assertTrue(((TextView) tab.findViewById(R.id.teacher_info)).getText().toString().startsWith("北京师范大学/"));
+
+		tab.findViewById(R.id.more_issue).performClick();
+		assertEquals(TabHostIssueActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		tab.findViewById(R.id.more_money).performClick();
+		assertEquals(HuiyuanActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+		tab.findViewById(R.id.more_setting).performClick();
+		assertEquals(SystemSettingActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
 		tab.findViewById(R.id.teacher_photo).performClick();
 		Intent it = shadowOf(tab).getNextStartedActivity();
