@@ -1,6 +1,10 @@
 package com.ixraren.jixue.activity;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
@@ -13,6 +17,7 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.manager.ForegroundState;
 import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.parser.Models;
+import com.ixraren.jixue.service.PollingService;
 
 import org.json.JSONObject;
 
@@ -37,12 +42,15 @@ public class TupoApplication extends Application {
 	public static int tribeMsgCount;
 	/** Upgrade information from the server, null until asked. */
 	public static Models.ListState chatClient;
+	/** How often PollingService is started; it syncs each time in the foreground, every 8th time in the background. */
+	public static final long POLL_INTERVAL = 5000;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
+		unregisterActivityLifecycleCallbacks(ForegroundState.getInstance());
 		registerActivityLifecycleCallbacks(ForegroundState.getInstance());
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
@@ -73,5 +81,9 @@ public class TupoApplication extends Application {
 				session.clearSession();
 			}
 		}
+		PendingIntent polling = PendingIntent.getService(this, 0, new Intent(this, PollingService.class),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME,
+				android.os.SystemClock.elapsedRealtime(), POLL_INTERVAL, polling);
 	}
 }

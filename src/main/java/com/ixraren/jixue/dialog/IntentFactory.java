@@ -5,9 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.ixraren.jixue.activity.ChatActivity;
+import com.ixraren.jixue.activity.ChatKefuActivity;
 import com.ixraren.jixue.activity.CropImageActivity;
+import com.ixraren.jixue.group.ChatGroup;
+import com.ixraren.jixue.model.ChatRecord;
+import com.ixraren.jixue.parser.ResponseParser;
 
 import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Intents for taking a photo (request 10), picking one from the album (14, or 16 from KitKat on)
@@ -15,6 +23,37 @@ import java.io.File;
  * result there too and returns that path as the result intent's action.
  */
 public class IntentFactory {
+
+	/**
+	 * Opens the chat of a conversation: tempId 2 the customer service, 3 the private messages,
+	 * otherwise the one-to-one chat or the xuetuan (tempId 4) built from the conversation's JSON.
+	 */
+	public static Intent getChatIntent(Context context, ChatRecord record) throws JSONException {
+		ChatGroup contact;
+		Class<?> screen = ChatActivity.class;
+		switch (record.tempId) {
+		case 2:
+			contact = ChatGroup.createAdminGroup();
+			screen = ChatKefuActivity.class;
+			break;
+		case 3:
+			contact = ChatGroup.createPrivateGroup();
+			break;
+		default:
+			try {
+				contact = ResponseParser.parseChatRoomWithType(new JSONObject(record.msgKey), record.kind, record.retries);
+			} catch (JSONException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new JSONException(e.toString());
+			}
+			contact.type = record.unread;
+			break;
+		}
+		Intent intent = new Intent(context, screen);
+		intent.putExtra("contact", contact);
+		return intent;
+	}
 
 	/** The camera app, saving the photo at CacheUtils.tempImagePath. */
 	public static Intent createCameraIntent() {
