@@ -309,9 +309,4 @@ public abstract class BaseActivity extends FragmentActivity
 	
 	public void onNetStateChanged(boolean availabled) {
 	}
-
-	/** Screens handle their own views; those calling super.onClick leave the rest here. */
-	@Override
-	public void onClick(View v) {
-	}
 }

@@ -448,17 +448,17 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		case 10:
 		case 52:
 			if (resultCode != RESULT_CANCELED) {
-				this.startActivityForResult(IntentFactory.cropCapturedPhoto(this), 12);
+				this.startActivityForResult(IntentFactory.createCropIntent(this), 12);
 			}
 			break;
 		case 16:
 			if (resultCode != RESULT_CANCELED) {
-				this.startActivityForResult(IntentFactory.cropPhoto(this, data.getData()), 12);
+				this.startActivityForResult(IntentFactory.createUriCropIntent(this, data.getData()), 12);
 			}
 			break;
 		case 14:
 			if (resultCode != RESULT_CANCELED) {
-				this.startActivityForResult(IntentFactory.cropGalleryPhoto(this, data.getData()), 12);
+				this.startActivityForResult(IntentFactory.createUriCropIntent(this, data.getData()), 12);
 			}
 			break;
 		case 12:

@@ -1,7 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -15,6 +15,8 @@ import java.util.ArrayList;
  */
 public class ExtraEmojiListActivity extends BaseActivity {
 	ListView list;
+	ArrayAdapter<String> adapter;
+	private final EmojiAddReceiver emojiAddReceiver = new EmojiAddReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,10 +29,14 @@ public class ExtraEmojiListActivity extends BaseActivity {
 				packs.add(getString(R.string.emoji_pack_name, id.trim()));
 			}
 		}
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, packs));
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, packs);
+		list.setAdapter(adapter);
+		TupoApplication.localBroadcastManager.registerReceiver(emojiAddReceiver, new IntentFilter("emotion.add"));
 	}
 
 	@Override
-	public void onClick(View v) {
+	protected void releaseResources() {
+		TupoApplication.localBroadcastManager.unregisterReceiver(emojiAddReceiver);
+		super.releaseResources();
 	}
 }
