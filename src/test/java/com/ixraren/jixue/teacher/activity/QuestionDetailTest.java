@@ -272,7 +272,8 @@ public class QuestionDetailTest {
 				return server.uploads.size() == before + 2;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ((com.ixraren.jixue.activity.BaseActivity) answer).pendingTasks.stream()
+				.allMatch(t -> t.getStatus() == android.os.AsyncTask.Status.FINISHED));
 		((EditText) answer.findViewById(R.id.answer_edit)).setText("过点(0,1)和(1,3)画直线。");
 		answer.findViewById(R.id.submit_btn).performClick();
 		waitFor(answer::isFinishing);
@@ -308,7 +309,8 @@ public class QuestionDetailTest {
 				return server.uploads.values().stream().filter(u -> u.type().equals("qa") && u.userId() == 1).count() == 2;
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ((com.ixraren.jixue.activity.BaseActivity) answer).pendingTasks.stream()
+				.allMatch(t -> t.getStatus() == android.os.AsyncTask.Status.FINISHED));
 		grid.performItemClick(null, 0, 0);
 		Intent gallery = shadowOf(answer).getNextStartedActivityForResult().intent;
 		assertEquals(2, gallery.getIntExtra("show_type", 0)); // with the delete button
