@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixraren.jixue.AppTestSupport;
@@ -120,5 +122,79 @@ public class MainScreenTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(AppTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("课程回放更清晰"));
+	}
+
+	@Test
+	public void fiveTabsSwapIconsAndShowTheirScreens() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		String[] screens = { "TabHostRecommendActivity", "TabHostTribeActivity", "TabHostMsgActivity", "TabHostFindActivity",
+				"TabHostMoreActivity" };
+		for (int i = 0; i < 5; i++) {
+			main.tabHost.setCurrentTab(i);
+			assertEquals(screens[i], main.getCurrentActivity().getClass().getSimpleName());
+			for (int j = 0; j < 5; j++) {
+				ImageView icon = (ImageView) main.tabWidget.getChildAt(j).findViewById(R.id.image);
+				int expected = i == j ? main.tabSelectedIconIds[j] : main.tabIconIds[j];
+				assertEquals(expected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+			}
+		}
+	}
+
+	@Test
+	public void loggedOutTabsOfferTheLogInPageThenShowTheUsersData() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		for (int tab : new int[] { 1, 2, 4 }) {
+			main.tabHost.setCurrentTab(tab);
+			waitFor(() -> main.getCurrentActivity().findViewById(R.id.logout_page) != null);
+			assertEquals(View.VISIBLE, main.getCurrentActivity().findViewById(R.id.logout_page).getVisibility());
+		}
+		main.getCurrentActivity().findViewById(R.id.logout_page_login).performClick();
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("inside_login", false));
+
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((EditText) page.findViewById(R.id.edit_user_name)).setText("13800000001");
+		((EditText) page.findViewById(R.id.edit_user_pwd)).setText("123456");
+		page.findViewById(R.id.bt_login).performClick();
+		waitFor(page::isFinishing);
+		for (int tab : new int[] { 1, 2, 4 }) {
+			main.tabHost.setCurrentTab(tab);
+			assertNotEquals(View.VISIBLE, main.getCurrentActivity().findViewById(R.id.logout_page).getVisibility());
+		}
+	}
+
+	@Test
+	public void tribeMessagesLightTheTribeDotUntilRead() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		View dot = main.tabWidget.getChildAt(main.tribeTabIndex).findViewById(R.id.unread_tip);
+		assertNotEquals(View.VISIBLE, dot.getVisibility());
+		TupoApplication.localBroadcastManager.sendBroadcast(new Intent("tribe.new.msg"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, dot.getVisibility());
+
+		main.tabHost.setCurrentTab(main.tribeTabIndex);
+		main.getCurrentActivity().findViewById(R.id.bt_right).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotEquals(View.VISIBLE, dot.getVisibility());
+	}
+
+	@Test
+	public void draggingTheUnreadBadgeClearsAllUnread() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		java.util.concurrent.atomic.AtomicInteger cleared = new java.util.concurrent.atomic.AtomicInteger();
+		TupoApplication.localBroadcastManager.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent i) {
+				cleared.incrementAndGet();
+			}
+		}, new android.content.IntentFilter("msg.clear.all"));
+		main.updateUnreadBadge(3);
+		View badge = main.tabWidget.getChildAt(2).findViewById(R.id.unread_count);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		AppTestSupport.pull(badge, true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(cleared.get() > 0);
+		assertNotEquals(View.VISIBLE, badge.getVisibility());
 	}
 }
