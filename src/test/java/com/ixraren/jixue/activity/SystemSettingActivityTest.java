@@ -18,9 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.MessagesTestSupport;
 import com.ixraren.jixue.cache.CacheManager;
+import com.ixraren.jixue.db.ChatDb;
+import com.ixraren.jixue.db.MsgDb;
 import com.ixraren.jixue.dialog.CacheUtils;
+import com.ixraren.jixue.keys.RequestKeys;
 import com.ixraren.jixue.manager.PrefsStore;
+import com.ixraren.jixue.model.ChatMessage;
+import com.ixraren.jixue.model.ChatRecord;
 import com.ixraren.jixue.service.UpdateVersionService;
 import com.ixraren.xuetuan.R;
 
@@ -215,9 +221,28 @@ public class SystemSettingActivityTest {
 		assertTrue(cleared.isEmpty());
 
 		logIn();
+		MessagesTestSupport.sync(MessagesTestSupport.scheduledPolling());
+		// A read conversation (the unread ones are pulled in the background) with a stored message.
+		String cid = null;
+		for (ChatRecord r : MsgDb.getInstance().getConversations().values()) {
+			if (r.status == 0) {
+				cid = r.senderName;
+			}
+		}
+		ChatMessage stored = new ChatMessage();
+		stored.localPath = "m1";
+		stored.msgId = 1;
+		stored.emptyText = "你好";
+		ChatDb.getInstance().saveRecords(cid, new ArrayList<>(List.of(stored)), 101, false);
+		PrefsStore.getInstance().putLong(RequestKeys.lastChatTimestampKeyFor(cid), 5L);
+		assertTrue(ChatDb.getInstance().hasRecords(cid));
 		confirm(page, R.id.account_setting_clear_chatrecord);
 		waitFor(() -> cleared.size() == 1);
 		assertEquals("消息记录已清除", ShadowToast.getTextOfLatestToast());
+		assertTrue(MsgDb.getInstance().getConversations().isEmpty());
+		assertFalse(ChatDb.getInstance().hasRecords(cid));
+		assertEquals(0L, PrefsStore.getInstance().getLong(RequestKeys.lastChatTimestampKeyFor(cid), 0L));
+		assertEquals(100, PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(cid), 0));
 	}
 
 	@Test
