@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -246,14 +247,25 @@ public class SystemSettingActivityTest {
 	}
 
 	@Test
-	public void logOutEndsTheSession() {
+	public void logOutReturnsTheTabsToTheLogInPage() {
 		logIn();
 		String sid = PrefsStore.getInstance().getString("CookieWap", "").replace("sid=", "");
 		assertTrue(server.sessions.containsKey(sid));
 		List<String> changes = listen("state.changed");
-		SystemSettingActivity page = openSettings();
+		// From the me tab of the main screen.
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		main.tabHost.setCurrentTab(4);
+		main.getCurrentActivity().findViewById(R.id.more_setting).performClick();
+		Intent settings = shadowOf(app).getNextStartedActivity();
+		assertEquals(SystemSettingActivity.class.getName(), settings.getComponent().getClassName());
+		SystemSettingActivity page = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
 		confirm(page, R.id.account_setting_exit);
 		waitFor(page::isFinishing);
+		for (int tab : new int[] { 1, 2, 4 }) {
+			main.tabHost.setCurrentTab(tab);
+			waitFor(() -> main.getCurrentActivity().findViewById(R.id.logout_page) != null
+					&& main.getCurrentActivity().findViewById(R.id.logout_page).getVisibility() == View.VISIBLE);
+		}
 		assertFalse(TupoApplication.session.isLoggedIn());
 		assertEquals(1, changes.size());
 		assertEquals("", PrefsStore.getInstance().getString("selfInfo", ""));
