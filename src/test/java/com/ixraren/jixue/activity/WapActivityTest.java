@@ -94,13 +94,8 @@ public class WapActivityTest {
 		assertTrue(tap(web(page), teacher));
 		assertEquals(article, shadowOf(web(page)).getLastLoadedUrl());
 		Intent detail = shadowOf(app).getNextStartedActivity();
-		try {
-			// TeacherDetailActivity is looked up by name; it comes with the profile screens.
-			Class.forName("com.ixraren.jixue.activity.TeacherDetailActivity");
-			assertEquals(1, detail.getIntExtra("user_id", 0));
-		} catch (ClassNotFoundException e) {
-			assertNull(detail);
-		}
+		assertEquals(TeacherDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("user_id", 0));
 		// Other links stay out of a type 2 page.
 		assertTrue(tap(web(page), ApiUrls.HOME_SITE_URL));
 		assertEquals(article, shadowOf(web(page)).getLastLoadedUrl());
