@@ -31,6 +31,8 @@ public class ApiUrls {
 			recommendUrl, XUEBA_MIJI_URL, XUEBA_PAIMING_URL, HOME_SITE_URL;
 	// settings and the find tab: log-out, feedback, the find tab's ad, the links inside its web pages
 	public static String LOGOUT, FEEDBACK_URL, AD_URL, WAP_ARTICLE_URL, WAP_TEACHER_URL;
+	// the teachers' sign-up page the register guide opens in the browser
+	public static String SIGNUP_PAGE_URL;
 	// xuetuan notices and members
 	public static String NOTICE_LIST, NOTICE_DETAIL, XUETUAN_MEMBERS;
 	// the teacher's questions (TabHostIssueActivity)
@@ -127,6 +129,7 @@ public class ApiUrls {
 		AD_URL = url + "/ad";
 		WAP_ARTICLE_URL = url + "/page/xueba_miji?pk=detail&article_id=";
 		WAP_TEACHER_URL = url + "/page/user/";
+		SIGNUP_PAGE_URL = url + "/page/signup";
 
 		NOTICE_LIST = url + "/xuetuan/notices";
 		NOTICE_DETAIL = url + "/xuetuan/notice_detail";
