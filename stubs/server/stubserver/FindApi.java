@@ -8,6 +8,7 @@ final class FindApi extends Part {
 		super(s);
 		s.on("/ad", this::ad);
 		s.on("/page/ad", this::adPage);
+		s.on("/page/signup", this::signupPage);
 	}
 
 	/**
@@ -39,6 +40,14 @@ final class FindApi extends Part {
 			body = "<a href=\"" + s.baseUrl() + "/page/ad?ad_id=" + a.getInt("ad_id") + "&full=1\">" + title + "</a>";
 		}
 		r.html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+		return null;
+	}
+
+	/** The teachers' sign-up page the register guide opens: how to apply, and the teachers already in. */
+	JSONObject signupPage(Req r) {
+		long teachers = s.users.values().stream().filter(u -> u.optInt("user_type") == 2).count();
+		r.html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>老师入驻</title></head><body><h1>老师入驻</h1>"
+				+ "<p>提交教师资格证和身份证照片，审核通过后即可用手机号登录。</p><p>已有 " + teachers + " 位老师入驻。</p></body></html>";
 		return null;
 	}
 }

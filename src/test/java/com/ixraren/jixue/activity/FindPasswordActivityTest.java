@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixraren.jixue.AppTestSupport;
+import com.ixraren.jixue.keys.ApiUrls;
+import com.ixraren.jixue.teacher.activity.RegisterGuideActivity;
 import com.ixraren.xuetuan.R;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +129,20 @@ public class FindPasswordActivityTest {
 		Intent reset = new Intent(app, VerifySmsCodeActivity.class).putExtra("mobile", "13700000008").putExtra("purpose", "reset");
 		Robolectric.buildActivity(VerifySmsCodeActivity.class, reset).setup();
 		waitFor(() -> "该号码未注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void teachersRegisterThroughTheSignUpPage() throws Exception {
+		loginPage("").findViewById(R.id.rigester).performClick();
+		Intent guide = shadowOf(app).getNextStartedActivity();
+		assertEquals(RegisterGuideActivity.class.getName(), guide.getComponent().getClassName());
+		RegisterGuideActivity page = Robolectric.buildActivity(RegisterGuideActivity.class, guide).setup().get();
+		page.findViewById(R.id.register).performClick();
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(ApiUrls.SIGNUP_PAGE_URL, browser.getDataString());
+		try (InputStream in = new URL(browser.getDataString()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("已有 2 位老师入驻"));
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixraren.jixue.activity.BaseActivity;
+import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.xuetuan.teacher.R;
 
 /**
@@ -33,7 +34,7 @@ public class RegisterGuideActivity extends BaseActivity {
 		case R.id.register:
 			// Uses ACTION_VIEW with no chooser check. If no app can open http links, startActivity
 			// throws ActivityNotFoundException.
-			Uri uri = Uri.parse("http://www.teacher-signup.example/");
+			Uri uri = Uri.parse(ApiUrls.SIGNUP_PAGE_URL);
 			String action = Intent.ACTION_VIEW;
 			Intent intent = new Intent(action, uri);
 			startActivity(intent);
