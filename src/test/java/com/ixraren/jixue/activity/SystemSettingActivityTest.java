@@ -180,6 +180,25 @@ public class SystemSettingActivityTest {
 	}
 
 	@Test
+	public void aFailedDownloadOffersARetry() {
+		server.setLatestVersion(TupoApplication.versionCode + 1, "1.1.0", false, "修复了若干问题");
+		SystemSettingActivity page = openSettings();
+		page.findViewById(R.id.account_setting_new_version).performClick();
+		waitFor(() -> TupoApplication.chatClient != null);
+		TupoApplication.chatClient.downloadUrl = server.host() + "/files/gone/app.apk";
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		UpdateVersionService service = Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1).get();
+		waitFor(() -> {
+			Notification n = shadowOf(notifications()).getNotification(0);
+			return n != null && "下载失败,点击重试!".equals(n.extras.getString(Notification.EXTRA_TEXT));
+		});
+		Intent retry = shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(UpdateVersionService.class.getName(), retry.getComponent().getClassName());
+		assertFalse(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
 	public void noNewVersionSaysSo() {
 		server.setLatestVersion(TupoApplication.versionCode, "1.0.0", false);
 		SystemSettingActivity page = openSettings();
