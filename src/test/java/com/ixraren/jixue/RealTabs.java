@@ -48,6 +48,7 @@ public final class RealTabs {
 	public static class Children {
 		private Activity parent;
 		private final HashMap<String, Activity> started = new HashMap<String, Activity>();
+		private final HashMap<String, ActivityController<? extends Activity>> controllers = new HashMap<String, ActivityController<? extends Activity>>();
 		private Activity current;
 
 		@Implementation
@@ -66,6 +67,7 @@ public final class RealTabs {
 				Shadow.<ShadowActivity>extract(child).setParent(parent);
 				controller.create().start().postCreate(null).resume();
 				started.put(id, child);
+				controllers.put(id, controller);
 			}
 			current = child;
 			return child.getWindow();
@@ -99,6 +101,10 @@ public final class RealTabs {
 
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> controller : controllers.values()) {
+				controller.pause().stop().destroy();
+			}
+			controllers.clear();
 		}
 
 		@Implementation

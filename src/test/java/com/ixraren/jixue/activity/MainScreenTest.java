@@ -160,7 +160,7 @@ public class MainScreenTest {
 		waitFor(page::isFinishing);
 		for (int tab : new int[] { 1, 2, 4 }) {
 			main.tabHost.setCurrentTab(tab);
-			assertNotEquals(View.VISIBLE, main.getCurrentActivity().findViewById(R.id.logout_page).getVisibility());
+			waitFor(() -> main.getCurrentActivity().findViewById(R.id.logout_page).getVisibility() != View.VISIBLE);
 		}
 	}
 
