@@ -1238,6 +1238,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 					case 1:
 						int courseId = cJson.getInt("course_id");
 						this.onCourseStarted(courseId);
+						TupoApplication.localBroadcastManager.sendBroadcast(new Intent("timetable.changed"));
 						break;
 					default:
 						ToastUtils.showToast("暂时不能开始。。。");
@@ -1250,6 +1251,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				break;
 			case 2: {
 				this.onCourseEnded();
+				TupoApplication.localBroadcastManager.sendBroadcast(new Intent("timetable.changed"));
 			}
 				break;
 			}

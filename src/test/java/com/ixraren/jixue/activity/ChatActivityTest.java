@@ -312,6 +312,13 @@ public class ChatActivityTest {
 
 	@Test
 	public void leaderStartsACourseSeesItsBoardsAndEndsIt() throws Exception {
+		java.util.concurrent.atomic.AtomicInteger timetableChanges = new java.util.concurrent.atomic.AtomicInteger();
+		TupoApplication.localBroadcastManager.registerReceiver(new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context c, Intent i) {
+				timetableChanges.incrementAndGet();
+			}
+		}, new android.content.IntentFilter("timetable.changed"));
 		ChatActivity chat = open("101").get();
 		chat.findViewById(R.id.bt_right_right_text).performClick();
 		waitFor(() -> chat.dialog != null && chat.dialog.isShowing() && chat.dialog.findViewById(R.id.list) != null);
@@ -340,5 +347,6 @@ public class ChatActivityTest {
 				return server.courses.get(1).optInt("status") == 2;
 			}
 		});
+		waitFor(() -> timetableChanges.get() == 2);
 	}
 }
