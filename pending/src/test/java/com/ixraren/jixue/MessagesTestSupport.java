@@ -62,4 +62,25 @@ public final class MessagesTestSupport {
 	public static void poll(ServiceController<PollingService> service) {
 		service.startCommand(0, 1);
 	}
+
+	/** Waits until the background pulls of the chats are done, so none is cut off by the server stopping. */
+	public static void awaitBackgroundPulls() {
+		AppTestSupport.waitFor(() -> {
+			try {
+				java.lang.reflect.Field f = com.ixraren.jixue.chat.MessagePullManager.class.getDeclaredField("pullTasks");
+				f.setAccessible(true);
+				java.util.Map<?, ?> tasks = (java.util.Map<?, ?>) f.get(com.ixraren.jixue.chat.MessagePullManager.getInstance());
+				synchronized (tasks) {
+					for (Object t : tasks.values()) {
+						if (((com.ixraren.jixue.model.PullTask) t).status != 3) {
+							return false;
+						}
+					}
+				}
+				return true;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
 }

@@ -117,7 +117,7 @@ public class MessagePullManager implements Handler.Callback, Runnable {
      */
     public boolean comeIntoChat(String cid, boolean isXueTuanClass) {
         // Returning true lets the chat screen poll at once, and false means a pull for this
-        // channel is running. A waiting task's queued message is dropped.
+        // channel is running. A waiting task's queued message is dropped and the task marked done.
         if (!ready) {
             return true;
         }
@@ -136,6 +136,8 @@ public class MessagePullManager implements Handler.Callback, Runnable {
                 case 1:
                     Logger.info("存在任务列表中，状态是等待执行，先移除任务，然后可以直接执行chat轮询");
                     handler.removeMessages(MSG_PULL_CHAT, pullTask.cid);
+                    // The chat pulls it itself: the task is done, so later syncs can queue it again.
+                    pullTask.status = 3;
                     return true;
                 case 2:
                     Logger.info("存在任务列表中，状态是正在执行，等待执行完毕，然后执行chat轮询");

@@ -22,9 +22,6 @@ public class DbSql extends SQLiteOpenHelper {
 	/** Made anew when the application is, as PrefsStore. */
 	public static synchronized SQLiteDatabase getDatabase() {
 		if (instance == null || instance.context != TupoApplication.instance) {
-			if (instance != null) {
-				instance.close();
-			}
 			instance = new DbSql(TupoApplication.instance);
 		}
 		return instance.getWritableDatabase();

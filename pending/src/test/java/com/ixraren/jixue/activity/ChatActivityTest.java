@@ -44,14 +44,22 @@ public class ChatActivityTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<ChatActivity> c : opened) {
+			c.pause().stop().destroy();
+		}
+		awaitBackgroundPulls();
 		server.stop();
 	}
 
+	private final List<ActivityController<ChatActivity>> opened = new ArrayList<ActivityController<ChatActivity>>();
+
 	/** Opens the conversation as the list's row does. */
-	private static ActivityController<ChatActivity> open(String cid) throws Exception {
+	private ActivityController<ChatActivity> open(String cid) throws Exception {
 		ChatRecord conversation = MsgDb.getInstance().getConversations().get(cid);
 		Intent intent = IntentFactory.getChatIntent(com.ixraren.jixue.activity.TupoApplication.instance, conversation);
-		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		opened.add(c);
+		return c;
 	}
 
 	private static List<String> texts(ChatActivity chat) {
@@ -217,7 +225,8 @@ public class ChatActivityTest {
 		((android.widget.ListView) contacts.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		Intent intent = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatKefuActivity.class.getName(), intent.getComponent().getClassName());
-		ChatKefuActivity kefu = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup().get();
+		ActivityController<ChatKefuActivity> kefuScreen = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup();
+		ChatKefuActivity kefu = kefuScreen.get();
 		kefu.findViewById(R.id.send_extra_problem).performClick();
 		android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.ListView items = (android.widget.ListView) list.findViewById(R.id.list);
@@ -227,6 +236,7 @@ public class ChatActivityTest {
 		synchronized (server) {
 			assertEquals("1", server.messages.get(server.messages.size() - 1).optString("qid"));
 		}
+		kefuScreen.pause().stop().destroy();
 	}
 
 	@Test
@@ -277,17 +287,13 @@ public class ChatActivityTest {
 		ChatActivity chat = open("u_12").get();
 		waitFor(() -> texts(chat).contains("老师，明天上课吗？"));
 		assertFalse(texts(chat).contains("旧消息1"));
-		// A fling up to the first message, as the list reports it.
-		chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
-		try {
+		// Flings up to the first message, as the list reports them, until the older ones show.
 		waitFor(() -> {
+			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			return texts(chat).contains("旧消息1");
 		});
-		} catch (AssertionError e) {
-			throw new AssertionError("DEBUG " + texts(chat) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		}
 		assertEquals("旧消息1", texts(chat).get(0));
 	}
 

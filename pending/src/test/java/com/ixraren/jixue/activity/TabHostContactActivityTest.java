@@ -47,6 +47,7 @@ public class TabHostContactActivityTest {
 
 	@After
 	public void tearDown() {
+		awaitBackgroundPulls();
 		server.stop();
 	}
 

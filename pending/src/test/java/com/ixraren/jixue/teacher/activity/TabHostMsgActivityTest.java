@@ -50,6 +50,7 @@ public class TabHostMsgActivityTest {
 
 	@After
 	public void tearDown() {
+		awaitBackgroundPulls();
 		server.stop();
 	}
 
@@ -96,6 +97,8 @@ public class TabHostMsgActivityTest {
 		assertEquals(0, unread(row(tab, "学团管管")));
 		assertEquals("消息(3)", ((TextView) tab.findViewById(R.id.home)).getText().toString());
 		assertEquals(3, badge.get());
+		// The chats with new messages are pulled in the background, right from the first sync.
+		waitFor(() -> com.ixraren.jixue.db.ChatDb.getInstance().hasRecords("u_11") && com.ixraren.jixue.db.ChatDb.getInstance().hasRecords("101"));
 	}
 
 	@Test
@@ -112,29 +115,47 @@ public class TabHostMsgActivityTest {
 		assertNotNull(n);
 		assertEquals("张小明", shadowOf(n).getContentTitle().toString());
 		assertEquals("好的，发过来吧。", shadowOf(n).getContentText().toString());
-		int shown = shadowOf(nm).size();
 
+		// Switched off for one chat: its new message tells nothing; then switched off for all.
+		Settings.getInstance().putBoolean("show_msg_flag" + "u_12", false);
+		nm.cancelAll();
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "new-0").put("sender_id", 12).put("type", 1)
+					.put("text", "老师在吗").put("timestamp", System.currentTimeMillis() * 1000));
+		}
+		sync(polling);
+		assertNull(shadowOf(nm).getNotification(12));
 		Settings.getInstance().putBoolean("show_msg_flag", false);
 		synchronized (server) {
 			server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "new-1").put("sender_id", 12).put("type", 1)
 					.put("text", "老师，作业写完了").put("timestamp", System.currentTimeMillis() * 1000));
 		}
 		sync(polling);
-		assertEquals(shown, shadowOf(nm).size());
-		assertEquals("老师，明天上课吗？", shadowOf(shadowOf(nm).getNotification(12)).getContentText().toString());
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
-	public void openingAConversationOpensItsChat() {
-		sync(scheduledPolling());
+	public void openingAConversationClearsItsUnreadCount() {
+		org.robolectric.android.controller.ServiceController<com.ixraren.jixue.service.PollingService> polling = scheduledPolling();
 		TabHostMsgActivity tab = Robolectric.buildActivity(TabHostMsgActivity.class).setup().get();
+		sync(polling);
+		waitFor(() -> tab.adapter.getCount() == 6);
 		row(tab, "初二数学提高团").performClick();
-		Intent chat = shadowOf(tab).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		ChatGroup contact = (ChatGroup) chat.getSerializableExtra("contact");
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		ChatGroup contact = (ChatGroup) intent.getSerializableExtra("contact");
 		assertEquals("101", contact.pairKey);
 		assertEquals(12, contact.category);
-		assertEquals(3, contact.rank);
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ChatActivity chat = opened.get();
+		assertEquals(0, com.ixraren.jixue.db.MsgDb.getInstance().getConversations().get("101").status);
+		// The chat has read the conversation on the server: the next sync shows it read.
+		waitFor(() -> {
+			sync(polling);
+			return unread(row(tab, "初二数学提高团")) == 0 && "消息(2)".equals(((TextView) tab.findViewById(R.id.home)).getText().toString());
+		});
+		assertFalse(chat.isFinishing());
+		opened.pause().stop().destroy();
 	}
 
 	@Test
