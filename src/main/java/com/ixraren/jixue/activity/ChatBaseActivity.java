@@ -436,6 +436,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	@Override
 	protected void onDestroy() {
 		this.exitChat();
+		TupoApplication.localBroadcastManager.unregisterReceiver(this.emotionReceiver);
 		super.onDestroy();
 	}
 
@@ -556,8 +557,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 		int firstVisiblePos = this.messageList.getFirstVisiblePosition();
 		int lastVisiblePos = this.messageList.getLastVisiblePosition();
-		// 只刷新当前可见的条目
-		if (recordPos >= firstVisiblePos && recordPos <= lastVisiblePos) {
+		// 只刷新当前可见的条目. The list's first position is its pull-to-refresh header, so record
+		// i is at list position i + 1.
+		if (recordPos + 1 >= firstVisiblePos && recordPos + 1 <= lastVisiblePos) {
 			// The child index is the offset from the first visible position plus one.
 			View view = this.messageList.getChildAt(recordPos - firstVisiblePos + 1);
 			this.chatAdapter.refreshView(view, recordPos);
@@ -745,6 +747,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			result = ChatApi.sendEmojiMessage(url, this.chatId, record.emptyText, blobId, blobUrl, record.timestamp);
 		}
 			break;
+		}
+		// Only text, pictures, voice and stickers are sent.
+		if (result == null) {
+			return;
 		}
 		// -2 shows the server's own text and -1 shows nothing. Any other code is treated as a
 		// string resource id.

@@ -29,7 +29,7 @@ class PostLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        owner.popup = DialogHelper.showIdClickMenu(owner.context, view, R.string.popup_forward, R.string.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
+        owner.popup = DialogHelper.showTwoActionTips(owner.context, view, R.string.popup_forward, R.string.popup_open, new ForwardClickListener(this, photoUrl, title, description, postId, postTitle), new OpenPostClickListener(this, postId));
         // Returning true consumes the long press, so no plain click follows it.
         return true;
     }
