@@ -256,8 +256,24 @@ public class ChatActivityTest {
 					.put("text", "[帖子]").put("timestamp", System.currentTimeMillis() * 1000)
 					.put("extra_info", "{\"post_id\":\"1\",\"title\":\"这道几何题怎么做？\",\"summary\":\"\",\"tribe_icon\":\"\",\"tribe_name\":\"数学\"}"));
 		}
+		card(103, "[学团]", new JSONObject().put("channel_id", "101").put("channel_name", "初二数学提高团").put("leader_name", "王老师")
+				.put("leader_school", "北京师范大学").put("leader_photo", "").put("description", ""));
+		card(111, "[团课]", new JSONObject().put("course_id", 2).put("title", "全等三角形").put("leader_name", "王老师")
+				.put("leader_school", "北京师范大学").put("desc", "").put("photo", "").put("time_str", ""));
+		card(101, "[名片]", new JSONObject().put("user_id", 2).put("user_type", 2).put("name", "李老师").put("photo", "")
+				.put("school", "华东师范大学").put("education", "本科").put("sex", 2));
 		ChatActivity chat = open("u_11").get();
-		waitFor(() -> texts(chat).contains("[帖子]"));
+		waitFor(() -> texts(chat).contains("[帖子]") && texts(chat).contains("[名片]"));
+		row(chat, "[学团]").findViewById(R.id.message_layout).performClick();
+		assertEquals("101", shadowOf(chat).getNextStartedActivity().getStringExtra("channel_id"));
+		row(chat, "[团课]").findViewById(R.id.message_layout).performClick();
+		Intent course = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CoursePlaybackActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(2, course.getIntExtra("course_id", 0));
+		row(chat, "[名片]").findViewById(R.id.message_layout).performClick();
+		Intent teacher = shadowOf(chat).getNextStartedActivity();
+		assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
+		assertEquals(2, teacher.getIntExtra("user_id", 0));
 		row(chat, "[帖子]").findViewById(R.id.message_layout).performClick();
 		Intent post = shadowOf(chat).getNextStartedActivity();
 		assertEquals(TieziDetailActivity.class.getName(), post.getComponent().getClassName());
@@ -346,5 +362,13 @@ public class ChatActivityTest {
 				return server.courses.get(1).optInt("status") == 2;
 			}
 		});
+	}
+
+	/** A shared card from the student, as the share call leaves it. */
+	private void card(int type, String text, JSONObject payload) throws Exception {
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "card-" + type).put("sender_id", 11).put("type", type)
+					.put("text", text).put("timestamp", System.currentTimeMillis() * 1000).put("extra_info", payload.toString()));
+		}
 	}
 }
