@@ -83,4 +83,12 @@ public final class MessagesTestSupport {
 			}
 		});
 	}
+
+	/** True when the chat's messages are stored on the phone (in its current group). */
+	public static boolean stored(String cid) {
+		java.util.ArrayList<com.ixraren.jixue.model.ChatMessage> rows = new java.util.ArrayList<com.ixraren.jixue.model.ChatMessage>();
+		int group = PrefsStore.getInstance().getInt(com.ixraren.jixue.keys.RequestKeys.localGroupIdKeyFor(cid), 100);
+		com.ixraren.jixue.db.ChatDb.getInstance().loadRecords(cid, rows, group, 1, 0L);
+		return !rows.isEmpty();
+	}
 }

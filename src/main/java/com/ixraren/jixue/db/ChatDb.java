@@ -49,16 +49,6 @@ public class ChatDb {
 		return DbSql.getDatabase();
 	}
 
-	/** True when the conversation has stored messages. */
-	public synchronized boolean hasRecords(String cid) {
-		Cursor c = open(cid).rawQuery("SELECT COUNT(*) FROM " + DbSql.getChatTableName(cid), null);
-		try {
-			return c.moveToFirst() && c.getInt(0) > 0;
-		} finally {
-			c.close();
-		}
-	}
-
 	private static ContentValues values(ChatMessage m) {
 		ContentValues v = new ContentValues();
 		v.put("uuid", m.localPath);

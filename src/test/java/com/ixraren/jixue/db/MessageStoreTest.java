@@ -99,7 +99,6 @@ public class MessageStoreTest {
 	@Test
 	public void historyLoadsByGroupNewestPageFirst() {
 		ChatDb db = ChatDb.getInstance();
-		assertFalse(db.hasRecords("u_11"));
 		ArrayList<ChatMessage> page = new ArrayList<ChatMessage>();
 		for (int i = 1; i <= 30; i++) {
 			page.add(message("m" + i, i));

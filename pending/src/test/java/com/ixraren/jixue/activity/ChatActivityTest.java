@@ -80,7 +80,7 @@ public class ChatActivityTest {
 		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
 		assertEquals("王老师好，我有一道题想请教。", texts(chat).get(0));
 		assertEquals(0, MsgDb.getInstance().getConversations().get("u_11").status);
-		assertTrue(ChatDb.getInstance().hasRecords("u_11"));
+		assertTrue(stored("u_11"));
 
 		synchronized (server) {
 			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "n-1").put("sender_id", 11).put("type", 1)

@@ -98,7 +98,7 @@ public class TabHostMsgActivityTest {
 		assertEquals("消息(3)", ((TextView) tab.findViewById(R.id.home)).getText().toString());
 		assertEquals(3, badge.get());
 		// The chats with new messages are pulled in the background, right from the first sync.
-		waitFor(() -> com.ixraren.jixue.db.ChatDb.getInstance().hasRecords("u_11") && com.ixraren.jixue.db.ChatDb.getInstance().hasRecords("101"));
+		waitFor(() -> stored("u_11") && stored("101"));
 	}
 
 	@Test
