@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import com.ixraren.jixue.AppTestSupport;
-import com.ixraren.jixue.db.ChatDb;
 import com.ixraren.jixue.db.MsgDb;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.ChatRecord;
