@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import com.ixraren.jixue.AppTestSupport;
-import com.ixraren.jixue.db.ChatDb;
 import com.ixraren.jixue.db.MsgDb;
 import com.ixraren.jixue.model.ChatMessage;
 import com.ixraren.jixue.model.ChatRecord;
@@ -44,14 +43,22 @@ public class ChatActivityTest {
 
 	@After
 	public void tearDown() {
+		for (ActivityController<ChatActivity> c : opened) {
+			c.pause().stop().destroy();
+		}
+		awaitBackgroundPulls();
 		server.stop();
 	}
 
+	private final List<ActivityController<ChatActivity>> opened = new ArrayList<ActivityController<ChatActivity>>();
+
 	/** Opens the conversation as the list's row does. */
-	private static ActivityController<ChatActivity> open(String cid) throws Exception {
+	private ActivityController<ChatActivity> open(String cid) throws Exception {
 		ChatRecord conversation = MsgDb.getInstance().getConversations().get(cid);
 		Intent intent = IntentFactory.getChatIntent(com.ixraren.jixue.activity.TupoApplication.instance, conversation);
-		return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		opened.add(c);
+		return c;
 	}
 
 	private static List<String> texts(ChatActivity chat) {
@@ -72,7 +79,7 @@ public class ChatActivityTest {
 		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
 		assertEquals("王老师好，我有一道题想请教。", texts(chat).get(0));
 		assertEquals(0, MsgDb.getInstance().getConversations().get("u_11").status);
-		assertTrue(ChatDb.getInstance().hasRecords("u_11"));
+		assertTrue(stored("u_11"));
 
 		synchronized (server) {
 			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "n-1").put("sender_id", 11).put("type", 1)
@@ -217,7 +224,8 @@ public class ChatActivityTest {
 		((android.widget.ListView) contacts.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		Intent intent = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ChatKefuActivity.class.getName(), intent.getComponent().getClassName());
-		ChatKefuActivity kefu = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup().get();
+		ActivityController<ChatKefuActivity> kefuScreen = Robolectric.buildActivity(ChatKefuActivity.class, intent).setup();
+		ChatKefuActivity kefu = kefuScreen.get();
 		kefu.findViewById(R.id.send_extra_problem).performClick();
 		android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.ListView items = (android.widget.ListView) list.findViewById(R.id.list);
@@ -227,6 +235,7 @@ public class ChatActivityTest {
 		synchronized (server) {
 			assertEquals("1", server.messages.get(server.messages.size() - 1).optString("qid"));
 		}
+		kefuScreen.pause().stop().destroy();
 	}
 
 	@Test
@@ -246,8 +255,24 @@ public class ChatActivityTest {
 					.put("text", "[帖子]").put("timestamp", System.currentTimeMillis() * 1000)
 					.put("extra_info", "{\"post_id\":\"1\",\"title\":\"这道几何题怎么做？\",\"summary\":\"\",\"tribe_icon\":\"\",\"tribe_name\":\"数学\"}"));
 		}
+		card(103, "[学团]", new JSONObject().put("channel_id", "101").put("channel_name", "初二数学提高团").put("leader_name", "王老师")
+				.put("leader_school", "北京师范大学").put("leader_photo", "").put("description", ""));
+		card(111, "[团课]", new JSONObject().put("course_id", 2).put("title", "全等三角形").put("leader_name", "王老师")
+				.put("leader_school", "北京师范大学").put("desc", "").put("photo", "").put("time_str", ""));
+		card(101, "[名片]", new JSONObject().put("user_id", 2).put("user_type", 2).put("name", "李老师").put("photo", "")
+				.put("school", "华东师范大学").put("education", "本科").put("sex", 2));
 		ChatActivity chat = open("u_11").get();
-		waitFor(() -> texts(chat).contains("[帖子]"));
+		waitFor(() -> texts(chat).contains("[帖子]") && texts(chat).contains("[名片]"));
+		row(chat, "[学团]").findViewById(R.id.message_layout).performClick();
+		assertEquals("101", shadowOf(chat).getNextStartedActivity().getStringExtra("channel_id"));
+		row(chat, "[团课]").findViewById(R.id.message_layout).performClick();
+		Intent course = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CoursePlaybackActivity.class.getName(), course.getComponent().getClassName());
+		assertEquals(2, course.getIntExtra("course_id", 0));
+		row(chat, "[名片]").findViewById(R.id.message_layout).performClick();
+		Intent teacher = shadowOf(chat).getNextStartedActivity();
+		assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
+		assertEquals(2, teacher.getIntExtra("user_id", 0));
 		row(chat, "[帖子]").findViewById(R.id.message_layout).performClick();
 		Intent post = shadowOf(chat).getNextStartedActivity();
 		assertEquals(TieziDetailActivity.class.getName(), post.getComponent().getClassName());
@@ -277,17 +302,13 @@ public class ChatActivityTest {
 		ChatActivity chat = open("u_12").get();
 		waitFor(() -> texts(chat).contains("老师，明天上课吗？"));
 		assertFalse(texts(chat).contains("旧消息1"));
-		// A fling up to the first message, as the list reports it.
-		chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
-		try {
+		// Flings up to the first message, as the list reports them, until the older ones show.
 		waitFor(() -> {
+			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			return texts(chat).contains("旧消息1");
 		});
-		} catch (AssertionError e) {
-			throw new AssertionError("DEBUG " + texts(chat) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		}
 		assertEquals("旧消息1", texts(chat).get(0));
 	}
 
@@ -348,5 +369,13 @@ public class ChatActivityTest {
 			}
 		});
 		waitFor(() -> timetableChanges.get() == 2);
+	}
+
+	/** A shared card from the student, as the share call leaves it. */
+	private void card(int type, String text, JSONObject payload) throws Exception {
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "card-" + type).put("sender_id", 11).put("type", type)
+					.put("text", text).put("timestamp", System.currentTimeMillis() * 1000).put("extra_info", payload.toString()));
+		}
 	}
 }
