@@ -62,4 +62,33 @@ public final class MessagesTestSupport {
 	public static void poll(ServiceController<PollingService> service) {
 		service.startCommand(0, 1);
 	}
+
+	/** Waits until the background pulls of the chats are done, so none is cut off by the server stopping. */
+	public static void awaitBackgroundPulls() {
+		AppTestSupport.waitFor(() -> {
+			try {
+				java.lang.reflect.Field f = com.ixraren.jixue.chat.MessagePullManager.class.getDeclaredField("pullTasks");
+				f.setAccessible(true);
+				java.util.Map<?, ?> tasks = (java.util.Map<?, ?>) f.get(com.ixraren.jixue.chat.MessagePullManager.getInstance());
+				synchronized (tasks) {
+					for (Object t : tasks.values()) {
+						if (((com.ixraren.jixue.model.PullTask) t).status != 3) {
+							return false;
+						}
+					}
+				}
+				return true;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	/** True when the chat's messages are stored on the phone (in its current group). */
+	public static boolean stored(String cid) {
+		java.util.ArrayList<com.ixraren.jixue.model.ChatMessage> rows = new java.util.ArrayList<com.ixraren.jixue.model.ChatMessage>();
+		int group = PrefsStore.getInstance().getInt(com.ixraren.jixue.keys.RequestKeys.localGroupIdKeyFor(cid), 100);
+		com.ixraren.jixue.db.ChatDb.getInstance().loadRecords(cid, rows, group, 1, 0L);
+		return !rows.isEmpty();
+	}
 }
