@@ -255,12 +255,12 @@ public class SystemSettingActivityTest {
 		stored.emptyText = "你好";
 		ChatDb.getInstance().saveRecords(cid, new ArrayList<>(List.of(stored)), 101, false);
 		PrefsStore.getInstance().putLong(RequestKeys.lastChatTimestampKeyFor(cid), 5L);
-		assertTrue(ChatDb.getInstance().hasRecords(cid));
+		assertNotNull(ChatDb.getInstance().findMessage(cid, "m1"));
 		confirm(page, R.id.account_setting_clear_chatrecord);
 		waitFor(() -> cleared.size() == 1);
 		assertEquals("消息记录已清除", ShadowToast.getTextOfLatestToast());
 		assertTrue(MsgDb.getInstance().getConversations().isEmpty());
-		assertFalse(ChatDb.getInstance().hasRecords(cid));
+		assertNull(ChatDb.getInstance().findMessage(cid, "m1"));
 		assertEquals(0L, PrefsStore.getInstance().getLong(RequestKeys.lastChatTimestampKeyFor(cid), 0L));
 		assertEquals(100, PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(cid), 0));
 	}
