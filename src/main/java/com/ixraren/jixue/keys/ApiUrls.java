@@ -39,6 +39,8 @@ public class ApiUrls {
 	public static String COURSE_LIST;
 	// messages
 	public static String SHARE_TO_CHAT;
+	// sticker packs
+	public static String EMOTION_PACKS;
 
 	static {
 		setBaseUrl("http://127.0.0.1:8080/api/v1.1");
@@ -135,5 +137,6 @@ public class ApiUrls {
 		COURSE_LIST = url + "/xuetuan/courses";
 
 		SHARE_TO_CHAT = url + "/chat/share";
+		EMOTION_PACKS = url + "/emotion/packs";
 	}
 }
