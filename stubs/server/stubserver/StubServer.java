@@ -54,7 +54,7 @@ public final class StubServer {
 			articles = new LinkedHashMap<>();
 	public final List<JSONObject> messages = new ArrayList<>(), reviews = new ArrayList<>(),
 			incomeLogs = new ArrayList<>(), withdrawLogs = new ArrayList<>(), feedback = new ArrayList<>(),
-			recommend = new ArrayList<>(), categories = new ArrayList<>(), subjects = new ArrayList<>(), ads = new ArrayList<>();
+			recommend = new ArrayList<>(), categories = new ArrayList<>(), subjects = new ArrayList<>(), ads = new ArrayList<>(), emotionPacks = new ArrayList<>();
 	/** user id + "|" + conversation key -> last read chat timestamp */
 	public final Map<String, Long> readMarks = new HashMap<>();
 	/** mobile -> the SMS code last sent to it. */
@@ -82,6 +82,7 @@ public final class StubServer {
 		new ProfileApi(this);
 		new MoneyApi(this);
 		new FindApi(this);
+		new EmotionApi(this);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
@@ -196,6 +197,7 @@ public final class StubServer {
 		categories.addAll(list(d, "categories"));
 		subjects.addAll(list(d, "subjects"));
 		ads.addAll(list(d, "ads"));
+		emotionPacks.addAll(list(d, "emotion_packs"));
 	}
 
 	/** Puts the missing keys (arrays are copied, never shared). */
