@@ -784,6 +784,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     private void bindEmoji(ChatMessageViewHolder holder, ChatMessage message) {
         EmotionText.loadEmotionImage(message.defaultText, message.getText(), (SimpleDraweeView) holder.getImage());
+        holder.getImage().setTag(message);
+        holder.getImage().setOnClickListener(this);
     }
 
     private void bindRedPacket(ChatMessageViewHolder holder, ChatMessage message) {
