@@ -1,6 +1,7 @@
 package com.ixraren.jixue.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,9 @@ import java.util.List;
 
 /**
  * One installed sticker pack as a grid. The pack is a folder under CacheUtils.emotionDir named by
- * its id, holding one picture per sticker named by its blob id. A sticker is a Profile: avatar =
- * its title (the picture's name without extension), name = its blob id, bio = its picture's url.
+ * its id, holding one picture per sticker named by its title. A sticker is a Profile: avatar = its
+ * title (the picture's name without extension), name = its blob id (the picture's path under
+ * emotionDir, "<pack id>/<title>.png", as the pack's zip names it), bio = its picture's url.
  */
 public class ProfileAdapter extends BaseAdapter {
 	private final Context context;
@@ -32,7 +34,7 @@ public class ProfileAdapter extends BaseAdapter {
 			for (File f : files) {
 				Profile p = new Profile();
 				String name = f.getName();
-				p.name = name;
+				p.name = packDir.getName() + "/" + name;
 				p.avatar = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
 				p.bio = Uri.fromFile(f).toString();
 				stickers.add(p);
@@ -74,7 +76,7 @@ public class ProfileAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-		view.setImageURI(Uri.parse(stickers.get(position).bio));
+		view.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(stickers.get(position).bio).getPath()));
 		return view;
 	}
 }
