@@ -28,12 +28,18 @@ public class Mp3Recorder {
 		thread.start();
 	}
 
-	/** Stops and waits until the file is written. */
+	/**
+	 * Stops and waits until the file is written. The thread raises the flag again when it starts,
+	 * so a stop that comes before that is repeated until the thread ends.
+	 */
 	public void stop() {
 		recording = false;
 		if (thread != null) {
 			try {
-				thread.join(3000);
+				for (int i = 0; i < 100 && thread.isAlive(); i++) {
+					recording = false;
+					thread.join(30);
+				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

@@ -140,4 +140,100 @@ public class ChatMediaTest {
 		assertTrue(sent.getString("blob_url").startsWith(server.host() + "/files/sticker-1-"));
 		waitFor(() -> find(chat, "[" + title + "]") != null && find(chat, "[" + title + "]").retryCount == 3);
 	}
+
+	/** The microphone gives this many samples of a tone, then silence that never arrives. */
+	private static java.util.concurrent.atomic.AtomicInteger microphone(int samples) {
+		java.util.concurrent.atomic.AtomicInteger left = new java.util.concurrent.atomic.AtomicInteger(samples);
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
+				int n = Math.min(size, left.get());
+				for (int i = 0; i < n; i++) {
+					a[offset + i] = (short) (8000 * Math.sin(i * 0.3));
+				}
+				left.addAndGet(-n);
+				return n;
+			}
+		});
+		// The player reads the recording's length from its MP3 frames.
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(
+				source.equals(org.robolectric.shadows.util.DataSource.toDataSource(com.ixraren.jixue.dialog.CacheUtils.recordFilePath))
+						? mp3Millis(read(com.ixraren.jixue.dialog.CacheUtils.recordFilePath)) : 5000, 0));
+		return left;
+	}
+
+	private static byte[] read(String path) {
+		try {
+			return java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+		} catch (java.io.IOException e) {
+			return new byte[0];
+		}
+	}
+
+	/** The length of MPEG audio layer III frames, in ms; -1 when the bytes are not such frames. */
+	static int mp3Millis(byte[] b) {
+		int[][] rates = { { 11025, 12000, 8000 }, null, { 22050, 24000, 16000 }, { 44100, 48000, 32000 } };
+		int[] kbps1 = { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 };
+		int[] kbps2 = { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 };
+		double ms = 0;
+		int p = 0, frames = 0;
+		while (p + 4 <= b.length) {
+			int h = ((b[p] & 0xff) << 24) | ((b[p + 1] & 0xff) << 16) | ((b[p + 2] & 0xff) << 8) | (b[p + 3] & 0xff);
+			int version = (h >> 19) & 3, layer = (h >> 17) & 3, bitrate = (h >> 12) & 15, rate = (h >> 10) & 3;
+			if ((h >>> 21) != 0x7ff || version == 1 || layer != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+				return frames > 0 && p == b.length ? (int) ms : -1;
+			}
+			int sr = rates[version][rate];
+			int kbps = version == 3 ? kbps1[bitrate] : kbps2[bitrate];
+			p += (version == 3 ? 144 : 72) * kbps * 1000 / sr + ((h >> 9) & 1);
+			ms += (version == 3 ? 1152 : 576) * 1000.0 / sr;
+			frames++;
+		}
+		return frames > 0 && p == b.length ? (int) ms : -1;
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void holdTheVoiceButtonToSendAnMp3WithItsLength() throws Exception {
+		ChatActivity chat = open("u_11");
+		chat.findViewById(R.id.send_audio).performClick();
+		View button = chat.findViewById(R.id.input_audio_area);
+		java.util.concurrent.atomic.AtomicInteger left = microphone(3 * 8000);
+		touch(button, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+		waitFor(() -> left.get() == 0);
+		touch(button, android.view.MotionEvent.ACTION_UP, 1, 1);
+		waitFor(() -> last("p1_11").optInt("type") == 3);
+		JSONObject sent = last("p1_11");
+		assertEquals(3, sent.getInt("audio_length"));
+		byte[] mp3;
+		synchronized (server) {
+			mp3 = server.uploads.get(sent.getString("blob_id")).data();
+		}
+		assertEquals(3, Math.round(mp3Millis(mp3) / 1000f));
+	}
+
+	@Test
+	public void slidingOutCancelsAndTooShortIsRefused() throws Exception {
+		ChatActivity chat = open("u_11");
+		chat.findViewById(R.id.send_audio).performClick();
+		View button = chat.findViewById(R.id.input_audio_area);
+		int before = server.messages.size();
+		java.util.concurrent.atomic.AtomicInteger left = microphone(3 * 8000);
+		touch(button, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+		waitFor(() -> left.get() == 0);
+		touch(button, android.view.MotionEvent.ACTION_MOVE, -2000, -2000);
+		assertEquals("松开手指，取消发送", ((TextView) chat.findViewById(R.id.chat_record)).getText().toString());
+		touch(button, android.view.MotionEvent.ACTION_UP, -2000, -2000);
+
+		java.util.concurrent.atomic.AtomicInteger shortOne = microphone(8000 / 5);
+		touch(button, android.view.MotionEvent.ACTION_DOWN, 1, 1);
+		waitFor(() -> shortOne.get() == 0);
+		touch(button, android.view.MotionEvent.ACTION_UP, 1, 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("请重新录音，时长过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.messages.size());
+	}
 }
