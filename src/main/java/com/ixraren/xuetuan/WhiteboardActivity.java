@@ -132,8 +132,7 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
 
     @Override
     public void onBackPressed() {
-        // The drawing is saved before the default back handling runs.
-        saveAndFinish();
+        // Back leaves without a result, so nothing is sent; done (bt_done) saves and sends.
         super.onBackPressed();
     }
 

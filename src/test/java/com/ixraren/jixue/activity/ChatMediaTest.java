@@ -236,4 +236,64 @@ public class ChatMediaTest {
 		assertEquals("请重新录音，时长过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.messages.size());
 	}
+
+	private static void stroke(View board, float y) {
+		touch(board, android.view.MotionEvent.ACTION_DOWN, 0, y);
+		touch(board, android.view.MotionEvent.ACTION_MOVE, 2000, y);
+		touch(board, android.view.MotionEvent.ACTION_UP, 2000, y);
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void drawOnTheWhiteboardChangeColourUndoAndSendIt() throws Exception {
+		com.ixraren.jixue.PictureTestSupport.startGraphics();
+		ChatActivity chat = open("u_11");
+		chat.findViewById(R.id.send_extra_whiteboard).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult wb = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(52, wb.requestCode);
+		com.ixraren.xuetuan.WhiteboardActivity board = Robolectric.buildActivity(com.ixraren.xuetuan.WhiteboardActivity.class, wb.intent).setup().get();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		View drawing = ((android.view.ViewGroup) board.findViewById(R.id.background_hook)).getChildAt(0);
+		stroke(drawing, 20);
+		board.findViewById(R.id.bt_color).performClick();
+		android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		picker.getWindow().getDecorView().findViewWithTag(android.graphics.Color.RED).performClick();
+		stroke(drawing, 60);
+		stroke(drawing, 100);
+		board.findViewById(R.id.bt_undo).performClick();
+		board.findViewById(R.id.bt_done).performClick();
+		assertEquals(200, shadowOf(board).getResultCode());
+		android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(com.ixraren.jixue.dialog.CacheUtils.tempImagePath);
+		assertTrue(android.graphics.Color.red(saved.getPixel(50, 20)) < 80);
+		assertTrue(android.graphics.Color.red(saved.getPixel(50, 60)) > 180 && android.graphics.Color.green(saved.getPixel(50, 60)) < 80);
+		assertTrue(android.graphics.Color.green(saved.getPixel(50, 100)) > 180);
+
+		// The chat crops the drawing and sends it as a picture.
+		shadowOf(chat).receiveResult(wb.intent, 200, null);
+		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(12, crop.requestCode);
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		cropper.findViewById(R.id.bt_name_right).performClick();
+		waitFor(cropper::isFinishing);
+		shadowOf(chat).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		waitFor(() -> last("p1_11").optInt("type") == 2);
+		byte[] picture;
+		synchronized (server) {
+			picture = server.uploads.get(last("p1_11").getString("blob_id")).data();
+		}
+		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length));
+	}
+
+	@Test
+	public void backLeavesTheWhiteboardWithoutSending() throws Exception {
+		ChatActivity chat = open("u_11");
+		chat.findViewById(R.id.send_extra_whiteboard).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult wb = shadowOf(chat).getNextStartedActivityForResult();
+		com.ixraren.xuetuan.WhiteboardActivity board = Robolectric.buildActivity(com.ixraren.xuetuan.WhiteboardActivity.class, wb.intent).setup().get();
+		board.onBackPressed();
+		assertTrue(board.isFinishing());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(board).getResultCode());
+		shadowOf(chat).receiveResult(wb.intent, shadowOf(board).getResultCode(), null);
+		assertNull(shadowOf(chat).getNextStartedActivityForResult());
+	}
 }
