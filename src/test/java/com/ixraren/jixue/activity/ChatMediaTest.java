@@ -296,4 +296,76 @@ public class ChatMediaTest {
 		shadowOf(chat).receiveResult(wb.intent, shadowOf(board).getResultCode(), null);
 		assertNull(shadowOf(chat).getNextStartedActivityForResult());
 	}
+
+	private static String picture(java.io.File f, int color) throws Exception {
+		f.getParentFile().mkdirs();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+		b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		return f.getPath();
+	}
+
+	private java.util.List<JSONObject> pictures(String conv) {
+		java.util.List<JSONObject> l = new java.util.ArrayList<JSONObject>();
+		synchronized (server) {
+			for (JSONObject m : server.messages) {
+				if (m.optString("conv").equals(conv) && m.optInt("type") == 2) {
+					l.add(m);
+				}
+			}
+		}
+		return l;
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void sendTwoPicturesFromTheAlbumAndOneFromTheCamera() throws Exception {
+		com.ixraren.jixue.PictureTestSupport.startGraphics();
+		java.io.File dcim = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		AlbumSelectorActivityTest.PhoneMediaStore.pictures.clear();
+		AlbumSelectorActivityTest.PhoneMediaStore.pictures.add(picture(new java.io.File(dcim, "a.jpg"), android.graphics.Color.RED));
+		AlbumSelectorActivityTest.PhoneMediaStore.pictures.add(picture(new java.io.File(dcim, "b.jpg"), android.graphics.Color.BLUE));
+		Robolectric.setupContentProvider(AlbumSelectorActivityTest.PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		com.photo.picker.adapter.AlbumGridAdapter.selected.clear();
+		ChatActivity chat = open("u_11");
+
+		chat.findViewById(R.id.send_extra_image).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(18, album.requestCode);
+		AlbumSelectorActivity picker = Robolectric.buildActivity(AlbumSelectorActivity.class, album.intent).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		grid.getAdapter().getView(1, null, grid).performClick();
+		picker.findViewById(R.id.bt_name_right).performClick();
+		shadowOf(chat).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitFor(() -> pictures("p1_11").size() == 2);
+
+		chat.findViewById(R.id.send_extra_camera).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(10, camera.requestCode);
+		android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		picture(new java.io.File(output.getPath()), android.graphics.Color.GREEN);
+		shadowOf(chat).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+		org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(12, crop.requestCode);
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		cropper.findViewById(R.id.bt_name_right).performClick();
+		waitFor(cropper::isFinishing);
+		shadowOf(chat).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		waitFor(() -> pictures("p1_11").size() == 3);
+
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (JSONObject m : pictures("p1_11")) {
+			byte[] data;
+			synchronized (server) {
+				data = server.uploads.get(m.getString("blob_id")).data();
+			}
+			assertNotNull(android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length));
+			names.add(m.getString("blob_name"));
+		}
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("a.jpg", "b.jpg", "temp.jpg")), names);
+	}
 }
