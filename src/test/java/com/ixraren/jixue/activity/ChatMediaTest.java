@@ -368,4 +368,50 @@ public class ChatMediaTest {
 		}
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("a.jpg", "b.jpg", "temp.jpg")), names);
 	}
+
+	private static ChatMessage voice(ChatActivity chat) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			if (m != null && m.category == 3) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static void tapVoice(ChatActivity chat) {
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			if (chat.chatAdapter.getItem(i) == voice(chat)) {
+				chat.chatAdapter.getView(i, null, chat.messageList).findViewById(R.id.audio_text_layout).performClick();
+			}
+		}
+	}
+
+	@Test
+	public void tapAVoiceMessageToDownloadAndPlayItThenPause() throws Exception {
+		synchronized (server) {
+			server.uploads.put("voice-1", new StubServer.Upload("voice-1", "v.mp3", "chat", "audio/mpeg", new byte[2048], 11));
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "v-1").put("sender_id", 11).put("type", 3).put("text", "")
+					.put("blob_id", "voice-1").put("blob_url", server.host() + "/files/voice-1/v.mp3").put("blob_name", "v.mp3")
+					.put("audio_length", 4).put("timestamp", System.currentTimeMillis() * 1000));
+		}
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+		ChatActivity chat = open("u_11");
+		waitFor(() -> voice(chat) != null);
+		ChatMessage clip = voice(chat);
+		java.io.File local = new java.io.File(com.ixraren.jixue.dialog.CacheUtils.getCachePath(clip.getText(), clip.subject));
+		tapVoice(chat);
+		waitFor(() -> local.length() == 2048);
+		// A clip that was not local yet is downloaded ("下载中"); the next tap plays it.
+		if (!com.ixraren.jixue.manager.AudioPlayer.getInstance().isPlaying()) {
+			tapVoice(chat);
+		}
+		assertTrue(com.ixraren.jixue.manager.AudioPlayer.getInstance().isPlaying());
+		TextView bar = (TextView) chat.findViewById(R.id.audio_controller);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(bar.getText().toString(), bar.getText().toString().matches(".*[1-4]\"/4\""));
+		tapVoice(chat);
+		assertEquals(com.ixraren.jixue.manager.AudioPlayer.STATE_PAUSED, com.ixraren.jixue.manager.AudioPlayer.getInstance().getState());
+	}
 }
