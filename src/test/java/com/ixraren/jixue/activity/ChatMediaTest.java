@@ -414,4 +414,34 @@ public class ChatMediaTest {
 		tapVoice(chat);
 		assertEquals(com.ixraren.jixue.manager.AudioPlayer.STATE_PAUSED, com.ixraren.jixue.manager.AudioPlayer.getInstance().getState());
 	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void longPressAReceivedPictureAndSaveIt() throws Exception {
+		com.ixraren.jixue.PictureTestSupport.startGraphics();
+		synchronized (server) {
+			server.uploads.put("pic-1", new StubServer.Upload("pic-1", "p.png", "chat", "image/png",
+					com.ixraren.jixue.PictureTestSupport.png(100, 80, android.graphics.Color.RED), 11));
+			server.messages.add(new JSONObject().put("conv", "p1_11").put("uuid", "p-1").put("sender_id", 11).put("type", 2).put("text", "")
+					.put("blob_id", "pic-1").put("blob_url", server.host() + "/files/pic-1/p.png").put("blob_name", "p.png")
+					.put("timestamp", System.currentTimeMillis() * 1000));
+		}
+		ChatActivity chat = open("u_11");
+		waitFor(() -> {
+			for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+				ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+				if (m != null && m.category == 2) {
+					return chat.chatAdapter.getView(i, null, chat.messageList).findViewById(R.id.image_layout).performLongClick();
+				}
+			}
+			return false;
+		});
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView save = (TextView) popup.getContentView().findViewById(R.id.action);
+		assertEquals(chat.getString(R.string.popup_save_image), save.getText().toString());
+		save.performClick();
+		java.io.File album = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "xuetuan");
+		waitFor(() -> album.listFiles() != null && album.listFiles().length == 1);
+		assertEquals(100, android.graphics.BitmapFactory.decodeFile(album.listFiles()[0].getPath()).getWidth());
+	}
 }
