@@ -444,4 +444,44 @@ public class ChatMediaTest {
 		waitFor(() -> album.listFiles() != null && album.listFiles().length == 1);
 		assertEquals(100, android.graphics.BitmapFactory.decodeFile(album.listFiles()[0].getPath()).getWidth());
 	}
+
+	@Test
+	public void theLeaderOfALiveCourseAddsAPictureToTheBoard() throws Exception {
+		ChatRecord conversation = MsgDb.getInstance().getConversations().get("101");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				IntentFactory.getChatIntent(TupoApplication.instance, conversation)).setup().get();
+		chat.findViewById(R.id.bt_right_right_text).performClick();
+		waitFor(() -> chat.dialog != null && chat.dialog.isShowing() && chat.dialog.findViewById(R.id.list) != null);
+		((ListView) chat.dialog.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		chat.dialog.findViewById(R.id.ok).performClick();
+		String url = server.host() + "/files/img/face.png";
+		synchronized (server) {
+			server.messages.add(new JSONObject().put("conv", "c101").put("uuid", "p-2").put("sender_id", 11).put("type", 2).put("text", "")
+					.put("blob_id", "img").put("blob_url", url).put("blob_name", "face.png")
+					.put("timestamp", System.currentTimeMillis() * 1000));
+		}
+		waitFor(() -> {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+				ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+				if (m != null && m.category == 2) {
+					// The two-action popup once the poll has told the chat the course is live.
+					chat.chatAdapter.getView(i, null, chat.messageList).findViewById(R.id.image_layout).performLongClick();
+					return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+							.findViewById(R.id.action_left) != null;
+				}
+			}
+			return false;
+		});
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView add = (TextView) popup.getContentView().findViewById(R.id.action_left);
+		assertEquals(chat.getString(R.string.popup_add_to_whiteboard), add.getText().toString());
+		add.performClick();
+		waitFor(() -> {
+			synchronized (server) {
+				org.json.JSONArray boards = server.courses.get(1).optJSONArray("boards");
+				return boards.length() == 1 && boards.optJSONObject(0).optString("bg_img").equals(url);
+			}
+		});
+	}
 }
