@@ -484,4 +484,18 @@ public class ChatMediaTest {
 			}
 		});
 	}
+
+	@Test
+	public void thePackListOffersARetryWhileTheServerIsDown() throws Exception {
+		int port = server.port();
+		server.stop();
+		ExtraEmojiListActivity packs = Robolectric.buildActivity(ExtraEmojiListActivity.class).setup().get();
+		View retry = packs.findViewById(R.id.retry);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		server = StubServer.start(port, null);
+		retry.performClick();
+		ListView list = (ListView) packs.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("学霸", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.emoji_pack_name)).getText().toString());
+	}
 }
