@@ -367,6 +367,12 @@ public class ChatMediaTest {
 			names.add(m.getString("blob_name"));
 		}
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("a.jpg", "b.jpg", "temp.jpg")), names);
+		int rows = 0;
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
+			rows += m != null && m.category == 2 ? 1 : 0;
+		}
+		assertEquals(3, rows);
 	}
 
 	private static ChatMessage voice(ChatActivity chat) {
