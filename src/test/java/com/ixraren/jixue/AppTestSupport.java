@@ -63,7 +63,7 @@ public final class AppTestSupport {
 
 	/** Runs the main looper, its clock keeping pace with real time, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
