@@ -2,6 +2,7 @@ package com.ixraren.jixue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.manager.PrefsStore;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.ixraren.xuetuan.R;
 
 import stubserver.StubServer;
 
@@ -31,6 +36,16 @@ public final class AppTestSupport {
 		PrefsStore.getInstance().putString("serverip", server.baseUrl());
 		((TupoApplication) RuntimeEnvironment.getApplication()).onCreate();
 		return server;
+	}
+
+	/** Logs in through the log-in page, as a user does (every seed account's password is 123456). */
+	public static void logIn(String identity) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("inside_login", true);
+		LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((TextView) page.findViewById(R.id.edit_user_name)).setText(identity);
+		((TextView) page.findViewById(R.id.edit_user_pwd)).setText("123456");
+		page.findViewById(R.id.bt_login).performClick();
+		waitFor(page::isFinishing);
 	}
 
 	/** A finger's pull on a pull-to-refresh list: down from the top, or up from the bottom. */

@@ -6,13 +6,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.db.DbSql;
-import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.manager.PrefsStore;
-import com.ixraren.jixue.parser.RequestCallback;
-import com.ixraren.jixue.parser.RequestTask;
-import com.ixraren.jixue.parser.Result;
 import com.ixraren.jixue.service.PollingService;
 
 import org.robolectric.Robolectric;
@@ -22,23 +17,6 @@ import org.robolectric.android.controller.ServiceController;
 /** Logging in against the stand-in server and running the background sync the Application schedules. */
 public final class MessagesTestSupport {
 	private MessagesTestSupport() {
-	}
-
-	public static void logIn(String identity) {
-		new RequestTask(0, ApiUrls.LOGIN, RequestTask.MODE_SESSION, new RequestCallback() {
-			public void onSuccess(Result r) {
-			}
-
-			public void onFailure(int requestId, int errorCode, String errorMessage) {
-			}
-
-			public void onDataLoaded(Result r) {
-			}
-
-			public void onStateChanged(int state) {
-			}
-		}).executeTask("identity", identity, "password", "123456", "utype", "2");
-		AppTestSupport.waitFor(() -> TupoApplication.session.isLoggedIn());
 	}
 
 	/** The service the Application's repeating alarm starts. */

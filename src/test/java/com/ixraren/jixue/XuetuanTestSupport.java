@@ -5,13 +5,11 @@ import static com.ixraren.jixue.AppTestSupport.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.xuetuan.R;
 
 import java.lang.reflect.Field;
@@ -24,14 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Log-in and screen helpers for the xuetuan tests. */
 public final class XuetuanTestSupport {
 	private XuetuanTestSupport() {
-	}
-
-	public static void logIn(String account) {
-		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) page.findViewById(R.id.edit_user_name)).setText(account);
-		((EditText) page.findViewById(R.id.edit_user_pwd)).setText("123456");
-		page.findViewById(R.id.bt_login).performClick();
-		waitFor(page::isFinishing);
 	}
 
 	/**

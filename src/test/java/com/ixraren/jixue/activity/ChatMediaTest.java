@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static com.ixraren.jixue.MessagesTestSupport.*;
 import static org.junit.Assert.*;

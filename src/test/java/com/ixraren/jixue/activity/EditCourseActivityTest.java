@@ -1,11 +1,12 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,14 +53,6 @@ public class EditCourseActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static void logIn(String account) {
-		LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) page.findViewById(R.id.edit_user_name)).setText(account);
-		((EditText) page.findViewById(R.id.edit_user_pwd)).setText("123456");
-		page.findViewById(R.id.bt_login).performClick();
-		waitFor(page::isFinishing);
 	}
 
 	/** The intent EditCourseClickListener builds for an unstarted course's row. */

@@ -1,9 +1,10 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
-import static com.ixraren.jixue.activity.ProfileTestSupport.logIn;
 import static com.ixraren.jixue.activity.ProfileTestSupport.rows;
-import static com.ixraren.jixue.activity.ProfileTestSupport.texts;
+import static com.ixraren.jixue.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class StudentPageTest {
 			server.users.get(11).put("province", 5).put("city", 2);
 		}
 		StudentDetailActivity page = openStudent(11);
-		String shown = texts(page.getWindow().getDecorView());
+		String shown = text(page.getWindow().getDecorView());
 		for (String s : new String[] { "张小明", "突破号: 11", "Lv.1", "广东 深圳|实验中学|初二", "1课时", "好好学习", "Ta的老师" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}

@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +65,6 @@ public class SystemSettingActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private void logIn() {
-		LoginActivity page = Robolectric
-				.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("inside_login", true))
-				.setup().get();
-		((TextView) page.findViewById(R.id.edit_user_name)).setText("13800000001");
-		((TextView) page.findViewById(R.id.edit_user_pwd)).setText("123456");
-		page.findViewById(R.id.bt_login).performClick();
-		waitFor(page::isFinishing);
 	}
 
 	/** As the me tab's settings row opens it. */
@@ -240,7 +232,7 @@ public class SystemSettingActivityTest {
 		assertEquals("您尚未登录~", ShadowToast.getTextOfLatestToast());
 		assertTrue(cleared.isEmpty());
 
-		logIn();
+		logIn("13800000001");
 		MessagesTestSupport.sync(MessagesTestSupport.scheduledPolling());
 		// A read conversation (the unread ones are pulled in the background) with a stored message.
 		String cid = null;
@@ -267,7 +259,7 @@ public class SystemSettingActivityTest {
 
 	@Test
 	public void logOutReturnsTheTabsToTheLogInPage() {
-		logIn();
+		logIn("13800000001");
 		String sid = PrefsStore.getInstance().getString("CookieWap", "").replace("sid=", "");
 		assertTrue(server.sessions.containsKey(sid));
 		List<String> changes = listen("state.changed");

@@ -1,9 +1,10 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
-import static com.ixraren.jixue.activity.ProfileTestSupport.logIn;
 import static com.ixraren.jixue.activity.ProfileTestSupport.rows;
-import static com.ixraren.jixue.activity.ProfileTestSupport.texts;
+import static com.ixraren.jixue.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,7 @@ public class TeacherPageTest {
 	/** Taps the first row showing the text and returns the screen it opened. */
 	private static Intent click(TeacherDetailActivity page, ListView lv, String text) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+			if (text(lv.getAdapter().getView(i, null, lv)).contains(text)) {
 				lv.performItemClick(null, i, 0);
 				return shadowOf(page).getNextStartedActivity();
 			}
@@ -250,7 +251,7 @@ public class TeacherPageTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), TeacherCardActivity.class).putExtra("contact", teacher);
 
 		TeacherCardActivity card = Robolectric.buildActivity(TeacherCardActivity.class, it).setup().get();
-		String shown = texts(card.getWindow().getDecorView());
+		String shown = text(card.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("王建国") && shown.contains("北京师范大学") && shown.contains("120") && shown.contains("90"));
 		assertEquals(View.GONE, card.findViewById(R.id.ask).getVisibility());
 		card.findViewById(R.id.chat).performClick();

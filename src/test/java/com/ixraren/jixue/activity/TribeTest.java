@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 
@@ -12,10 +14,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppTestSupport;
-import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.parser.RequestCallback;
-import com.ixraren.jixue.parser.RequestTask;
-import com.ixraren.jixue.parser.Result;
 import com.ixraren.xuetuan.R;
 
 import java.lang.reflect.Field;
@@ -47,28 +45,6 @@ public class TribeTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Logs in as the seed teacher 王老师 (user 1, follows 数学部落). */
-	static void logIn() {
-		boolean[] done = { false };
-		new RequestTask(0, ApiUrls.LOGIN, RequestTask.MODE_SESSION, new RequestCallback() {
-			public void onSuccess(Result r) {
-				done[0] = true;
-			}
-
-			public void onFailure(int id, int code, String msg) {
-				done[0] = true;
-			}
-
-			public void onDataLoaded(Result r) {
-			}
-
-			public void onStateChanged(int s) {
-			}
-		}).executeTask("identity", "13800000001", "password", "123456");
-		waitFor(() -> done[0]);
-		assertTrue(TupoApplication.session.isLoggedIn());
 	}
 
 	/** Fires the pull-up the list's own refresh listener gets from a drag past the end. */
@@ -138,7 +114,7 @@ public class TribeTest {
 	@Test
 	public void browseFeedAndPullUpForMore() throws Exception {
 		addPosts(1, 12);
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		ListView list = tab.clanListView.getRefreshableView();
 		ListAdapter feed = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -162,7 +138,7 @@ public class TribeTest {
 	@Test
 	public void openTribeWithHeaderTopPostsXuetuansAndMorePosts() throws Exception {
 		addPosts(1, 12);
-		logIn();
+		logIn("13800000001");
 		TribeDetailsActivity page = openHotTribe(openTab(), 0);
 		List<String> texts = shown(adapterOf(page.listView), page.listView.getRefreshableView());
 		assertEquals("数学部落", texts.get(0));
@@ -177,7 +153,7 @@ public class TribeTest {
 
 	@Test
 	public void followAndUnfollowATribe() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		assertEquals(1, tab.myClans.size());
 		TribeDetailsActivity page = openHotTribe(tab, 1);
@@ -226,7 +202,7 @@ public class TribeTest {
 
 	@Test
 	public void postATieziWithTwoPictures() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TribeDetailsActivity tribe = openHotTribe(openTab(), 0);
 		tribe.findViewById(R.id.send_topic).performClick();
 		PostTieziActivity form = Robolectric.buildActivity(PostTieziActivity.class,
@@ -299,7 +275,7 @@ public class TribeTest {
 	@Test
 	public void readAPostAndPullUpForMoreComments() throws Exception {
 		addComments(1, 12);
-		logIn();
+		logIn("13800000001");
 		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
 		List<String> texts = shown(adapterOf(page.listView), page.listView.getRefreshableView());
 		assertTrue(texts.containsAll(List.of("数学部落", "这道几何题怎么做？ ", "已知AB=CD，求证两个三角形全等，想了很久。", "全部评论(10)", "先画辅助线，连接AC。", "1楼")));
@@ -312,7 +288,7 @@ public class TribeTest {
 
 	@Test
 	public void commentWithEmojiAndPictureThenReplyToAFloor() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
 		android.widget.EditText input = page.findViewById(R.id.input_edit);
 
@@ -366,7 +342,7 @@ public class TribeTest {
 
 	@Test
 	public void likeAndUnlikeAPostAndAComment() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		TieziDetailActivity page = openPost(tab, "这道几何题怎么做？");
 		ListView rows = page.listView.getRefreshableView();
@@ -414,7 +390,7 @@ public class TribeTest {
 
 	@Test
 	public void deleteMyOwnPostAndMyOwnComment() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		TieziDetailActivity page = openPost(tab, "这道几何题怎么做？");
 		View mine = commentRow(page, "先画辅助线，连接AC。");
@@ -439,7 +415,7 @@ public class TribeTest {
 
 	@Test
 	public void shareAPostToAPlatform() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TieziDetailActivity page = openPost(openTab(), "这道几何题怎么做？");
 		com.umeng.socialize.controller.UMSocialService.lastShare = null;
 		page.findViewById(R.id.bt_right).performClick();
@@ -468,7 +444,7 @@ public class TribeTest {
 
 	@Test
 	public void tribeMessagesOpenThePosts() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		tab.findViewById(R.id.bt_right).performClick();
 		TribeMsgActivity msgs = Robolectric.buildActivity(TribeMsgActivity.class,
@@ -502,7 +478,7 @@ public class TribeTest {
 
 	@Test
 	public void emptyCommentIsRefusedAndADeletedPostClosesItsPage() throws Exception {
-		logIn();
+		logIn("13800000001");
 		TabHostTribeActivity tab = openTab();
 		TieziDetailActivity page = openPost(tab, "英语单词怎么背？");
 		int comments = server.comments.size();

@@ -1,7 +1,7 @@
 package com.ixraren.jixue.activity;
 
 import static com.ixraren.jixue.AppTestSupport.waitFor;
-import static com.ixraren.jixue.activity.ProfileTestSupport.texts;
+import static com.ixraren.jixue.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +48,8 @@ public class XuebaMijiTest {
 	public void articlesNewestFirstThenOneArticle() {
 		XuebaMijiListActivity list = openList(1);
 		ListView lv = list.listView.getRefreshableView();
-		waitFor(() -> texts(lv).contains("初中数学高效学习法"));
-		String shown = texts(lv);
+		waitFor(() -> text(lv).contains("初中数学高效学习法"));
+		String shown = text(lv);
 		assertTrue(shown, shown.indexOf("几何辅助线的常见画法") < shown.indexOf("初中数学高效学习法"));
 		assertTrue(shown.contains("中点、平行线与截长补短。"));
 		assertFalse(shown.contains("英语阅读技巧"));

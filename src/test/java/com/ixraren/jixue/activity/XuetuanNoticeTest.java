@@ -1,5 +1,7 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +92,7 @@ public class XuetuanNoticeTest {
 
 	@Test
 	public void leaderPublishesANotice() throws Exception {
-		XuetuanTestSupport.logIn("13800000001");
+		logIn("13800000001");
 		AtomicInteger changes = new AtomicInteger();
 		TupoApplication.localBroadcastManager.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -143,7 +145,7 @@ public class XuetuanNoticeTest {
 
 	@Test
 	public void onlyTheLeaderMayPublish() {
-		XuetuanTestSupport.logIn("13900000011");
+		logIn("13900000011");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishNoticeActivity.class);
 		intent.putExtra("channel_id", "101");
 		PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class, intent).setup().get();

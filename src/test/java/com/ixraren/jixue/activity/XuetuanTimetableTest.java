@@ -1,8 +1,9 @@
 package com.ixraren.jixue.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static com.ixraren.jixue.activity.EditCourseActivityTest.edit;
-import static com.ixraren.jixue.activity.EditCourseActivityTest.logIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

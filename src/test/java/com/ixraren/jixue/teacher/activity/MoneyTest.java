@@ -1,5 +1,7 @@
 package com.ixraren.jixue.teacher.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,7 @@ public class MoneyTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startServer();
-		QuestionsTest.logIn("13800000001");
+		logIn("13800000001");
 	}
 
 	@After

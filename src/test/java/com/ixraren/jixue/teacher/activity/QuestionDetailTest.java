@@ -1,5 +1,7 @@
 package com.ixraren.jixue.teacher.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.junit.Assume.assumeTrue;
@@ -63,7 +65,7 @@ public class QuestionDetailTest {
 	public void setUp() {
 		assumeTrue(exists(DETAIL) && exists(ANSWER));
 		server = AppTestSupport.startServer();
-		QuestionsTest.logIn("13800000001");
+		logIn("13800000001");
 		list = Robolectric.buildActivity(TabHostIssueActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TabHostIssueActivity.class)).setup().get();
 		waitFor(() -> rowCount(0) > 0);

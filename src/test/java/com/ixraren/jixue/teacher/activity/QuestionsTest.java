@@ -1,14 +1,14 @@
 package com.ixraren.jixue.teacher.activity;
 
+import static com.ixraren.jixue.AppTestSupport.logIn;
+
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,10 +19,6 @@ import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.jixue.activity.TabHostIssueActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.adapter.IssuePagerAdapter;
-import com.ixraren.jixue.keys.ApiUrls;
-import com.ixraren.jixue.parser.RequestCallback;
-import com.ixraren.jixue.parser.RequestTask;
-import com.ixraren.jixue.parser.Result;
 import com.ixraren.xuetuan.teacher.R;
 
 import org.json.JSONObject;
@@ -50,26 +46,6 @@ public class QuestionsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static void logIn(String identity) {
-		final boolean[] done = new boolean[1];
-		new RequestTask(0, ApiUrls.LOGIN, RequestTask.MODE_SESSION, new RequestCallback() {
-			public void onSuccess(Result r) {
-				done[0] = true;
-			}
-
-			public void onFailure(int id, int code, String msg) {
-			}
-
-			public void onDataLoaded(Result r) {
-			}
-
-			public void onStateChanged(int state) {
-			}
-		}).executeTask("identity", identity, "password", "123456", "utype", "2");
-		waitFor(() -> done[0]);
-		assertTrue(TupoApplication.session.isLoggedIn());
 	}
 
 	/** The me tab's "我的答疑" opens the list screen. */
