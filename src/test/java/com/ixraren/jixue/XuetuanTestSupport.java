@@ -14,7 +14,6 @@ import com.ixraren.xuetuan.R;
 
 import java.lang.reflect.Field;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,18 +23,13 @@ public final class XuetuanTestSupport {
 	private XuetuanTestSupport() {
 	}
 
-	/**
-	 * A screen of package activity by name. The xuetuan detail screen, and the lists and finder that
-	 * open it, come into the build with the chat and timetable screens it opens; until then their
-	 * tests are skipped.
-	 */
+	/** A screen of package activity by name. */
 	@SuppressWarnings("unchecked")
 	public static Class<? extends Activity> screen(String name) {
 		try {
 			return (Class<? extends Activity>) Class.forName("com.ixraren.jixue.activity." + name);
 		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(e);
-			return null;
+			throw new AssertionError(e);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.ixraren.jixue.activity;
 
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,14 +63,8 @@ public class GalleryActivityTest {
 	}
 
 	/** GalleryActivity, once its callers compile it; until then it is left out of the build. */
-	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> gallery() {
-		try {
-			return (Class<? extends Activity>) Class.forName("com.ixraren.jixue.activity.GalleryActivity");
-		} catch (ClassNotFoundException e) {
-			assumeTrue("GalleryActivity is not in the build yet", false);
-			return null;
-		}
+		return GalleryActivity.class;
 	}
 
 	/** Three uploaded pictures, 60, 80 and 100 pixels wide, by their server URLs. */

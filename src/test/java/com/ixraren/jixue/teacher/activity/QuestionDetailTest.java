@@ -4,7 +4,6 @@ import static com.ixraren.jixue.AppTestSupport.logIn;
 
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,7 +62,7 @@ public class QuestionDetailTest {
 
 	@Before
 	public void setUp() {
-		assumeTrue(exists(DETAIL) && exists(ANSWER));
+		assertTrue(exists(DETAIL) && exists(ANSWER));
 		server = AppTestSupport.startServer();
 		logIn("13800000001");
 		list = Robolectric.buildActivity(TabHostIssueActivity.class,
