@@ -140,7 +140,11 @@ public class XuetuanDetailTest {
 				broadcasts.add(i.getAction());
 			}
 		}, filter);
+		com.ixraren.jixue.MessagesTestSupport.sync(com.ixraren.jixue.MessagesTestSupport.scheduledPolling());
+		assertTrue(com.ixraren.jixue.db.ContactDb.getInstance().getContacts().containsKey("101"));
+		assertTrue(com.ixraren.jixue.db.MsgDb.getInstance().getConversations().containsKey("101"));
 		Activity page = openDetail();
+		broadcasts.clear();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.action_chat).getVisibility());
 		page.findViewById(R.id.bt_right).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_quit_xuetuan).performClick();
@@ -149,6 +153,8 @@ public class XuetuanDetailTest {
 		assertEquals(200, shadowOf(page).getResultCode());
 		assertEquals(List.of("contact.changed", "msg.changed"), broadcasts);
 		assertEquals(2, members().length());
+		assertFalse(com.ixraren.jixue.db.ContactDb.getInstance().getContacts().containsKey("101"));
+		assertFalse(com.ixraren.jixue.db.MsgDb.getInstance().getConversations().containsKey("101"));
 	}
 
 	@Test
