@@ -69,4 +69,21 @@ public final class MessagesTestSupport {
 		com.ixraren.jixue.db.ChatDb.getInstance().loadRecords(cid, rows, group, 1, 0L);
 		return !rows.isEmpty();
 	}
+
+	/** The first ViewPager under the view, or null. */
+	public static android.support.v4.view.ViewPager findPager(android.view.View v) {
+		if (v instanceof android.support.v4.view.ViewPager) {
+			return (android.support.v4.view.ViewPager) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.support.v4.view.ViewPager found = findPager(g.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -1,7 +1,6 @@
 package com.ixraren.jixue.activity;
 
 import static com.ixraren.jixue.AppTestSupport.logIn;
-
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static com.ixraren.jixue.MessagesTestSupport.*;
 import static org.junit.Assert.*;
@@ -202,22 +201,6 @@ public class ChatActivityTest {
 		assertEquals("[哈哈][高兴]", chat.inputView.inputEdit.getText().toString());
 		page.performItemClick(null, 20, 0);
 		assertEquals("[哈哈]", chat.inputView.inputEdit.getText().toString());
-	}
-
-	private static android.support.v4.view.ViewPager findPager(android.view.View v) {
-		if (v instanceof android.support.v4.view.ViewPager) {
-			return (android.support.v4.view.ViewPager) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				android.support.v4.view.ViewPager found = findPager(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

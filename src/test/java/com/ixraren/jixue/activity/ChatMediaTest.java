@@ -1,7 +1,6 @@
 package com.ixraren.jixue.activity;
 
 import static com.ixraren.jixue.AppTestSupport.logIn;
-
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static com.ixraren.jixue.MessagesTestSupport.*;
 import static org.junit.Assert.*;
@@ -88,22 +87,6 @@ public class ChatMediaTest {
 		return new JSONObject();
 	}
 
-	private static android.support.v4.view.ViewPager pager(View v) {
-		if (v instanceof android.support.v4.view.ViewPager) {
-			return (android.support.v4.view.ViewPager) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				android.support.v4.view.ViewPager found = pager(g.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void downloadAStickerPackThenSendOneOfItsStickers() throws Exception {
 		synchronized (server) {
@@ -130,7 +113,7 @@ public class ChatMediaTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.emoji_pack_download).getVisibility());
 
 		chat.findViewById(R.id.send_emotion).performClick();
-		android.support.v4.view.ViewPager pager = pager(chat.findViewById(R.id.emotion_selector));
+		android.support.v4.view.ViewPager pager = findPager(chat.findViewById(R.id.emotion_selector));
 		assertEquals(3, pager.getAdapter().getCount());
 		GridView stickers = (GridView) pager.getAdapter().instantiateItem(pager, 2);
 		assertEquals(4, stickers.getAdapter().getCount());

@@ -1,7 +1,6 @@
 package com.ixraren.jixue.activity;
 
 import static com.ixraren.jixue.AppTestSupport.logIn;
-
 import static com.ixraren.jixue.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
