@@ -189,7 +189,9 @@ public class ChatMediaTest {
 		java.util.concurrent.atomic.AtomicInteger left = microphone(3 * 8000);
 		touch(button, android.view.MotionEvent.ACTION_DOWN, 1, 1);
 		waitFor(() -> left.get() == 0);
+		assertTrue(chat.findViewById(R.id.chat_record).isShown());
 		touch(button, android.view.MotionEvent.ACTION_UP, 1, 1);
+		assertFalse(chat.findViewById(R.id.chat_record).isShown());
 		waitFor(() -> last("p1_11").optInt("type") == 3);
 		JSONObject sent = last("p1_11");
 		assertEquals(3, sent.getInt("audio_length"));

@@ -56,12 +56,14 @@ public class WidgetRecordView extends TextView {
 		recorder = new Mp3Recorder(CacheUtils.recordFilePath, 8000, null);
 		recorder.start();
 		setInCancelArea(false);
+		setVisibility(VISIBLE);
 		handler.postDelayed(maxTime, MAX_SECONDS * 1000L);
 	}
 
-	/** Stops and waits for the file; nothing happens when not recording. */
+	/** Hides, stops and waits for the file; nothing more happens when not recording. */
 	public void stopRecord() {
 		handler.removeCallbacks(maxTime);
+		setVisibility(GONE);
 		if (recorder != null) {
 			recorder.stop();
 			recorder = null;
