@@ -216,7 +216,7 @@ public class ChatActivityTest {
 		android.widget.ListView items = (android.widget.ListView) list.findViewById(R.id.list);
 		String label = (String) ((android.util.Pair<?, ?>) items.getAdapter().getItem(0)).first;
 		items.getAdapter().getView(0, null, items).performClick();
-		waitFor(() -> lastText("k1").equals(label.substring(3)));
+		waitFor(() -> ("1. " + lastText("k1")).equals(label));
 		synchronized (server) {
 			assertEquals("1", server.messages.get(server.messages.size() - 1).optString("qid"));
 		}
