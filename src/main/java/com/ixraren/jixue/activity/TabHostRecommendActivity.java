@@ -48,6 +48,7 @@ public class TabHostRecommendActivity extends BaseActivity {
 		findViewById(R.id.title).setOnLongClickListener(new RecommendLongClickListener(this));
 		refreshListView = (PullToRefreshListView) findViewById(R.id.list);
 		refreshListView.setOnRefreshListener(new RecommendRefreshListener(this));
+		refreshListView.setOnItemClickListener(new RecommendItemClickListener(this));
 		adapter = new RecommendAdapter();
 		refreshListView.setAdapter(adapter);
 		TupoApplication.localBroadcastManager.registerReceiver(stateReceiver, new IntentFilter("state.changed"));

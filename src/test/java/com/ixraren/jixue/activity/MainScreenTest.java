@@ -93,6 +93,34 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aHomeRowOpensItsTeacherXuetuanArticleOrTribe() {
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		TabHostRecommendActivity home = (TabHostRecommendActivity) main.getCurrentActivity();
+		int rows;
+		synchronized (server) {
+			rows = server.recommend.size();
+		}
+		waitFor(() -> home.adapter.getCount() == rows);
+		android.widget.ListView list = home.refreshListView.getRefreshableView();
+		Class<?>[] screens = { TeacherDetailActivity.class, XuetuanDetailActivity.class, XuebaMijiDetailActivity.class, TribeDetailsActivity.class };
+		String[] keys = { "user_id", "channel_id", "doc_id", "tribe_id" };
+		for (int type = 1; type <= 4; type++) {
+			int row = 0, id;
+			synchronized (server) {
+				while (server.recommend.get(row).optInt("type") != type) row++;
+				id = server.recommend.get(row).optInt("id");
+			}
+			list.performItemClick(null, list.getHeaderViewsCount() + row, row);
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			assertEquals(screens[type - 1].getName(), opened.getComponent().getClassName());
+			assertEquals(type % 2 == 1 ? (Object) id : "" + id, opened.getExtras().get(keys[type - 1]));
+			if (type == 2) {
+				assertEquals(server.xuetuans.get("" + id).optString("channel_name"), opened.getStringExtra("channel_name"));
+			}
+		}
+	}
+
+	@Test
 	public void longPressOnTheHomeTitleSwitchesTheServer() {
 		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
 		TabHostRecommendActivity home = (TabHostRecommendActivity) main.getCurrentActivity();
