@@ -22,14 +22,16 @@ import android.widget.ImageView;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.ToastUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
  * Crops the picture given as the intent's data (a file: or content: URI). Extra "crop_pic" 0 starts
  * the frame on the whole picture; otherwise the frame is the largest centred square. The user
- * drags the frame and taps done: the crop is written as a JPEG to CacheUtils.tempImagePath, and
- * that path comes back as the result intent's action.
+ * drags the frame and taps done: the crop is written as a JPEG to CacheUtils.tempImagePath (where the
+ * chat and the xuetuan edit screen read it) and to a file of its own under CacheUtils.rootDir, whose
+ * path comes back as the result intent's action, so the pictures of one post stay apart.
  */
 public class CropImageActivity extends BaseActivity {
 	/** Longest side of the written crop, in pixels. */
@@ -38,6 +40,7 @@ public class CropImageActivity extends BaseActivity {
 	private CropView cropView;
 	private Bitmap source;
 	private boolean saved;
+	private String savedPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +69,7 @@ public class CropImageActivity extends BaseActivity {
 		}
 	}
 
-	/** Writes the framed part of bitmap, scaled to MAX_OUTPUT at most, to tempImagePath. */
+	/** Writes the framed part of bitmap, scaled to MAX_OUTPUT at most, to tempImagePath and savedPath. */
 	void cropBitmap(Bitmap bitmap) {
 		try {
 			Rect r = new Rect();
@@ -79,6 +82,8 @@ public class CropImageActivity extends BaseActivity {
 			FileOutputStream out = new FileOutputStream(CacheUtils.tempImagePath);
 			saved = crop.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
+			savedPath = File.createTempFile("crop_", ".jpg", new File(CacheUtils.rootDir)).getPath();
+			saved = saved && CacheUtils.copyFile(CacheUtils.tempImagePath, savedPath);
 		} catch (Exception e) {
 			saved = false;
 		}
@@ -90,7 +95,7 @@ public class CropImageActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (saved) {
-					setResult(RESULT_OK, new Intent(CacheUtils.tempImagePath));
+					setResult(RESULT_OK, new Intent(savedPath));
 				} else {
 					ToastUtils.showToastResId(R.string.crop_save_failed);
 				}

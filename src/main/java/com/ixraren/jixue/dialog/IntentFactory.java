@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Intents for taking a photo (request 10), picking one from the album (14, or 16 from KitKat on)
  * and cropping it (12). The camera writes to CacheUtils.tempImagePath; the crop screen writes its
- * result there too and returns that path as the result intent's action.
+ * result there too and to a file of its own, whose path it returns as the result intent's action.
  */
 public class IntentFactory {
 

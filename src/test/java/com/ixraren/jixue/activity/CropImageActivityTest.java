@@ -61,12 +61,11 @@ public class CropImageActivityTest {
 		screen.findViewById(R.id.bt_name_right).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals(CacheUtils.tempImagePath, shadowOf(screen).getResultIntent().getAction());
-		return BitmapFactory.decodeFile(CacheUtils.tempImagePath);
+		return BitmapFactory.decodeFile(shadowOf(screen).getResultIntent().getAction());
 	}
 
 	@Test
-	public void cameraPhotoIsCroppedToASquareAtTheTempPath() throws Exception {
+	public void cameraPhotoIsCroppedToASquare() throws Exception {
 		takePhoto(IntentFactory.createCameraIntent());
 		Intent intent = IntentFactory.createCropIntent(RuntimeEnvironment.getApplication());
 		CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();

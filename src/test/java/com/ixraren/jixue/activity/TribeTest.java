@@ -185,22 +185,50 @@ public class TribeTest {
 		return f.getPath();
 	}
 
-	/** The album path of the photo-source dialog: pick, crop, and the upload that follows. */
-	static void addPicture(PostTieziActivity form, String path) {
+	/**
+	 * Adds a picture as the user does: the add cell, the camera ("拍照") or the album ("图库") of the
+	 * photo-source dialog, a width x height picture from it, done on the crop screen, then the upload.
+	 */
+	static void addPicture(PostTieziActivity form, boolean camera, int width, int height) throws Exception {
 		android.widget.GridView grid = form.findViewById(R.id.image_grid);
 		int before = grid.getAdapter().getCount();
 		grid.performItemClick(null, before - 1, before - 1);
-		form.dialog.findViewById(R.id.cancel).performClick();
+		form.dialog.findViewById(camera ? R.id.ok : R.id.cancel).performClick();
 		org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(form);
-		android.content.Intent pick = sa.getNextStartedActivityForResult().intent;
-		sa.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(path))));
+		android.content.Intent source = sa.getNextStartedActivityForResult().intent, picked = null;
+		java.io.File photo = new java.io.File(com.ixraren.jixue.dialog.CacheUtils.rootDir, "album.png");
+		if (camera) {
+			photo = new java.io.File(((android.net.Uri) source.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		} else {
+			// The document picker hands back the picture's media store URI.
+			CropImageActivityTest.PhoneMediaStore.picture = photo;
+			Robolectric.setupContentProvider(CropImageActivityTest.PhoneMediaStore.class, android.provider.MediaStore.AUTHORITY);
+			picked = new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/7"));
+		}
+		java.nio.file.Files.write(photo.toPath(), com.ixraren.jixue.PictureTestSupport.png(width, height, android.graphics.Color.BLUE));
+		sa.receiveResult(source, android.app.Activity.RESULT_OK, picked);
 		android.content.Intent crop = sa.getNextStartedActivityForResult().intent;
-		sa.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent(path));
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+		cropper.findViewById(R.id.bt_name_right).performClick();
+		waitFor(cropper::isFinishing);
+		sa.receiveResult(crop, org.robolectric.Shadows.shadowOf(cropper).getResultCode(), org.robolectric.Shadows.shadowOf(cropper).getResultIntent());
 		waitFor(() -> grid.getAdapter().getCount() == before + 1);
 	}
 
+	/** Width x height of the uploaded picture at url. */
+	private String size(String url) {
+		byte[] data;
+		synchronized (server) {
+			data = server.uploads.get(url.substring((server.host() + "/files/").length()).split("/")[0]).data();
+		}
+		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+		return b.getWidth() + "x" + b.getHeight();
+	}
+
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void postATieziWithTwoPictures() throws Exception {
+		com.ixraren.jixue.PictureTestSupport.startGraphics();
 		logIn("13800000001");
 		TribeDetailsActivity tribe = openHotTribe(openTab(), 0);
 		tribe.findViewById(R.id.send_topic).performClick();
@@ -216,8 +244,18 @@ public class TribeTest {
 		form.findViewById(R.id.complete_btn).performClick();
 		assertEquals("帖子内容或图片不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-		addPicture(form, picture("a.png"));
-		addPicture(form, picture("b.png"));
+		addPicture(form, true, 300, 200);
+		addPicture(form, false, 200, 320);
+		addPicture(form, true, 120, 120);
+		// The third is deleted in the full-screen gallery; the other two stay.
+		android.widget.GridView grid = form.findViewById(R.id.image_grid);
+		grid.performItemClick(null, 2, 2);
+		org.robolectric.shadows.ShadowActivity.IntentForResult opened = org.robolectric.Shadows.shadowOf(form).getNextStartedActivityForResult();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, opened.intent).setup().get();
+		gallery.findViewById(R.id.del_btn).performClick();
+		gallery.onBackPressed();
+		org.robolectric.Shadows.shadowOf(form).receiveResult(opened.intent, 200, org.robolectric.Shadows.shadowOf(gallery).getResultIntent());
+		assertEquals(3, grid.getAdapter().getCount());
 		text.setText("中点倍长，平行线平移。");
 		form.findViewById(R.id.complete_btn).performClick();
 		waitFor(form::isFinishing);
@@ -230,7 +268,8 @@ public class TribeTest {
 		assertEquals("几何辅助线总结", post.getString("title"));
 		assertEquals(1, post.getInt("uid"));
 		assertEquals(2, post.getJSONArray("images").length());
-		assertTrue(post.getJSONArray("images").getString(0).startsWith(server.host() + "/files/"));
+		assertEquals("300x200", size(post.getJSONArray("images").getString(0)));
+		assertEquals("200x320", size(post.getJSONArray("images").getString(1)));
 		waitFor(() -> "几何辅助线总结".equals(tribe.tribe.applicants.get(0).title));
 		assertTrue(shown(adapterOf(tribe.listView), tribe.listView.getRefreshableView()).contains("2图"));
 	}
