@@ -151,9 +151,10 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
         }else if(id == R.id.bt_name_right){
             if(AlbumGridAdapter.selected.size()>0){
                 Intent data = new Intent();
-                // The cast requires selected to be an ArrayList at runtime. The caller receives
-                // result code 2 and the paths under "image_urls".
-                data.putStringArrayListExtra("image_urls", (ArrayList<String>)AlbumGridAdapter.selected);
+                // The caller receives result code 2 and a copy of the paths under "image_urls";
+                // the selection is cleared once handed back, so the next visit starts empty.
+                data.putStringArrayListExtra("image_urls", new ArrayList<String>(AlbumGridAdapter.selected));
+                AlbumGridAdapter.selected.clear();
                 setResult(2, data);
                 finishActivity();
             }else{

@@ -113,6 +113,7 @@ public class AlbumSelectorActivityTest {
 		assertEquals("Screenshots(1张)", folder.getText().toString());
 		assertEquals(1, grid.getAdapter().getCount());
 		tap(grid, 0);
+		assertEquals("发送(3)", ((TextView) screen.findViewById(R.id.bt_name_right)).getText().toString());
 
 		screen.findViewById(R.id.bt_name_right).performClick();
 		assertTrue(screen.isFinishing());
@@ -127,6 +128,14 @@ public class AlbumSelectorActivityTest {
 		assertTrue(names.remove("s.png"));
 		assertEquals(2, names.size());
 		assertTrue(Arrays.asList("a.jpg", "b.jpg", "c.jpg").containsAll(names));
+
+		// The next visit starts with nothing picked and sends only what it picks.
+		AlbumSelectorActivity again = open();
+		assertEquals("已选0张", ((TextView) again.findViewById(R.id.id_action)).getText().toString());
+		tap((GridView) again.findViewById(R.id.id_gridView), 0);
+		again.findViewById(R.id.bt_name_right).performClick();
+		assertEquals(1, shadowOf(again).getResultIntent().getStringArrayListExtra("image_urls").size());
+		assertEquals(3, sent.size());
 	}
 
 	@Test

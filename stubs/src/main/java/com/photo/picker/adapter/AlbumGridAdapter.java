@@ -30,7 +30,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         this.dir = dir;
         this.actionView = actionView;
         this.sendView = sendView;
-        this.sendLabel = sendView.getText();
+        this.sendLabel = sendView.getText().toString().replaceFirst("\\(\\d+\\)$", "");
         updateLabels();
     }
 
