@@ -52,12 +52,16 @@ public class TupoActivity extends TabActivity {
 			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator(indicator)
 					.setContent(new Intent().setClassName(this, TAB_CLASSES[i])));
 		}
-		tabHost.setOnTabChangedListener(new TupoTabChangeListener(this));
 		IntentFilter filter = new IntentFilter("tab.changed");
 		filter.addAction("new.version");
 		filter.addAction("tribe.new.msg");
 		filter.addAction("tribe.msg.none");
 		TupoApplication.localBroadcastManager.registerReceiver(tabReceiver, filter);
+		// The messages tab is started, unseen, at once: it counts the unread after each sync and
+		// sends "tab.changed" for the badge, and clears them when the badge is dragged.
+		tabHost.setCurrentTab(2);
+		tabHost.setCurrentTab(0);
+		tabHost.setOnTabChangedListener(new TupoTabChangeListener(this));
 		new NewVersionCheckThread(this).start();
 		if (TupoApplication.session.isLoggedIn()) {
 			new UserInfoLoadThread(this).start();

@@ -180,6 +180,19 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aSyncShowsTheUnreadBadgeOnAFreshMainScreen() {
+		AppTestSupport.logIn("13800000001");
+		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
+		android.widget.TextView badge = (android.widget.TextView) main.tabWidget.getChildAt(2).findViewById(R.id.unread_count);
+		assertNotEquals(View.VISIBLE, badge.getVisibility());
+		com.ixraren.jixue.MessagesTestSupport.sync(com.ixraren.jixue.MessagesTestSupport.scheduledPolling());
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("3", badge.getText().toString());
+		assertEquals(0, main.tabHost.getCurrentTab());
+		com.ixraren.jixue.MessagesTestSupport.awaitBackgroundPulls();
+	}
+
+	@Test
 	public void draggingTheUnreadBadgeClearsAllUnread() {
 		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
 		java.util.concurrent.atomic.AtomicInteger cleared = new java.util.concurrent.atomic.AtomicInteger();
