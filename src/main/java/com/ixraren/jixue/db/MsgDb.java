@@ -96,7 +96,8 @@ public class MsgDb {
 	}
 
 	/**
-	 * Replaces the stored list with the synced one. updatedIdx gets the indexes of the records whose
+	 * Replaces the stored list with the synced one; a conversation read here keeps no unread count
+	 * until a newer message comes. updatedIdx gets the indexes of the records whose
 	 * unread count grew with a newer last message. Returns RESULT_NEW when there are such records,
 	 * RESULT_CHANGED when anything else changed, RESULT_SAME otherwise.
 	 */
@@ -113,6 +114,11 @@ public class MsgDb {
 					continue;
 				}
 				ChatRecord old = conversations.get(r.senderName);
+				if (old != null && old.status == 0 && r.time <= old.time) {
+					// Read or cleared here, with nothing newer since: it stays so.
+					r.status = 0;
+					r.flags = 0;
+				}
 				if (old == null || old.time != r.time || old.status != r.status || !String.valueOf(old.msgKey).equals(r.msgKey)) {
 					changed = true;
 				}

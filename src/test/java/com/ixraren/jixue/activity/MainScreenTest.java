@@ -193,21 +193,23 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void draggingTheUnreadBadgeClearsAllUnread() {
+	public void draggingTheUnreadBadgeClearsAllUnreadThroughTheNextSync() {
+		AppTestSupport.logIn("13800000001");
 		TupoActivity main = Robolectric.buildActivity(TupoActivity.class).setup().get();
-		java.util.concurrent.atomic.AtomicInteger cleared = new java.util.concurrent.atomic.AtomicInteger();
-		TupoApplication.localBroadcastManager.registerReceiver(new android.content.BroadcastReceiver() {
-			@Override
-			public void onReceive(android.content.Context c, Intent i) {
-				cleared.incrementAndGet();
-			}
-		}, new android.content.IntentFilter("msg.clear.all"));
-		main.updateUnreadBadge(3);
+		org.robolectric.android.controller.ServiceController<com.ixraren.jixue.service.PollingService> polling = com.ixraren.jixue.MessagesTestSupport.scheduledPolling();
+		com.ixraren.jixue.MessagesTestSupport.sync(polling);
 		View badge = main.tabWidget.getChildAt(2).findViewById(R.id.unread_count);
-		assertEquals(View.VISIBLE, badge.getVisibility());
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		AppTestSupport.pull(badge, true);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(cleared.get() > 0);
 		assertNotEquals(View.VISIBLE, badge.getVisibility());
+
+		// Nothing new on the server: the next sync leaves them read.
+		com.ixraren.jixue.MessagesTestSupport.sync(polling);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotEquals(View.VISIBLE, badge.getVisibility());
+		main.tabHost.setCurrentTab(2);
+		assertEquals("消息", AppTestSupport.text(main.getCurrentActivity().findViewById(com.ixraren.xuetuan.teacher.R.id.home)).trim());
+		com.ixraren.jixue.MessagesTestSupport.awaitBackgroundPulls();
 	}
 }
