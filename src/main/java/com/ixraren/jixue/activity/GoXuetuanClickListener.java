@@ -18,7 +18,7 @@ class GoXuetuanClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		ChatGroup contact = TabHostContactActivity.contacts == null ? null : TabHostContactActivity.contacts.get(activity.selectedChannelId);
+		ChatGroup contact = activity.contacts == null ? null : activity.contacts.get(activity.selectedChannelId);
 		if (contact != null) {
 			Intent intent = new Intent(activity, ChatActivity.class);
 			intent.putExtra("contact", contact);

@@ -66,7 +66,7 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	 * place, then asks the adapter to reload. Each onCreate replaces it and onDestroy sets it to
 	 * null.
 	 */
-	public static HashMap<String, ChatGroup> contacts;
+	public HashMap<String, ChatGroup> contacts;
 	
 	private View.OnClickListener popupClickListener = new ContactPopupClickListener(this);
 	

@@ -35,6 +35,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TabHostContactActivityTest {
 	private StubServer server;
+	private org.robolectric.android.controller.ServiceController<com.ixraren.jixue.service.PollingService> polling;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,7 +44,8 @@ public class TabHostContactActivityTest {
 			server.users.get(1).getJSONArray("contacts").put(2);
 		}
 		logIn("13800000001");
-		sync(scheduledPolling());
+		polling = scheduledPolling();
+		sync(polling);
 	}
 
 	@After
@@ -52,11 +54,11 @@ public class TabHostContactActivityTest {
 		server.stop();
 	}
 
-	private static TabHostContactActivity openContacts() {
+	private static ActivityController<TabHostContactActivity> openContacts() {
 		TabHostMsgActivity tab = Robolectric.buildActivity(TabHostMsgActivity.class).setup().get();
 		tab.findViewById(com.ixraren.xuetuan.teacher.R.id.bt_right).performClick();
 		Intent intent = shadowOf(tab).getNextStartedActivity();
-		return Robolectric.buildActivity(TabHostContactActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TabHostContactActivity.class, intent).setup();
 	}
 
 	/** What the list shows: section titles and names. */
@@ -81,7 +83,7 @@ public class TabHostContactActivityTest {
 
 	@Test
 	public void browseByPinyinSearchAndOpen() {
-		TabHostContactActivity page = openContacts();
+		TabHostContactActivity page = openContacts().get();
 		assertEquals("[fixed3, fixed2, #学团, 初二数学提高团, 高一物理答疑团, #C, 陈小红, #L, 李芳, #Z, 张小明]", rows(page).toString());
 
 		page.searchEdit.setText("小红");
@@ -106,7 +108,7 @@ public class TabHostContactActivityTest {
 
 	@Test
 	public void longPressDeletesAContact() throws Exception {
-		TabHostContactActivity page = openContacts();
+		TabHostContactActivity page = openContacts().get();
 		ListView list = (ListView) page.findViewById(R.id.list);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 4000);
@@ -176,6 +178,23 @@ public class TabHostContactActivityTest {
 		m = lastMessage("c101");
 		assertEquals(104, m.getInt("type"));
 		assertEquals(picture, new JSONObject(m.getString("extra_info")).getString("picture_url"));
+	}
+
+	@Test
+	public void theContactsPageKeepsWorkingAfterAShareThroughThePicker() throws Exception {
+		ActivityController<TabHostContactActivity> contacts = openContacts();
+		TabHostContactActivity page = contacts.get();
+		Intent teacher = new Intent().putExtra("action", 7).putExtra("user_id", 2).putExtra("content_title", "李芳");
+		share(teacher.setClassName("com.ixraren.xuetuan.teacher", TabHostContactActivity.class.getName()), "陈小红", 200).pause().stop().destroy();
+
+		synchronized (server) {
+			server.users.get(1).getJSONArray("contacts").put(13);
+		}
+		sync(polling);
+		waitFor(() -> rows(page).contains("刘小刚"));
+		page.findViewById(R.id.back).performClick();
+		assertTrue(page.isFinishing());
+		contacts.pause().stop().destroy();
 	}
 
 	@Test
