@@ -25,13 +25,15 @@ import stubserver.StubServer;
 
 /**
  * Starts the stand-in server on a free loopback port and points the app at it through its own
- * "serverip" setting, as the server chooser does, then starts the application again.
+ * "serverip" setting, as the server chooser does, then starts the application again (with native
+ * graphics started on the main thread first: PictureTestSupport.startGraphics).
  */
 public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
 	public static StubServer startServer() {
+		PictureTestSupport.startGraphics();
 		StubServer server = StubServer.start(0, null);
 		PrefsStore.getInstance().putString("serverip", server.baseUrl());
 		((TupoApplication) RuntimeEnvironment.getApplication()).onCreate();

@@ -33,10 +33,15 @@ public final class PictureTestSupport {
 	}
 
 	/**
-	 * Decodes a file on the main thread first: Robolectric's native graphics aborts the test run
-	 * when a worker thread (the image loader's) is the first to decode one.
+	 * Decodes a file on the main thread before the app's threads do: the first file decode makes
+	 * Robolectric's native runtime look up its JNI classes without a lock, and two threads doing
+	 * that at once (the image loader's workers) abort the run with "Class not found: java/nio/...".
 	 */
-	public static void startGraphics() throws Exception {
-		BitmapFactory.decodeFile(pngFile("start.png", 1, 1, 0));
+	public static void startGraphics() {
+		try {
+			BitmapFactory.decodeFile(pngFile("start.png", 1, 1, 0));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

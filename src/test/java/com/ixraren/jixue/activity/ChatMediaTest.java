@@ -233,7 +233,6 @@ public class ChatMediaTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void drawOnTheWhiteboardChangeColourUndoAndSendIt() throws Exception {
-		com.ixraren.jixue.PictureTestSupport.startGraphics();
 		ChatActivity chat = open("u_11");
 		chat.findViewById(R.id.send_extra_whiteboard).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult wb = shadowOf(chat).getNextStartedActivityForResult();
@@ -309,7 +308,6 @@ public class ChatMediaTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void sendTwoPicturesFromTheAlbumAndOneFromTheCamera() throws Exception {
-		com.ixraren.jixue.PictureTestSupport.startGraphics();
 		java.io.File dcim = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		AlbumSelectorActivityTest.PhoneMediaStore.pictures.clear();
 		AlbumSelectorActivityTest.PhoneMediaStore.pictures.add(picture(new java.io.File(dcim, "a.jpg"), android.graphics.Color.RED));
@@ -411,7 +409,6 @@ public class ChatMediaTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void longPressAReceivedPictureAndSaveIt() throws Exception {
-		com.ixraren.jixue.PictureTestSupport.startGraphics();
 		synchronized (server) {
 			server.uploads.put("pic-1", new StubServer.Upload("pic-1", "p.png", "chat", "image/png",
 					com.ixraren.jixue.PictureTestSupport.png(100, 80, android.graphics.Color.RED), 11));

@@ -54,7 +54,6 @@ public class GalleryActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		PictureTestSupport.startGraphics();
 	}
 
 	@After

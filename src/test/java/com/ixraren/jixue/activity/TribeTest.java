@@ -228,7 +228,6 @@ public class TribeTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void postATieziWithTwoPictures() throws Exception {
-		com.ixraren.jixue.PictureTestSupport.startGraphics();
 		logIn("13800000001");
 		TribeDetailsActivity tribe = openHotTribe(openTab(), 0);
 		tribe.findViewById(R.id.send_topic).performClick();

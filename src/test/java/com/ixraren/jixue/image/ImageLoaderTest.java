@@ -39,7 +39,6 @@ public class ImageLoaderTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
-		PictureTestSupport.startGraphics();
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
