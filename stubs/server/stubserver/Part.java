@@ -292,12 +292,18 @@ abstract class Part {
 				.put("comment_ct", cs.size()).put("utime", fmt(utime)).put("ctime", fmt(p.optLong("ts")));
 	}
 
+	/** Newest first; replies of the same time by id, the later first. */
+	static final Comparator<JSONObject> NEWEST_REPLY = Comparator.comparingLong((JSONObject c) -> c.optLong("ts"))
+			.thenComparingInt(c -> c.optInt("id")).reversed();
+
 	/** Comments by others on the user's posts or replying to the user's comments, newest first. */
 	List<JSONObject> inbox(int me) {
-		return newest(where(s.comments.values(), c -> {
+		List<JSONObject> l = where(s.comments.values(), c -> {
 			JSONObject post = s.posts.get(c.optInt("post_id")), to = s.comments.get(c.optInt("reply_to"));
 			return c.optInt("uid") != me && c.optInt("del") == 0 && post != null && !post.optBoolean("deleted")
 					&& (to != null ? to.optInt("uid") : post.optInt("uid")) == me;
-		}));
+		});
+		l.sort(NEWEST_REPLY);
+		return l;
 	}
 }

@@ -65,7 +65,8 @@ final class TribeApi extends Part {
 
 	/**
 	 * id [+offset_id] -> first {tribe, posts, top_posts[{title, id, top, star}], new_offset_id:int, follow, xuetuan[XI]},
-	 * more {posts, offset_id:int}. action=inbox [+t] -> {message[MSG], t:String ("0" = end)}: replies to the user's
+	 * more {posts, offset_id:int}. action=inbox [+t] -> {message[MSG] older than the reply t, t:String (the id of the last
+	 * reply sent, "0" when none is left)}: replies to the user's
 	 * posts (related_type 0) and comments (1). action=outbox [+offset_id] -> the user's posts {posts[AP], offset_id:String}.
 	 */
 	JSONObject tribe(Req r) throws Exception {
@@ -82,9 +83,9 @@ final class TribeApi extends Part {
 	}
 
 	private JSONObject inbox(Req r) throws Exception {
-		long t = r.lng("t", 0);
-		List<JSONObject> l = where(inbox(r.uid()), c -> t <= 0 || c.optLong("ts") < t);
-		return obj("t", l.size() > 10 ? String.valueOf(l.get(9).optLong("ts")) : "0", "message", map(page(l, 1, 10), c -> {
+		JSONObject from = s.comments.get(r.num("t", 0));
+		List<JSONObject> l = page(where(inbox(r.uid()), c -> from == null || NEWEST_REPLY.compare(c, from) > 0), 1, 10);
+		return obj("t", l.isEmpty() ? "0" : String.valueOf(l.get(l.size() - 1).optInt("id")), "message", map(l, c -> {
 			JSONObject p = s.posts.get(c.optInt("post_id")), to = s.comments.get(c.optInt("reply_to")), u = s.user(c.optInt("uid"));
 			JSONArray pi = p.getJSONArray("images"), ci = c.getJSONArray("images");
 			return obj("related_type", to == null ? 0 : 1, "related_id", p.optInt("id"), "related_img_count", pi.length(),

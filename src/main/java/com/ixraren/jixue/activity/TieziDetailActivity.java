@@ -403,6 +403,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
         emotionPanel.setVisibility(View.GONE);
         inputEdit.setText("");
         uploadedImageUrl = null;
+        replyToId = "";
 
         // After a successful send, comments are fetched from the current offset, or from "0" when
         // no detail is loaded, so the new comment gets appended.

@@ -331,6 +331,14 @@ public class TribeTest {
 			assertEquals(2, reply.getInt("reply_to"));
 			assertTrue(reply.getString("content").endsWith("不客气"));
 		}
+
+		// The next comment, typed plainly, replies to no one.
+		input.setText("再补充一句");
+		page.findViewById(R.id.send).performClick();
+		waitFor(() -> page.postDetail.comments.size() == 5);
+		synchronized (server) {
+			assertEquals(0, server.comments.get(Integer.parseInt(page.postDetail.comments.get(4).id)).getInt("reply_to"));
+		}
 	}
 
 	private String stars(java.util.Map<Integer, JSONObject> table, int id) throws Exception {
@@ -473,6 +481,34 @@ public class TribeTest {
 		row.findViewById(R.id.delete).performClick();
 		waitFor(() -> msgs.tieziItems.isEmpty());
 		assertTrue(server.posts.get(2).optBoolean("deleted"));
+	}
+
+	@Test
+	public void tribeMessagesPullUpForOlderReplies() throws Exception {
+		synchronized (server) {
+			for (int i = 0; i < 22; i++) {
+				server.comments.put(300 + i, new JSONObject().put("id", 300 + i).put("post_id", 2).put("uid", 12).put("content", "回复" + i)
+						.put("floor_no", 2 + i).put("images", new JSONArray()).put("stars", new JSONArray()).put("del", 0).put("reply_to", 0)
+						.put("ts", System.currentTimeMillis() - 60000L * i));
+			}
+		}
+		logIn("13800000001");
+		TabHostTribeActivity tab = openTab();
+		tab.findViewById(R.id.bt_right).performClick();
+		TribeMsgActivity msgs = Robolectric.buildActivity(TribeMsgActivity.class,
+				org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
+		waitFor(() -> msgs.replyItems.size() == 10);
+		PullToRefreshListView replies = (PullToRefreshListView) ((ViewGroup) msgs.findViewById(R.id.pager)).getChildAt(0)
+				.findViewById(R.id.tribe_list_view);
+		for (int size : new int[] { 20, 24, 24 }) {
+			pullUp(replies);
+			waitFor(() -> msgs.replyItems.size() == size && !msgs.isLoading);
+		}
+		java.util.Set<String> texts = new java.util.HashSet<>();
+		for (com.ixraren.jixue.model.Message2 m : msgs.replyItems)
+			texts.add(m.content);
+		assertEquals(24, texts.size());
+		assertTrue(texts.containsAll(List.of("回复21", "谢谢老师，明白了！", "很有用，收藏了。")));
 	}
 
 	@Test
