@@ -9,8 +9,6 @@ final class AuthApi extends Part {
 		super(s);
 		s.on("/auth/login", this::login);
 		s.on("/auth/relogin", this::relogin);
-		s.on("/auth/qq_login", r -> { throw fail("暂不支持第三方登录"); });
-		s.on("/auth/wechat_login", r -> { throw fail("暂不支持第三方登录"); });
 		s.on("/auth/logout", this::logout);
 		s.on("/auth/sms_code", this::smsCode);
 		s.on("/auth/verify_sms_code", this::verifySmsCode);
@@ -26,10 +24,11 @@ final class AuthApi extends Part {
 		s.on("/page/home", this::webPage);
 	}
 
-	/** identity, password (utype is ignored) -> the profile; sets the cookie sid. */
+	/** identity, password [, utype: 1 student, 2 teacher, the app's own kind] -> the profile; sets the cookie sid. */
 	JSONObject login(Req r) throws Exception {
 		JSONObject u = s.findUser(r.str("identity"));
 		if (u == null || !u.optString("password").equals(r.str("password"))) throw fail("账号或密码错误");
+		if (!r.str("utype").isEmpty() && r.num("utype", 0) != u.optInt("user_type")) throw fail(u.optInt("user_type") == 1 ? "学生账号不能登录老师版" : "老师账号不能登录学生版");
 		r.newSid = s.newSession(u.optInt("user_id"));
 		return profile(u, r.newSid);
 	}

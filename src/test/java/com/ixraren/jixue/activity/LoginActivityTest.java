@@ -107,6 +107,8 @@ public class LoginActivityTest {
 		LoginActivity page = openLoginPage();
 		type(page, "13800000001", "wrong1");
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(page, "13900000011", "123456"); // a student's account, in the teacher app
+		waitFor(() -> "学生账号不能登录老师版".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(TupoApplication.session.isLoggedIn());
 		assertEquals("", PrefsStore.getInstance().getString("selfInfo", ""));
 		assertFalse(page.isFinishing());

@@ -144,7 +144,7 @@ public class XuetuanNoticeTest {
 
 	@Test
 	public void onlyTheLeaderMayPublish() {
-		logIn("13900000011");
+		logIn("13800000002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishNoticeActivity.class);
 		intent.putExtra("channel_id", "101");
 		PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class, intent).setup().get();
