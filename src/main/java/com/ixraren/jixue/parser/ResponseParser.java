@@ -246,6 +246,7 @@ public class ResponseParser {
                 article.docId = art.getInt("doc_id");
                 article.summary = art.getString("summary");
                 article.title = art.getString("title");
+                article.updateTime = art.optString("update_time");
                 profile.articles.add(article);
             }
         }
