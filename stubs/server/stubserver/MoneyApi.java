@@ -8,7 +8,8 @@ import org.json.*;
  * Question status, as the app's question screens read it: 2 open (no tutor, anyone may grab it), 1 asked of
  * one tutor (waiting for accept or deny), 4 accepted and being answered, 20 answered, 12 overdue, 10/11/13
  * unsolved, 23-25 answered and reviewed. A question's "deadline" (epoch ms) gives its live_seconds.
- * Balances are in midou; a withdrawal's money equals its midou. Log cursors are epoch ms.
+ * Balances are in midou; a withdrawal's money equals its midou. The "timestamp" of questions, their comments and
+ * the logs, and the log cursor create_time, are epoch seconds: the app sorts by their int difference.
  */
 final class MoneyApi extends Part {
 	/** How long a question stays live: 3 hours. */
@@ -71,14 +72,14 @@ final class MoneyApi extends Part {
 		List<JSONObject> cs = new ArrayList<>();
 		for (int i = 0; i < q.getJSONArray("comments").length(); i++) cs.add(q.getJSONArray("comments").getJSONObject(i));
 		return pick(q, "question_id", "status", "title", "text", "cost", "answer_text", "review", "attachs", "answer_attachs")
-				.put("actual_paid", done ? q.optInt("cost") : 0).put("create_time", fmt(q.optLong("ts")).replace(' ', 'T') + ".000").put("timestamp", q.optLong("ts"))
+				.put("actual_paid", done ? q.optInt("cost") : 0).put("create_time", fmt(q.optLong("ts")).replace(' ', 'T') + ".000").put("timestamp", q.optLong("ts") / 1000)
 				.put("live_seconds", Math.max(0, (q.optLong("deadline", q.optLong("ts") + LIVE) - System.currentTimeMillis()) / 1000))
 				.put("answer_time", done ? fmt(q.optLong("answer_ts", q.optLong("ts"))) : "")
 				.put("tutor", who(q.optInt("tutor_id"))).put("student", who(q.optInt("student_id"))).put("comments", map(cs, c -> {
 					JSONObject u = s.user(c.optInt("sender_id"));
 					long ts = c.optLong("ts", q.optLong("ts"));
 					return obj("sender_id", u.optInt("user_id"), "sender_name", u.optString("nick_name"), "photo_url", u.optString("photo"),
-							"text", c.optString("text"), "datetime", fmt(ts), "timestamp", ts);
+							"text", c.optString("text"), "datetime", fmt(ts), "timestamp", ts / 1000);
 				}));
 	}
 
@@ -117,15 +118,15 @@ final class MoneyApi extends Part {
 		return obj("notify_text", "解答已提交");
 	}
 
-	/** greater (1 = after create_time, else before; create_time 0 = newest), create_time, limit (10): the teacher's logs, newest first. */
+	/** greater (1 = after create_time, else before; create_time 0 = newest), create_time (s), limit (10): the teacher's logs, newest first. */
 	private JSONObject logs(Req r, List<JSONObject> all, Fn f) throws Exception {
 		JSONObject t = teacher(r);
 		long c = r.lng("create_time", 0);
 		boolean greater = r.str("greater").equals("1");
 		List<JSONObject> l = newest(where(all, g -> g.optInt("user_id") == t.optInt("user_id")
-				&& (c <= 0 || (greater ? g.optLong("ts") > c : g.optLong("ts") < c))));
+				&& (c <= 0 || (greater ? g.optLong("ts") / 1000 > c : g.optLong("ts") / 1000 < c))));
 		return obj("account.balance", t.optDouble("balance", 0), "logs", map(page(l, 1, Math.max(1, r.num("limit", 10))),
-				g -> ((JSONObject) f.apply(g)).put("timestamp", g.optLong("ts")).put("create_time", fmt(g.optLong("ts")))));
+				g -> ((JSONObject) f.apply(g)).put("timestamp", g.optLong("ts") / 1000).put("create_time", fmt(g.optLong("ts")))));
 	}
 
 	/** -> {"account.balance", logs[{midou, timestamp, create_time, source_cn, name, photo, user_id (the payer)}]}. */

@@ -96,10 +96,10 @@ abstract class Part {
 		return pick(u, "user_id", "name", "nick_name", "photo", "user_type", "school").put("cid", cid(u.optInt("user_id")));
 	}
 
-	/** SUBJ list: the whole catalogue, "choose" = taught by the user, "best" = the first one taught. */
+	/** SUBJ list: the subjects the user teaches, "choose" = true, "best" = the first one taught. */
 	JSONArray subjectsOf(JSONObject u) throws Exception {
 		JSONArray mine = u.optJSONArray("subjects");
-		return map(s.subjects, c -> pick(c, "subject_id", "name", "img", "description").put("choose", has(mine, c.optInt("subject_id")))
+		return map(where(s.subjects, c -> has(mine, c.optInt("subject_id"))), c -> pick(c, "subject_id", "name", "img", "description").put("choose", true)
 				.put("best", mine != null && mine.optInt(0) == c.optInt("subject_id")));
 	}
 
@@ -124,7 +124,8 @@ abstract class Part {
 		o.put("cid", cid(id)).put("wap_home_url", pageUrl("home?user_id=" + id)).put("subjects", subjectsOf(u))
 				.put("reviews", obj("has_more", rs.size() > 5, "reviews", map(page(rs, 1, 5), this::review)))
 				.put("xuetuans", map(where(s.xuetuans.values(), x -> x.optInt("leader") == id), x -> xt(x, viewer)))
-				.put("articles", map(where(s.articles.values(), a -> a.optInt("author_id") == id), a -> pick(a, "doc_id", "title", "summary")))
+				.put("articles", map(newest(where(s.articles.values(), a -> a.optInt("author_id") == id)),
+						a -> pick(a, "doc_id", "title", "summary").put("update_time", fmt(a.optLong("ts")))))
 				.put("tribes", map(where(s.tribes.values(), t -> has(t.optJSONArray("followers"), id)),
 						t -> pick(t, "id", "name").put("icon", t.optString("logo"))));
 		JSONObject last = viewer == 0 ? null : last(StubServer.pairKey(id, viewer));
@@ -148,7 +149,7 @@ abstract class Part {
 		JSONArray tl = map(tutorsOf(id), t -> pick(t, "photo", "user_id")), xl = map(xuetuansOf(id), x -> xt(x, viewer));
 		return pick(u, "user_id", "name", "nick_name", "photo", "user_type", "sex", "province", "city", "grade", "level", "sign_text",
 				"total_seconds_of_lesson").put("cid", cid(id)).put("school2", u.optString("school"))
-				.put("total_of_sloved_questin", where(s.questions.values(), q -> q.optInt("student_id") == id && q.optInt("status") == 3).size())
+				.put("total_of_sloved_questin", where(s.questions.values(), q -> q.optInt("student_id") == id && q.optInt("status") >= 20).size())
 				.put("total_good_review", where(s.reviews, r -> r.optInt("user_id") == id && r.optInt("score") == 10).size())
 				.put("tutors", obj("total", tl.length(), "list", tl)).put("xuetuans", obj("total", xl.length(), "list", xl));
 	}
@@ -235,10 +236,10 @@ abstract class Part {
 		return !on.isEmpty() ? on.get(0) : !next.isEmpty() ? next.get(0) : null;
 	}
 
-	/** Adds next_lesson_time and lesson_status (1 in lesson, 2 a lesson is planned, 3 none). */
+	/** Adds next_lesson_time and lesson_status (0 in lesson, 2 a lesson is planned, 3 none). */
 	JSONObject lesson(JSONObject o, JSONObject x) throws Exception {
 		JSONObject c = currentCourse(x.optString("channel_id"));
-		return o.put("next_lesson_time", c == null ? "" : c.optString("start_timestamp_plan")).put("lesson_status", c == null ? 3 : c.optInt("status") == 1 ? 1 : 2);
+		return o.put("next_lesson_time", c == null ? "" : c.optString("start_timestamp_plan")).put("lesson_status", c == null ? 3 : c.optInt("status") == 1 ? 0 : 2);
 	}
 
 	/** X */
@@ -251,13 +252,20 @@ abstract class Part {
 				.put("leaders", new JSONArray().put(pick(l, "user_id", "school", "sex").put("name", l.optString("nick_name")).put("photo_url", l.optString("photo"))));
 	}
 
-	/** XI: a xuetuan in the finder and tribe pages. */
-	JSONObject xi(JSONObject x) throws Exception {
+	/**
+	 * XI: a xuetuan in the finder and tribe pages. leader: the leader's user_id, nick_name and photo_url, with the
+	 * viewer's role in the xuetuan, its name, the viewer's unread count and read mark; created_at in seconds.
+	 */
+	JSONObject xi(JSONObject x, int viewer) throws Exception {
 		JSONObject l = s.user(x.optInt("leader"));
+		String conv = "c" + x.optString("channel_id");
+		int role = role(x, viewer);
+		Long mark = s.readMarks.get(viewer + "|" + conv);
 		return lesson(obj("id", x.optString("channel_id"), "name", x.optString("channel_name"), "icon", x.optString("photo_url"),
 				"user_count", size(x), "tags", x.optJSONArray("tags"), "leader", pick(l, "user_id", "nick_name").put("photo_url", l.optString("photo"))
-						.put("channel_id", x.optString("channel_id")).put("role", 4).put("role_name", "团长").put("num_of_unread_chat", 0)
-						.put("created_at", x.optLong("ts")).put("last_chat_read_time", "")), x);
+						.put("channel_id", x.optString("channel_id")).put("role", role).put("role_name", role == 4 ? "团长" : role == 5 ? "团员" : "")
+						.put("num_of_unread_chat", role == 0 ? 0 : unread(viewer, conv)).put("created_at", x.optLong("ts") / 1000)
+						.put("last_chat_read_time", mark == null ? "" : String.valueOf(mark))), x);
 	}
 
 	/** CI */

@@ -16,8 +16,10 @@ import org.json.*;
 /**
  * The stand-in server. Every reply is HTTP 200 {"code":int,"detail":{}}; code 0 = ok, 1 = error,
  * 1000 = not logged in. Times: chat timestamps / last_chat_time / sync ts are microseconds (the app
- * compares them with currentTimeMillis()*1000); other cursors are milliseconds; display times are
- * "yyyy-MM-dd HH:mm:ss" strings. State is public for tests; lock on the server when changing it.
+ * compares them with currentTimeMillis()*1000); question and money-log timestamps and the log cursor
+ * are seconds (the app sorts by their int difference); list cursors are ids, else display times,
+ * "yyyy-MM-dd HH:mm:ss" strings; the tribe ltv is milliseconds. Stored "ts" values are milliseconds.
+ * State is public for tests; lock on the server when changing it.
  */
 public final class StubServer {
 	public static final String API = "/api/v1.1";

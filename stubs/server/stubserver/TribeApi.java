@@ -79,7 +79,7 @@ final class TribeApi extends Part {
 		return obj("tribe", tr(t), "posts", pg[0], "new_offset_id", pg[1], "follow", has(t.optJSONArray("followers"), r.viewer()),
 				"top_posts", map(where(s.posts.values(), p -> p.optInt("tribe_id") == id && p.optBoolean("is_top") && !p.optBoolean("deleted")),
 						p -> pick(p, "title").put("id", String.valueOf(p.optInt("id"))).put("top", true).put("star", p.getJSONArray("stars").length() > 0)),
-				"xuetuan", map(where(s.xuetuans.values(), x -> x.optInt("tribe_id") == id), this::xi));
+				"xuetuan", map(where(s.xuetuans.values(), x -> x.optInt("tribe_id") == id), x -> xi(x, r.viewer())));
 	}
 
 	private JSONObject inbox(Req r) throws Exception {

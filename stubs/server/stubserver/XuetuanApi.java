@@ -144,7 +144,7 @@ final class XuetuanApi extends Part {
 						&& m.optLong("timestamp") > since).size()) : Comparator.comparingInt(x -> -size(x));
 		l.sort(by);
 		Fn item = c -> pick(c, "id", "name", "icon", "rgb", "header_rgb");
-		return obj("xuetuan", map(page(l, p, 10), this::xi), "top_category", map(s.categories, item), "sub_category", map(subs, item),
+		return obj("xuetuan", map(page(l, p, 10), x -> xi(x, r.viewer())), "top_category", map(s.categories, item), "sub_category", map(subs, item),
 				"select_top_category_id", top, "select_sub_category_id", sub, "p", p + 1, "total_in_lesson",
 				where(s.courses.values(), c -> c.optInt("status") == 1).size());
 	}

@@ -61,7 +61,7 @@ public class StudentPageTest {
 		}
 		StudentDetailActivity page = openStudent(11);
 		String shown = text(page.getWindow().getDecorView());
-		for (String s : new String[] { "张小明", "突破号: 11", "Lv.1", "广东 深圳|实验中学|初二", "1课时", "好好学习", "Ta的老师" }) {
+		for (String s : new String[] { "张小明", "突破号: 11", "Lv.1", "广东 深圳|实验中学|初二", "1课时", "1难题", "好好学习", "Ta的老师" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		assertEquals("2", ((TextView) page.findViewById(R.id.xuetuan_number)).getText().toString());

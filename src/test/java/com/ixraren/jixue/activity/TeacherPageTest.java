@@ -118,8 +118,10 @@ public class TeacherPageTest {
 		TeacherDetailActivity page = openPage(pageIntent(1));
 		ListView lv = page.listView.getRefreshableView();
 		String shown = rows(lv);
-		for (String s : new String[] { "王建国", "突破号: 1", "北京师范大学/硕士/中学数学教师", "初二数学提高团", "高一物理答疑团", "数学部落",
-				"初中数学高效学习法", "数学，英语，物理", "擅长初中数学，讲解清楚有耐心。", "教龄8年", "还可以，有点快。", "很耐心。" }) {
+		String newest = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(server.articles.get(3).getLong("ts")));
+		for (String s : new String[] { "王建国", "突破号: 1", "北京师范大学/硕士/中学数学教师", "他的学团", "初二数学提高团", "高一物理答疑团",
+				"他的部落", "数学部落", "几何辅助线的常见画法\n" + newest, "\n数学，物理\n", "擅长初中数学，讲解清楚有耐心。", "教龄8年", "还可以，有点快。",
+				"很耐心。" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		assertFalse(shown.contains("旧评价3"));
@@ -130,7 +132,7 @@ public class TeacherPageTest {
 		assertEquals(1, rows(lv).split("旧评价3").length - 1);
 
 		// An article row opens the article by its int id.
-		assertEquals(1, click(page, lv, "初中数学高效学习法").getIntExtra("doc_id", 0));
+		assertEquals(3, click(page, lv, "几何辅助线的常见画法").getIntExtra("doc_id", 0));
 	}
 
 	@Test

@@ -64,11 +64,16 @@ public class XuetuanFinderTest {
 	@Test
 	public void filtersAndPaging() throws Exception {
 		addXuetuans(server, 10);
+		synchronized (server) {
+			server.courses.get(1).put("status", 1);
+		}
 		Activity page = openFinder();
 		// The categories, a section header, then the first ten, most members first.
 		assertEquals(12, rows(list(page)));
 		assertEquals("初二数学提高团", name(page, 2));
+		assertEquals("正在上课", ((TextView) row(list(page), 2).findViewById(R.id.class_status)).getText().toString());
 		assertEquals("英语口语角", name(page, 3));
+		assertEquals("2030-01-12 18:00", ((TextView) row(list(page), 3).findViewById(R.id.class_status)).getText().toString());
 
 		// Each filter changes the first row, so its answer is in before the next.
 		filter(page, R.id.menu_jin_wan_you_ke, "英语口语角");

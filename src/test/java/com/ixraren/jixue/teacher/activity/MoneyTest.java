@@ -129,18 +129,20 @@ public class MoneyTest {
 		for (int i = 0; i < 10; i++) {
 			addIncome(6000 + i, 1);
 		}
+		addIncome(45 * 1440, 2);
 		HuiyuanActivity screen = openIncome();
 		assertEquals("580.00", balance(screen));
 		PullToRefreshListView income = list(screen, 0);
 		waitFor(() -> rows(income, R.id.midou).split("\\|").length == 10);
 		assertTrue(rows(income, R.id.midou, R.id.source).startsWith("8 答疑收入|30 红包|1 答疑收入"));
 
-		pull(income, false); // older
-		waitFor(() -> rows(income, R.id.midou).split("\\|").length == 12);
+		pull(income, false); // older, down to a 45-day-old row
+		waitFor(() -> rows(income, R.id.midou).split("\\|").length == 13);
+		assertTrue(rows(income, R.id.midou).endsWith("|1|2"));
 		addIncome(0, 20);
 		pull(income, true); // newer
 		waitFor(() -> rows(income, R.id.midou).startsWith("20|8|30|"));
-		assertEquals(13, rows(income, R.id.midou).split("\\|").length);
+		assertEquals(14, rows(income, R.id.midou).split("\\|").length);
 
 		PullToRefreshListView withdrawals = list(screen, 1);
 		waitFor(() -> rows(withdrawals, R.id.money, R.id.status).equals("\uffe5100 已到账"));

@@ -96,7 +96,8 @@ public class QuestionsTest {
 		waitFor(() -> titles(page(screen, 0)).length() > 0);
 		assertEquals("证明题:待确认|一元二次方程:待抢答", titles(page(screen, 0)));
 		assertEquals("函数图像:待解答", titles(page(screen, 1)));
-		assertEquals("分式化简:已评价", titles(page(screen, 2)));
+		// Newest first over a 40-day spread.
+		assertEquals("分式化简:已评价|勾股定理:已解答", titles(page(screen, 2)));
 
 		// A student asks a new question; pulling the first list shows it on top.
 		synchronized (server) {
