@@ -286,7 +286,7 @@ public class QuestionDetailTest {
 		shadowOf(detail).receiveResult(intent, 20, null);
 		assertTrue(detail.isFinishing());
 		backToList(detail);
-		waitFor(() -> rowCount(1) == 0 && rowCount(2) == 2);
+		waitFor(() -> rowCount(1) == 0 && rowCount(2) == 3);
 		Activity done = open(2, "函数图像");
 		assertTrue(shown(done, R.id.answer_display));
 		assertEquals("过点(0,1)和(1,3)画直线。", text(done, R.id.anwser_desc));
