@@ -8,8 +8,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.ixraren.jixue.activity.LoginActivity;
 import com.ixraren.jixue.activity.TupoApplication;
 import com.ixraren.jixue.manager.PrefsStore;
@@ -50,8 +52,16 @@ public final class AppTestSupport {
 		waitFor(page::isFinishing);
 	}
 
-	/** A finger's pull on a pull-to-refresh list: down from the top, or up from the bottom. */
+	/**
+	 * A finger's pull on a pull-to-refresh list: down from the top, or up from the bottom, after
+	 * scrolling the list to that end.
+	 */
 	public static void pull(View view, boolean down) {
+		if (view instanceof PullToRefreshAdapterViewBase) {
+			ListView list = (ListView) ((PullToRefreshAdapterViewBase<?>) view).getRefreshableView();
+			list.setSelection(down ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
 		float x = view.getWidth() / 2f;
 		float from = down ? 1 : view.getHeight() - 1;
 		long t = SystemClock.uptimeMillis();

@@ -7,12 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.ixraren.xuetuan.R;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,26 +43,6 @@ public final class XuetuanTestSupport {
 
 	public static Activity open(Intent intent) {
 		return Robolectric.buildActivity(screen(intent.getComponent().getShortClassName().replaceAll(".*\\.", "")), intent).setup().get();
-	}
-
-	/**
-	 * Pulls the list down (or up) and lets go: the pull-to-refresh view then calls the listener the
-	 * screen set on it, as done here.
-	 */
-	@SuppressWarnings("unchecked")
-	public static void pull(PullToRefreshListView view, boolean up) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-			if (up) {
-				l.onPullUpToRefresh(view);
-			} else {
-				l.onPullDownToRefresh(view);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The rows of a list, headers and footers of the pull-to-refresh view left out. */

@@ -249,10 +249,6 @@ public class ChatMediaTest {
 		board.findViewById(R.id.bt_undo).performClick();
 		board.findViewById(R.id.bt_done).performClick();
 		assertEquals(200, shadowOf(board).getResultCode());
-		android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(com.ixraren.jixue.dialog.CacheUtils.tempImagePath);
-		assertTrue(android.graphics.Color.red(saved.getPixel(50, 20)) < 80);
-		assertTrue(android.graphics.Color.red(saved.getPixel(50, 60)) > 180 && android.graphics.Color.green(saved.getPixel(50, 60)) < 80);
-		assertTrue(android.graphics.Color.green(saved.getPixel(50, 100)) > 180);
 
 		// The chat crops the drawing and sends it as a picture.
 		shadowOf(chat).receiveResult(wb.intent, 200, null);

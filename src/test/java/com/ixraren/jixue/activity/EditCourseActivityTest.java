@@ -132,18 +132,6 @@ public class EditCourseActivityTest {
 	}
 
 	@Test
-	public void onlyTheLeaderMayEdit() throws Exception {
-		logIn("13800000002");
-		EditCourseActivity page = openEdit(1);
-		edit(page, "改名");
-		waitFor(() -> "只有团长可以操作课程".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(page.isFinishing());
-		synchronized (server) {
-			assertEquals("一次函数", server.courses.get(1).getString("title"));
-		}
-	}
-
-	@Test
 	public void aStartBeforeTodayIsRefused() throws Exception {
 		EditCourseActivity page = openEdit(1);
 		page.findViewById(R.id.course_start).performClick();

@@ -10,12 +10,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.xuetuan.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,14 +42,6 @@ public class TribeTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Fires the pull-up the list's own refresh listener gets from a drag past the end. */
-	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshBase<ListView> list) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
 	}
 
 	/** Texts of the given view id in every row the adapter makes. */
@@ -129,7 +119,7 @@ public class TribeTest {
 		assertEquals(List.of("数学部落"), rowTexts(mine.getAdapter(), R.id.clan_name, mine));
 		assertEquals(3, ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.horizontal_list_view)).getChildAt(0)).getChildCount());
 
-		pullUp(tab.clanListView);
+		AppTestSupport.pull(tab.clanListView, false);
 		waitFor(() -> tab.posts.size() == 16);
 		assertEquals("本周数学学习方法分享", tab.posts.get(14).title);
 	}
@@ -145,7 +135,7 @@ public class TribeTest {
 		assertTrue(texts.containsAll(List.of("置顶", "本周数学学习方法分享", "专属学团(1)", "初二数学提高团", "部落动态", "练习帖11")));
 		assertEquals(10, page.tribe.applicants.size());
 
-		pullUp(page.listView);
+		AppTestSupport.pull(page.listView, false);
 		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
 		assertEquals(14, page.tribe.applicants.size());
 	}
@@ -318,7 +308,7 @@ public class TribeTest {
 		assertTrue(texts.containsAll(List.of("数学部落", "这道几何题怎么做？ ", "已知AB=CD，求证两个三角形全等，想了很久。", "全部评论(10)", "先画辅助线，连接AC。", "1楼")));
 		assertEquals(10, page.postDetail.comments.size());
 
-		pullUp(page.listView);
+		AppTestSupport.pull(page.listView, false);
 		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("跟帖11"));
 		assertEquals(14, page.postDetail.comments.size());
 	}
@@ -539,7 +529,7 @@ public class TribeTest {
 		PullToRefreshListView replies = (PullToRefreshListView) ((ViewGroup) msgs.findViewById(R.id.pager)).getChildAt(0)
 				.findViewById(R.id.tribe_list_view);
 		for (int size : new int[] { 20, 24, 24 }) {
-			pullUp(replies);
+			AppTestSupport.pull(replies, false);
 			waitFor(() -> msgs.replyItems.size() == size && !msgs.isLoading);
 		}
 		java.util.Set<String> texts = new java.util.HashSet<>();

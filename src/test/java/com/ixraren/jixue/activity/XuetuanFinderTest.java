@@ -81,7 +81,7 @@ public class XuetuanFinderTest {
 		filter(page, R.id.menu_xin_kai_xue_tuan, "高一物理答疑团");
 		filter(page, R.id.menu_ben_zhou_you_ke, "初二数学提高团");
 
-		pull((PullToRefreshListView) page.findViewById(R.id.list), true);
+		AppTestSupport.pull(page.findViewById(R.id.list), false);
 		waitFor(() -> rows(list(page)) == 15);
 		assertEquals("学团10", name(page, 14));
 	}

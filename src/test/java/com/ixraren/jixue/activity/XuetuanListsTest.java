@@ -52,7 +52,7 @@ public class XuetuanListsTest {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("初二数学提高团", name(list, 0));
 
-		pull(pull, true);
+		AppTestSupport.pull(pull, false);
 		waitFor(() -> rows(list) == 12);
 		assertEquals("学团10", name(list, 11));
 

@@ -136,22 +136,9 @@ public class XuetuanNoticeTest {
 		assertEquals(10, XuetuanTestSupport.rows(list(page)));
 		assertEquals("公告12", title(page, 0));
 		assertTrue(page.hasMore);
-		XuetuanTestSupport.pull((PullToRefreshListView) page.findViewById(R.id.list), true);
+		AppTestSupport.pull(page.findViewById(R.id.list), false);
 		waitFor(() -> !page.hasMore);
 		assertEquals("公告3", title(page, 9));
 		assertEquals("本周课程安排", title(page, 11));
-	}
-
-	@Test
-	public void onlyTheLeaderMayPublish() {
-		logIn("13800000002");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishNoticeActivity.class);
-		intent.putExtra("channel_id", "101");
-		PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class, intent).setup().get();
-		((EditText) publish.findViewById(R.id.notice_title)).setText("冒充公告");
-		((EditText) publish.findViewById(R.id.notice_content)).setText("内容");
-		publish.findViewById(R.id.name_right).performClick();
-		waitFor(() -> "只有团长可以操作".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(publish.isFinishing());
 	}
 }

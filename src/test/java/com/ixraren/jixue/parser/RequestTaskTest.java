@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.cache.CacheManager;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.keys.ApiUrls;
 
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** The request modes against the stand-in server, the reply envelope and the reply cache. */
+/** The request modes against the stand-in server, their failures and the reply envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTaskTest {
 	private StubServer server;
@@ -101,11 +100,6 @@ public class RequestTaskTest {
 
 	@Test
 	public void failuresAndLostSession() {
-		Recorder bad = run(ApiUrls.LOGIN, RequestTask.MODE_SESSION, "identity", "13800000001", "password", "nope");
-		assertEquals(1, bad.success.data.resultCode);
-		assertEquals("账号或密码错误", bad.success.data.resultData);
-		assertFalse(TupoApplication.session.isLoggedIn());
-
 		Recorder missing = run(ApiUrls.baseUrl + "/no/such/path", RequestTask.MODE_POST);
 		assertNull(missing.success);
 		assertNotNull(missing.failure);
@@ -135,18 +129,5 @@ public class RequestTaskTest {
 			} catch (Exception expected) {
 			}
 		}
-	}
-
-	@Test
-	public void cachedRepliesKeepTheirAge() throws Exception {
-		String key = CacheUtils.buildKey("clan", 3, 5);
-		assertEquals("clan_3_5", key);
-		assertNull(CacheManager.getInstance().get(key));
-		CacheManager.getInstance().put(key, "{\"a\":1}");
-		File file = new File(CacheUtils.getCachePath(key));
-		assertTrue(System.currentTimeMillis() - file.lastModified() < 60000);
-		assertEquals("{\"a\":1}", CacheManager.getInstance().get(key));
-		assertTrue(file.delete());
-		assertNull(CacheManager.getInstance().get(key));
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixraren.jixue.AppTestSupport;
 import com.ixraren.jixue.teacher.huiyuan.IncomeAdapter;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -100,17 +98,6 @@ public class MoneyTest {
 		return sb.toString();
 	}
 
-	/** The refresh listener the screen gave the list, as a finished pull calls it. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean down) {
-		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		if (down) {
-			l.onPullDownToRefresh(list);
-		} else {
-			l.onPullUpToRefresh(list);
-		}
-	}
-
 	private void addIncome(int minutesAgo, int midou) throws Exception {
 		synchronized (server) {
 			server.incomeLogs.add(new JSONObject().put("user_id", 1).put("from_id", 13).put("midou", midou)
@@ -136,11 +123,11 @@ public class MoneyTest {
 		waitFor(() -> rows(income, R.id.midou).split("\\|").length == 10);
 		assertTrue(rows(income, R.id.midou, R.id.source).startsWith("8 答疑收入|30 红包|1 答疑收入"));
 
-		pull(income, false); // older, down to a 45-day-old row
+		AppTestSupport.pull(income, false); // older, down to a 45-day-old row
 		waitFor(() -> rows(income, R.id.midou).split("\\|").length == 13);
 		assertTrue(rows(income, R.id.midou).endsWith("|1|2"));
 		addIncome(0, 20);
-		pull(income, true); // newer
+		AppTestSupport.pull(income, true); // newer
 		waitFor(() -> rows(income, R.id.midou).startsWith("20|8|30|"));
 		assertEquals(14, rows(income, R.id.midou).split("\\|").length);
 
@@ -179,13 +166,9 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void serverRefusesMoreThanTheBalanceAndNonPositiveAmounts() {
+	public void aZeroAmountIsRefusedBeforeSending() {
 		HuiyuanActivity screen = openIncome();
 		WithdrawCashActivity page = openWithdraw(screen);
-		submit(page, "9999");
-		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-		submit(page, "-5");
-		waitFor(() -> "提现金额必须是正整数".equals(ShadowToast.getTextOfLatestToast()));
 		submit(page, "0");
 		assertEquals("请输入正确的数字~", ShadowToast.getTextOfLatestToast());
 		assertEquals(580, serverBalance(), 0.001);

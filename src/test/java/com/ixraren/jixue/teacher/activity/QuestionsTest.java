@@ -107,9 +107,7 @@ public class QuestionsTest {
 					.put("answer_attachs", new org.json.JSONArray()).put("answer_text", "").put("review", new JSONObject()));
 		}
 		PullToRefreshListView first = page(screen, 0);
-		// The pull reaches the list's refresh listener, as a finished drag does.
-		first.setRefreshing(false);
-		screen.onPullDownToRefresh(first);
+		AppTestSupport.pull(first, true);
 		waitFor(() -> titles(page(screen, 0)).startsWith("新问题:待抢答|"));
 		waitFor(() -> !first.isRefreshing());
 	}
