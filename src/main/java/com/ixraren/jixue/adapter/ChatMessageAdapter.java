@@ -25,7 +25,7 @@ import com.ixraren.jixue.activity.ChatShowBigTextActivity;
 import com.ixraren.jixue.activity.ExtraEmojiListActivity;
 import com.ixraren.jixue.activity.GalleryActivity;
 import com.ixraren.jixue.activity.TupoApplication;
-import com.ixraren.jixue.dialog.ImageSaveUtils;
+import com.ixraren.jixue.dialog.AppStartup;
 import com.ixraren.jixue.dialog.CacheUtils;
 import com.ixraren.jixue.dialog.EmotionText;
 import com.ixraren.jixue.dialog.LoginChecker;
@@ -585,7 +585,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 LoginChecker.copyToClipboard(context, copyText);
                 ToastUtils.showToastResId(R.string.toast_copy_text);
             } else if (menuType == R.string.popup_save_image && imagePath != null) {
-                ImageSaveUtils.saveImage(imagePath, (android.app.Activity) context, new BitmapSaveCallback(this));
+                AppStartup.saveImage(imagePath, context, new BitmapSaveCallback(this));
             }
             if (popup != null) {
                 popup.dismiss();
