@@ -19,8 +19,6 @@ import com.ixraren.jixue.manager.PrefsStore;
 import com.ixraren.jixue.parser.Models;
 import com.ixraren.jixue.service.PollingService;
 
-import org.json.JSONObject;
-
 /**
  * The application: shared state that every screen reads, restored at start from the preferences.
  */
@@ -73,14 +71,7 @@ public class TupoApplication extends Application {
 		DictionaryCache.getInstance().put("grade", new GradeDict());
 		DictionaryCache.getInstance().put("city", new CityDict());
 		session = new Session();
-		String self = prefs.getString("selfInfo", "");
-		if (self.length() > 0) {
-			try {
-				session.update(new JSONObject(self).getJSONObject("detail"));
-			} catch (Exception e) {
-				session.clearSession();
-			}
-		}
+		session.refresh();
 		PendingIntent polling = PendingIntent.getService(this, 0, new Intent(this, PollingService.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME,
