@@ -149,8 +149,7 @@ public class GalleryActivity extends FragmentActivity implements ViewPager.OnPag
             break;
             case ACTION_FORWARD:
                 // 转发
-                // Named, not referenced: the contact screen is built with the messages.
-                Intent intent = new Intent().setClassName(this, "com.ixraren.jixue.activity.TabHostContactActivity");
+                Intent intent = new Intent(this, TabHostContactActivity.class);
                 intent.putExtra("action", 8);
                 intent.putExtra("picture_url", imageUrls.get(pager.getCurrentItem()));
                 // Request code 51. onActivityResult does nothing beyond the superclass for it.

@@ -65,7 +65,7 @@ public class WapActivity extends BaseActivity {
 	}
 
 	void openTeacherDetail(int teacherId) throws ClassNotFoundException {
-		Intent intent = new Intent(this, Class.forName("com.ixraren.jixue.activity.TeacherDetailActivity"));
+		Intent intent = new Intent(this, TeacherDetailActivity.class);
 		intent.putExtra("user_id", teacherId);
 		startActivity(intent);
 	}

@@ -122,14 +122,13 @@ public class XuetuanMemberListActivity extends BaseActivity implements AdapterVi
 			finishActivity();
 			return;
 		}
-		// The profile screens are opened by name: they come into the build with the chat screen.
-		Intent intent = new Intent();
+		Intent intent;
 		if (member.identityType == 2) {
-			intent.setClassName(this, "com.ixraren.jixue.activity.TeacherDetailActivity");
+			intent = new Intent(this, TeacherDetailActivity.class);
 			intent.putExtra("channel_id", channelId);
 			intent.putExtra("source", 4);
 		} else {
-			intent.setClassName(this, "com.ixraren.jixue.activity.StudentDetailActivity");
+			intent = new Intent(this, StudentDetailActivity.class);
 			intent.putExtra("nick_name", member.name);
 		}
 		intent.putExtra("user_id", member.userId);
