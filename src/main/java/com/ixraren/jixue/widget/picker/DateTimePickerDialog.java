@@ -29,9 +29,9 @@ public class DateTimePickerDialog {
 		void onTimeChanged(AlertDialog dialog, String time);
 	}
 
-	private final AlertDialog dialog;
-	private OnDateChangedListener dateListener;
-	private OnTimeChangedListener timeListener;
+	final AlertDialog dialog;
+	OnDateChangedListener dateListener;
+	OnTimeChangedListener timeListener;
 
 	public DateTimePickerDialog(Context context, Date date, int layoutRes) {
 		calendar = Calendar.getInstance();
@@ -42,22 +42,12 @@ public class DateTimePickerDialog {
 		DatePicker datePicker = find(view, DatePicker.class);
 		if (datePicker != null) {
 			datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-					(picker, year, month, day) -> {
-						calendar.set(year, month, day);
-						if (dateListener != null) {
-							dateListener.onDateChanged(dialog, calendar.getTimeInMillis());
-						}
-					});
+					new PickerDateListener(this));
 		}
 		TimePicker timePicker = find(view, TimePicker.class);
 		if (timePicker != null) {
 			timePicker.setIs24HourView(true);
-			timePicker.setOnTimeChangedListener((picker, hour, minute) -> {
-				selectedTime = String.format(Locale.US, "%02d:%02d", hour, minute);
-				if (timeListener != null) {
-					timeListener.onTimeChanged(dialog, selectedTime);
-				}
-			});
+			timePicker.setOnTimeChangedListener(new PickerTimeListener(this));
 		}
 	}
 

@@ -14,8 +14,8 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends HorizontalScrollView {
 	private final LinearLayout row;
-	private ListAdapter adapter;
-	private AdapterView.OnItemClickListener listener;
+	ListAdapter adapter;
+	AdapterView.OnItemClickListener listener;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -45,13 +45,8 @@ public class HorizontalListView extends HorizontalScrollView {
 	private void fill() {
 		row.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			final int position = i;
 			View child = adapter.getView(i, null, row);
-			child.setOnClickListener(v -> {
-				if (listener != null) {
-					listener.onItemClick(null, v, position, adapter.getItemId(position));
-				}
-			});
+			child.setOnClickListener(new HorizontalListItemClickListener(this, i));
 			row.addView(child);
 		}
 	}

@@ -3,8 +3,6 @@ package com.ixraren.jixue.widget.self;
 import android.content.Context;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 /**
  * Picks a time of day and writes it, as "HH:mm", into the given text view.
  */
@@ -12,7 +10,7 @@ public class TimePickerDialog {
 	private final android.app.TimePickerDialog dialog;
 
 	public TimePickerDialog(Context context, int hour, int minute, int is24HourView, final TextView container) {
-		dialog = new android.app.TimePickerDialog(context, (view, h, m) -> container.setText(String.format(Locale.US, "%02d:%02d", h, m)),
+		dialog = new android.app.TimePickerDialog(context, new TimeSetListener(container),
 				hour, minute, is24HourView != 0);
 	}
 

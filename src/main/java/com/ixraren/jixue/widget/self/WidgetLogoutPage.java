@@ -9,8 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixraren.jixue.dialog.LoginChecker;
-
 /**
  * What a tab shows while logged out: a line of text and a button that opens the log-in page.
  */
@@ -28,7 +26,7 @@ public class WidgetLogoutPage extends LinearLayout {
 		Button login = new Button(context);
 		login.setId(R.id.logout_page_login);
 		login.setText(R.string.logout_page_login);
-		login.setOnClickListener(v -> LoginChecker.checkLogin(getContext()));
+		login.setOnClickListener(new LogoutPageLoginClickListener(this));
 		addView(login);
 	}
 
