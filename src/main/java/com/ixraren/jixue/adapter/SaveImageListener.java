@@ -5,7 +5,8 @@ import android.view.View;
 import com.ixraren.jixue.activity.ChatBaseActivity;
 
 /**
- * Popup action that closes the popup and then passes the item id to ChatBaseActivity.saveImage.
+ * Popup action "add to whiteboard": closes the popup and then passes the picture's item id to
+ * ChatBaseActivity.uploadCoursePic, which sends it to the server as a picture of the live course.
  * The context must be a ChatBaseActivity.
  */
 class SaveImageListener implements View.OnClickListener
