@@ -61,11 +61,6 @@ public class GalleryActivityTest {
 		server.stop();
 	}
 
-	/** GalleryActivity, once its callers compile it; until then it is left out of the build. */
-	private static Class<? extends Activity> gallery() {
-		return GalleryActivity.class;
-	}
-
 	/** Three uploaded pictures, 60, 80 and 100 pixels wide, by their server URLs. */
 	private ArrayList<String> uploads() {
 		ArrayList<String> urls = new ArrayList<String>();
@@ -80,8 +75,8 @@ public class GalleryActivityTest {
 	}
 
 	private Activity open(Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), gallery());
-		return Robolectric.buildActivity(gallery(), intent).setup().get();
+		intent.setClass(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+		return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
 	}
 
 	/** Waits until the page shown has its picture, by its width. */
