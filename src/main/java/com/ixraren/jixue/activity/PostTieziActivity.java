@@ -162,7 +162,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 			// the cropped image path comes back as the intent action
 			if (resultCode != Activity.RESULT_CANCELED) {
 				// Kept in a field because the upload response carries only the URL;
-				// onRequestResult pairs the two.
+				// onSuccess pairs the two.
 				currentImagePath = data.getAction();
 				RequestTask task = new RequestTask(TYPE_UPLOAD_IMAGE, ApiUrls.UPLOAD_IMAGE, 12, PostTieziActivity.this);
 				task.executeTask("buluo", "buluo.jpg", currentImagePath);

@@ -158,7 +158,7 @@ public class StudentDetailActivity extends BaseActivity {
 			requestDetail(mode);
 		} else {
 			// This key must match the one used for the file age below and the one written in
-			// onResponse. If they differ, age checks and refreshes miss the cached entry.
+			// onSuccess. If they differ, age checks and refreshes miss the cached entry.
 			String data = CacheManager.getInstance().get(
 					CacheUtils.buildKey("student_detail", new int[] { userId }));
 			if (TextUtils.isEmpty(data)) {

@@ -173,7 +173,7 @@ public class SystemSettingActivity extends BaseActivity {
 		} else if (id == R.id.account_setting_new_version) {
 			TrackEvents.logClickEvent(this, "setting_click_newversion");
 			// Upgrade info that was already fetched is reused. Otherwise it is requested, and
-			// onResponse shows it.
+			// onSuccess shows it.
 			if (TupoApplication.chatClient != null) {
 				showVersionInfo();
 			} else {

@@ -182,7 +182,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             if (TupoApplication.session.isLoggedIn()) {
                 int userId = TupoApplication.session.userId;
                 // The key includes the user id, so each account has its own copy. It must match
-                // the key written in onTaskResult and the file path read below.
+                // the key written in onDataLoaded and the file path read below.
                 String cacheData = CacheManager.getInstance().get("tie_zi" + CacheUtils.buildKey(postId, new int[]{userId}));
                 if (TextUtils.isEmpty(cacheData)) {
                     requestFromNet = true;
@@ -199,8 +199,8 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
 
                         // 从缓存加载
                         if (requestFromNet == false) {
-                            // fromCache suppresses the error page in onTaskStatus and the reload
-                            // in onVisibleChanged while cached content is on screen.
+                            // fromCache suppresses the error page in onFailure and the reload
+                            // in onNetStateChanged while cached content is on screen.
                             fromCache = true;
                             cacheLevel = 2;
                         }

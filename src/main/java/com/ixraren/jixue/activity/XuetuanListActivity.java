@@ -35,7 +35,7 @@ public class XuetuanListActivity extends BaseActivity
 	implements AdapterView.OnItemClickListener {
 	
 	/**
-	 * Used for every page request; onReceiveData tells first from later pages by the page counter.
+	 * Used for every page request; onSuccess tells first from later pages by the page counter.
 	 */
 	private static final int REQUEST_FIRST = 0;
 	/**
