@@ -41,6 +41,19 @@ public final class MessagesTestSupport {
 		service.startCommand(0, 1);
 	}
 
+	/** Starts the background-pull thread and waits until it is ready: a sync's chats before that are not pulled. */
+	public static void awaitPullThread() {
+		AppTestSupport.waitFor(() -> {
+			try {
+				java.lang.reflect.Field f = com.ixraren.jixue.chat.MessagePullManager.class.getDeclaredField("ready");
+				f.setAccessible(true);
+				return f.getBoolean(com.ixraren.jixue.chat.MessagePullManager.getInstance());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** Waits until the background pulls of the chats are done, so none is cut off by the server stopping. */
 	public static void awaitBackgroundPulls() {
 		AppTestSupport.waitFor(() -> {

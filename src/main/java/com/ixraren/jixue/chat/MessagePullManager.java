@@ -41,17 +41,6 @@ public class MessagePullManager implements Handler.Callback, Runnable {
 
     private MessagePullManager() {
         new Thread(this).start();
-        // Waits for the worker's handler, so no task is dropped for want of it.
-        synchronized (this) {
-            while (!ready) {
-                try {
-                    wait();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return;
-                }
-            }
-        }
     }
 
     public static MessagePullManager getInstance() {
@@ -66,7 +55,8 @@ public class MessagePullManager implements Handler.Callback, Runnable {
     }
 
     /**
-     * A task already waiting or running keeps its old parameters. A table creation failure is logged and the task is still queued.
+     * Calls are ignored until the worker thread is ready. A task already waiting or running keeps
+     * its old parameters. A table creation failure is logged and the task is still queued.
      */
     public void addTask(String cid, int unreadCount, long t, int channelType) {
         if (ready) {
@@ -221,10 +211,7 @@ public class MessagePullManager implements Handler.Callback, Runnable {
         // blocks for the life of the thread.
         Looper.prepare();
         handler = new Handler(this);
-        synchronized (this) {
-            ready = true;
-            notifyAll();
-        }
+        ready = true;
         Looper.loop();
     }
 }

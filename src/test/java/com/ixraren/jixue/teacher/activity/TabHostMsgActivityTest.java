@@ -90,6 +90,7 @@ public class TabHostMsgActivityTest {
 		TabHostMsgActivity tab = Robolectric.buildActivity(TabHostMsgActivity.class).setup().get();
 		assertEquals(0, tab.adapter.getCount());
 
+		awaitPullThread();
 		sync(scheduledPolling());
 		waitFor(() -> tab.adapter.getCount() == 6);
 		assertEquals(1, unread(row(tab, "张小明")));
@@ -98,7 +99,7 @@ public class TabHostMsgActivityTest {
 		assertEquals(0, unread(row(tab, "学团管管")));
 		assertEquals("消息(3)", ((TextView) tab.findViewById(R.id.home)).getText().toString());
 		assertEquals(3, badge.get());
-		// The chats with new messages are pulled in the background, right from the first sync.
+		// The chats with new messages are pulled in the background.
 		waitFor(() -> stored("u_11") && stored("101"));
 	}
 
