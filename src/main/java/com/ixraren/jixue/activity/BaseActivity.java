@@ -309,4 +309,8 @@ public abstract class BaseActivity extends FragmentActivity
 	
 	public void onNetStateChanged(boolean availabled) {
 	}
+	
+	/** Screens with title buttons that depend on the log-in set them here. */
+	public void updateTitleButtons() {
+	}
 }

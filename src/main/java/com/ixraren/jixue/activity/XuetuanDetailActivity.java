@@ -243,7 +243,9 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
   
   
+  @Override
   public void updateTitleButtons() {
+    super.updateTitleButtons();
     if (TupoApplication.session.isLoggedIn()) {
       menuButton.setImageResource(R.drawable.title_icon_menu);
       menuButton.setVisibility(View.VISIBLE);
