@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class XuetuanDetailActivity extends BaseActivity implements AdapterView.OnItemClickListener {
    
    /**
-    * These codes serve both as RequestTask ids for handleResponse and onRequestResult and as
+    * These codes serve both as RequestTask ids for onSuccess and onFailure and as
     * startActivityForResult codes for onActivityResult. REQUEST_CHARGE and REQUEST_QUIT are
     * handled in both places, so their values must stay distinct.
     */
@@ -826,8 +826,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    }
    
    private void requestDetail(int cacheType, String channelId) {
-      // The id REQUEST_NONE routes the reply to the detail branch of handleResponse and
-      // onRequestResult.
+      // The id REQUEST_NONE routes the reply to the detail branch of onSuccess and
+      // onFailure.
       new RequestTask(REQUEST_NONE, ApiUrls.CHANNEL_DETAIL, 2, this, cacheType)
           .executeTask("channel_id", channelId);
    }
