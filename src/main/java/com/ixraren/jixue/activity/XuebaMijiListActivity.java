@@ -3,6 +3,7 @@ package com.ixraren.jixue.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Adapter;
@@ -246,8 +247,26 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 		Collections.sort(list, new XuebaMijiDateComparator(this));
 	}
 
-	/** Ends the pull once XuebaMijiRefreshListener finds no more pages. */
-	Handler handler = new XuebaMijiHandler(this);
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (!fromCache) {
+				showRetry();
+			}
+			listView.onRefreshComplete();
+		}
+	};
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new XuebaMijiRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			requestPage(REQ_PULL_DOWN, PULL_DOWN_STATE);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			requestPage(REQ_PULL_UP, 2);
+		}
+	};
 }
