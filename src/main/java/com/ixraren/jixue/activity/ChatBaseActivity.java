@@ -423,12 +423,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		if (this.sendHandler != null && this.sendHandler.getLooper() != null) {
 			this.sendHandler.getLooper().quit();
 		}
-		// A bad intent ends the chat before the player exists.
-		if (this.audioPlayer != null) {
-			this.audioPlayer.stop();
-			this.audioPlayer.reset();
-			this.audioPlayer.release();
-		}
+		this.audioPlayer.stop();
+		this.audioPlayer.reset();
+		this.audioPlayer.release();
 		ChatBaseActivity.activeChatIds.remove(this.chatId);
 		this.finishActivity();
 	}
@@ -747,10 +744,6 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			result = ChatApi.sendEmojiMessage(url, this.chatId, record.emptyText, blobId, blobUrl, record.timestamp);
 		}
 			break;
-		}
-		// Only text, pictures, voice and stickers are sent.
-		if (result == null) {
-			return;
 		}
 		// -2 shows the server's own text and -1 shows nothing. Any other code is treated as a
 		// string resource id.
