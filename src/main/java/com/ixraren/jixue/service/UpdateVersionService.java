@@ -124,8 +124,7 @@ public class UpdateVersionService extends Service {
 			while ((length = in.read(buffer)) != -1) {
 				output.write(buffer, 0, length);
 				readLength += length;
-				// The length is unknown (-1) when the server does not send it: no progress then.
-				if (fileLength > 0 && (progress == 0 || readLength * 100 / fileLength - 5 >= progress)) {
+				if (progress == 0 || readLength * 100 / fileLength - 5 >= progress) {
 					progress += 5;
 					notificationView.setTextViewText(R.id.notificationPercent,
 							progress + "%");
@@ -139,13 +138,8 @@ public class UpdateVersionService extends Service {
 		if (connection != null) {
 			connection.disconnect();
 		}
-		// Either is null when the connection failed.
-		if (in != null) {
-			in.close();
-		}
-		if (output != null) {
-			output.close();
-		}
+		in.close();
+		output.close();
 		Logger.info("File(file).length():" + new File(file).length());
 		return new File(file).length() == fileLength;
 	}
