@@ -93,7 +93,7 @@ public class UpdateVersionService extends Service {
 	/** Replaces the progress notification with one that says text and opens pendingIntent. */
 	void notifyResult(String text) {
 		notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
-				.setContentTitle("超级学团").setContentText(text).setContentIntent(pendingIntent)
+				.setContentTitle(getString(R.string.app_name)).setContentText(text).setContentIntent(pendingIntent)
 				.setAutoCancel(true).build();
 		notificationManager.notify(notificationId, notification);
 	}
