@@ -1,15 +1,10 @@
-// Stand-in for the Umeng social SDK's SocializeConfig: keeps the SSO handlers it is given.
+// Stand-in for the Umeng social SDK's SocializeConfig: takes the SSO handlers it is given; none ever runs here.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SocializeConfig {
-    public final List<UMSsoHandler> ssoHandlers = new ArrayList<UMSsoHandler>();
-
-    public void setSsoHandler(UMSsoHandler handler) { ssoHandlers.add(handler); }
+    public void setSsoHandler(UMSsoHandler handler) {}
 
     public void closeToast() {}
 
