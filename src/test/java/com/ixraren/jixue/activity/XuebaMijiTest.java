@@ -76,9 +76,6 @@ public class XuebaMijiTest {
 		XuebaMijiListActivity list = openList(1);
 		ListView lv = list.listView.getRefreshableView();
 		waitFor(() -> list.hasMore && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
-		// Scrolled to the last article, a finger pulls the list up.
-		lv.setSelection(lv.getAdapter().getCount() - 2);
-		waitFor(() -> lv.getLastVisiblePosition() == lv.getAdapter().getCount() - 1);
 		AppTestSupport.pull(list.listView, false);
 		waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 14);
 		assertFalse(list.hasMore);
