@@ -43,35 +43,23 @@ public final class MessagesTestSupport {
 
 	/** Starts the background-pull thread and waits until it is ready: a sync's chats before that are not pulled. */
 	public static void awaitPullThread() {
-		AppTestSupport.waitFor(() -> {
-			try {
-				java.lang.reflect.Field f = com.ixraren.jixue.chat.MessagePullManager.class.getDeclaredField("ready");
-				f.setAccessible(true);
-				return f.getBoolean(com.ixraren.jixue.chat.MessagePullManager.getInstance());
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		AppTestSupport.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(
+				com.ixraren.jixue.chat.MessagePullManager.getInstance(), "ready"));
 	}
 
 	/** Waits until the background pulls of the chats are done, so none is cut off by the server stopping. */
 	public static void awaitBackgroundPulls() {
 		AppTestSupport.waitFor(() -> {
-			try {
-				java.lang.reflect.Field f = com.ixraren.jixue.chat.MessagePullManager.class.getDeclaredField("pullTasks");
-				f.setAccessible(true);
-				java.util.Map<?, ?> tasks = (java.util.Map<?, ?>) f.get(com.ixraren.jixue.chat.MessagePullManager.getInstance());
-				synchronized (tasks) {
-					for (Object t : tasks.values()) {
-						if (((com.ixraren.jixue.model.PullTask) t).status != 3) {
-							return false;
-						}
+			java.util.Map<?, ?> tasks = org.robolectric.util.ReflectionHelpers.getField(
+					com.ixraren.jixue.chat.MessagePullManager.getInstance(), "pullTasks");
+			synchronized (tasks) {
+				for (Object t : tasks.values()) {
+					if (((com.ixraren.jixue.model.PullTask) t).status != 3) {
+						return false;
 					}
 				}
-				return true;
-			} catch (Exception e) {
-				throw new AssertionError(e);
 			}
+			return true;
 		});
 	}
 
