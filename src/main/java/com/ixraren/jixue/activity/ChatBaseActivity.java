@@ -520,7 +520,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	final void scrollToBottom() {
 		((ListView) this.chatList.getRefreshableView()).setSelection(((ListView) this.chatList.getRefreshableView())
-		        .getBottom());
+		        .getCount() - 1);
 	}
 
 	public void openTeacherDetail(int teacherId) {
