@@ -98,7 +98,7 @@ public class CourseDetailActivity extends BaseActivity {
 
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
 		// Example: three rows of 40 px with 1 px dividers give 122.
-		params.height = totalHeight + (lv.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
 		lv.setLayoutParams(params);
 	}
