@@ -78,6 +78,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
         if(courseId == 0){
             ToastUtils.showToast("数据错误");
             finishActivity();
+            return;
         }
 
         shareService = ShareUtils.initSocialService(this);
