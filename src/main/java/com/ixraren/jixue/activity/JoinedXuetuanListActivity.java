@@ -152,6 +152,9 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
                         if (TupoApplication.isTestMode) {
                             e.printStackTrace();
                         }
+                        if (!loadedFromCache) {
+                            showRetry();
+                        }
                     }
                 break;
                 default:
