@@ -26,6 +26,8 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Account and password login, plus QQ and WeChat for userType 1. On success it writes a STATE_*
  * value into TupoApplication.pendingCount and closes.
@@ -210,9 +212,9 @@ public class LoginActivity extends BaseActivity {
         if (isNewUserName(userName)) {
             // The first name gets no leading comma. "" becomes "alice", then "alice,bob".
             if (savedUserNames.equals("")) {
-                savedUserNamesBuilder.append(userNameInput.getText().toString());
+                savedUserNamesBuilder.append(userName);
             } else {
-                savedUserNamesBuilder.append("," + userNameInput.getText().toString());
+                savedUserNamesBuilder.append("," + userName);
             }
             savedUserNames = savedUserNamesBuilder.toString();
             PrefsStore.getInstance().putString("user_name_str", savedUserNames);
@@ -221,7 +223,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean isNewUserName(String newUserName) {
-        return !savedUserNames.contains(newUserName);
+        return !Arrays.asList(savedUserNames.split(",")).contains(newUserName);
     }
 
     @Override
