@@ -88,6 +88,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
             if (pwd.length() < 6 || pwd.length() > 12) {
                 ToastUtils.showToastResId(R.string.toast_pwd_len_wrong);
             } else {
+                showLoading();
                 new RequestTask(LOGIN_REQUEST, ApiUrls.LOGIN, 3,
                         this).executeTask("identity", id, "password", pwd);
             }
