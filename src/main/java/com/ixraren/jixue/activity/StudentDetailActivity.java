@@ -70,9 +70,9 @@ public class StudentDetailActivity extends BaseActivity {
 	private int userId;
 
 	private StudentInfo student;
-	private String cityText;
+	private String cityText = "";
 	private String schoolText;
-	private String gradeText;
+	private String gradeText = "";
 	private String nickName;
 
 	private boolean isSelf;
@@ -267,7 +267,7 @@ public class StudentDetailActivity extends BaseActivity {
 		infoView.setText(cityText + schoolText + gradeText);
 		if (student.sex == 1) {
 			infoView
-					.setCompoundDrawables(getResources().getDrawable(
+					.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 							R.drawable.xuetuan_icon_female), null, null, null);
 		}
 
@@ -275,20 +275,24 @@ public class StudentDetailActivity extends BaseActivity {
 			lessonHoursView.setVisibility(View.GONE);
 		} else {
 			// Integer division: 5400 s gives "1课时", and any value from 1 to 3599 gives "0课时".
+			lessonHoursView.setVisibility(View.VISIBLE);
 			lessonHoursView.setText(student.lessonSeconds / 3600 + "课时");
 		}
 		if (student.difficultCount == 0) {
 			difficultyView.setVisibility(View.GONE);
 		} else {
+			difficultyView.setVisibility(View.VISIBLE);
 			difficultyView.setText(student.difficultCount + "难题");
 		}
 		if (student.praiseCount == 0) {
 			praiseView.setVisibility(View.GONE);
 		} else {
+			praiseView.setVisibility(View.VISIBLE);
 			praiseView.setText(student.praiseCount + "好评");
 		}
 
 		if (student.xuetuanCount != 0) {
+			xuetuanLayout.setVisibility(View.VISIBLE);
 			xuetuanNumberView.setText(String.valueOf(student.xuetuanCount));
 			// Clearing before addAll keeps a second bind (cache, then network) from doubling the
 			// entries.
@@ -302,6 +306,7 @@ public class StudentDetailActivity extends BaseActivity {
 		}
 
 		if (student.teacherCount != 0) {
+			teacherLayout.setVisibility(View.VISIBLE);
 			teacherNumberView.setText(String.valueOf(student.teacherCount));
 			teacherList.clear();
 			teacherList.addAll(student.tutors);
