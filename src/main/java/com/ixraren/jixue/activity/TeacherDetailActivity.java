@@ -229,6 +229,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 					// counts as expired.
 					if (System.currentTimeMillis() - cacheFile.lastModified() > 60000L) {
 						needCacheWrite = true;
+						fromCache = true;
 					} else {
 						fromCache = true;
 						state = 2;
@@ -448,6 +449,9 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 			finishActivity();
 			break;
 		default:
+			if (teacher == null) {
+				break;
+			}
 			Intent it = new Intent(this, ChatActivity.class);
 			it.putExtra("source", 3);
 			it.putExtra("contact", getContactInfo());
