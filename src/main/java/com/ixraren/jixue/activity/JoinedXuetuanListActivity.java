@@ -98,6 +98,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
                     if (System.currentTimeMillis() - file.lastModified() > 60000) {
                         needRefresh = true;
                         loadingStatus = 1;
+                        loadedFromCache = true;
                     } else {
                         loadedFromCache = true;
                     }

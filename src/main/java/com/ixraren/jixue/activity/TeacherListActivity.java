@@ -93,6 +93,7 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 					if (System.currentTimeMillis() - cacheFile.lastModified() > 60000L) {
 						needCacheWrite = true;
 						state = 1;
+						fromCache = true;
 					} else {
 						// Marks the screen as showing cached data so a failed request does not
 						// show the retry view.

@@ -174,6 +174,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 					// re-requested.
 					if (diff > 60 * 1000) {// 1分钟
 						needReq = true;
+						fromCache = true;
 					} else {
 						needReq = false;
 						flag = 2;
@@ -213,6 +214,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 					long diff = System.currentTimeMillis() - new File(CacheUtils.getCachePath(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory))).lastModified();
 					if(diff > 60*1000){
 						needReq = true;
+						fromCache = true;
 					}else{
 						needReq = false;
 						flag = 2;
