@@ -544,7 +544,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
             int L = preceding.length();
             if (preceding.endsWith(getResources().getString(com.ixraren.xuetuan.R.string.blank))) {
                 int replyMarkIndex = preceding.lastIndexOf("回");
-                if (replyMarkIndex != -1) {
+                if (replyMarkIndex != -1 && !TextUtils.isEmpty(replyToId)) {
                     // found reply mark, delete it now
                     inputEdit.getEditableText().delete(replyMarkIndex, L);
                     replyToId = "";
