@@ -41,6 +41,9 @@ class TribeHandler extends Handler {
 		case 11:
 			if (msg.obj instanceof ArrayList) {
 				// Message 11 appends the given posts to the current list.
+				if (activity.posts == null) {
+					activity.posts = new ArrayList<Comment>();
+				}
 				activity.posts.addAll((Collection<Comment>) msg.obj);
 			}
 			activity.refreshViews();
