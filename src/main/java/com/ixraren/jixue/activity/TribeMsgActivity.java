@@ -131,8 +131,8 @@ public class TribeMsgActivity extends BaseActivity {
 				}
 				break;
 			case MSG_EMPTY:
-				// MSG_EMPTY acts on the list of the page now shown, page 0 being replies.
-				if (pager.getCurrentItem() == 0) {
+				// MSG_EMPTY acts on the list named by arg1, PAGE_REPLY being replies.
+				if (msg.arg1 == PAGE_REPLY) {
 					replyList.onRefreshComplete();
 				} else {
 					tieziList.onRefreshComplete();
@@ -227,7 +227,7 @@ public class TribeMsgActivity extends BaseActivity {
 				// An offset of 0 means the pager rests on a page. A nonzero offset with 0 pixels
 				// is ignored below.
 				if (positionOffset == 0) {
-					normalScroll = true;
+					normalScroll = position == PAGE_REPLY;
 				} else {
 					if (positionOffsetPixels == 0) {
 						return;
@@ -343,7 +343,7 @@ public class TribeMsgActivity extends BaseActivity {
 			// Example: "t" = "0" ends the reply list. Otherwise the cursor advances before the
 			// page is appended.
 			if (TextUtils.isEmpty(nextOffset) || Integer.valueOf(nextOffset) == 0) {
-				handler.sendEmptyMessage(MSG_EMPTY);
+				handler.obtainMessage(MSG_EMPTY, PAGE_REPLY, 0).sendToTarget();
 				return;
 			} else {
 				replyTime = nextOffset;
@@ -352,7 +352,7 @@ public class TribeMsgActivity extends BaseActivity {
 			list = ResponseParser.parsePostList(detail);
 			nextOffset = detail.optString("offset_id");
 			if (TextUtils.isEmpty(nextOffset) || Integer.valueOf(nextOffset) == 0) {
-				handler.sendEmptyMessage(MSG_EMPTY);
+				handler.obtainMessage(MSG_EMPTY, PAGE_TIEZI, 0).sendToTarget();
 				return;
 			} else {
 				replyOffset = nextOffset;
