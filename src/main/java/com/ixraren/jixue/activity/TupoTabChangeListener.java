@@ -30,7 +30,7 @@ class TupoTabChangeListener implements TabHost.OnTabChangeListener {
 			}
 			
 			// Tab indices 0 to 4 map to fixed event names; any other index logs nothing.
-			switch (current) {
+			if (current==i) switch (current) {
 				case 0:	
 					TrackEvents.logClickEvent(outer, "tab_click_home");
 					break;
