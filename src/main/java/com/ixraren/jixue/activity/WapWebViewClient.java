@@ -29,9 +29,13 @@ class WapWebViewClient extends WebViewClient {
 					// 42.
 					int index=url.lastIndexOf("/");
 					String teacherId=url.substring(index+1);
-					int id=Integer.valueOf(teacherId);
 					try {
+						int id=Integer.valueOf(teacherId);
 						outer.openTeacherDetail(id);
+					} catch (NumberFormatException error) {
+						if (TupoApplication.isTestMode) {
+							error.printStackTrace();
+						}
 					} catch (ClassNotFoundException error) {
 						if (TupoApplication.isTestMode) {
 							error.printStackTrace();
