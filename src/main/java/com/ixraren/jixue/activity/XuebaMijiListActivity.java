@@ -203,6 +203,10 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			}
 			listView.onRefreshComplete();
 			break;
+		case REQ_PULL_DOWN:
+		case REQ_PULL_UP:
+			listView.onRefreshComplete();
+			break;
 		}
 	}
 
