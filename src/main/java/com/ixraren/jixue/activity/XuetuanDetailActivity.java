@@ -278,7 +278,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
          // 只有学团长可以修改学团信息
          if (LoginChecker.checkLogin(this)) {
             // channelInfo is only assigned in bindDetail.
-            if (TupoApplication.session.userId == channelInfo.leaderUserId) {
+            if (channelInfo != null && TupoApplication.session.userId == channelInfo.leaderUserId) {
                Intent intent = new Intent(this, XuetuanInfoActivity.class);
                intent.putExtra("channel_id", channelId);
                intent.putExtra("channel_name", channelName);
@@ -304,7 +304,9 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
          
       } else if (id == R.id.xuetuan_tuanzhang_action) {
          TrackEvents.logClickEvent(this, "xuetuan_click_tuanzhang");
-         openMemberDetail(leaderUserType, channelInfo.leaderUserId, channelInfo.leaderName);
+         if (channelInfo != null) {
+            openMemberDetail(leaderUserType, channelInfo.leaderUserId, channelInfo.leaderName);
+         }
          
       } else if (id == R.id.xuetuan_tuanyuan_action) {// 学团成员
          TrackEvents.logClickEvent(this,"xuetuan_click_tuanyuan");
@@ -337,6 +339,12 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
             showShareDialog();
          }
       }
+   }
+   
+   @Override
+   protected void onDestroy() {
+      TupoApplication.localBroadcastManager.unregisterReceiver(changeReceiver);
+      super.onDestroy();
    }
    
    private void showShareDialog() {
@@ -417,9 +425,8 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
                JSONObject dataObj = json.getJSONObject("detail");
                int errCode = dataObj.getInt("err_code");
                String errContent = dataObj.getString("err_content");
-               // getString throws if "attention" is absent. The whole response is then dropped
-               // silently, even on success.
-               attention = dataObj.getString("attention"); // 入群提示
+               // optString gives an empty string if "attention" is absent.
+               attention = dataObj.optString("attention"); // 入群提示
                if (errCode == 0) {
                   // An empty string counts as no cache in loadDetail, which forces a full fetch
                   // after joining.
