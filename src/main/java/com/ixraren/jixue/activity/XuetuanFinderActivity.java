@@ -228,14 +228,20 @@ public class XuetuanFinderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears and refills the existing channel list in place rather than replacing finderData.
+	 * Clears and refills the existing channel list in place; finderData is taken from the response
+	 * only when nothing was loaded before.
 	 */
 	private void replaceData(String data) throws Exception {
 		JSONObject obj = new JSONObject(data);
 		obj = obj.getJSONObject("detail");
 		ChannelList list = ResponseParser.parseCategoryPage(obj);
-		finderData.channels.clear();
-		finderData.channels.addAll(list.channels);
+		if (finderData == null) {
+			finderData = list;
+		} else {
+			finderData.page = list.page;
+			finderData.channels.clear();
+			finderData.channels.addAll(list.channels);
+		}
 		handler.sendEmptyMessage(MSG_LOADED);
 	}
 
