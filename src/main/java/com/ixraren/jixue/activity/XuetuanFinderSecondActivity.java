@@ -157,7 +157,8 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 			final int uId = TupoApplication.session.userId;
 			
 			//先读缓存：无数据、数据过期或解析失败时再请求接口
-			String json = CacheManager.getInstance().get(CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory));
+			final String key = CacheUtils.buildKey("find_xuetuan_second", uId, category.id, subCategory);
+			String json = CacheManager.getInstance().get(key);
 			
 			if (TextUtils.isEmpty(json)) {
 				needReq = true;
@@ -168,8 +169,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 					// fresh request runs.
 					parseResult(json);
 					//当前时间与文件最后编辑的时间 差距
-					long diff = System.currentTimeMillis() - new File(CacheUtils.getCachePath(CacheUtils.buildKey("find_xuetuan_second", uId,
-							category.id, subCategory))).lastModified();
+					long diff = System.currentTimeMillis() - new File(CacheUtils.getCachePath(key)).lastModified();
 					// 60 * 1000 = 60000 ms. Anything older is still displayed but also
 					// re-requested.
 					if (diff > 60 * 1000) {// 1分钟
