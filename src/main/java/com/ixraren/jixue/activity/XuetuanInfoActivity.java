@@ -183,9 +183,13 @@ public class XuetuanInfoActivity extends BaseActivity {
                     String[] pojo = {"_data"};
                     Cursor cursor = getContentResolver().query(uri, pojo, null,
                             null, null);
-                    cursor.moveToFirst();
-                    String _path = cursor.getString(cursor.getColumnIndex(pojo[0]));
-                    cursor.close();
+                    String _path;
+                    try {
+                        cursor.moveToFirst();
+                        _path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                    } finally {
+                        cursor.close();
+                    }
                     // Both the upload here and uploadPhoto use REQUEST_UPLOAD_PHOTO, so their
                     // responses share one handler branch.
                     new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_IMAGE,
