@@ -67,11 +67,12 @@ public class FinderListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		switch (getItemViewType(position)) {
-		// A recycled carousel view is returned unchanged, and its cells show the pinned list as it
-		// was when the view was built.
+		// A recycled carousel view is reused only if it was built for the current carousel row;
+		// setData makes a new row, so the cells are rebuilt from the current pinned list.
 		case TYPE_CAROUSEL:
-			if (null == convertView) {
+			if (null == convertView || convertView.getTag() != rows.get(position)) {
 				convertView = buildCarousel();
+				convertView.setTag(rows.get(position));
 			}
 			break;
 		case TYPE_SECTION:
