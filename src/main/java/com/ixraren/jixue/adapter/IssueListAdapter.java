@@ -31,12 +31,17 @@ public class IssueListAdapter extends BaseAdapter {
 
 	public LinearLayout countdownLayout;
 
+	public android.graphics.drawable.Drawable hourBg, minuteBg, secondBg;
+
 	public IssueViewHolder(View view) {
 	    titleBar = (RelativeLayout) view.findViewById(R.id.issue_titlebar);
 	    countdownLayout = (LinearLayout) view.findViewById(R.id.countdown_layout);
 	    hour_tv = (TextView) view.findViewById(R.id.hour_tv);
 	    minute_tv = (TextView) view.findViewById(R.id.minute_tv);
 	    second_tv = (TextView) view.findViewById(R.id.second_tv);
+	    hourBg = hour_tv.getBackground();
+	    minuteBg = minute_tv.getBackground();
+	    secondBg = second_tv.getBackground();
 	    create_time = (TextView) view.findViewById(R.id.create_time);
 	    status = (TextView) view.findViewById(R.id.status);
 	    title = (TextView) view.findViewById(R.id.title);
@@ -127,6 +132,10 @@ public class IssueListAdapter extends BaseAdapter {
 	    holder.minute_tv.setBackgroundResource(R.drawable.overdue_clock_bg);
 	    holder.second_tv.setBackgroundResource(R.drawable.overdue_clock_bg);
 
+	} else {
+	    holder.hour_tv.setBackgroundDrawable(holder.hourBg);
+	    holder.minute_tv.setBackgroundDrawable(holder.minuteBg);
+	    holder.second_tv.setBackgroundDrawable(holder.secondBg);
 	}
 
     }
