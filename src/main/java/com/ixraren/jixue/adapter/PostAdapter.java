@@ -578,10 +578,11 @@ public class PostAdapter extends BaseAdapter {
 		// star member
 		int startMember = topic.starUsers.size();
 		if (startMember != 0) {
+			holder.getStarMember().setVisibility(View.VISIBLE);
 			String member = null;
 			for (int i = 0; i < startMember; i++) {
 				member = (member == null ? " " : member) + topic.starUsers.get(i).name
-						+ (i == startMember - 1 ? ((topic.post.starCount >= LIKE_THRESHOLD ? "等" : " ") + startMember + "人赞过") : ",");
+						+ (i == startMember - 1 ? ((topic.post.starCount >= LIKE_THRESHOLD ? "等" + topic.post.starCount : " " + startMember) + "人赞过") : ",");
 			}
 			holder.getStarMember().setText(member);
 		} else {
@@ -643,6 +644,7 @@ public class PostAdapter extends BaseAdapter {
 					iv.setVisibility(View.GONE);
 				} else {
 					// The placeholder shows until the handler sets the loaded bitmap.
+					iv.setVisibility(View.VISIBLE);
 					iv.setImageResource(R.drawable.default_icon);
 					loadImage(topicMaster.imageUrls.get(i), iv);
 					if (iv != null) {
