@@ -446,10 +446,14 @@ public class TeacherDetailAdapter extends BaseAdapter {
                 holder2.getTopRight().setText(xuetuan.memberCount + "/" + xuetuan.maxMemberCount);
 
                 holder2.getBottom().setText(xuetuan.description);
-                // The first member's photo fills the tuanzhang image; nothing is loaded when
+                // The first member's photo fills the tuanzhang image; the image is hidden when
                 // members is empty.
-                if (xuetuan.members.size() > 0)
+                if (xuetuan.members.size() > 0) {
+                    holder2.getTuanzhangPhoto().setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(xuetuan.members.get(0).photoUrl, holder2.getTuanzhangPhoto());
+                } else {
+                    holder2.getTuanzhangPhoto().setVisibility(View.GONE);
+                }
                 break;
             case TYPE_MIJI:
                 if (convertView == null) {
