@@ -309,9 +309,11 @@ public class TribeDetailAdapter extends BaseAdapter {
         // location must be non-null. Its photo is requested on every bind.
         ImageLoader.getInstance().displayImage(xuetuan.location.photoUrl, vh.getTuanzhangPhoto());
 
-        // An empty description skips loading, leaving the view's current image in place.
+        // An empty description skips loading and clears the view's current image.
         if (!TextUtils.isEmpty(xuetuan.description)) {
             ImageLoader.getInstance().displayImage(xuetuan.description, vh.getPhoto());
+        } else {
+            vh.getPhoto().setImageDrawable(null);
         }
 
         convertView.setOnClickListener(new XuetuanClickListener(this, xuetuan));
