@@ -63,14 +63,17 @@ public class TuanListAdapter extends BaseAdapter {
 
 	// 加载队长logo
 	holder.getTuanzhangPhoto().setVisibility(View.VISIBLE);
-	// The first member is shown as the leader. With no members, the leader photo stays visible but
-	// nothing is loaded into it, and the center text is not set.
+	// The first member is shown as the leader. With no members, the leader photo is hidden and
+	// the center text is cleared.
 	if (item.members.size() > 0) {
 	    ImageLoader.getInstance().displayImage(item.members.get(0).photoUrl,
 		    holder.getTuanzhangPhoto());
 	    // Shows the leader's name and school, for example "王老师/北京师范大学".
 	    holder.getCenter().setText(
 		    item.members.get(0).name + "/" + item.members.get(0).school);
+	} else {
+	    holder.getTuanzhangPhoto().setVisibility(View.INVISIBLE);
+	    holder.getCenter().setText("");
 	}
 
 	// 学团名称
