@@ -58,9 +58,9 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The view is removed from the container but stays in the array, so instantiateItem can
-		// add the same view back.
-		container.removeView(views[position]);
+		// The page's view is removed from the container; a view still held in the array can be
+		// added back by instantiateItem.
+		container.removeView((View) object);
 	}
 
 	@Override
