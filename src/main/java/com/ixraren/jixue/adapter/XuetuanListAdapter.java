@@ -165,6 +165,9 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
                             holder.getTuanzhangPhoto());
                     holder.getCenter().setText(
                             tuan.members.get(0).name + "/" + tuan.members.get(0).school);
+                } else {
+                    holder.getTuanzhangPhoto().setVisibility(View.INVISIBLE);
+                    holder.getCenter().setText("");
                 }
                 break;
             default:
