@@ -234,8 +234,9 @@ public class XuetuanMemberAdapter extends BaseAdapter {
                 }
                 // identityType 1 shows a grade name from the "grade" entry of DictionaryCache,
                 // keyed by the userId as a string. If the entry or the name is missing, the center
-                // text is not set. Other types show schoolName.
+                // text is cleared. Other types show schoolName.
                 if (member.identityType == 1) {
+                    holder.getCenter().setText("");
                     Object grade = DictionaryCache.getInstance().get("grade");
                     if (grade != null) {
                         String name = ((GradeDict) grade).getGradeName(String.valueOf(member.userId));
