@@ -79,10 +79,8 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-	// Wraps the position into the cache range. For example, position 5 with 3 cached pages removes
-	// index 2.
-	position %= views.length;
-	container.removeView(views[position]);
+	// Removes the page view that the pager hands back, which may no longer be in the cache.
+	container.removeView((View) object);
     }
 
     /**
