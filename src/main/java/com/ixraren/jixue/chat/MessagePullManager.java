@@ -22,7 +22,7 @@ public class MessagePullManager implements Handler.Callback, Runnable {
      * Lazily created singleton. The constructor starts the worker thread whose looper handles all
      * pulls.
      */
-    private static MessagePullManager instance;
+    private static volatile MessagePullManager instance;
     private static final int PAGE_SIZE = 50;
     private static final int MSG_INIT = 1;
 
@@ -145,14 +145,22 @@ public class MessagePullManager implements Handler.Callback, Runnable {
         // fetched.
         switch (msg.what) {
             case MSG_PULL_CHAT:
-                PullTask pullTask = pullTasks.get((String)msg.obj);
+                PullTask pullTask;
+                synchronized (pullTasks) {
+                    pullTask = pullTasks.get((String)msg.obj);
+                    if (pullTask != null && pullTask.status != 1) {
+                        pullTask = null;
+                    }
+                    if (pullTask != null) {
+                        pullTask.status = 2;
+                    }
+                }
                 Logger.info("PullMessageManager MSG_GET_CHATRECORD pullTask = " + pullTask);
                 if (pullTask != null) {
                     Logger.info("pullTask.cid = " + pullTask.cid);
                     Logger.info("pullTask.status = " + pullTask.status);
                     Logger.info("pullTask.t = " + pullTask.timestamp);
                     Logger.info("pullTask.unread_count = " + pullTask.unreadCount);
-                    pullTask.status = 2;
                     if (pullTask.unreadCount > 100) {
                         // 未读数过多时直接拉取最新消息
                         handleGetLatest(pullTask);
