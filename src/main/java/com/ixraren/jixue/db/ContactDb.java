@@ -3,6 +3,7 @@ package com.ixraren.jixue.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.ixraren.jixue.dialog.DbUtils;
 import com.ixraren.jixue.group.ChatGroup;
@@ -79,7 +80,7 @@ public class ContactDb {
 				ChatGroup old = contacts.get(g.pairKey);
 				if (old == null) {
 					added = true;
-				} else if (!String.valueOf(old.sessionKey).equals(g.sessionKey) || !String.valueOf(old.name).equals(g.name)) {
+				} else if (!TextUtils.equals(old.sessionKey, g.sessionKey) || !TextUtils.equals(old.name, g.name)) {
 					changed = true;
 				}
 				ContentValues v = new ContentValues();
