@@ -15,12 +15,10 @@ class DateChangeListener implements DateTimePickerDialog.OnDateChangedListener {
 	
 	@Override
 	public void onDateChanged(AlertDialog dialog, long millis) {
-		// Checks the picker's shared calendar, not the millis argument, against one day before
-		// now; 1000*60*60*24 = 86,400,000 ms fits in an int.
+		// Checks the picker's shared calendar, not the millis argument, against the current date.
 		String TimeOfSettingDate = DateTimePickerDialog.formatMillis(DateTimePickerDialog.calendar
 				.getTimeInMillis());
-		String TimeNow = DateTimePickerDialog.formatMillis(System.currentTimeMillis() - 1000 * 60 * 60
-				* 24);
+		String TimeNow = DateTimePickerDialog.formatMillis(System.currentTimeMillis());
 		// Only a result of -1 is rejected, and the text is then cleared.
 		if (DateTimePickerDialog.compareDates2(TimeOfSettingDate, TimeNow) == -1) {
 			ToastUtils.showToast("预约日期不可小于当前日期，请重新设定！");
