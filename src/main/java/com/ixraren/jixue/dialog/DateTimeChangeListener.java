@@ -20,8 +20,7 @@ class DateTimeChangeListener implements DateTimePickerDialog.OnTimeChangedListen
 		final Date date = new Date(System.currentTimeMillis());
 		String TimeOfSettingDate = DateTimePickerDialog.formatMillis(DateTimePickerDialog.calendar
 				.getTimeInMillis());
-		String TimeNow = DateTimePickerDialog.formatMillis(System.currentTimeMillis() - 1000 * 60 * 60
-				* 24);
+		String TimeNow = DateTimePickerDialog.formatMillis(System.currentTimeMillis());
 		// Three outcomes: -1 clears the text, 1 accepts without checking the hour, anything else
 		// goes on to the hour check.
 		if (DateTimePickerDialog.compareDates2(TimeOfSettingDate, TimeNow) == -1) {
