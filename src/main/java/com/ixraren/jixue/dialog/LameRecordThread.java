@@ -64,6 +64,7 @@ class LameRecordThread extends Thread {
 
 			output = new FileOutputStream(new File(this.session.outputPath));
 		} catch (final FileNotFoundException e) {
+			audioRecord.release();
 			// 文件不存在,则发送给处理器消息
 			if (this.session.handler != null) {
 				this.session.handler.sendEmptyMessage(3);
@@ -83,6 +84,11 @@ class LameRecordThread extends Thread {
 				// 开始进行录音
 				audioRecord.startRecording();
 			} catch (final IllegalStateException e) {
+				try {
+					output.close();
+				} catch (final IOException ignored) {
+				}
+				audioRecord.release();
 				// 开始录音失败的异常,则发送给处理器
 				if (this.session.handler != null) {
 					this.session.handler
@@ -144,7 +150,7 @@ class LameRecordThread extends Thread {
 						this.session.handler.sendEmptyMessage(6);
 					}
 				}
-				if (flushResult != 0) {
+				if (flushResult > 0) {
 					try {
 						output.write(mp3buffer, 0, flushResult);
 					} catch (final IOException e) {
