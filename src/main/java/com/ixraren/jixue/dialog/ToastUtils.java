@@ -45,10 +45,11 @@ public class ToastUtils {
 		// Removing the pending cancel first makes duration count from this call. A duration longer
 		// than LENGTH_SHORT cannot extend the display.
 		handler.removeCallbacks(cancelToastTask);
-		if (toast != null) {
+		if (toast != null && !(toast.getView() instanceof ImageView)) {
 			toast.setText(msg);
 		}
 		else {
+			cancelToast();
 			toast = Toast.makeText(TupoApplication.instance, msg, Toast.LENGTH_SHORT);
 		}
 		handler.postDelayed(cancelToastTask, duration);
