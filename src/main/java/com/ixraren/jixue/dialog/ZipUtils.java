@@ -17,12 +17,13 @@ public class ZipUtils {
      * @param desFileDirPath
      */
     public static void unzip(String filePath, String desFileDirPath) {
+        ZipInputStream zipInputStream = null;
         try {
-            // The streams are only closed after the loop finishes; an exception escaping the loop
-            // skips zipInputStream.close().
+            // The zip input stream is closed in the finally block, also when an exception escapes
+            // the loop.
             FileInputStream fileInputStream = new FileInputStream(filePath);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
-            ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
+            zipInputStream = new ZipInputStream(bufferedInputStream);
             ZipEntry zipEntry = null;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -53,21 +54,31 @@ public class ZipUtils {
                     // 此处创建输出流
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 1024 * 4);
-                    // 读取ZIP数据并且写入
-                    int len = 0;
-                    while ((len = zipInputStream.read(buff, 0, 1024 * 4)) != -1) {
-                        bos.write(buff, 0, len);
-                    }
+                    try {
+                        // 读取ZIP数据并且写入
+                        int len = 0;
+                        while ((len = zipInputStream.read(buff, 0, 1024 * 4)) != -1) {
+                            bos.write(buff, 0, len);
+                        }
 
-                    bos.flush();
-                    bos.close();
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -81,35 +92,42 @@ public class ZipUtils {
         // Unlike unzip, exceptions propagate to the caller and a separator is always added between
         // descDir and the entry name.
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry entry;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            String zipEntryName = entry.getName();
-            if (entry.isDirectory()) {
-                // 去掉末尾的"/"后创建目录
-                String dirName = zipEntryName.substring(0, zipEntryName.length() - 1);
-                File dir = new File(descDir + File.separator + dirName);
-                if (isInsideDir(new File(descDir), dir)) {
-                    dir.mkdirs();
+        try {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                String zipEntryName = entry.getName();
+                if (entry.isDirectory()) {
+                    // 去掉末尾的"/"后创建目录
+                    String dirName = zipEntryName.substring(0, zipEntryName.length() - 1);
+                    File dir = new File(descDir + File.separator + dirName);
+                    if (isInsideDir(new File(descDir), dir)) {
+                        dir.mkdirs();
+                    }
+                    continue;
                 }
-                continue;
+                File file = new File(descDir + File.separator + zipEntryName);
+                if (!isInsideDir(new File(descDir), file)) {
+                    continue;
+                }
+                // Parent directories are created here when the archive has no directory entry
+                // for them.
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf1 = new byte[1024];
+                    int len;
+                    while ((len = zipInputStream.read(buf1)) != -1) {
+                        out.write(buf1, 0, len);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
+                }
             }
-            File file = new File(descDir + File.separator + zipEntryName);
-            if (!isInsideDir(new File(descDir), file)) {
-                continue;
-            }
-            // Parent directories are not created here; an entry whose directory entry came earlier
-            // in the archive is fine.
-            file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf1 = new byte[1024];
-            int len;
-            while ((len = zipInputStream.read(buf1)) != -1) {
-                out.write(buf1, 0, len);
-                out.flush();
-            }
-            out.close();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
