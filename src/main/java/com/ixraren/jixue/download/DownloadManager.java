@@ -71,11 +71,14 @@ public class DownloadManager {
 			}
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			in.close();
 			return part.renameTo(target);
 		} catch (Exception e) {
