@@ -106,18 +106,31 @@ public class ImageLoader {
 		File file = new File(CacheUtils.getCachePath(uri, "image"));
 		if (!file.exists()) {
 			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
-			conn.disconnect();
 			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(out.toByteArray());
-			fos.close();
+			File tmp = File.createTempFile("img", ".tmp", file.getParentFile());
+			FileOutputStream fos = new FileOutputStream(tmp);
+			try {
+				fos.write(out.toByteArray());
+			} finally {
+				fos.close();
+			}
+			if (!tmp.renameTo(file)) {
+				tmp.delete();
+			}
 		}
 		return file;
 	}
