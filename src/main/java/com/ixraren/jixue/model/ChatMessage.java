@@ -241,7 +241,7 @@ public class ChatMessage implements Serializable {
         return kind;
     }
 
-    private PayloadBase payload;
+    private transient PayloadBase payload;
 
     /**
      * Builds the payload once and caches it. sendType matters only on the first call, and later
