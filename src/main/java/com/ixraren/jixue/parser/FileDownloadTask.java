@@ -44,7 +44,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
         this.progressBar = progressBar;
         try {
             this.url = new URL(source);
-            File f = new File(url.getFile());
+            File f = new File(url.getPath());
             String fileName = f.getName();
             targetFile = new File(dstPath, fileName);
         } catch (MalformedURLException e) {
@@ -108,6 +108,12 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
             output.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return (long) total;
     }
@@ -129,8 +135,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
     }
 
     /**
-     * Closes both streams on every path. It returns the bytes copied, which after an IOException
-     * is only the part read before it.
+     * Closes both streams on every path. It returns the bytes copied, or zero after an IOException
+     * so that a partial file is not treated as complete.
      */
     private int copyStream(InputStream is, OutputStream os) {
         final int BUFFER_SIZE = 1024 * 8;
@@ -146,6 +152,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Long> {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            total = 0;
         } finally {
             try {
                 bos.close();
