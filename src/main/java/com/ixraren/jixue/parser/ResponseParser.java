@@ -295,7 +295,7 @@ public class ResponseParser {
         sub.currentUserInThisXuetuan = xuetuan.optBoolean("current_user_in_this_xuetuan", false);
         sub.canJoin = xuetuan.optBoolean("can_join", true);
         sub.lastChatTime = xuetuan.getLong("last_chat_time");
-        sub.canJoin = xuetuan.getBoolean("can_join");
+        sub.canJoin = xuetuan.optBoolean("can_join", sub.canJoin);
         sub.tags = new ArrayList<>();
         JSONArray tags = xuetuan.optJSONArray("tags");
         // tags is optional. The null check in the loop condition leaves an empty list when the key
