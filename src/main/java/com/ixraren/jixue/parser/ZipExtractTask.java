@@ -64,10 +64,13 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 
     /**
      * Appends packageId to the comma-separated list: an empty list becomes "7", and "3,5" becomes
-     * "3,5,7". This runs whatever extractZip returned.
+     * "3,5,7". Nothing is saved or sent when extractZip returned -1.
      */
     @Override
     protected void onPostExecute(Long aLong) {
+        if (aLong < 0) {
+            return;
+        }
         savedPackageIds = PrefsStore.getInstance().getString("emotion_package_ids", "");
         idBuilder = new StringBuilder(savedPackageIds);
         if (savedPackageIds.equals("")) {
@@ -115,13 +118,20 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                     // an existing file is simply overwritten
                 }
                 ExtractOutputStream output = new ExtractOutputStream(destFile);
-                extracted += copyStream(zip.getInputStream(entry), output);
+                int copied = copyStream(zip.getInputStream(entry), output);
                 output.close();
+                if (copied < 0) {
+                    destFile.delete();
+                    throw new IOException("Failed to extract " + currentEntry);
+                }
+                extracted += copied;
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            extracted = -1;
         } catch (IOException e) {
             e.printStackTrace();
+            extracted = -1;
         } finally {
             if (zip != null) {
                 try {
@@ -170,7 +180,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 
     /**
      * Same copy loop as in FileDownloadTask: it closes both streams and returns the bytes copied,
-     * which is partial after an IOException.
+     * or -1 after an IOException.
      */
     private int copyStream(InputStream is, OutputStream os) {
         final int BUFFER_SIZE = 1024 * 8;
@@ -186,6 +196,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            total = -1;
         } finally {
             try {
                 bos.close();
