@@ -50,7 +50,9 @@ public class PollingService extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		tribeTime = PrefsStore.getInstance().getLong("tribe_time", 0L);
+		if (!running) {
+			tribeTime = PrefsStore.getInstance().getLong("tribe_time", 0L);
+		}
 		boolean needPull = false;
 		Logger.verbose("PollingService onStartCommand mCount = " + mCount);
 		if (ForegroundState.getInstance().isForeground()) {
