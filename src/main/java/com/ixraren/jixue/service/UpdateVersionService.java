@@ -124,7 +124,7 @@ public class UpdateVersionService extends Service {
 			while ((length = in.read(buffer)) != -1) {
 				output.write(buffer, 0, length);
 				readLength += length;
-				if (progress == 0 || readLength * 100 / fileLength - 5 >= progress) {
+				if (progress == 0 || (long) readLength * 100 / fileLength - 5 >= progress) {
 					progress += 5;
 					notificationView.setTextViewText(R.id.notificationPercent,
 							progress + "%");
@@ -134,12 +134,17 @@ public class UpdateVersionService extends Service {
 				}
 			}
 		} catch (Exception e) {
+			Logger.info("下载安装包失败：" + e);
 		}
 		if (connection != null) {
 			connection.disconnect();
 		}
-		in.close();
-		output.close();
+		if (in != null) {
+			in.close();
+		}
+		if (output != null) {
+			output.close();
+		}
 		Logger.info("File(file).length():" + new File(file).length());
 		return new File(file).length() == fileLength;
 	}
