@@ -27,6 +27,7 @@ import com.ixraren.jixue.parser.Models.UploadResult;
 import com.ixraren.xuetuan.teacher.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lets a teacher answer a question with text plus images. Each image is uploaded on its own, and
@@ -60,6 +61,12 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * 上传的图片信息
 	 */
 	private ArrayList<UploadResult> answerImages = new ArrayList<UploadResult>();
+
+	/**
+	 * Paths of images whose upload is still running, keyed by the request id of the upload.
+	 */
+	private HashMap<Integer, String> pendingUploads = new HashMap<Integer, String>();
+	private int nextUploadId = 2;
 
 	private View.OnClickListener cameraListener = new AnswerOpenClickListener(this);
 	private View.OnClickListener galleryListener = new AnswerGalleryClickListener(this);
@@ -108,8 +115,8 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 			uploadFiles = sb.toString();
 			if (isAnswerValid()) {
-				// Request id 1 marks the answer submission in onSuccess, and id 0 marks an image
-				// upload.
+				// Request id 1 marks the answer submission in onSuccess, and each image upload
+				// gets its own id from 2 up.
 				RequestTask rt = new RequestTask(1, ApiUrls.ANSWER_QUESTION, 2, this);
 				rt.executeTask("qid", questionId, "greater", "0", "text",
 						answerEdit.getText().toString(), "upload_files", uploadFiles);
@@ -177,12 +184,13 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 			break;
 		case 12:
 			if (resultCode != RESULT_CANCELED) {
-				// The cropped image's path arrives in the intent action. The path is listed at
-				// once, but its upload result is added only when the upload succeeds.
+				// The cropped image's path arrives in the intent action. The path is listed
+				// together with its upload result only when the upload succeeds.
 				String path = data.getAction();
 				Bitmap bitmap = AppStartup.decodeBitmap(path);
-				imagePaths.add(path);
-				RequestTask rt = new RequestTask(0, ApiUrls.UPLOAD_PICTURE, 13, this);
+				int uploadId = nextUploadId++;
+				pendingUploads.put(uploadId, path);
+				RequestTask rt = new RequestTask(uploadId, ApiUrls.UPLOAD_PICTURE, 13, this);
 				rt.executeTask("qa", "qa.jpg", bitmap);
 			}
 			break;
@@ -214,12 +222,19 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 		// Only a zero code is handled. Other codes do nothing in this method.
 		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
-			case 0:
+			default:
+				String path = pendingUploads.remove(result.requestId);
+				if (path == null) {
+					break;
+				}
 				try {
-					answerImages.add(ResponseParser.parseUploadResult(result.data.resultString));
+					UploadResult upload = ResponseParser.parseUploadResult(result.data.resultString);
+					imagePaths.add(path);
+					answerImages.add(upload);
 					imageAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast("图片上传失败，请重新添加.");
 				}
 				break;
 			case 1:
