@@ -47,6 +47,8 @@ public class DateTimePickerDialog {
 		TimePicker timePicker = find(view, TimePicker.class);
 		if (timePicker != null) {
 			timePicker.setIs24HourView(true);
+			timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+			timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 			timePicker.setOnTimeChangedListener(new PickerTimeListener(this));
 		}
 	}
