@@ -78,11 +78,11 @@ public class Vector2D {
             double a1 = angle(v1); // [-pi,pi]
             double a2 = angle(v2); // [-pi,pi]
             double fuhao = 1;
-            if (a1 > a2) { // logic is opposite to the coordinate axis due to
+            if (v1.x * v2.y - v1.y * v2.x < 0) { // logic is opposite to the coordinate axis due to
                            // different coordinate system
                 fuhao = -1;
             }
-            // acos gives the magnitude in [0, π], and the atan2 comparison above picks the sign.
+            // acos gives the magnitude in [0, π], and the cross product sign above picks the sign.
             // For example, (1,0) and (0,1) give +90. A ratio rounded past ±1 yields NaN, which is
             // reported as 0.
             double aRadio = Math.acos(dot(v1, v2) / (l1 * l2));
