@@ -45,13 +45,13 @@ public class ConfettiLauncher {
 					R.drawable.confeti2, 10000L).setSpeedModuleAndAngleRange(0f, 0.1f, 180, 180)
 					.setRotationSpeed(144f).setAcceleration(0.000017f, 90)
 					.emit(activity.findViewById(R.id.emiter_top_right),
-							8);
+							8, 2000);
 
 			new ParticleSystem(activity, 80,
 					R.drawable.confeti3, 10000L).setSpeedModuleAndAngleRange(0f, 0.1f, 0, 0).setRotationSpeed(
 					144f).setAcceleration(0.000017f, 90)
 					.emit(activity.findViewById(R.id.emiter_top_left),
-							8);
+							8, 2000);
 			break;
 
 		case 2:
@@ -67,7 +67,7 @@ public class ConfettiLauncher {
 			// The only case that passes background_hook as an extra argument.
 			new ParticleSystem(activity, 50,
 					R.drawable.star_pink, 1000L,
-					R.id.background_hook).setSpeedRange(0.1f, 0.25f).emit(view, 100);
+					R.id.background_hook).setSpeedRange(0.1f, 0.25f).emit(view, 100, 2000);
 
 			break;
 
@@ -79,14 +79,14 @@ public class ConfettiLauncher {
 			stars.setRotationSpeedRange(90f, 180f);
 			stars.setAcceleration(0.00013f, 90);
 			stars.setFadeOut(200L, new AccelerateInterpolator());
-			stars.emit(view, 100);
+			stars.emit(view, 100, 2000);
 			break;
 		}
 
 		case 5:
 			new ParticleSystem(activity, 50,
 					R.drawable.star_pink, 1000L).setSpeedRange(0.1f, 0.25f)
-					.emit(view, 100);
+					.emit(view, 100, 2000);
 
 			break;
 
@@ -106,7 +106,7 @@ public class ConfettiLauncher {
 			new ParticleSystem(activity, 100,
 					R.drawable.star_pink, 3000L)
 					.setAcceleration(0.00013f, 90).setSpeedByComponentsRange(0.0f, 0.0f, 0.05f, 0.1f)
-					.setFadeOut(200L, new AccelerateInterpolator()).emitWithGravity(view, 80, 30);
+					.setFadeOut(200L, new AccelerateInterpolator()).emitWithGravity(view, 80, 30, 2000);
 			break;
 
 		case 8: {

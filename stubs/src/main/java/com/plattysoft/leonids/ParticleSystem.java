@@ -23,9 +23,8 @@ public class ParticleSystem {
     public ParticleSystem setFadeOut(long duration) { return this; }
     public ParticleSystem addModifier(ParticleModifier modifier) { return this; }
 
-    public void emit(View emiter, int particlesPerSecond) {}
     public void emit(View emiter, int particlesPerSecond, int emittingTime) {}
-    public void emitWithGravity(View emiter, int gravity, int particlesPerSecond) {}
+    public void emitWithGravity(View emiter, int gravity, int particlesPerSecond, int emittingTime) {}
     public void oneShot(View emiter, int numParticles) {}
     public void cancel() {}
 }
