@@ -24,6 +24,7 @@ import com.ixraren.jixue.model.CourseItem;
 import com.ixraren.jixue.parser.ResponseParser;
 import com.ixraren.xuetuan.R;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -135,8 +136,23 @@ public class EditCourseActivityTest {
 	public void aStartBeforeTodayIsRefused() throws Exception {
 		EditCourseActivity page = openEdit(1);
 		page.findViewById(R.id.course_start).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2020, 0, 1);
+		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(picker, DatePicker.class).updateDate(2020, 0, 1);
 		assertEquals("", text(page, R.id.course_start));
 		assertEquals("预约日期不可小于当前日期，请重新设定！", ShadowToast.getTextOfLatestToast());
+
+		// Yesterday is refused too; today is taken, but not with an hour already begun.
+		Calendar day = Calendar.getInstance();
+		int hour = day.get(Calendar.HOUR_OF_DAY);
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		find(picker, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		assertEquals("", text(page, R.id.course_start));
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		find(picker, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		assertNotEquals("", text(page, R.id.course_start));
+		find(picker, TimePicker.class).setHour((hour + 12) % 24);
+		find(picker, TimePicker.class).setHour(hour);
+		assertEquals("", text(page, R.id.course_start));
+		assertEquals("设定时间不可小于当前时间，请重新设定！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -89,6 +89,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void theAccountIsOfferedWithoutTheSpacesTypedAroundIt() {
+		LoginActivity page = openLoginPage();
+		type(page, " 13800000001 ", "123456");
+		waitFor(page::isFinishing);
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13800000001", ((AutoCompleteTextView) next.findViewById(R.id.edit_user_name)).getAdapter().getItem(0));
+	}
+
+	@Test
 	public void startRenewsTheSession() {
 		LoginActivity page = openLoginPage();
 		type(page, "13800000001", "123456");

@@ -210,6 +210,15 @@ public class TeacherPageTest {
 	}
 
 	@Test
+	public void chatBeforeTheProfileHasLoadedOpensNothing() {
+		logIn("13800000002");
+		server.stop();
+		TeacherDetailActivity page = Robolectric.buildActivity(TeacherDetailActivity.class, pageIntent(1)).setup().get();
+		page.findViewById(R.id.chat_btn).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareTheTeacherToAPlatformOrAXuetuan() {
 		logIn("13800000002");
 		TeacherDetailActivity page = openPage(pageIntent(1));

@@ -96,6 +96,9 @@ public class WapActivityTest {
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(TeacherDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("user_id", 0));
+		// A teacher link with a query after the id opens nothing and leaves the page as it was.
+		assertTrue(tap(web(page), teacher + "?from=share"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		// Other links stay out of a type 2 page.
 		assertTrue(tap(web(page), ApiUrls.HOME_SITE_URL));
 		assertEquals(article, shadowOf(web(page)).getLastLoadedUrl());

@@ -99,6 +99,16 @@ public class XuetuanDetailTest {
 	}
 
 	@Test
+	public void leaderAndInfoRowsOpenNothingBeforeTheDetailHasLoaded() {
+		logIn("13800000001");
+		server.stop();
+		Activity page = open("XuetuanDetailActivity", "channel_id", "101", "channel_name", "初二数学提高团");
+		page.findViewById(R.id.xuetuan_info_action).performClick();
+		page.findViewById(R.id.xuetuan_tuanzhang_action).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
 	public void joiningOpensTheChat() throws Exception {
 		logIn("13800000002");
 		Activity page = openDetail();

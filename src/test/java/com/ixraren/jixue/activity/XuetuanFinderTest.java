@@ -84,6 +84,11 @@ public class XuetuanFinderTest {
 		AppTestSupport.pull(page.findViewById(R.id.list), false);
 		waitFor(() -> rows(list(page)) == 15);
 		assertEquals("学团10", name(page, 14));
+		// A pull down starts the pages again, so the next pull up brings the second page once more.
+		AppTestSupport.pull(page.findViewById(R.id.list), true);
+		waitFor(() -> rows(list(page)) == 12);
+		AppTestSupport.pull(page.findViewById(R.id.list), false);
+		waitFor(() -> rows(list(page)) == 15);
 	}
 
 	@Test
