@@ -1274,24 +1274,24 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	private void requestCourseList() {
-		RequestTask requestTask = new RequestTask(0, ApiUrls.UNSTARTED_COURSES, 2, this);
+		RequestTask requestTask = new RequestTask(0, ApiUrls.UNSTARTED_COURSES, RequestTask.MODE_POST, this);
 		requestTask.executeTask("channel_id", this.chatId);
 	}
 
 	final void requestStartCourse(int lessonId) {
-		RequestTask requestTask = new RequestTask(1, ApiUrls.START_COURSE, 2, this);
+		RequestTask requestTask = new RequestTask(1, ApiUrls.START_COURSE, RequestTask.MODE_POST, this);
 		requestTask.executeTask("course_id", String.valueOf(lessonId), "channel_id", this.chatId);
 	}
 
 	final void requestEndCourse(int lessonId) {
-		RequestTask requestTask = new RequestTask(2, ApiUrls.END_COURSE, 2, this);
+		RequestTask requestTask = new RequestTask(2, ApiUrls.END_COURSE, RequestTask.MODE_POST, this);
 		requestTask.executeTask("course_id", String.valueOf(lessonId));
 	}
 
 	public void uploadCoursePic(String thumbPic) {
 		// courseId is 0 whenever no course is live.
 		if (this.courseId != 0) {
-			RequestTask requestTask = new RequestTask(3, ApiUrls.UPLOAD_COURSE_PIC, 2, this);
+			RequestTask requestTask = new RequestTask(3, ApiUrls.UPLOAD_COURSE_PIC, RequestTask.MODE_POST, this);
 			requestTask.executeTask("course_id", String.valueOf(this.courseId), "pic_url",
 			        thumbPic);
 		} else {

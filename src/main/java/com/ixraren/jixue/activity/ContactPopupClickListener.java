@@ -16,9 +16,9 @@ class ContactPopupClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.isQuitXuetuan) {
-			new RequestTask(2, ApiUrls.QUIT_XUETUAN_URL, 2, activity).executeTask("channel_id", activity.selectedXuetuanId);
+			new RequestTask(2, ApiUrls.QUIT_XUETUAN_URL, RequestTask.MODE_POST, activity).executeTask("channel_id", activity.selectedXuetuanId);
 		} else {
-			new RequestTask(1, ApiUrls.DELETE_TYPE2_URL, 2, activity).executeTask("pids", String.valueOf(activity.selectedUserId));
+			new RequestTask(1, ApiUrls.DELETE_TYPE2_URL, RequestTask.MODE_POST, activity).executeTask("pids", String.valueOf(activity.selectedUserId));
 		}
 		if (activity.popupWindow != null) {
 			activity.popupWindow.dismiss();

@@ -17,7 +17,7 @@ class CourseEditSaveClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sends the edited fields with the course id, then closes the dialog without waiting for a
 		// reply.
-		new RequestTask(3, ApiUrls.COURSE_EDIT, 2, activity, 2).executeTask("course_id", String.valueOf(activity.course.id),
+		new RequestTask(3, ApiUrls.COURSE_EDIT, RequestTask.MODE_POST, activity, 2).executeTask("course_id", String.valueOf(activity.course.id),
 				"title", activity.titleEdit.getText().toString(), "desc", activity.descEdit.getText().toString(),
 				"start_timestamp_plan", activity.startTime(), "end_timestamp_plan", activity.endTime(), "length", activity.length());
 		if (activity.dialog != null) {

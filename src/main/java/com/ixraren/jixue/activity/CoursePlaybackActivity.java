@@ -306,7 +306,7 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
 
         if(needLoadWeb != STATE_IDLE){
             // Request id 0 matches the cases handled in onSuccess and onFailure.
-            new RequestTask(0, ApiUrls.LESSON_PLAYBACK, 2, this)
+            new RequestTask(0, ApiUrls.LESSON_PLAYBACK, RequestTask.MODE_POST, this)
             .executeTask("course_id", String.valueOf(courseId));
         }
     }

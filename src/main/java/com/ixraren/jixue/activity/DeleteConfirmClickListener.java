@@ -19,7 +19,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
         // offsetId holds the post chosen for deletion. It is cleared after sending, so a second
         // tap sends nothing.
         if (!TextUtils.isEmpty(activity.offsetId)) {
-            new RequestTask(100, ApiUrls.tieziUrl, 2, activity).executeTask("id", activity.offsetId, "_method", "delete");
+            new RequestTask(100, ApiUrls.tieziUrl, RequestTask.MODE_POST, activity).executeTask("id", activity.offsetId, "_method", "delete");
             activity.offsetId = null;
         }
     }

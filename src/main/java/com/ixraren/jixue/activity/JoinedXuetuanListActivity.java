@@ -116,7 +116,7 @@ public class JoinedXuetuanListActivity extends BaseActivity implements AdapterVi
     }
 
     private void requestXuetuans(int requestId, int loadingStatus) {
-        new RequestTask(requestId, ApiUrls.USER_XUETUANS, 2, this,
+        new RequestTask(requestId, ApiUrls.USER_XUETUANS, RequestTask.MODE_POST, this,
                 loadingStatus).executeTask("user_id", String.valueOf(userId));
     }
 

@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             String pwd = passwordInput.getText().toString().trim();
             // "utype" is the application user type captured in onCreate.
-            new RequestTask(REQUEST_LOGIN, ApiUrls.LOGIN, 3, this)
+            new RequestTask(REQUEST_LOGIN, ApiUrls.LOGIN, RequestTask.MODE_SESSION, this)
                     .executeTask("identity", userName, "password", pwd, "utype", "" + userType);
         }
     }

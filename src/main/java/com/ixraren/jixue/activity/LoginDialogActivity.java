@@ -89,7 +89,7 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
                 ToastUtils.showToastResId(R.string.toast_pwd_len_wrong);
             } else {
                 showLoading();
-                new RequestTask(LOGIN_REQUEST, ApiUrls.LOGIN, 3,
+                new RequestTask(LOGIN_REQUEST, ApiUrls.LOGIN, RequestTask.MODE_SESSION,
                         this).executeTask("identity", id, "password", pwd);
             }
         }
