@@ -151,7 +151,7 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 
 	@Override
-	public void onFailure(int ecode, int taskId, String message) {
+	public void onFailure(int requestId, int errorCode, String message) {
 		hideLoading();
 	}
 
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity
 		overridePendingTransition(0, R.anim.base_slide_right_out);	
 	}
 	
-	public void onNetStateChanged(boolean availabled) {
+	public void onNetStateChanged(boolean available) {
 	}
 	
 	/** Screens with title buttons that depend on the log-in set them here. */

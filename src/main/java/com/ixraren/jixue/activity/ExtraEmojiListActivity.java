@@ -65,8 +65,8 @@ public class ExtraEmojiListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int ecode, int taskId, String message) {
-		super.onFailure(ecode, taskId, message);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		showRetry();
 	}
 

@@ -12,7 +12,7 @@ class HotTribeItemClickListener implements AdapterView.OnItemClickListener {
     }
     final TabHostTribeActivity activity;
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         TrackEvents.logClickEvent(activity, "tribehome_click_hottribe");
         Intent intent = new Intent(activity, TribeDetailsActivity.class);
         intent.putExtra("tribe_id", activity.hotClans.get(pos).id);

@@ -6,8 +6,8 @@ import android.os.Message;
 class ListActivityHandler extends Handler {
     final XuetuanListActivity activity;
 
-    ListActivityHandler(final XuetuanListActivity activity2) {
-        this.activity = activity2;
+    ListActivityHandler(final XuetuanListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

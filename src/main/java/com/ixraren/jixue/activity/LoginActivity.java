@@ -285,9 +285,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             // The SDK's error detail is shown to the user as is.
-            ToastUtils.showToast(arg0.errorDetail);
+            ToastUtils.showToast(error.errorDetail);
         }
 
     }

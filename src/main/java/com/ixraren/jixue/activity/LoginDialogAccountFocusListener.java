@@ -14,7 +14,7 @@ class LoginDialogAccountFocusListener implements View.OnFocusChangeListener {
 	final LoginDialogActivity activity;
 
 	@Override
-	public void onFocusChange(View paramView, boolean hasFocus) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// Runs on both gaining and losing focus, and always marks the id field as selected.
 		activity.idInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_select);
 		activity.pwdInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_nomal);

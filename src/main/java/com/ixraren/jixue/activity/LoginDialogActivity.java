@@ -122,9 +122,9 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onFailure(int arg0, int arg1, String arg2) {
+    public void onFailure(int requestId, int errorCode, String errorMessage) {
         hideLoading();
-        ToastUtils.showToast(arg2);
+        ToastUtils.showToast(errorMessage);
     }
 
     @Override

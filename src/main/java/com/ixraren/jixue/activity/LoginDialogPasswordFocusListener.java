@@ -14,7 +14,7 @@ class LoginDialogPasswordFocusListener implements View.OnFocusChangeListener {
 	final LoginDialogActivity activity;
 
 	@Override
-	public void onFocusChange(View paramView, boolean hasFocus) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// Runs on both gaining and losing focus, and always marks the password field as selected.
 		activity.idInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_nomal);
 		activity.pwdInput.setBackgroundResource(R.drawable.icon_dialog_edit_back_select);

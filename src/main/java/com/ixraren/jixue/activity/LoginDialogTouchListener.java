@@ -12,7 +12,7 @@ class LoginDialogTouchListener implements View.OnTouchListener {
 	final LoginDialogActivity activity;
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Returning true consumes every touch, so the view does no further touch handling.
 		return true;
 	}
