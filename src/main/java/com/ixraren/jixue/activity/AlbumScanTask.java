@@ -29,8 +29,8 @@ class AlbumScanTask implements Runnable {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				File dir = new File(cursor.getString(0)).getParentFile();
-				// selectedPaths holds the folders already listed.
-				if (dir == null || !activity.selectedPaths.add(dir.getAbsolutePath())) {
+				// scannedDirPaths holds the folders already listed.
+				if (dir == null || !activity.scannedDirPaths.add(dir.getAbsolutePath())) {
 					continue;
 				}
 				String[] names = dir.list(new ImageFileFilter(activity));

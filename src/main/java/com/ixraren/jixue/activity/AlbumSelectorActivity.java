@@ -46,9 +46,9 @@ public class AlbumSelectorActivity extends BaseActivity implements  OnDirSelecte
     private DirPopupWindow dirPopup;
 
     /**
-     * user select file list
+     * paths of the folders the scan has already listed
      */
-    HashSet<String> selectedPaths = new HashSet<String>();
+    HashSet<String> scannedDirPaths = new HashSet<String>();
 
     /**
      * directory list details

@@ -15,16 +15,16 @@ class BigTextTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// The press time and X/Y go into startTime, scale and textSize for the check on
+			// The press time and X/Y go into startTime, downX and downY for the check on
 			// release.
 			activity.startTime = System.currentTimeMillis();
-			activity.scale = event.getX();
-			activity.textSize = event.getY();
+			activity.downX = event.getX();
+			activity.downY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
 			// a short tap that barely moved closes the page
-			if ((System.currentTimeMillis() - activity.startTime) < 500 && Math.abs(event.getX() - activity.scale) < 5.0f
-					&& Math.abs(event.getY() - activity.textSize) < 5.0f) {
+			if ((System.currentTimeMillis() - activity.startTime) < 500 && Math.abs(event.getX() - activity.downX) < 5.0f
+					&& Math.abs(event.getY() - activity.downY) < 5.0f) {
 				activity.finishActivity();
 			}
 			break;

@@ -122,7 +122,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * Holds a chat id from the first intent until exitChat removes it.
 	 */
 	public static HashSet<String> activeChatIds = new HashSet<String>();
-	public static HashMap<String, FileDownloadTask> cachedDetails = new HashMap<String, FileDownloadTask>();
+	public static HashMap<String, FileDownloadTask> packDownloadTasks = new HashMap<String, FileDownloadTask>();
 	public static HashMap<Integer, Pair<Long, String>> latestTimes;
 	ImageView newMsgToast;
 	LinearLayout dropdownBar;

@@ -15,9 +15,9 @@ import com.ixraren.jixue.dialog.EmotionText;
 public class ChatShowBigTextActivity extends BaseActivity {
     private WebView webView;
     private WebSettings webSettings;
-    float textSize;
+    float downY;
     long startTime;
-    float scale;
+    float downX;
 
     @Override
     protected void onCreate(Bundle bundle){

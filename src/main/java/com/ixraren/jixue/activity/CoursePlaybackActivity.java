@@ -46,11 +46,11 @@ import org.json.JSONObject;
  */
 public class CoursePlaybackActivity extends BaseActivity implements Handler.Callback, OnItemClickListener, AudioPlayerListener {
     /**
-     * Only loadCourse uses these. STATE_IDLE means the cache was enough; STATE_PLAYING means a
-     * server request is needed.
+     * Only loadCourse uses these. LOADED_FROM_CACHE means the cache was enough; LOAD_FROM_SERVER
+     * means a server request is needed.
      */
-    private static final int STATE_IDLE = 0;
-    private static final int STATE_PLAYING = 1;
+    private static final int LOADED_FROM_CACHE = 0;
+    private static final int LOAD_FROM_SERVER = 1;
 
     private ListView chatList;
     private ChatMessageAdapter chatAdapter;
@@ -287,24 +287,24 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
      * parse failure sends a server request.
      */
     private void loadCourse(){
-        int needLoadWeb = STATE_PLAYING;
+        int needLoadWeb = LOAD_FROM_SERVER;
         String cached = CacheManager.getInstance().get(cacheKey());
 
         if(TextUtils.isEmpty(cached)){
-            needLoadWeb = STATE_PLAYING;
+            needLoadWeb = LOAD_FROM_SERVER;
         }else{
             try{
                 parseCourse(cached);
-                needLoadWeb = STATE_IDLE;
+                needLoadWeb = LOADED_FROM_CACHE;
             } catch (Exception e) {
                 // The stack trace is printed only in test mode.
                 if(TupoApplication.isTestMode)
                     e.printStackTrace();
-                needLoadWeb = STATE_PLAYING;
+                needLoadWeb = LOAD_FROM_SERVER;
             }
         }
 
-        if(needLoadWeb != STATE_IDLE){
+        if(needLoadWeb != LOADED_FROM_CACHE){
             // Request id 0 matches the cases handled in onSuccess and onFailure.
             new RequestTask(0, ApiUrls.LESSON_PLAYBACK, RequestTask.MODE_POST, this)
             .executeTask("course_id", String.valueOf(courseId));

@@ -117,7 +117,7 @@ public class ExtraEmojiListActivity extends BaseActivity {
 			ProgressBar progress = (ProgressBar) row.findViewById(R.id.emoji_pack_progress);
 			View download = row.findViewById(R.id.emoji_pack_download);
 			((TextView) row.findViewById(R.id.emoji_pack_name)).setText(pack.optString("name"));
-			FileDownloadTask task = ChatBaseActivity.cachedDetails.get(String.valueOf(id));
+			FileDownloadTask task = ChatBaseActivity.packDownloadTasks.get(String.valueOf(id));
 			boolean downloading = task != null && task.getStatus() != AsyncTask.Status.FINISHED;
 			boolean installed = isInstalled(id);
 			status.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class ExtraEmojiListActivity extends BaseActivity {
 			progress.setVisibility(View.VISIBLE);
 			FileDownloadTask task = new FileDownloadTask(pack.optInt("id"), pack.optString("zip_url"), CacheUtils.downloadDir,
 					ExtraEmojiListActivity.this, status, progress);
-			ChatBaseActivity.cachedDetails.put(String.valueOf(pack.optInt("id")), task);
+			ChatBaseActivity.packDownloadTasks.put(String.valueOf(pack.optInt("id")), task);
 			task.execute();
 		}
 	}
