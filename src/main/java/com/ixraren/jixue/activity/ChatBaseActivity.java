@@ -160,12 +160,12 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	private String memberIds = "";
 	private int chatSource = 1;
 	// 右上角菜单的单击事件
-	private android.view.View.OnClickListener menuListener0 = new ChatMenuClickListener0(this);
-	private android.view.View.OnClickListener menuListener1 = new GalleryItemClickListener(this);
-	private android.view.View.OnClickListener menuListener2 = new AttachmentItemClickListener(this);
-	private android.view.View.OnClickListener menuListener3 = new FeedbackMenuClickListener(this);
-	private android.view.View.OnClickListener menuListener4 = new MessageMenuClickListener(this);
-	private android.view.View.OnClickListener menuListener5 = new ChatMenuClickListener(this);
+	private android.view.View.OnClickListener teacherChatMenuListener = new ChatMenuClickListener0(this);
+	private android.view.View.OnClickListener noticeMenuListener = new GalleryItemClickListener(this);
+	private android.view.View.OnClickListener memberMenuListener = new AttachmentItemClickListener(this);
+	private android.view.View.OnClickListener feedbackMenuListener = new FeedbackMenuClickListener(this);
+	private android.view.View.OnClickListener notifyMenuListener = new MessageMenuClickListener(this);
+	private android.view.View.OnClickListener detailMenuListener = new ChatMenuClickListener(this);
 	// 开始上课窗口的单击事件
 	private AdapterView.OnItemClickListener courseItemClickListener = new CourseStartItemClickListener(this);
 	private BroadcastReceiver emotionReceiver = new EmotionAddReceiver(this);
@@ -392,9 +392,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			case 2:
 			case 12:
 				TrackEvents.logClickEvent(this, "chat_click_menu");
-				this.menuPopup = DialogHelper.showTitleMenu(this, v, this.menuListener0, this.menuListener1,
-				        this.menuListener2, this.menuListener3, this.menuListener4, this.menuListener5,
-				        this.historyMode);
+				this.menuPopup = DialogHelper.showTitleMenu(this, v, this.teacherChatMenuListener,
+				        this.noticeMenuListener, this.memberMenuListener, this.feedbackMenuListener,
+				        this.notifyMenuListener, this.detailMenuListener, this.historyMode);
 				break;
 			}
 		} else if (id == R.id.bt_right_right) {
@@ -471,9 +471,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				this.startActivityForResult(IntentFactory.cropImageFile(this, CacheUtils.tempImagePath), 12);
 				break;
 			case 2:
-				ArrayList<String> imgs = data.getStringArrayListExtra("image_urls");
-				for (int i = 0; i < imgs.size(); i++) {
-					String url = imgs.get(i);
+				ArrayList<String> imageUrls = data.getStringArrayListExtra("image_urls");
+				for (int i = 0; i < imageUrls.size(); i++) {
+					String url = imageUrls.get(i);
 					String path = CacheUtils.getFileName(url);
 					this.sendImageFile(path, url);
 				}
@@ -499,16 +499,16 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		// The text inserted at the caret is the name plus the blank, and the caret moves after it.
 		case 31:
 			if (resultCode == Activity.RESULT_OK) {
-				String nullString = this.getResources().getString(R.string.blank);
+				String blank = this.getResources().getString(R.string.blank);
 				String userName = data.getStringExtra("nick_name");
 				int userId = data.getIntExtra("user_id", -1);
-				String member = '@' + userName + nullString;
+				String member = '@' + userName + blank;
 				this.atUserIds.put(member, userId);
 				String editTextData = data.getStringExtra("call_back");
 				CharSequence front = editTextData.subSequence(0, this.inputView.inputEdit.getSelectionStart());
 				CharSequence after = editTextData.subSequence(this.inputView.inputEdit.getSelectionStart(),
 				        editTextData.length());
-				CharSequence result = front + userName + nullString;
+				CharSequence result = front + userName + blank;
 				String finalResult = "";
 				finalResult += result.toString() + after;
 				this.inputView.inputEdit.setText(finalResult);
@@ -588,8 +588,8 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	@Override
-	public void refreshPosition(int recordPos) {
-		this.refreshItemAt(this.chatAdapter.audioIndexAt(recordPos));
+	public void refreshPosition(int audioIndex) {
+		this.refreshItemAt(this.chatAdapter.audioIndexAt(audioIndex));
 	}
 
 	@Override
@@ -720,15 +720,15 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		case 2: {
 			// The cache path is rebuilt from the record's timestamp and subject. It must match the
 			// path the file was copied or renamed to when the record was created.
-			String accessToken = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
+			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
 			result = ChatApi.sendImageMessage(url, this.chatId, String.valueOf(this.contact.groupId),
-			        record.subject, accessToken, record.timestamp);
+			        record.subject, filePath, record.timestamp);
 		}
 			break;
 		case 3: {
-			String accessToken = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
+			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
 			result = ChatApi.sendAudioMessage(url, this.chatId, String.valueOf(this.contact.groupId),
-			        record.height, accessToken, record.timestamp);
+			        record.height, filePath, record.timestamp);
 		}
 			break;
 		case 6: {
@@ -949,10 +949,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				ChatBaseActivity.this.loadInitialHistory();
 				break;
 			case CODE_POLL_NEW:
-				ChatBaseActivity.this.latestTimes();
+				ChatBaseActivity.this.pollNewMessages();
 				break;
 			case CODE_LOAD_OLDER:
-				ChatBaseActivity.this.cachedDetails();
+				ChatBaseActivity.this.loadOlderMessages();
 				break;
 			}
 		}
@@ -1013,7 +1013,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * Polling step. It loads messages newer than the stored last update time and then reschedules
 	 * itself. The loop ends only when the chat looper quits or the activity is destroyed.
 	 */
-	private void latestTimes() {
+	private void pollNewMessages() {
 		long lastUpdateTime = PrefsStore.getInstance().getLong(RequestKeys.lastChatTimestampKeyFor(this.chatId), 0L);
 		long lastNotifyVersion = PrefsStore.getInstance().getLong(ChatApi.getLastNotifyVersionKey(this.chatId), -1L);
 		MessageDetail details = ChatApi.loadChatRecords(this.chatId, lastUpdateTime, 20, this.courseMode,
@@ -1055,8 +1055,8 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 * the current records by rebuilding recordMap with the older list first, so display order
 	 * stays oldest to newest.
 	 */
-	private void cachedDetails() {
-		ArrayList<ChatMessage> initMessages = new ArrayList<ChatMessage>();
+	private void loadOlderMessages() {
+		ArrayList<ChatMessage> olderMessages = new ArrayList<ChatMessage>();
 		long minMsgId = 0L;
 		// The boundary comes from the first record whose fileSize is not 2. If every record has
 		// fileSize 2, or the map is empty, the boundary stays 0.
@@ -1073,45 +1073,45 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		// In history mode the local window grows by 20 per step (20, 40, 60...). It stops once a
 		// loaded record's localStatus equals contactUserId, or when nothing is returned.
 		if (this.historyMode) {
-			boolean reachTuan = false;
+			boolean foundContactMessage = false;
 			int step = 1;
 			while (true) {
-				ChatDb.getInstance().loadRecords(this.chatId, initMessages, priority, step * 20, -minMsgId);
-				if (initMessages.size() == 0) {
+				ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, step * 20, -minMsgId);
+				if (olderMessages.size() == 0) {
 					break;
 				}
-				for (ChatMessage item : initMessages) {
+				for (ChatMessage item : olderMessages) {
 					if (item.localStatus == this.contactUserId) {
-						reachTuan = true;
+						foundContactMessage = true;
 						break;
 					}
 				}
-				if (reachTuan == true) {
+				if (foundContactMessage == true) {
 					break;
 				}
-				for (int i = 0; i < initMessages.size(); i++) {
-					if (initMessages.get(i).fileSize != 2) {
-						minMsgId = initMessages.get(i).msgId;
+				for (int i = 0; i < olderMessages.size(); i++) {
+					if (olderMessages.get(i).fileSize != 2) {
+						minMsgId = olderMessages.get(i).msgId;
 						break;
 					}
 				}
 				step++;
 			}
 		} else {
-			ChatDb.getInstance().loadRecords(this.chatId, initMessages, priority, 20, -minMsgId);
+			ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, 20, -minMsgId);
 		}
 		// Only when the database has nothing older is the server asked. That result is saved
 		// locally before it is shown.
-		if (initMessages.size() == 0) {
+		if (olderMessages.size() == 0) {
 			// 本地消息暂时全部加载完，继续从服务端获取
-			initMessages = this.loadMoreHistory(priority, minMsgId);
+			olderMessages = this.loadMoreHistory(priority, minMsgId);
 		}
-		if (initMessages != null && initMessages.size() > 0) {
-			this.cacheRecordTimes(initMessages);
-			initMessages.addAll(this.recordMap.values());
+		if (olderMessages != null && olderMessages.size() > 0) {
+			this.cacheRecordTimes(olderMessages);
+			olderMessages.addAll(this.recordMap.values());
 			this.recordMap.clear();
-			for (int i = 0; i < initMessages.size(); i++) {
-				final ChatMessage chatMessage = initMessages.get(i);
+			for (int i = 0; i < olderMessages.size(); i++) {
+				final ChatMessage chatMessage = olderMessages.get(i);
 				this.recordMap.put(chatMessage.localPath, chatMessage);
 			}
 			this.uiHandler.sendEmptyMessage(CODE_OLDER_RECORDS);
@@ -1212,9 +1212,9 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			switch (result.requestId) {
 			case 0: {
 				try {
-					JSONObject detailJson = new JSONObject(result.data.resultString);
-					JSONObject cJson = detailJson.getJSONObject("detail");
-					ArrayList<CourseItem> courses = ResponseParser.parseCourses(cJson);
+					JSONObject root = new JSONObject(result.data.resultString);
+					JSONObject detail = root.getJSONObject("detail");
+					ArrayList<CourseItem> courses = ResponseParser.parseCourses(detail);
 					if (courses == null || courses.size() == 0) {
 						ToastUtils.showToast("课都上完啦，赶快去新建课表吧～");
 					} else {
@@ -1228,14 +1228,14 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				break;
 			case 1: {
 				try {
-					JSONObject detailJson = new JSONObject(result.data.resultString);
-					JSONObject cJson = detailJson.getJSONObject("detail");
-					int status = cJson.getInt("status");
+					JSONObject root = new JSONObject(result.data.resultString);
+					JSONObject detail = root.getJSONObject("detail");
+					int status = detail.getInt("status");
 					// Status 0 or 1 allows the course to start.
 					switch (status) {
 					case 0:
 					case 1:
-						int courseId = cJson.getInt("course_id");
+						int courseId = detail.getInt("course_id");
 						this.onCourseStarted(courseId);
 						TupoApplication.localBroadcastManager.sendBroadcast(new Intent("timetable.changed"));
 						break;

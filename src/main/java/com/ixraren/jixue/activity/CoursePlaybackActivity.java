@@ -320,9 +320,9 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
     }
 
     @Override
-    public void refreshPosition(int offset) {
-        // The adapter maps the audio offset to a list position.
-        int itemPosition = chatAdapter.audioIndexAt(offset);
+    public void refreshPosition(int audioIndex) {
+        // The adapter maps the audio index to a list position.
+        int itemPosition = chatAdapter.audioIndexAt(audioIndex);
         scrollToItem(itemPosition);
     }
 
