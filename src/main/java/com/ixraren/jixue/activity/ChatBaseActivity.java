@@ -333,13 +333,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		this.chatList = (PullToRefreshListView) this.findViewById(R.id.chat_list);
 		this.chatList.getRefreshableView().setOnTouchListener(new ChatListRefreshListener(this));
 		this.chatList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		((ListView) this.chatList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+		this.chatList.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.chatList.setOnRefreshListener(new ChatLoadMoreListener(this));
 		// Keyed by local path. Insertion order is display order.
 		this.recordMap = new LinkedHashMap<String, ChatMessage>();
 		this.chatAdapter = new ChatMessageAdapter(this, this.chatId, this.contact.category, this.uiHandler, false);
 		this.chatList.setAdapter(this.chatAdapter);
-		this.messageList = (ListView) this.chatList.getRefreshableView();
+		this.messageList = this.chatList.getRefreshableView();
 		this.messageList.setSelected(true);
 		this.uiHandler.sendEmptyMessage(CODE_INIT_LIST);
 		this.baseView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
@@ -519,8 +519,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	final void scrollToBottom() {
-		((ListView) this.chatList.getRefreshableView()).setSelection(((ListView) this.chatList.getRefreshableView())
-		        .getCount() - 1);
+		this.chatList.getRefreshableView().setSelection(this.chatList.getRefreshableView().getCount() - 1);
 	}
 
 	public void openTeacherDetail(int teacherId) {
@@ -606,7 +605,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	@Override
 	public void onAudioTrack(ChatMessage record) {
-		this.audioControl.showTrack(record, (ListView) this.chatList.getRefreshableView(), this.chatAdapter);
+		this.audioControl.showTrack(record, this.chatList.getRefreshableView(), this.chatAdapter);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class CourseStartItemClickListener implements AdapterView.OnItemClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 		CourseItem item = (CourseItem) adapter.getItem(position);
 		final int courseId = item.id;
 		String message = "您确定开始课程：[" + item.title + "] 吗？";
