@@ -899,7 +899,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			// 数据库中该聊天组的表已就绪（可能还没有记录）
 			int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			ArrayList<ChatMessage> records = new ArrayList<ChatMessage>();
-			ChatDb.getInstance().loadRecords(this.chatId, records, priority, 20, 0L);
+			ChatDb.getInstance().loadRecords(this.chatId, records, priority, PAGE_SIZE, 0L);
 			for (int i = 0; i < records.size(); i++) {
 				ChatMessage record = records.get(i);
 				this.recordMap.put(record.localPath, record);
@@ -964,7 +964,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	 */
 	private void loadInitialHistory() {
 		long lastNotifyVersion = PrefsStore.getInstance().getLong(ChatApi.getLastNotifyVersionKey(this.chatId), -1L);
-		MessageDetail details = ChatApi.loadChatRecords(this.chatId, 0L, 20, this.courseMode, lastNotifyVersion,
+		MessageDetail details = ChatApi.loadChatRecords(this.chatId, 0L, PAGE_SIZE, this.courseMode, lastNotifyVersion,
 		        this.contact.rank, this.memberIds);
 		this.handleHistoryResult(details, true);
 		ArrayList<ChatMessage> recordList = null;
@@ -1015,7 +1015,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	private void pollNewMessages() {
 		long lastUpdateTime = PrefsStore.getInstance().getLong(RequestKeys.lastChatTimestampKeyFor(this.chatId), 0L);
 		long lastNotifyVersion = PrefsStore.getInstance().getLong(ChatApi.getLastNotifyVersionKey(this.chatId), -1L);
-		MessageDetail details = ChatApi.loadChatRecords(this.chatId, lastUpdateTime, 20, this.courseMode,
+		MessageDetail details = ChatApi.loadChatRecords(this.chatId, lastUpdateTime, PAGE_SIZE, this.courseMode,
 		        lastNotifyVersion, this.contact.rank, this.memberIds);
 		this.handleHistoryResult(details);
 		ArrayList<ChatMessage> recordList = null;
@@ -1075,7 +1075,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			boolean foundContactMessage = false;
 			int step = 1;
 			while (true) {
-				ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, step * 20, -minMsgId);
+				ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, step * PAGE_SIZE, -minMsgId);
 				if (olderMessages.size() == 0) {
 					break;
 				}
@@ -1097,7 +1097,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				step++;
 			}
 		} else {
-			ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, 20, -minMsgId);
+			ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, PAGE_SIZE, -minMsgId);
 		}
 		// Only when the database has nothing older is the server asked. That result is saved
 		// locally before it is shown.
@@ -1129,7 +1129,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		MessageDetail details = null;
 		ArrayList<ChatMessage> messages = null;
 		try {
-			int limit = 20;
+			int limit = PAGE_SIZE;
 			if (this.historyMode) {
 				limit = 60;
 			}
