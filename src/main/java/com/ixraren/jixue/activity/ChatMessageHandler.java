@@ -57,13 +57,13 @@ class ChatMessageHandler extends android.os.Handler {
                 }
                 break;
             case 5:
-                int preIndex = activity.chatAdapter.getCount();
+                int countBefore = activity.chatAdapter.getCount();
                 activity.chatAdapter.setDisplayMode(2);
                 activity.chatAdapter.setMessages(activity.recordMap);
-                int afterIndex = activity.chatAdapter.getCount();
+                int countAfter = activity.chatAdapter.getCount();
                 // Counts the records added this time and is never negative, then ends the refresh
                 // and keeps the row that was on top where it was.
-                int offset = afterIndex > preIndex ? (afterIndex - preIndex) : 0;
+                int offset = countAfter > countBefore ? (countAfter - countBefore) : 0;
                 if (activity.chatList != null) {
                     activity.chatList.onRefreshComplete();
                     activity.messageList.setSelection(offset);
@@ -105,7 +105,7 @@ class ChatMessageHandler extends android.os.Handler {
                     return;
                 }
                 activity.noticeText.setText((CharSequence) msg.obj);
-                // The dropdown animates in only for contact status 2 or 12.
+                // The dropdown animates in only for contact category 2 or 12.
                 if (activity.contact.category == 2
                         || activity.contact.category == 12) {
                     activity.dropdownBar.setVisibility(View.VISIBLE);
