@@ -12,13 +12,13 @@ class CountdownThread extends Thread {
 
 	@Override
 	public void run() {
-		// Each pass counts down and posts STATUS_9, until the screen is destroyed. An interrupt is
-		// caught and the loop goes on.
+		// Each pass counts down and posts MSG_COUNTDOWN_TICK, until the screen is destroyed. An
+		// interrupt is caught and the loop goes on.
 		while (!activity.isDestroyed) {
 			try {
 				activity.countDown();
 				Message msg = new Message();
-				msg.what = CourseDetailActivity.STATUS_9;
+				msg.what = CourseDetailActivity.MSG_COUNTDOWN_TICK;
 				activity.handler.sendMessage(msg);
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

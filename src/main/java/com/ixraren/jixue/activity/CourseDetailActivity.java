@@ -21,7 +21,7 @@ public class CourseDetailActivity extends BaseActivity {
 			firstPaidLessons, secondFreeLessons, secondPaidLessons;
 	public ImageGridAdapter imageAdapter;
 	public static final int STATUS_0 = 0, STATUS_1 = 1, STATUS_2 = 2, STATUS_3 = 3, STATUS_4 = 4,
-			STATUS_5 = 5, STATUS_6 = 6, STATUS_7 = 7, STATUS_8 = 8, STATUS_9 = 9, STATUS_10 = 10,
+			STATUS_5 = 5, STATUS_6 = 6, STATUS_7 = 7, STATUS_8 = 8, MSG_COUNTDOWN_TICK = 9, MSG_FILE_DOWNLOADED = 10,
 			STATUS_20 = 20;
 	public int hours, minutes, seconds;
 	public int pendingIndex;
@@ -66,7 +66,7 @@ public class CourseDetailActivity extends BaseActivity {
 
 	/**
 	 * Fetches the files (not the pictures) of the question and of its answer; each one fetched
-	 * posts STATUS_10, which tells the user it can be opened.
+	 * posts MSG_FILE_DOWNLOADED, which tells the user it can be opened.
 	 */
 	void downloadAttachments() {
 		ArrayList<Reply> files = new ArrayList<Reply>(firstPaidLessons);
@@ -77,7 +77,7 @@ public class CourseDetailActivity extends BaseActivity {
 			}
 			if (!DownloadManager.getInstance().isDownloaded(file.id, file.time)
 					&& DownloadManager.getInstance().download(file.id, file.time)) {
-				handler.sendEmptyMessage(STATUS_10);
+				handler.sendEmptyMessage(MSG_FILE_DOWNLOADED);
 			}
 		}
 	}

@@ -16,11 +16,12 @@ class CourseDetailHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// CountdownThread sends STATUS_9 once a second; STATUS_10 shows a download-finished toast.
-		case CourseDetailActivity.STATUS_9:
+		// CountdownThread sends MSG_COUNTDOWN_TICK once a second; MSG_FILE_DOWNLOADED shows a
+		// download-finished toast.
+		case CourseDetailActivity.MSG_COUNTDOWN_TICK:
 			activity.onCountdownTick();
 			break;
-		case CourseDetailActivity.STATUS_10:
+		case CourseDetailActivity.MSG_FILE_DOWNLOADED:
 			ToastUtils.showToast("下载成功，请点击附件查看！");
 			break;
 		default:
