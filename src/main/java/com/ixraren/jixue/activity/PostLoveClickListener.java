@@ -28,7 +28,7 @@ class PostLoveClickListener implements View.OnClickListener {
         // The row updates at once without waiting for the server: the request is sent, loved flips
         // and the count moves by one. For example, loved false with count 4 becomes loved true
         // with count 5.
-        RequestTask request = new RequestTask(0, ApiUrls.tieziUrl, 2, adapter.activity, 0);
+        RequestTask request = new RequestTask(0, ApiUrls.tieziUrl, RequestTask.MODE_POST, adapter.activity, 0);
         request.executeTask("id", comment.id, "method", comment.loved ? "unstar" : "star");
         adapter.activity.showLoading();
         loveImage.setImageResource(comment.loved ? R.drawable.love_no : R.drawable.love_yes);

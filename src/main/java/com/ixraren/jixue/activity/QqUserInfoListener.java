@@ -26,7 +26,7 @@ class QqUserInfoListener implements IUiListener {
 	public void onComplete(Object object) {
 		// optString gives "" for missing fields, so an absent nickname, gender or photo is sent
 		// empty.
-		new RequestTask(1, ApiUrls.QQ_LOGIN, 3, host.activity).executeTask("openid", openId, "utype", "" + host.activity.userType, "nickname",
+		new RequestTask(1, ApiUrls.QQ_LOGIN, RequestTask.MODE_SESSION, host.activity).executeTask("openid", openId, "utype", "" + host.activity.userType, "nickname",
 				((JSONObject) object).optString("nickname"), "gender", ((JSONObject) object).optString("gender"), "photo_url",
 				((JSONObject) object).optString("figureurl_qq_2"));
 	}

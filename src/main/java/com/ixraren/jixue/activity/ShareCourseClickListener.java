@@ -20,6 +20,6 @@ class ShareCourseClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		new RequestTask(3, ApiUrls.SHARE_TO_CHAT, 2, activity).executeTask("cid", activity.selectedChannelId, "type", "111", "id", String.valueOf(courseId));
+		new RequestTask(3, ApiUrls.SHARE_TO_CHAT, RequestTask.MODE_POST, activity).executeTask("cid", activity.selectedChannelId, "type", "111", "id", String.valueOf(courseId));
 	}
 }

@@ -20,6 +20,6 @@ class ShareImageClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		new RequestTask(7, ApiUrls.SHARE_TO_CHAT, 2, activity).executeTask("cid", activity.selectedChannelId, "type", "104", "picture_url", pictureUrl);
+		new RequestTask(7, ApiUrls.SHARE_TO_CHAT, RequestTask.MODE_POST, activity).executeTask("cid", activity.selectedChannelId, "type", "104", "picture_url", pictureUrl);
 	}
 }

@@ -22,6 +22,6 @@ class ShareTeacherClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		new RequestTask(5, ApiUrls.SHARE_TO_CHAT, 2, activity).executeTask("cid", groupId, "type", "101", "id", String.valueOf(userId));
+		new RequestTask(5, ApiUrls.SHARE_TO_CHAT, RequestTask.MODE_POST, activity).executeTask("cid", groupId, "type", "101", "id", String.valueOf(userId));
 	}
 }

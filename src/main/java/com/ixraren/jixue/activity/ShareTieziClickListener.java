@@ -20,6 +20,6 @@ class ShareTieziClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		new RequestTask(4, ApiUrls.SHARE_TO_CHAT, 2, activity).executeTask("cid", activity.selectedChannelId, "type", "121", "id", String.valueOf(tieziId));
+		new RequestTask(4, ApiUrls.SHARE_TO_CHAT, RequestTask.MODE_POST, activity).executeTask("cid", activity.selectedChannelId, "type", "121", "id", String.valueOf(tieziId));
 	}
 }

@@ -20,6 +20,6 @@ class ShareXuetuanClickListener implements View.OnClickListener {
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}
-		new RequestTask(6, ApiUrls.SHARE_TO_CHAT, 2, activity).executeTask("cid", activity.selectedChannelId, "type", "103", "id", xuetuanId);
+		new RequestTask(6, ApiUrls.SHARE_TO_CHAT, RequestTask.MODE_POST, activity).executeTask("cid", activity.selectedChannelId, "type", "103", "id", xuetuanId);
 	}
 }

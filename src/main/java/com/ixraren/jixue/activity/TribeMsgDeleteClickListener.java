@@ -20,7 +20,7 @@ class TribeMsgDeleteClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The delete is sent with a "_method"="delete" parameter under request code 24. The item
         // is not removed from tieziItems here.
-        new RequestTask(24, ApiUrls.TRIBE_TIEZI_URL, 2, this.adapter.activity, 2)
+        new RequestTask(24, ApiUrls.TRIBE_TIEZI_URL, RequestTask.MODE_POST, this.adapter.activity, 2)
                 .executeTask("_method", "delete", "id", this.item.tieziId);
     }
 

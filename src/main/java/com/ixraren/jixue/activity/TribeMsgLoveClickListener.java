@@ -28,7 +28,7 @@ class TribeMsgLoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The method is chosen from the state before toggling, so a loved post sends "unstar".
-        new RequestTask(25, ApiUrls.TRIBE_TIEZI_URL, 2, this.adapter.activity, 0).executeTask("id",
+        new RequestTask(25, ApiUrls.TRIBE_TIEZI_URL, RequestTask.MODE_POST, this.adapter.activity, 0).executeTask("id",
                 this.item.tieziId, "method", this.item.loved ? "unstar" : "star");
         // Local state flips without waiting for the request. For example, 4 likes and not loved
         // becomes loved with 5. If the request fails, the row still shows the flip.

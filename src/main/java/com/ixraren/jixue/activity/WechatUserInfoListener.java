@@ -20,7 +20,7 @@ class WechatUserInfoListener implements SocializeListeners.UMDataListener {
 		authListener.activity.hideLoading();
 		// Only status 200 with info sends the login request; other results end silently.
 		if (status == 200 && info != null) {
-			new RequestTask(2, ApiUrls.WECHAT_LOGIN, 3, authListener.activity).executeTask("openid", (String) info.get("openid"), "unionid",
+			new RequestTask(2, ApiUrls.WECHAT_LOGIN, RequestTask.MODE_SESSION, authListener.activity).executeTask("openid", (String) info.get("openid"), "unionid",
 					(String) info.get("unionid"), "utype", "" + authListener.activity.userType, "nickname", (String) info.get("nickname"), "sex", ""
 							+ (Integer) info.get("sex"), "photo_url", (String) info.get("headimgurl"));
 		}

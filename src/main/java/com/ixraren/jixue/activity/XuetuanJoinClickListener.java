@@ -19,7 +19,7 @@ class XuetuanJoinClickListener implements View.OnClickListener {
 		RequestTask joinTask=new RequestTask(
 				1, 
 				ApiUrls.JOIN_XUETUAN, 
-				2, 
+				RequestTask.MODE_POST, 
 				outer);
 		
 			joinTask.executeTask("channel_id", outer.channelId);

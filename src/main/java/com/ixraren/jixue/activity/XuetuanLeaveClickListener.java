@@ -19,7 +19,7 @@ class XuetuanLeaveClickListener implements View.OnClickListener {
 		RequestTask leaveTask=new RequestTask(
 				2, 
 				ApiUrls.LEAVE_XUETUAN, 
-				2, 
+				RequestTask.MODE_POST, 
 				outer);
 		
 			leaveTask.executeTask("channel_id", outer.channelId);
