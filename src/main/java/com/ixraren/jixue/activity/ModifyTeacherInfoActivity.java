@@ -71,7 +71,7 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	 */
 	private void submitSign() {
 		String text = signEdit.getText().toString();
-		RequestTask task = new RequestTask(SAVE_TYPE, ApiUrls.SAVE_SIGN, 2, this);
+		RequestTask task = new RequestTask(SAVE_TYPE, ApiUrls.SAVE_SIGN, RequestTask.MODE_POST, this);
 		task.executeTask("sign_text", text);
 	}
 }

@@ -164,7 +164,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 				// Kept in a field because the upload response carries only the URL;
 				// onSuccess pairs the two.
 				currentImagePath = data.getAction();
-				RequestTask task = new RequestTask(TYPE_UPLOAD_IMAGE, ApiUrls.UPLOAD_IMAGE, 12, PostTieziActivity.this);
+				RequestTask task = new RequestTask(TYPE_UPLOAD_IMAGE, ApiUrls.UPLOAD_IMAGE, RequestTask.MODE_UPLOAD_FILE, PostTieziActivity.this);
 				task.executeTask("buluo", "buluo.jpg", currentImagePath);
 			}
 			break;
@@ -219,7 +219,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		if (sb.length() >= 1) {
 			sb.deleteCharAt(sb.length() - 1);
 		}
-		RequestTask task = new RequestTask(TYPE_PUBLISH, ApiUrls.POST_TIEZI, 2, this);
+		RequestTask task = new RequestTask(TYPE_PUBLISH, ApiUrls.POST_TIEZI, RequestTask.MODE_POST, this);
 		task.executeTask("tribe_id", tribeId + "", "title", title, "content", content, "images", sb.toString());
 	}
 

@@ -63,7 +63,7 @@ public class PublishNoticeActivity extends BaseActivity {
 				ToastUtils.showToast("公告内容不能为空！");
 				return;
 			}
-			new RequestTask(TYPE_PUBLISH, ApiUrls.PUBLISH_NOTICE, 2, this).executeTask("channel_id", channelId, "title", titleEdit.getText().toString(), "text",
+			new RequestTask(TYPE_PUBLISH, ApiUrls.PUBLISH_NOTICE, RequestTask.MODE_POST, this).executeTask("channel_id", channelId, "title", titleEdit.getText().toString(), "text",
 					contentEdit.getText().toString());
 		}
 	}

@@ -93,7 +93,7 @@ public class SearchTeacherActivity extends BaseActivity implements AdapterView.O
 
 	private void search() {
 		config.keyword = searchEdit.getText().toString().trim();
-		new RequestTask(REQUEST_SEARCH, ApiUrls.TEACHER_LIST, 2, this).executeTask("keyword", config.keyword,
+		new RequestTask(REQUEST_SEARCH, ApiUrls.TEACHER_LIST, RequestTask.MODE_POST, this).executeTask("keyword", config.keyword,
 				"sortname", config.sortName);
 	}
 

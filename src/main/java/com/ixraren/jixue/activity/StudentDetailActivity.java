@@ -194,7 +194,7 @@ public class StudentDetailActivity extends BaseActivity {
 	}
 
 	private void requestDetail(int mode) {
-		new RequestTask(REQUEST_DETAIL, ApiUrls.STUDENT_DETAIL, 2,
+		new RequestTask(REQUEST_DETAIL, ApiUrls.STUDENT_DETAIL, RequestTask.MODE_POST,
 				this, mode).executeTask("user_id", userId + "");
 	}
 

@@ -177,7 +177,7 @@ public class SystemSettingActivity extends BaseActivity {
 			if (TupoApplication.chatClient != null) {
 				showVersionInfo();
 			} else {
-				new RequestTask(REQUEST_VERSION, ApiUrls.UPGRADE, 2, this)
+				new RequestTask(REQUEST_VERSION, ApiUrls.UPGRADE, RequestTask.MODE_POST, this)
 						.executeTask("version",
 								String.valueOf(TupoApplication.versionCode),
 								"app", TupoApplication.packageName);

@@ -296,13 +296,13 @@ public class TabHostTribeActivity extends BaseActivity {
 	}
 
 	private void loadClans(int id) {
-		new RequestTask(REQUEST_CLANS, ApiUrls.TRIBE_HOME, 1, this, id).execute();
+		new RequestTask(REQUEST_CLANS, ApiUrls.TRIBE_HOME, RequestTask.MODE_GET, this, id).execute();
 	}
 
 	// 加载更多分页帖子
 	void loadMorePosts(String offsetId) {
 		// The offset_id from the previous page's response selects the next page.
-		new RequestTask(REQUEST_MORE_POSTS, ApiUrls.TRIBE_HOME, 1,
+		new RequestTask(REQUEST_MORE_POSTS, ApiUrls.TRIBE_HOME, RequestTask.MODE_GET,
 				this, 1).executeTask("offset_id", offsetId);
 	}
 

@@ -251,7 +251,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	 * Request id 1 is the same value as REQUEST_FROM_LIST, which onSuccess and onFailure rely on.
 	 */
 	private void requestDetail(int loadingState) {
-		new RequestTask(1, ApiUrls.TEACHER_DETAIL, 2, this, loadingState).executeTask("user_id",
+		new RequestTask(1, ApiUrls.TEACHER_DETAIL, RequestTask.MODE_POST, this, loadingState).executeTask("user_id",
 				"" + userId);
 	}
 
@@ -259,7 +259,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	 * Sends no user_id; the response nests the profile under detail.user, unlike request id 1.
 	 */
 	private void fetchDetailFromServer() {
-		new RequestTask(REQUEST_FROM_DETAIL, ApiUrls.TEACHER_HOME, 1, this)
+		new RequestTask(REQUEST_FROM_DETAIL, ApiUrls.TEACHER_HOME, RequestTask.MODE_GET, this)
 				.executeTask();
 	}
 
@@ -270,7 +270,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	private void loadMoreComments() {
 		if (hasMore) {
 			// hasMore only becomes true after a profile was bound, so teacher is set here.
-			new RequestTask(REQUEST_UNUSED, ApiUrls.TEACHER_COMMENTS, 2, this).executeTask("create_time", lastCreateTime,
+			new RequestTask(REQUEST_UNUSED, ApiUrls.TEACHER_COMMENTS, RequestTask.MODE_POST, this).executeTask("create_time", lastCreateTime,
 					"uid", teacher.teacherId + "");
 		} else {
 			ToastUtils.showToastResId(R.string.toast_refresh_data_ok);

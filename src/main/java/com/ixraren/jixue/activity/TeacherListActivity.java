@@ -113,7 +113,7 @@ public class TeacherListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void requestTeachers(int requestCode, int state) {
-		new RequestTask(requestCode, ApiUrls.TEACHER_LIST, 2, this, state).executeTask(
+		new RequestTask(requestCode, ApiUrls.TEACHER_LIST, RequestTask.MODE_POST, this, state).executeTask(
 				"user_id", String.valueOf(userId));
 	}
 

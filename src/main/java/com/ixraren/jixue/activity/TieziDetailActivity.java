@@ -264,12 +264,12 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     private void requestDetail(int cacheLevel) {
         // cacheLevel is passed through to RequestTask unchanged. loadDetail only calls this with
         // 2.
-        RequestTask detailTask = new RequestTask(REQUEST_DETAIL, ApiUrls.POST_DETAIL, 1, this, cacheLevel);
+        RequestTask detailTask = new RequestTask(REQUEST_DETAIL, ApiUrls.POST_DETAIL, RequestTask.MODE_GET, this, cacheLevel);
         detailTask.executeTask("id", postId + "", "s", "app_1_1_2");
     }
 
     void requestComments(String offsetId) {
-        RequestTask commentsTask = new RequestTask(REQUEST_COMMENTS, ApiUrls.POST_COMMENTS, 1, this);
+        RequestTask commentsTask = new RequestTask(REQUEST_COMMENTS, ApiUrls.POST_COMMENTS, RequestTask.MODE_GET, this);
         commentsTask.executeTask("post_id", postId + "", "offset_id", offsetId, "s", "app_1_1_2");
     }
 
@@ -378,7 +378,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
                     ToastUtils.showToast("请输入内容");
                 } else {
                     RequestTask commentTask = new RequestTask(REQUEST_SEND_COMMENT, ApiUrls.POST_COMMENTS,
-                            2, this);
+                            RequestTask.MODE_POST, this);
                     commentTask.executeTask("post_id", postId, "reply_to", replyToId + "", "content",
                             content, "images", uploadedImageUrl);
                 }
@@ -494,7 +494,7 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
                 // The crop screen returns the cropped file path in the intent's action.
                 picPath = data.getAction();
 
-                RequestTask task = new RequestTask(REQUEST_UPLOAD_PIC, ApiUrls.UPLOAD_IMAGE, 12, this,
+                RequestTask task = new RequestTask(REQUEST_UPLOAD_PIC, ApiUrls.UPLOAD_IMAGE, RequestTask.MODE_UPLOAD_FILE, this,
                         1);
                 task.executeTask("buluo", "buluo.jpg", picPath);
             }

@@ -152,7 +152,7 @@ public class TribeDetailsActivity extends BaseActivity {
 	 * page's value, so successive pulls continue past the last page.
 	 */
 	private void loadMore(int offset) {
-		new RequestTask(REQUEST_MORE, ApiUrls.TRIBE_URL, 1, this)
+		new RequestTask(REQUEST_MORE, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this)
 				.executeTask("id", tribeId + "", "offset_id", tribe.memberCount + "");
 	}
 
@@ -270,7 +270,7 @@ public class TribeDetailsActivity extends BaseActivity {
 	 * request tribe details.
 	 * */
 	private void requestDetail(int priority) {
-		new RequestTask(REQUEST_DETAIL, ApiUrls.TRIBE_URL, 1, this, priority).executeTask("id", tribeId + "");
+		new RequestTask(REQUEST_DETAIL, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this, priority).executeTask("id", tribeId + "");
 	}
 
 	private void parseDetail(String result) throws Exception {

@@ -370,16 +370,16 @@ public class TribeMsgActivity extends BaseActivity {
 	}
 
 	private void requestList(boolean reply) {
-		new RequestTask(reply ? REQUEST_REPLY : REQUEST_TIEZI, ApiUrls.TRIBE_URL, 1, this).executeTask("action",
+		new RequestTask(reply ? REQUEST_REPLY : REQUEST_TIEZI, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this).executeTask("action",
 				reply ? "inbox" : "outbox");
 	}
 
 	private void requestMoreReplies(String offset) {
-		new RequestTask(REQUEST_MORE_REPLY, ApiUrls.TRIBE_URL, 1, this).executeTask("action", "inbox", "t", offset);
+		new RequestTask(REQUEST_MORE_REPLY, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this).executeTask("action", "inbox", "t", offset);
 	}
 
 	private void requestMoreTiezi(String offset) {
-		new RequestTask(REQUEST_MORE_TIEZI, ApiUrls.TRIBE_URL, 1, this).executeTask("action", "outbox", "offset_id", offset);
+		new RequestTask(REQUEST_MORE_TIEZI, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this).executeTask("action", "outbox", "offset_id", offset);
 	}
 
 	@Override
