@@ -96,7 +96,7 @@ public class XuebaMijiDetailActivity extends BaseActivity {
 	}
 
 	private void requestDetail(int state) {
-		RequestTask task = new RequestTask(REQ_DETAIL, ApiUrls.XUEBA_MIJI_DETAIL, 2, this, state);
+		RequestTask task = new RequestTask(REQ_DETAIL, ApiUrls.XUEBA_MIJI_DETAIL, RequestTask.MODE_POST, this, state);
 
 		task.executeTask("doc_id", docId + "");
 	}

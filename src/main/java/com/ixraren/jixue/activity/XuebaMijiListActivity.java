@@ -149,7 +149,7 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 			break;
 		}
 
-		RequestTask task = new RequestTask(requestCode, ApiUrls.XUEBA_MIJI_LIST, 2, this, state);
+		RequestTask task = new RequestTask(requestCode, ApiUrls.XUEBA_MIJI_LIST, RequestTask.MODE_POST, this, state);
 		task.executeTask("author_id", userId + "", "update_time", id, "greater", greater, "limit", "10");
 	}
 

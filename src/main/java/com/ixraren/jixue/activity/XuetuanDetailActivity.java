@@ -835,7 +835,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
    private void requestDetail(int cacheType, String channelId) {
       // The id REQUEST_NONE routes the reply to the detail branch of onSuccess and
       // onFailure.
-      new RequestTask(REQUEST_NONE, ApiUrls.CHANNEL_DETAIL, 2, this, cacheType)
+      new RequestTask(REQUEST_NONE, ApiUrls.CHANNEL_DETAIL, RequestTask.MODE_POST, this, cacheType)
           .executeTask("channel_id", channelId);
    }
    

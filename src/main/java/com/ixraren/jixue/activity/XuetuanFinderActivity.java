@@ -155,7 +155,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 	}
 
 	void requestList(int requestCode, int state) {
-		RequestTask task = new RequestTask(requestCode, ApiUrls.FIND_XUETUAN, 1, this, state);
+		RequestTask task = new RequestTask(requestCode, ApiUrls.FIND_XUETUAN, RequestTask.MODE_GET, this, state);
 		task.executeTask("filter", filterKey);
 	}
 
@@ -173,7 +173,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 	};
 
 	final void requestMore(int requestCode, int state) {
-		RequestTask task = new RequestTask(requestCode, ApiUrls.FIND_XUETUAN, 1, this, state);
+		RequestTask task = new RequestTask(requestCode, ApiUrls.FIND_XUETUAN, RequestTask.MODE_GET, this, state);
 		// page comes from the last loaded response and is copied in refreshView.
 		task.executeTask("filter", filterKey, "p", page + "", "action", "more");
 	}

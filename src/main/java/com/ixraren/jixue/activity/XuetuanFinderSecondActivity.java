@@ -262,7 +262,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	/* 按筛选条件搜索 */
 	public void requestFiltered(int what, int dlgFlag) {
 		new RequestTask(what, ApiUrls.FIND_XUETUAN,
-				1, this, dlgFlag).executeTask(
+				RequestTask.MODE_GET, this, dlgFlag).executeTask(
 				"filter",filter,
 				"action", "search",
 				"top_category", category.id + "");
@@ -273,7 +273,7 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	 */
 	public void requestMore(int what, int dlgFlag) {
 		new RequestTask(what, ApiUrls.FIND_XUETUAN,
-				1, this, dlgFlag).executeTask("filter",filter,
+				RequestTask.MODE_GET, this, dlgFlag).executeTask("filter",filter,
 				"p", page + "",
 				"action", "more",
 				"sub_category", subCategory + "",
