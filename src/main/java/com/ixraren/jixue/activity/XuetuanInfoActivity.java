@@ -126,7 +126,7 @@ public class XuetuanInfoActivity extends BaseActivity {
             	//channel_name  学团名字
             	//description  描述内容
             	//photo_url  学团图片
-            	new RequestTask(REQUEST_MODIFY, ApiUrls.MODIFY_XUETUAN, 2, this)
+            	new RequestTask(REQUEST_MODIFY, ApiUrls.MODIFY_XUETUAN, RequestTask.MODE_POST, this)
                 .executeTask("channel_id",channelId,
                 		"channel_name",nameEdit.getText().toString(),
                 		"description", descriptionEdit.getText().toString(),
@@ -143,7 +143,7 @@ public class XuetuanInfoActivity extends BaseActivity {
     final void uploadPhoto() {
         // Uploads the crop, written at CacheUtils.tempImagePath, as field "photo" named photo.jpg.
         RequestTask task = new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_PHOTO,
-                12, this);
+                RequestTask.MODE_UPLOAD_FILE, this);
         task.executeTask("photo", "photo.jpg", CacheUtils.tempImagePath);
     }
 
@@ -193,7 +193,7 @@ public class XuetuanInfoActivity extends BaseActivity {
                     // Both the upload here and uploadPhoto use REQUEST_UPLOAD_PHOTO, so their
                     // responses share one handler branch.
                     new RequestTask(REQUEST_UPLOAD_PHOTO, ApiUrls.UPLOAD_IMAGE,
-                            12, this).executeTask(
+                            RequestTask.MODE_UPLOAD_FILE, this).executeTask(
                             "photo", "photo.jpg", _path);
                     break;
                 }

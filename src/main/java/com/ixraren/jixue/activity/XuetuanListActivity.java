@@ -150,7 +150,7 @@ public class XuetuanListActivity extends BaseActivity
 		new RequestTask(
                 REQUEST_FIRST,
                 ApiUrls.MY_XUETUANS,
-                2, this, flag)
+                RequestTask.MODE_POST, this, flag)
                 .executeTask("page", String.valueOf(page),
                 		"page_size", "10");
 	}

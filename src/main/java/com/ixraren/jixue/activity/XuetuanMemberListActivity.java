@@ -50,7 +50,7 @@ public class XuetuanMemberListActivity extends BaseActivity implements AdapterVi
 	}
 
 	private void loadMembers() {
-		new RequestTask(REQUEST_MEMBERS, ApiUrls.XUETUAN_MEMBERS, 1, this, 1).executeTask("channel_id", channelId);
+		new RequestTask(REQUEST_MEMBERS, ApiUrls.XUETUAN_MEMBERS, RequestTask.MODE_GET, this, 1).executeTask("channel_id", channelId);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class XuetuanNoticeDetailActivity extends BaseActivity {
 	}
 
 	private void loadNotice() {
-		new RequestTask(REQUEST_DETAIL, ApiUrls.NOTICE_DETAIL, 1, this, 1)
+		new RequestTask(REQUEST_DETAIL, ApiUrls.NOTICE_DETAIL, RequestTask.MODE_GET, this, 1)
 				.executeTask("channel_id", channelId, "index", String.valueOf(index));
 	}
 

@@ -73,7 +73,7 @@ public class XuetuanNoticeListActivity extends BaseActivity implements AdapterVi
 
 	/** Loads the newest notices (REQUEST_NEWEST) or the ones older than the last shown (REQUEST_MORE). */
 	void updateView(int reqId, int loadingState) {
-		RequestTask task = new RequestTask(reqId, ApiUrls.NOTICE_LIST, 1, this, loadingState);
+		RequestTask task = new RequestTask(reqId, ApiUrls.NOTICE_LIST, RequestTask.MODE_GET, this, loadingState);
 		if (reqId == REQUEST_MORE && !notices.isEmpty()) {
 			task.executeTask("channel_id", channelId, "index", String.valueOf(notices.get(notices.size() - 1).kind));
 		} else {

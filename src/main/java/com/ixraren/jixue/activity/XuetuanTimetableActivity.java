@@ -49,7 +49,7 @@ public class XuetuanTimetableActivity extends BaseActivity {
 	}
 
 	private void loadCourses() {
-		new RequestTask(REQUEST_LIST, ApiUrls.COURSE_LIST, 2, this).executeTask("channel_id", contact.pairKey);
+		new RequestTask(REQUEST_LIST, ApiUrls.COURSE_LIST, RequestTask.MODE_POST, this).executeTask("channel_id", contact.pairKey);
 	}
 
 	@Override
