@@ -7,8 +7,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 class NoticeListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final XuetuanNoticeListActivity activity;
 
-    NoticeListRefreshListener(final XuetuanNoticeListActivity activtyFromString) {
-        this.activity = activtyFromString;
+    NoticeListRefreshListener(final XuetuanNoticeListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the cell after the last image adds a new one
 		if (imageUrls.size() == 0 || position == imageUrls.size()) {
 			dialog = DialogUtils.getInstance().showPhotoSourceDialog(PostTieziActivity.this, takePhotoListener, pickPhotoListener);

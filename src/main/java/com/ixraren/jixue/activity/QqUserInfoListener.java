@@ -32,6 +32,6 @@ class QqUserInfoListener implements IUiListener {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 	}
 }

@@ -424,9 +424,9 @@ public class TabHostTribeActivity extends BaseActivity {
 			return 2;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view is its own key object, as returned by instantiateItem.
-			return arg0.equals(arg1);
+			return view.equals(object);
 		}
 
 		@Override

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class TeacherDetailHandler extends Handler {
-	TeacherDetailHandler(TeacherDetailActivity teacherDetailActicity) {
-		this.activity = teacherDetailActicity;
+	TeacherDetailHandler(TeacherDetailActivity activity) {
+		this.activity = activity;
 	}
 	final TeacherDetailActivity activity;
 	@Override

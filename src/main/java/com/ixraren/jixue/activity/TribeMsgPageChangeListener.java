@@ -14,11 +14,11 @@ class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Page 0 turns the reply indicator blue and the post indicator gray; page 1 does the
         // reverse. Any other index changes neither. These are the only page callbacks with an
         // effect.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 this.activity.replyIndicator.setBackgroundColor(this.activity.getResources()
                         .getColor(R.color.activity_blue));
@@ -40,7 +40,7 @@ class TribeMsgPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

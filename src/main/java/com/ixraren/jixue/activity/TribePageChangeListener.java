@@ -12,8 +12,8 @@ class TribePageChangeListener implements ViewPager.OnPageChangeListener {
     final TabHostTribeActivity activity;
 
     @Override
-    public void onPageSelected(int state) {
-        switch (state) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 activity.clanIndicatorLeft.setBackgroundColor(activity.getResources().getColor(R.color.activity_blue));
                 activity.clanIndicatorRight.setBackgroundColor(activity.getResources().getColor(R.color.activity_gray));
@@ -30,10 +30,10 @@ class TribePageChangeListener implements ViewPager.OnPageChangeListener {
      * Scroll callbacks are not needed, because colours change only when a page is selected.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -137,8 +137,8 @@ public class XuetuanListActivity extends BaseActivity
 	}
 
 	/** 供刷新监听器调用 */
-	static void access$2200(XuetuanListActivity activity, boolean z, int i1) {
-		activity.requestPage(z, i1);
+	static void access$2200(XuetuanListActivity activity, boolean isReload, int loadingState) {
+		activity.requestPage(isReload, loadingState);
 	}
 	
 	/**
