@@ -62,8 +62,8 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int requestId, int error, String msg) {
-		super.onFailure(requestId, error, msg);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 	}
 
 	/**

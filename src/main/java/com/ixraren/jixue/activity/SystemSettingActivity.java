@@ -240,8 +240,8 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int request, int code, String message) {
-		super.onFailure(request, code, message);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 
 	}
 

@@ -229,10 +229,10 @@ public class TabHostContactActivity extends BaseActivity implements AdapterView.
 	}
 	
 	@Override
-	public void onFailure(int type, int id, String error) {
-		super.onFailure(type, id, error);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		// A failed share closes the screen with 201.
-		switch (type) {
+		switch (requestId) {
 		case REQ_TYPE_COURSE:
 		case REQ_TYPE_TIEZI:
 		case REQ_TYPE_TEACHER:

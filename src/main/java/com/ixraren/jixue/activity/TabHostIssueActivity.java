@@ -124,8 +124,8 @@ public class TabHostIssueActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(int ecode, int taskId, String message) {
-		super.onFailure(ecode, taskId, message);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		refreshCurrentPage();
 	}
 

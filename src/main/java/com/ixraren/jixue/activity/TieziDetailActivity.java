@@ -568,8 +568,8 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onFailure(int requestId, int requestType, String requestName) {
-        super.onFailure(requestId, requestType, requestName);
+    public void onFailure(int requestId, int errorCode, String message) {
+        super.onFailure(requestId, errorCode, message);
         switch (requestId) {
         case REQUEST_DETAIL:
             // When cached content is already shown, a failed detail request leaves it on screen

@@ -307,8 +307,8 @@ public class TribeDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int requestId, int status, String data) {
-		super.onFailure(requestId, status, data);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		switch (requestId) {
 		case REQUEST_DETAIL:
 			// Retry is offered only when fresh cached data is not already on screen.

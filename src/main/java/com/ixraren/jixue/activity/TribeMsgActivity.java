@@ -406,8 +406,8 @@ public class TribeMsgActivity extends BaseActivity {
 	 * MSG_REFRESH is sent for every failed request.
 	 */
 	@Override
-	public void onFailure(int requestId, int status, String data) {
-		super.onFailure(requestId, status, data);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		switch (requestId) {
 		case REQUEST_REPLY:
 		case REQUEST_TIEZI:

@@ -194,8 +194,8 @@ public class XuebaMijiListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onFailure(int requestCode, int state, String message) {
-		super.onFailure(requestCode, state, message);
+	public void onFailure(int requestCode, int errorCode, String message) {
+		super.onFailure(requestCode, errorCode, message);
 		switch (requestCode) {
 		case REQ_INIT:
 			if (!fromCache) {

@@ -284,8 +284,8 @@ public class XuetuanFinderActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onFailure(int requestCode, int state, String message) {
-		super.onFailure(requestCode, state, message);
+	public void onFailure(int requestCode, int errorCode, String message) {
+		super.onFailure(requestCode, errorCode, message);
 		// Every failed request stops the pull indicator; only the initial request can show the
 		// retry view.
 		if (listView != null)

@@ -84,10 +84,10 @@ public class XuetuanTimetableActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int taskId, int ecode, String message) {
-		super.onFailure(taskId, ecode, message);
+	public void onFailure(int requestId, int errorCode, String message) {
+		super.onFailure(requestId, errorCode, message);
 		ToastUtils.showToast(message);
-		if (taskId == REQUEST_LIST) {
+		if (requestId == REQUEST_LIST) {
 			showRetry();
 		}
 	}
