@@ -47,12 +47,12 @@ public class ModifyTeacherInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(Result res) {
-		super.onSuccess(res);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// The screen closes only when the server returns code 0. Otherwise it stays open with the
 		// typed text.
-		if (res.data.resultCode == 0) {
-			switch (res.requestId) {
+		if (result.data.resultCode == 0) {
+			switch (result.requestId) {
 			case SAVE_TYPE:
 				setResult(0);
 				finishActivity();

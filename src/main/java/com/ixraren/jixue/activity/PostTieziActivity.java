@@ -252,14 +252,14 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	@Override
-	public void onSuccess(Result res) {
+	public void onSuccess(Result result) {
 		String s = null;
-		super.onSuccess(res);
-		switch (res.requestId) {
+		super.onSuccess(result);
+		switch (result.requestId) {
 		case TYPE_UPLOAD_IMAGE:
-			if (res.data.resultCode == 0) {
+			if (result.data.resultCode == 0) {
 				try {
-					JSONObject detail = new JSONObject(res.data.resultString);
+					JSONObject detail = new JSONObject(result.data.resultString);
 					s = detail.getJSONObject("detail").getString("url");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -272,7 +272,7 @@ public class PostTieziActivity extends BaseActivity implements OnItemClickListen
 		case TYPE_PUBLISH:
 			// On success the "send_tiezi" local broadcast tells listeners a post was published,
 			// then the screen closes.
-			if (res.data.resultCode == 0) {
+			if (result.data.resultCode == 0) {
 				Intent intent = new Intent();
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setAction("send_tiezi");

@@ -69,12 +69,12 @@ public class PublishNoticeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(Result res) {
-		super.onSuccess(res);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// Only code 0 sets RESULT_OK and closes, so the caller can refresh. On failure the screen
 		// stays open with the input intact.
-		if (res.data.resultCode == 0) {
-			switch (res.requestId) {
+		if (result.data.resultCode == 0) {
+			switch (result.requestId) {
 			case TYPE_PUBLISH:
 				setResult(Activity.RESULT_OK);
 				finishActivity();

@@ -357,15 +357,15 @@ public class StudentDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(Result request) {
-		super.onSuccess(request);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// Only code 0 is handled here. The cache is written before binding, so the stored copy
 		// survives a bind failure. Its key comes from the response's own user_id.
-		if (request.data.resultCode == 0) {
-			switch (request.requestId) {
+		if (result.data.resultCode == 0) {
+			switch (result.requestId) {
 			case REQUEST_DETAIL:
 				try {
-					JSONObject json = new JSONObject(request.data.resultString);
+					JSONObject json = new JSONObject(result.data.resultString);
 					JSONObject detail = json.getJSONObject("detail");
 					CacheManager.getInstance().put(
 							CacheUtils.buildKey("student_detail",

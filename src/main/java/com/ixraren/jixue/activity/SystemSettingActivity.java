@@ -199,17 +199,17 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(Result request) {
-		super.onSuccess(request);
+	public void onSuccess(Result result) {
+		super.onSuccess(result);
 		// Responses with a non-zero code are ignored here, and failures go only to the base class.
-		if (request.data.resultCode == 0) {
-			switch (request.requestId) {
+		if (result.data.resultCode == 0) {
+			switch (result.requestId) {
 			case REQUEST_VERSION:
 				try {
 					// The fetched info is stored globally before it is shown, so onResume and
 					// later taps reuse it. If parsing throws, nothing is shown.
 					TupoApplication.chatClient = ResponseParser
-							.parseUpgradeInfo(request.data.resultString);
+							.parseUpgradeInfo(result.data.resultString);
 					showVersionInfo();
 				} catch (Exception e) {
 					if (TupoApplication.isTestMode) {

@@ -195,7 +195,7 @@ public class TabHostFindActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNetStateChanged(boolean statusChanged) {
+	public void onNetStateChanged(boolean isAvailable) {
 
 	}
 

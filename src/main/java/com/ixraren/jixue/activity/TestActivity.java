@@ -22,7 +22,7 @@ public class TestActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNetStateChanged(boolean is_connected) {
+	public void onNetStateChanged(boolean isAvailable) {
 	}
 
 	@Override

@@ -582,11 +582,11 @@ public class TieziDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void onNetStateChanged(boolean visible) {
-        super.onNetStateChanged(visible);
-        // When the page becomes visible again and its content did not come from a fresh cache, it
-        // is reloaded from the network.
-        if (visible && !fromCache) {
+    public void onNetStateChanged(boolean isAvailable) {
+        super.onNetStateChanged(isAvailable);
+        // When the network comes back and the content did not come from a fresh cache, it is
+        // reloaded from the network.
+        if (isAvailable && !fromCache) {
             loadDetail(true);
         }
     }

@@ -418,11 +418,11 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
      * 网络可用时重新加载数据
      */
     @Override
-    public void onNetStateChanged(boolean visible) {
-        super.onNetStateChanged(visible);
+    public void onNetStateChanged(boolean isAvailable) {
+        super.onNetStateChanged(isAvailable);
         // Runs when the network comes back. Within a minute of the last cache write it is served from
         // cache without a request.
-        if (visible) {
+        if (isAvailable) {
             loadFirstPage(false);
         }
     }
