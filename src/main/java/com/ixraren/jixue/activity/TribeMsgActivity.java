@@ -606,16 +606,16 @@ public class TribeMsgActivity extends BaseActivity {
 	}
 
 	class ReplyViewHolder {
-		public RelativeLayout root;
-		public ImageView avatar, flag, icon;
-		public CommonTextView author, time, title, count, content;
+		public RelativeLayout picLayout;
+		public ImageView avatar, loveIcon, picture;
+		public CommonTextView picCount, time, userName, tieziTitle, content;
 	}
 
 	class TieziViewHolder {
-		public CommonTextView status, title, subtitle, author, time, tag, viewCount, replyCount, content;
-		public ImageView avatarImage, badge, icon;
-		public RelativeLayout root;
-		public LinearLayout container;
+		public CommonTextView tribeNameText, dayText, monthText, timeText, commentCount, summaryText, titleText, picCount, loveCount;
+		public ImageView deleteButton, loveIcon, picture;
+		public RelativeLayout picLayout;
+		public LinearLayout tribeLayout;
 	}
 
 }

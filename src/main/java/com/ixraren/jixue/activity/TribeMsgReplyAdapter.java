@@ -55,15 +55,15 @@ class TribeMsgReplyAdapter extends BaseAdapter {
                     null);
             holder = this.activity.new ReplyViewHolder();
             holder.avatar = (ImageView) convertView.findViewById(R.id.user_photo);
-            holder.title = (CommonTextView) convertView.findViewById(R.id.user_name);
+            holder.userName = (CommonTextView) convertView.findViewById(R.id.user_name);
             holder.content = (CommonTextView) convertView
                     .findViewById(R.id.reply_content);
-            holder.flag = (ImageView) convertView.findViewById(R.id.iv_love);
+            holder.loveIcon = (ImageView) convertView.findViewById(R.id.iv_love);
             holder.time = (CommonTextView) convertView.findViewById(R.id.reply_time);
-            holder.root = (RelativeLayout) convertView.findViewById(R.id.pic);
-            holder.icon = (ImageView) convertView.findViewById(R.id.topic_pic);
-            holder.author = (CommonTextView) convertView.findViewById(R.id.pic_nums);
-            holder.count = (CommonTextView) convertView
+            holder.picLayout = (RelativeLayout) convertView.findViewById(R.id.pic);
+            holder.picture = (ImageView) convertView.findViewById(R.id.topic_pic);
+            holder.picCount = (CommonTextView) convertView.findViewById(R.id.pic_nums);
+            holder.tieziTitle = (CommonTextView) convertView
                     .findViewById(R.id.tiezi_title);
             convertView.setTag(holder);
         } else {
@@ -73,15 +73,15 @@ class TribeMsgReplyAdapter extends BaseAdapter {
         // Every shown field is set on each call, because a recycled row keeps the previous item's
         // values.
         ImageLoader.getInstance().displayImage(reply.avatar, holder.avatar);
-        holder.title.setText(reply.name);
+        holder.userName.setText(reply.name);
         holder.time.setText(reply.ctime);
 
-        // Types 0 and 1 show the text and hide the flag; 2 and 3 do the reverse. Any other type
+        // Types 0 and 1 show the text and hide the love icon; 2 and 3 do the reverse. Any other type
         // leaves both as the recycled row had them.
         switch (reply.relatedType) {
             case 0:
             case 1:
-                holder.flag.setVisibility(View.GONE);
+                holder.loveIcon.setVisibility(View.GONE);
                 holder.content.setVisibility(View.VISIBLE);
                 // For example, content "好" with imageCount 2 shows "好[图片]". A zero count adds
                 // nothing.
@@ -90,28 +90,28 @@ class TribeMsgReplyAdapter extends BaseAdapter {
                 break;
             case 2:
             case 3:
-                holder.flag.setVisibility(View.VISIBLE);
+                holder.loveIcon.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
                 break;
         }
 
         // A tieziId of 0 or below hides the preview and shows a fixed notice in its place.
         if (reply.tieziId <= 0) {
-            holder.root.setVisibility(View.GONE);
-            holder.count.setVisibility(View.VISIBLE);
-            holder.count.setText("此贴不存在！");
+            holder.picLayout.setVisibility(View.GONE);
+            holder.tieziTitle.setVisibility(View.VISIBLE);
+            holder.tieziTitle.setText("此贴不存在！");
         } else {
             // The preview needs both a positive picCount and a non-empty URL. For example,
             // picCount 3 shows "3图". Otherwise relatedContent is shown.
             if ((reply.picCount > 0) && (!TextUtils.isEmpty(reply.topicPicUrl))) {
-                holder.root.setVisibility(View.VISIBLE);
-                holder.count.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(reply.topicPicUrl, holder.icon);
-                holder.author.setText(reply.picCount + "图");
+                holder.picLayout.setVisibility(View.VISIBLE);
+                holder.tieziTitle.setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImage(reply.topicPicUrl, holder.picture);
+                holder.picCount.setText(reply.picCount + "图");
             } else {
-                holder.root.setVisibility(View.GONE);
-                holder.count.setVisibility(View.VISIBLE);
-                holder.count.setText(reply.relatedContent);
+                holder.picLayout.setVisibility(View.GONE);
+                holder.tieziTitle.setVisibility(View.VISIBLE);
+                holder.tieziTitle.setText(reply.relatedContent);
             }
         }
 

@@ -47,28 +47,25 @@ class TribeMsgTieziAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View
                     .inflate(this.activity, R.layout.item_tribe_msg_tiezi, null);
-            // Holder names do not follow the view ids: title holds the day, time the comment
-            // count, content the love count, viewCount the post title, and avatarImage the delete
-            // view.
             holder = this.activity.new TieziViewHolder();
-            holder.title = (CommonTextView) convertView.findViewById(R.id.day_tiezi);
-            holder.subtitle = (CommonTextView) convertView
+            holder.dayText = (CommonTextView) convertView.findViewById(R.id.day_tiezi);
+            holder.monthText = (CommonTextView) convertView
                     .findViewById(R.id.month_tiezi);
-            holder.author = (CommonTextView) convertView.findViewById(R.id.time_tiezi);
-            holder.time = (CommonTextView) convertView.findViewById(R.id.comment_num);
-            holder.content = (CommonTextView) convertView
+            holder.timeText = (CommonTextView) convertView.findViewById(R.id.time_tiezi);
+            holder.commentCount = (CommonTextView) convertView.findViewById(R.id.comment_num);
+            holder.loveCount = (CommonTextView) convertView
                     .findViewById(R.id.love_num);
-            holder.replyCount = (CommonTextView) convertView
+            holder.picCount = (CommonTextView) convertView
                     .findViewById(R.id.pic_nums);
-            holder.viewCount = (CommonTextView) convertView
+            holder.titleText = (CommonTextView) convertView
                     .findViewById(R.id.tiezi_title);
-            holder.tag = (CommonTextView) convertView.findViewById(R.id.tiezi_intro);
-            holder.status = (CommonTextView) convertView.findViewById(R.id.tribe_name);
-            holder.avatarImage = (ImageView) convertView.findViewById(R.id.delete);
-            holder.icon = (ImageView) convertView.findViewById(R.id.topic_pic);
-            holder.badge = (ImageView) convertView.findViewById(R.id.iv_love);
-            holder.root = (RelativeLayout) convertView.findViewById(R.id.pic);
-            holder.container = (LinearLayout) convertView
+            holder.summaryText = (CommonTextView) convertView.findViewById(R.id.tiezi_intro);
+            holder.tribeNameText = (CommonTextView) convertView.findViewById(R.id.tribe_name);
+            holder.deleteButton = (ImageView) convertView.findViewById(R.id.delete);
+            holder.picture = (ImageView) convertView.findViewById(R.id.topic_pic);
+            holder.loveIcon = (ImageView) convertView.findViewById(R.id.iv_love);
+            holder.picLayout = (RelativeLayout) convertView.findViewById(R.id.pic);
+            holder.tribeLayout = (LinearLayout) convertView
                     .findViewById(R.id.tiezi_in_tribe);
             convertView.setTag(holder);
         } else {
@@ -77,43 +74,43 @@ class TribeMsgTieziAdapter extends BaseAdapter {
 
         // Today shows "今天" and hides the month. Other days show the day number and the month text.
         if (post.isToday) {// 今天
-            holder.subtitle.setVisibility(View.GONE);
-            holder.title.setText("今天");
+            holder.monthText.setVisibility(View.GONE);
+            holder.dayText.setText("今天");
         } else {
-            holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(post.month);
-            holder.title.setText(post.day + "");
+            holder.monthText.setVisibility(View.VISIBLE);
+            holder.monthText.setText(post.month);
+            holder.dayText.setText(post.day + "");
         }
-        holder.author.setText(post.utime);
+        holder.timeText.setText(post.utime);
         // New listeners are bound on every call, so a recycled row never acts on the post it
         // showed before.
-        holder.avatarImage.setOnClickListener(new TribeMsgDeleteClickListener(this, post));
+        holder.deleteButton.setOnClickListener(new TribeMsgDeleteClickListener(this, post));
         // A zero count shows as empty text rather than "0". The same applies to love and picture
         // counts.
-        holder.time.setText((post.commentCount > 0) ? post.commentCount + "" : "");
-        holder.time.setOnClickListener(new TribeMsgCommentClickListener(this, post));
-        holder.content.setText((post.loveCount > 0) ? post.loveCount + "" : "");
-        holder.badge.setImageResource(post.loved ? R.drawable.love_yes
+        holder.commentCount.setText((post.commentCount > 0) ? post.commentCount + "" : "");
+        holder.commentCount.setOnClickListener(new TribeMsgCommentClickListener(this, post));
+        holder.loveCount.setText((post.loveCount > 0) ? post.loveCount + "" : "");
+        holder.loveIcon.setImageResource(post.loved ? R.drawable.love_yes
                 : R.drawable.love_no);
         // The love listener gets the badge and count views, so it can update them in place without
         // a list redraw.
-        holder.badge.setOnClickListener(new TribeMsgLoveClickListener(this, post, holder.badge,
-                holder.content));
+        holder.loveIcon.setOnClickListener(new TribeMsgLoveClickListener(this, post, holder.loveIcon,
+                holder.loveCount));
 
         // The picture block is shown only when picUrl is non-empty. A picCount of 0 leaves its
         // label blank.
         if (!TextUtils.isEmpty(post.picUrl)) {// 帖子有配图
-            holder.root.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(post.picUrl, holder.icon);
-            holder.replyCount.setText((post.picCount > 0) ? post.picCount + "" : "");
+            holder.picLayout.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(post.picUrl, holder.picture);
+            holder.picCount.setText((post.picCount > 0) ? post.picCount + "" : "");
         } else {
-            holder.root.setVisibility(View.GONE);
+            holder.picLayout.setVisibility(View.GONE);
         }
-        holder.viewCount.setText(post.title);
-        holder.tag.setText(post.summary);
-        holder.status.setText(post.tribeName);
+        holder.titleText.setText(post.title);
+        holder.summaryText.setText(post.summary);
+        holder.tribeNameText.setText(post.tribeName);
         // Tapping this area opens the post's tribe, not the post itself.
-        holder.container.setOnClickListener(new TribeMsgTribeClickListener(this, post));
+        holder.tribeLayout.setOnClickListener(new TribeMsgTribeClickListener(this, post));
 
         return convertView;
     }
