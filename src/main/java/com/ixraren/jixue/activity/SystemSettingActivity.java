@@ -71,10 +71,10 @@ public class SystemSettingActivity extends BaseActivity {
 				R.string.account_setting_common_issue, true, 2);
 		commonIssueItem.setOnClickListener(this);
 
-		CommonListWidget xieyiItem = (CommonListWidget) findViewById(R.id.account_setting_xieyi);
-		xieyiItem.setup(R.drawable.account_setting_xieyi,
+		CommonListWidget protocolItem = (CommonListWidget) findViewById(R.id.account_setting_xieyi);
+		protocolItem.setup(R.drawable.account_setting_xieyi,
 				R.string.account_setting_xieyi, true, 3);
-		xieyiItem.setOnClickListener(this);
+		protocolItem.setOnClickListener(this);
 
 		newVersionItem = (CommonListWidget) findViewById(R.id.account_setting_new_version);
 		newVersionItem.setup(R.drawable.account_setting_new_version,

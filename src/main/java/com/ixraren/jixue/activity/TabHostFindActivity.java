@@ -84,15 +84,15 @@ public class TabHostFindActivity extends BaseActivity {
         	askWidget.setup(R.drawable.icon_find_ask, R.string.find_answer_race, true, DEFAULT_FLAG);
         	askWidget.setOnClickListener(this);	
 		}
-		CommonListWidget searchXuetreasureetuan = (CommonListWidget) findViewById(R.id.search_xuetuan);
-		searchXuetreasureetuan.setup(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan, true, 2);
-		searchXuetreasureetuan.setOnClickListener(this);
-		CommonListWidget xuereasurebapaiming = (CommonListWidget) findViewById(R.id.xueba_paiming);
-		xuereasurebapaiming.setup(R.drawable.icon_find_xuebapaiming , R.string.find_xuebapaiming, true, 2);
-		xuereasurebapaiming.setOnClickListener(this);
-		CommonListWidget xuereasureba = (CommonListWidget) findViewById(R.id.xueba_miji);
-		xuereasureba.setup(R.drawable.icon_find_miji , R.string.find_xuebamiji, true, 3);
-		xuereasureba.setOnClickListener(this);
+		CommonListWidget searchXuetuan = (CommonListWidget) findViewById(R.id.search_xuetuan);
+		searchXuetuan.setup(R.drawable.icon_find_search_xuetuan, R.string.find_search_xuetuan, true, 2);
+		searchXuetuan.setOnClickListener(this);
+		CommonListWidget rankingWidget = (CommonListWidget) findViewById(R.id.xueba_paiming);
+		rankingWidget.setup(R.drawable.icon_find_xuebapaiming , R.string.find_xuebapaiming, true, 2);
+		rankingWidget.setOnClickListener(this);
+		CommonListWidget articlesWidget = (CommonListWidget) findViewById(R.id.xueba_miji);
+		articlesWidget.setup(R.drawable.icon_find_miji , R.string.find_xuebamiji, true, 3);
+		articlesWidget.setOnClickListener(this);
 		loadAd();
 	}
 

@@ -60,7 +60,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	/**
 	 * Request id for paging reviews; handled only in onSuccess.
 	 */
-	private static final int REQUEST_UNUSED = 3;
+	private static final int REQUEST_MORE_REVIEWS = 3;
 
 	private static final int STATE_IDLE = 0;
 
@@ -270,7 +270,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	private void loadMoreComments() {
 		if (hasMore) {
 			// hasMore only becomes true after a profile was bound, so teacher is set here.
-			new RequestTask(REQUEST_UNUSED, ApiUrls.TEACHER_COMMENTS, RequestTask.MODE_POST, this).executeTask("create_time", lastCreateTime,
+			new RequestTask(REQUEST_MORE_REVIEWS, ApiUrls.TEACHER_COMMENTS, RequestTask.MODE_POST, this).executeTask("create_time", lastCreateTime,
 					"uid", teacher.teacherId + "");
 		} else {
 			ToastUtils.showToastResId(R.string.toast_refresh_data_ok);
@@ -313,7 +313,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 					finishActivity();
 				}
 				break;
-			case REQUEST_UNUSED:
+			case REQUEST_MORE_REVIEWS:
 				try {
 					ReviewRate.ReviewPage revPage = ResponseParser.parseReviewPage(result.data.resultString);
 					hasMore = revPage.hasMore;

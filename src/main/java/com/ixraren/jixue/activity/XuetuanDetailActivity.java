@@ -79,11 +79,11 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
   private TextView timetableText;
   private TextView courseCountText, courseStatusText,courseTimeText;
    
-   private ImageView tuanzhangPhoto;
-   private TextView tuanzhangNameText, tuanzhangBriefText, tuanzhangCountText;
+   private ImageView leaderPhoto;
+   private TextView leaderNameText, leaderSchoolText, leaderCountText;
    
    private GridView memberGrid;
-   private TextView tuanyuanCountText;
+   private TextView memberCountText;
    private PhotoGridAdapter memberAdapter;
    
    private ArrayList<PhotoItem> memberList;
@@ -197,14 +197,14 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       courseTimeText = (TextView) findViewById(R.id.course_time);
       
       /* 团长信息 */
-      tuanzhangPhoto = (ImageView) findViewById(R.id.tuanzhang_photo);
-      tuanzhangNameText = (TextView) findViewById(R.id.tuanzhang_name);
-      tuanzhangBriefText = (TextView) findViewById(R.id.tuanzhang_brif);
-      tuanzhangCountText = (TextView) findViewById(R.id.tuanzhang_count);
+      leaderPhoto = (ImageView) findViewById(R.id.tuanzhang_photo);
+      leaderNameText = (TextView) findViewById(R.id.tuanzhang_name);
+      leaderSchoolText = (TextView) findViewById(R.id.tuanzhang_brif);
+      leaderCountText = (TextView) findViewById(R.id.tuanzhang_count);
       
       /* 团员信息 */
       memberGrid = (GridView) findViewById(R.id.tuanyuan_grid);
-      tuanyuanCountText = (TextView) findViewById(R.id.tuanyuan_count);
+      memberCountText = (TextView) findViewById(R.id.tuanyuan_count);
 
       memberList = new ArrayList<PhotoItem>();
       memberAdapter = new PhotoGridAdapter(memberList);
@@ -659,7 +659,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       }
       
       JSONArray leaderArray = xuetuanObj.getJSONArray("leaders");
-      tuanzhangCountText.setText(String.valueOf(leaderArray.length()));
+      leaderCountText.setText(String.valueOf(leaderArray.length()));
       // "leaders" must not be empty: getJSONObject(0) throws and aborts the rest of the binding.
       JSONObject leaderObj = leaderArray.getJSONObject(0);
       leaderUserType = leaderObj.getInt("user_type");
@@ -688,9 +688,9 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
       contact.rank = 3;
       contact.info = channelInfo;
 
-      ImageLoader.getInstance().displayImage(leaderObj.getString("photo_url"), tuanzhangPhoto);
-      tuanzhangNameText.setText(leaderObj.getString("nick_name"));
-      tuanzhangBriefText.setText(leaderObj.getString("school"));
+      ImageLoader.getInstance().displayImage(leaderObj.getString("photo_url"), leaderPhoto);
+      leaderNameText.setText(leaderObj.getString("nick_name"));
+      leaderSchoolText.setText(leaderObj.getString("school"));
 
        // 学团长可以修改学团信息
        if (TupoApplication.session.userId == channelInfo.leaderUserId) {
@@ -698,7 +698,7 @@ public class XuetuanDetailActivity extends BaseActivity implements AdapterView.O
        }
       
       int numOfUsers = xuetuanObj.getInt("num_of_users");
-      tuanyuanCountText.setText(String.valueOf(numOfUsers));
+      memberCountText.setText(String.valueOf(numOfUsers));
       JSONArray memberArray = xuetuanObj.getJSONArray("members");
       memberList.clear();
       for (int i = 0; i < memberArray.length(); i++) {

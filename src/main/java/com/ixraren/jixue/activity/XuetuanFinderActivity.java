@@ -59,13 +59,13 @@ public class XuetuanFinderActivity extends BaseActivity {
 
 	int page;
 
-	private View.OnClickListener jinWanListener = new XuetuanFinderDayFilterListener(this);
+	private View.OnClickListener dayFilterListener = new XuetuanFinderDayFilterListener(this);
 
-	private View.OnClickListener weekListener = new XuetuanFinderWeekFilterListener(this);
+	private View.OnClickListener weekFilterListener = new XuetuanFinderWeekFilterListener(this);
 
-	private View.OnClickListener xinKaiListener = new XuetuanFinderNewFilterListener(this);
+	private View.OnClickListener newFilterListener = new XuetuanFinderNewFilterListener(this);
 
-	private View.OnClickListener tuiJianListener = new XuetuanFinderAllFilterListener(this);
+	private View.OnClickListener allFilterListener = new XuetuanFinderAllFilterListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +259,7 @@ public class XuetuanFinderActivity extends BaseActivity {
 
 	private void showScreeningMenu(View v) {
 
-		screeningMenu = DialogHelper.showIdClickMenu(this, v, R.layout.dialog_title_menu_xuetuan_screening, R.id.menu_jin_wan_you_ke, jinWanListener, R.id.menu_ben_zhou_you_ke, weekListener, R.id.menu_xin_kai_xue_tuan, xinKaiListener, R.id.menu_tui_jian_xue_tuan, tuiJianListener);
+		screeningMenu = DialogHelper.showIdClickMenu(this, v, R.layout.dialog_title_menu_xuetuan_screening, R.id.menu_jin_wan_you_ke, dayFilterListener, R.id.menu_ben_zhou_you_ke, weekFilterListener, R.id.menu_xin_kai_xue_tuan, newFilterListener, R.id.menu_tui_jian_xue_tuan, allFilterListener);
 	}
 
 	final void refreshView() {

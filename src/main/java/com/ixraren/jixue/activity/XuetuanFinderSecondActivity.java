@@ -78,13 +78,13 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	PopupWindow screeningPopup;
 	PullToRefreshListView listView;
 	
-	private View.OnClickListener menuAllListener = new FinderDayFilterClickListener(this);
+	private View.OnClickListener dayFilterListener = new FinderDayFilterClickListener(this);
 	
-	private View.OnClickListener menuWeekListener = new FinderWeekFilterClickListener(this);
+	private View.OnClickListener weekFilterListener = new FinderWeekFilterClickListener(this);
 	
-	private View.OnClickListener menuNewListener = new FinderNewFilterClickListener(this);
+	private View.OnClickListener newFilterListener = new FinderNewFilterClickListener(this);
 	
-	private View.OnClickListener menuRecommendListener = new FinderClearFilterClickListener(this);
+	private View.OnClickListener clearFilterListener = new FinderClearFilterClickListener(this);
 	
 	
 	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new SecondActivityRefreshListener(this);
@@ -354,10 +354,10 @@ public class XuetuanFinderSecondActivity extends BaseActivity {
 	private void showScreeningMenu(View v){
 		screeningPopup = DialogHelper.showIdClickMenu(this, v, 
 				R.layout.dialog_title_menu_xuetuan_screening, 
-				R.id.menu_jin_wan_you_ke, menuAllListener,
-				R.id.menu_ben_zhou_you_ke, menuWeekListener,
-				R.id.menu_xin_kai_xue_tuan, menuNewListener,
-				R.id.menu_tui_jian_xue_tuan, menuRecommendListener);
+				R.id.menu_jin_wan_you_ke, dayFilterListener,
+				R.id.menu_ben_zhou_you_ke, weekFilterListener,
+				R.id.menu_xin_kai_xue_tuan, newFilterListener,
+				R.id.menu_tui_jian_xue_tuan, clearFilterListener);
 	}
 	//数据变化后刷新列表
 	final void refreshXuetuans(){
