@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Its only effect is hiding the activity's emotion panel when a touch goes down on the list.
+ * Hides the keyboard and the emotion panel when a touch goes down on the list.
  */
 class TieziLoadMoreListener implements View.OnTouchListener {
 

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * a() reloads the whole detail. b() requests more comments.
+ * Pulling down reloads the whole detail; pulling up requests more comments.
  */
 class TieziRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 

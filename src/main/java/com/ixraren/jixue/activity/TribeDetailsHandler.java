@@ -14,7 +14,7 @@ class TribeDetailsHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         // 10 and 11 both redraw. 12 and 13 act alike and tolerate a null listView. 14 reloads the
-        // detail and is what TribeDetailsReceiver sends.
+        // detail.
         switch (msg.what) {
             case 10:
             case 11:

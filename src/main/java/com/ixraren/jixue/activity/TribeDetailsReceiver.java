@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Ignores the intent's contents; any broadcast it gets triggers a full reload through handler code
- * 14.
+ * Ignores the intent's contents and sends handler code 14 for any broadcast it gets.
  */
 class TribeDetailsReceiver extends BroadcastReceiver {
 

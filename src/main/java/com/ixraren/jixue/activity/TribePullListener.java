@@ -11,7 +11,7 @@ class TribePullListener implements PullToRefreshBase.OnRefreshListener2<ListView
     final TabHostTribeActivity activity;
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling down calls refresh(true), the same call message 14 makes.
+        // Pulling down calls refreshClanData(true), the same call message 14 makes.
         activity.refreshClanData(true);
     }
 

@@ -13,7 +13,7 @@ class XuebaMijiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// Message 3 arrives delayed from XuebaMijiRefreshListener when no more pages exist.
+			// Message 3 ends the pull on listView, if there is one.
 			case 3:
 				if (outer.listView!=null) {
 					outer.listView.onRefreshComplete();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class XuetuanTimetableActivity extends BaseActivity {
 	private static final int REQUEST_LIST = 0;
-	/** Sent by CancelCourseClickListener (hide); EditCourseActivity comes back under this code too. */
+	/** Sent by CancelCourseClickListener (hide); EditCourseActivity comes back under REQUEST_EDIT. */
 	private static final int REQUEST_CHANGE = 3;
 	private static final int REQUEST_EDIT = 2;
 
