@@ -35,7 +35,7 @@ class CommentLikeListener implements View.OnClickListener {
 			BaseActivity activity = (BaseActivity) host.context;
 			// The method is chosen from the state before toggling, so this request must go out
 			// before starred is flipped below.
-			new RequestTask(0, ApiUrls.COMMENT_STAR, 2, activity, 0)
+			new RequestTask(0, ApiUrls.COMMENT_STAR, RequestTask.MODE_POST, activity, 0)
 			.executeTask("id", item.id, "method", item.starred ? "unstar" : "star");
 			// The icon is also picked from the old state: a starred comment shows love_no after
 			// the click.

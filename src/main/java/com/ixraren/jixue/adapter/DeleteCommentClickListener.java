@@ -27,7 +27,7 @@ class DeleteCommentClickListener implements OnClickListener {
 			TrackEvents.logClickEvent(adapter.context, "tiezi_click_delete_comment");
 			// The cast requires the adapter's context to be a BaseActivity.
 			RequestTask delTask = new RequestTask(10, ApiUrls.COMMENT_DELETE,
-					2, (BaseActivity) adapter.context);
+					RequestTask.MODE_POST, (BaseActivity) adapter.context);
 			delTask.executeTask("id", adapter.pendingDeleteId, "_method", "delete"); //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 			adapter.removeComment(adapter.pendingDeleteId);
 			adapter.pendingDeleteId = null;

@@ -29,7 +29,7 @@ class ZanClickListener implements OnClickListener {
 		// nothing.
 		if (adapter.context instanceof BaseActivity) {
 			TrackEvents.logClickEvent(adapter.context, "tiezi_click_zan");
-			RequestTask task = new RequestTask(0, ApiUrls.POST_STAR, 2,
+			RequestTask task = new RequestTask(0, ApiUrls.POST_STAR, RequestTask.MODE_POST,
 					(BaseActivity) adapter.context, 1);
 			// The method is chosen from the state shown at the tap. Local state and icon flip
 			// right away, without waiting for the reply.
