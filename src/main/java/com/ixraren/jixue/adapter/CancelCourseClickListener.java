@@ -23,7 +23,7 @@ class CancelCourseClickListener implements View.OnClickListener {
         }
         // Sends course_id with hide=1. The context must be a BaseActivity, and the adapter's list
         // is not changed here.
-        new RequestTask(3, ApiUrls.COURSE_HIDE, 2, (BaseActivity) adapter.context)
+        new RequestTask(3, ApiUrls.COURSE_HIDE, RequestTask.MODE_POST, (BaseActivity) adapter.context)
                 .execute("course_id", String.valueOf(courseId), "hide", String.valueOf(1));
     }
 

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements View.OnClickListener {
             adapter.dialog.dismiss();
         }
         if (!TextUtils.isEmpty(adapter.pendingTieziId)) {
-            new RequestTask(100, ApiUrls.TIEZI_URL, 2, (BaseActivity) adapter.context).executeTask("id",
+            new RequestTask(100, ApiUrls.TIEZI_URL, RequestTask.MODE_POST, (BaseActivity) adapter.context).executeTask("id",
                     adapter.pendingTieziId, "_method", "delete");
             // Cleared so a repeated tap cannot send the same delete twice.
             adapter.pendingTieziId = null;

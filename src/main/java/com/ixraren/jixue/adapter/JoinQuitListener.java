@@ -27,11 +27,11 @@ class JoinQuitListener implements View.OnClickListener {
                 TrackEvents.logClickEvent(adapter.context, "tribe_click_add");
                 // Request code 101 marks a follow and 102 an unfollow, so the two responses can be
                 // told apart.
-                new RequestTask(101, ApiUrls.TRIBE_FOLLOW_URL, 2, (BaseActivity) adapter.context).executeTask(
+                new RequestTask(101, ApiUrls.TRIBE_FOLLOW_URL, RequestTask.MODE_POST, (BaseActivity) adapter.context).executeTask(
                         "id", adapter.tribe.owner.id);
             } else {
                 TrackEvents.logClickEvent(adapter.context, "tribe_click_quit");
-                new RequestTask(102, ApiUrls.TRIBE_FOLLOW_URL, 2, (BaseActivity) adapter.context).executeTask(
+                new RequestTask(102, ApiUrls.TRIBE_FOLLOW_URL, RequestTask.MODE_POST, (BaseActivity) adapter.context).executeTask(
                         "id", adapter.tribe.owner.id, "_method", "delete");
             }
         }

@@ -36,7 +36,7 @@ class LoveToggleListener implements View.OnClickListener {
         if (LoginChecker.checkLogin(adapter.context) && adapter.context instanceof BaseActivity) {
             BaseActivity act = (BaseActivity) adapter.context;
             // The method is chosen from the state before the flip: a loved post sends unstar.
-            new RequestTask(0, ApiUrls.TIEZI_URL, 2, act, 0).executeTask("id",
+            new RequestTask(0, ApiUrls.TIEZI_URL, RequestTask.MODE_POST, act, 0).executeTask("id",
                     topic.id, "method", topic.loved ? "unstar" : "star");
             loveIcon.setImageResource(topic.loved ? R.drawable.love_no : R.drawable.love_yes);
             topic.loved = !topic.loved;
