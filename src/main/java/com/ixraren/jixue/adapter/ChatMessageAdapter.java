@@ -546,8 +546,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                         try {
                             File file = new File(CacheUtils.getCachePath(message.previewText, message.subject));
                             Intent intent = new Intent();
-                            intent.addFlags(268435456);
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(file), CacheUtils.getMimeType(file));
                             context.startActivity(intent);
                             return;
@@ -742,13 +742,13 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         if (message.read) {
             switch (audioPlayer.getState()) {
                 case 1:
-                    holder.getAudioPlay().setVisibility(0);
-                    holder.getAudioPlayNull().setVisibility(4);
+                    holder.getAudioPlay().setVisibility(View.VISIBLE);
+                    holder.getAudioPlayNull().setVisibility(View.INVISIBLE);
                     ((AnimationDrawable) holder.getAudioPlay().getDrawable()).start();
                     break;
                 case 2:
-                    holder.getAudioPlay().setVisibility(4);
-                    holder.getAudioPlayNull().setVisibility(0);
+                    holder.getAudioPlay().setVisibility(View.INVISIBLE);
+                    holder.getAudioPlayNull().setVisibility(View.VISIBLE);
                     holder.getAudioPlayNull().setImageResource(
                             TupoApplication.session.userId == message.localStatus
                                     ? R.drawable.audio_play_me2
@@ -758,8 +758,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     break;
             }
         } else {
-            holder.getAudioPlay().setVisibility(4);
-            holder.getAudioPlayNull().setVisibility(0);
+            holder.getAudioPlay().setVisibility(View.INVISIBLE);
+            holder.getAudioPlayNull().setVisibility(View.VISIBLE);
             holder.getAudioPlayNull().setImageResource(
                     TupoApplication.session.userId == message.localStatus
                             ? R.drawable.audio_play_me3
@@ -769,9 +769,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         holder.getAudioText().setText(message.height + " \u2033");
         if (holder.getAudioSign() != null) {
             if (message.duration == 1) {
-                holder.getAudioSign().setVisibility(4);
+                holder.getAudioSign().setVisibility(View.INVISIBLE);
             } else {
-                holder.getAudioSign().setVisibility(0);
+                holder.getAudioSign().setVisibility(View.VISIBLE);
             }
         }
         // Clips with fileSize 1 are fetched as soon as they are bound, before any tap.
