@@ -1,5 +1,6 @@
 package com.ixraren.jixue.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ class CategoryTabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // selectedIndex must be a valid child index of this layout; it holds the previous tab.
         gridLayout.getChildAt(adapter.selectedIndex).setSelected(false);
-        ((TextView)gridLayout.getChildAt(adapter.selectedIndex)).setTextColor(-1);
+        ((TextView)gridLayout.getChildAt(adapter.selectedIndex)).setTextColor(Color.WHITE);
         tabView.setSelected(true);
         tabView.setTextColor(adapter.selectedColor);
         adapter.selectedIndex = tabIndex;

@@ -175,9 +175,9 @@ public class ContactAdapter extends BaseAdapter implements PinnedSectionListView
 				if (convertView == null)
 				{
 					convertView = LayoutInflater.from(TupoApplication.instance).inflate(R.layout.list_teacher_item_title, null);
-					// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are set explicitly because
-					// inflating without a parent leaves none.
-					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+					// Set explicitly because inflating without a parent leaves none.
+					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+							AbsListView.LayoutParams.WRAP_CONTENT);
 					convertView.setLayoutParams(lp);
 					holder = new ContactViewHolder(convertView);
 					convertView.setTag(holder);

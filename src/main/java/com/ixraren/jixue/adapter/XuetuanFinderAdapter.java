@@ -3,6 +3,7 @@ package com.ixraren.jixue.adapter;
 import com.ixraren.xuetuan.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -310,8 +311,7 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 			tabView.setGravity(Gravity.CENTER);
 			tabView.setText(finderData.recommended.get(i).name);
 			tabView.setTag(finderData.recommended.get(i).id);
-			// The selected text color is set only when activity exists. -1 is opaque white as an
-			// ARGB int.
+			// The selected text color is set only when activity exists.
 			if (finderData.recommended.get(i).id == finderData.total) {
 				tabView.setSelected(true);
 				if (activity != null) {
@@ -319,7 +319,7 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 				}
 				selectedIndex = i;
 			} else {
-				tabView.setTextColor(-1);
+				tabView.setTextColor(Color.WHITE);
 				tabView.setSelected(false);
 			}
 

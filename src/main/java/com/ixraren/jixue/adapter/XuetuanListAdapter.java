@@ -82,7 +82,7 @@ public class XuetuanListAdapter extends BaseAdapter implements PinnedSectionList
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only TYPE_TITLE rows stay at the top while scrolling.
-        if (viewType == 0) {
+        if (viewType == XuetuanListItem.TYPE_TITLE) {
             return true;
         }
         return false;

@@ -82,7 +82,7 @@ public class ToastUtils {
 		toast = new Toast(TupoApplication.instance);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		ImageView img = new ImageView(TupoApplication.instance);
-		img.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		img.setImageResource(imageId);
 		toast.setView(img);
 		toast.show();
