@@ -489,8 +489,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     private void bindClick(ChatMessageViewHolder holder, ChatMessage message) {
         int status = message.localStatus;
         String contactos = message.senderName;
-        // sendState is passed as the user id for the profile click. The avatar long press uses
-        // senderName and localStatus instead.
+        // sendState (the sender's user type) picks the student or teacher page, and localStatus is
+        // the id of the user to open. The avatar long press uses senderName and localStatus.
         int userId = message.sendState;
         holder.getPhoto().setOnClickListener(
                 new UserClickListener(this, userId, status, contactos));

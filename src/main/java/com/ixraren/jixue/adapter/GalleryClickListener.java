@@ -21,7 +21,7 @@ class GalleryClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, GalleryActivity.class);
-		// the index of current imageUrl from topicImageUrlList
+		// the index of the clicked image in the topic's full image list
 		intent.putExtra("cur_Index",
 				adapter.topic.images.indexOf(comment.imageUrls.get(index)));
 		intent.putStringArrayListExtra("image_url", adapter.topic.images);

@@ -33,7 +33,7 @@ public class ShareUtils {
 	/**
 	 * context must be an Activity because it is cast for both QQ handlers. Any other Context
 	 * throws ClassCastException. The two WeChat handlers use the same id and secret and differ
-	 * only by d(true).
+	 * only by setToCircle(true).
 	 */
 	public static UMSocialService initSocialService(Context context) {
 		UMSocialService mController = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share",

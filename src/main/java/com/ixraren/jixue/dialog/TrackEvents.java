@@ -11,8 +11,8 @@ import com.umeng.analytics.MobclickAgent;
 public class TrackEvents {
 
     /**
-     * event is passed to g.b unchanged; callers pass one of the constants below, and the string
-     * value is the key that gets reported.
+     * event is passed to MobclickAgent.onEvent unchanged; callers pass one of the constants below,
+     * and the string value is the key that gets reported.
      */
     public static void logClickEvent(Context context, String event) {
         MobclickAgent.onEvent(context, event);
