@@ -23,20 +23,20 @@ class LoveToggleListener implements View.OnClickListener {
     private final ImageView loveIcon;
     private final TextView countView;
 
-    LoveToggleListener(TribeDetailAdapter topicAdapter, Comment topic, ImageView ivLove, TextView loveNum) {
+    LoveToggleListener(TribeDetailAdapter topicAdapter, Comment topic, ImageView loveIcon, TextView countView) {
         super();
         this.adapter = topicAdapter;
         this.topic = topic;
-        loveIcon = ivLove;
-        countView = loveNum;
+        this.loveIcon = loveIcon;
+        this.countView = countView;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (LoginChecker.checkLogin(adapter.context) && adapter.context instanceof BaseActivity) {
-            BaseActivity act = (BaseActivity) adapter.context;
+            BaseActivity activity = (BaseActivity) adapter.context;
             // The method is chosen from the state before the flip: a loved post sends unstar.
-            new RequestTask(0, ApiUrls.TIEZI_URL, RequestTask.MODE_POST, act, 0).executeTask("id",
+            new RequestTask(0, ApiUrls.TIEZI_URL, RequestTask.MODE_POST, activity, 0).executeTask("id",
                     topic.id, "method", topic.loved ? "unstar" : "star");
             loveIcon.setImageResource(topic.loved ? R.drawable.love_no : R.drawable.love_yes);
             topic.loved = !topic.loved;

@@ -100,8 +100,8 @@ public class TribeDetailAdapter extends BaseAdapter {
         return items.get(position);
     }
 
-    public Object getItem(int arg0) {
-        return getItemAt(arg0);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     public long getItemId(int position) {

@@ -13,7 +13,7 @@ class TribeDetailsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final View arg0) {
+	public void onClick(final View v) {
 		Intent intent = new Intent(host.context, TribeDetailsActivity.class);
 		// Opens the tribe of the adapter's current topic, so topic.tribe must be set.
 		intent.putExtra("tribe_id", host.topic.tribe.id);

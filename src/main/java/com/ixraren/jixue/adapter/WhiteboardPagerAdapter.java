@@ -28,9 +28,9 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 	Context context;
 
 
-	public WhiteboardPagerAdapter(Context con) {
+	public WhiteboardPagerAdapter(Context context) {
 		super();
-		this.context = con;
+		this.context = context;
 	}
 
 	public void setItems(ArrayList<PageInfo.Entry> items) {
@@ -52,8 +52,8 @@ public class WhiteboardPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 class InstallClickListener implements
 		DialogInterface.OnClickListener {
-	private final String apkPath;
+	private final String apkUrl;
 
-	InstallClickListener(AppUpdater owner, String file) {
+	InstallClickListener(AppUpdater owner, String downloadUrl) {
 		this.owner = owner;
-		apkPath = file;
+		apkUrl = downloadUrl;
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		// apkPath holds the download URL; installApk resolves it to the cached file.
-		this.owner.installApk(this.apkPath);
+	public void onClick(DialogInterface dialog, int which) {
+		// apkUrl holds the download URL; installApk resolves it to the cached file.
+		this.owner.installApk(this.apkUrl);
 	}
 
     final AppUpdater owner;
