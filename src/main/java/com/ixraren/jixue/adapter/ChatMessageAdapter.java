@@ -231,23 +231,23 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         return items.get(position);
     }
 
-    public ArrayList<ChatMessage> getMessagesByStatus(int status2){
-        ArrayList<ChatMessage> ml = new ArrayList<ChatMessage>();
+    public ArrayList<ChatMessage> getMessagesByStatus(int status){
+        ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
         for (int i = 0; i < items.size(); i++) {
             ChatMessage message = items.get(i);
             // Time rows (direction 8) carry no status of their own and are skipped. countByStatus
             // below uses the same rule.
-            if (message.direction != 8 && status2 == message.localStatus) {
-                ml.add(message);
+            if (message.direction != 8 && status == message.localStatus) {
+                messages.add(message);
             }
         }
-        return ml;
+        return messages;
     }
-    public int countByStatus(int status2) {
+    public int countByStatus(int status) {
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
             ChatMessage message = items.get(i);
-            if (message.direction != 8 && status2 == message.localStatus) {
+            if (message.direction != 8 && status == message.localStatus) {
                 count++;
             }
         }
@@ -480,20 +480,20 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     private void bindLongClick(ChatMessageViewHolder holder, ChatMessage message) {
-        String contactos = message.senderName;
-        int status = message.localStatus;
+        String senderName = message.senderName;
+        int senderId = message.localStatus;
         holder.getPhoto().setOnLongClickListener(
-                new MessageLongClickListener(this, contactos, status));
+                new MessageLongClickListener(this, senderName, senderId));
     }
 
     private void bindClick(ChatMessageViewHolder holder, ChatMessage message) {
-        int status = message.localStatus;
-        String contactos = message.senderName;
+        int senderId = message.localStatus;
+        String senderName = message.senderName;
         // sendState (the sender's user type) picks the student or teacher page, and localStatus is
         // the id of the user to open. The avatar long press uses senderName and localStatus.
-        int userId = message.sendState;
+        int userType = message.sendState;
         holder.getPhoto().setOnClickListener(
-                new UserClickListener(this, userId, status, contactos));
+                new UserClickListener(this, userType, senderId, senderName));
     }
 
     @Override
@@ -736,7 +736,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         if (length < minLength) {
             length = minLength;
         }
-        String str = message.subject;
+        String fileName = message.subject;
         // Read clips follow the shared player state: 1 animates and 2 shows the paused icon. Other
         // states leave the icons as they were. Unread clips always show the static icon.
         if (message.read) {
@@ -776,7 +776,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         }
         // Clips with fileSize 1 are fetched as soon as they are bound, before any tap.
         if (message.fileSize == 1) {
-            DownloadManager.getInstance().ensureDownloaded(message.getText(), str);
+            DownloadManager.getInstance().ensureDownloaded(message.getText(), fileName);
         }
         holder.getAudioTextLayout().setTag(message);
         holder.getAudioTextLayout().setOnClickListener(this);

@@ -4,25 +4,26 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Forwards a long press on a chat message to the adapter's handler.
+ * Forwards a long press on a sender's avatar to the adapter's handler.
  */
 class MessageLongClickListener implements View.OnLongClickListener {
-    private final String text;
-    private final int what;
+    private final String userName;
+    private final int userId;
     final ChatMessageAdapter host;
 
-    MessageLongClickListener(final ChatMessageAdapter host, final String text, final int what) {
+    MessageLongClickListener(final ChatMessageAdapter host, final String userName, final int userId) {
         this.host = host;
-        this.text = text;
-        this.what = what;
+        this.userName = userName;
+        this.userId = userId;
     }
 
     @Override
     public boolean onLongClick(final View view) {
-        // The message carries what 10, with the text in obj and this listener's int in arg1.
+        // What 10 asks the chat screen to insert an @mention of this user: the name goes in obj
+        // and the user id in arg1.
         Message message = host.handler.obtainMessage(10);
-        message.obj = this.text;
-        message.arg1 = this.what;
+        message.obj = this.userName;
+        message.arg1 = this.userId;
         host.handler.sendMessage(message);
         // Returning true consumes the long press, so the normal click does not also fire.
         return true;
