@@ -603,23 +603,23 @@ public class RequestKeys {
 	/**
 	 * 获令用户相关键值
 	 *
-	 * @param username
+	 * @param cid
 	 */
-	public static String lastChatTimestampKeyFor(String username) {
+	public static String lastChatTimestampKeyFor(String cid) {
 		// The result is keyLastChatTimestamp with the suffix from LoginChecker.keySuffix appended,
-		// so each username gets its own key only as far as keySuffix returns different suffixes
-		// for different names. For a suffix S the key is "last_chat_timestamp" + S. If keySuffix
-		// returned null, Java string concatenation would append the four letters "null" rather
-		// than fail. Changing either part makes values saved under the old combined key
+		// so each conversation id gets its own key only as far as keySuffix returns different
+		// suffixes for different ids. For a suffix S the key is "last_chat_timestamp" + S. If
+		// keySuffix returned null, Java string concatenation would append the four letters "null"
+		// rather than fail. Changing either part makes values saved under the old combined key
 		// unreachable.
-		return keyLastChatTimestamp + LoginChecker.keySuffix(username);
+		return keyLastChatTimestamp + LoginChecker.keySuffix(cid);
 	}
 
 	// 本地群组ID的用户相关键值
-	public static String localGroupIdKeyFor(String username) {
+	public static String localGroupIdKeyFor(String cid) {
 		// Built the same way as lastChatTimestampKeyFor, with "local_group_id" as the base, so a
 		// suffix S gives "local_group_id" + S. The plain keyLocalGroupId and this per-user key are
 		// different strings, so a value written under one is never found under the other.
-		return keyLocalGroupId + LoginChecker.keySuffix(username);
+		return keyLocalGroupId + LoginChecker.keySuffix(cid);
 	}
 }

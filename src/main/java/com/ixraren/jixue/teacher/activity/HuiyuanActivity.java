@@ -220,8 +220,8 @@ public class HuiyuanActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(int httpstatus, int errorCode, String errStr) {
-		super.onFailure(httpstatus, errorCode, errStr);
+	public void onFailure(int requestId, int errorCode, String errorMessage) {
+		super.onFailure(requestId, errorCode, errorMessage);
 		pagerAdapter.refreshCurrentPage();
 	}
 
@@ -313,13 +313,13 @@ public class HuiyuanActivity extends BaseActivity {
 		balance = (float) detail.getDouble("account.balance");
 		showBalance();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.getJSONObject(i);
+			JSONObject logJson = array.getJSONObject(i);
 			TeacherItem item = new TeacherItem();
-			item.status = obj.getInt("status");
-			item.money = obj.getInt("money");
-			item.midou = obj.getInt("midou");
-			item.timestamp = obj.getLong("timestamp");
-			item.createTime = obj.getString("create_time");
+			item.status = logJson.getInt("status");
+			item.money = logJson.getInt("money");
+			item.midou = logJson.getInt("midou");
+			item.timestamp = logJson.getLong("timestamp");
+			item.createTime = logJson.getString("create_time");
 			withdrawRecords.add(item);
 		}
 		// The list is sorted after every append, so the last element used by
@@ -337,17 +337,17 @@ public class HuiyuanActivity extends BaseActivity {
 		balance = (float) detail.getDouble("account.balance");
 		showBalance();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.getJSONObject(i);
+			JSONObject logJson = array.getJSONObject(i);
 			Attachment item = new Attachment();
 			// Income fields reuse Attachment: type=midou, id=timestamp, title=create_time,
 			// createTime=source_cn, url=name, thumbUrl=photo, size=user_id.
-			item.type = obj.getInt("midou");
-			item.id = obj.getLong("timestamp");
-			item.title = obj.getString("create_time");
-			item.createTime = obj.getString("source_cn");
-			item.url = obj.getString("name");
-			item.thumbUrl = obj.getString("photo");
-			item.size = obj.getInt("user_id");
+			item.type = logJson.getInt("midou");
+			item.id = logJson.getLong("timestamp");
+			item.title = logJson.getString("create_time");
+			item.createTime = logJson.getString("source_cn");
+			item.url = logJson.getString("name");
+			item.thumbUrl = logJson.getString("photo");
+			item.size = logJson.getInt("user_id");
 			incomeRecords.add(item);
 		}
 		Collections.sort(incomeRecords, new HuiyuanItemComparator(this));

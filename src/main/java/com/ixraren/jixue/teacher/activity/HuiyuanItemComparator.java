@@ -13,13 +13,13 @@ class HuiyuanItemComparator implements Comparator<Models.Attachment> {
 
 	@Override
 	public int compare(Models.Attachment lhs, Models.Attachment rhs) {
-		return (int) (compareDescendingByValue(lhs, rhs));
+		return (int) (compareDescendingById(lhs, rhs));
 	}
 
 	/**
 	 * decrease sort
 	 */
-	public int compareDescendingByValue(final Models.Attachment a, final Models.Attachment b) {
+	public int compareDescendingById(final Models.Attachment a, final Models.Attachment b) {
 		// Larger id first: ids 7 and 3 give 3 - 7 = -4, so 7 comes before 3.
 		return (int) (b.id - a.id);
 	}

@@ -13,13 +13,13 @@ class HuiyuanScoreComparator implements Comparator<TeacherItem> {
 
 	@Override
 	public int compare(TeacherItem lhs, TeacherItem rhs) {
-		return (int) (compareDescendingByG(lhs, rhs));
+		return (int) (compareNewestFirst(lhs, rhs));
 	}
 
 	/**
 	 * decrease sort
 	 */
-	public int compareDescendingByG(final TeacherItem a, final TeacherItem b) {
+	public int compareNewestFirst(final TeacherItem a, final TeacherItem b) {
 		// Newer records sort first: b minus a is negative when a is newer.
 		return Long.signum(b.timestamp - a.timestamp);
 	}

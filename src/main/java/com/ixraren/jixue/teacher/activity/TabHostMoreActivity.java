@@ -124,7 +124,7 @@ public class TabHostMoreActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.teacher_photo:
-			// Each of these entries opens only when LoginChecker.check passes.
+			// Each of these entries opens only when LoginChecker.checkLogin passes.
 			if (LoginChecker.checkLogin(this)) {
 				final Intent profileIntent = new Intent(this, TeacherDetailActivity.class);
 				profileIntent.putExtra("user_id", TupoApplication.session.userId);

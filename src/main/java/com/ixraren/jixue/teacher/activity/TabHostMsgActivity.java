@@ -147,9 +147,9 @@ public class TabHostMsgActivity extends BaseActivity {
 							result.data.resultString);
 					org.json.JSONObject detail = json.getJSONObject("detail");
 					org.json.JSONArray pids = detail.getJSONArray("pids");
-					org.json.JSONObject alter = pids.getJSONObject(0);
-					String newContact = alter.getString("cid");
-					LoginChecker.deleteContact(false, newContact);
+					org.json.JSONObject firstPid = pids.getJSONObject(0);
+					String deletedCid = firstPid.getString("cid");
+					LoginChecker.deleteContact(false, deletedCid);
 					loadMessages();
 					msgHandler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 					ToastUtils.showToast("删除成功");

@@ -85,10 +85,10 @@ public class WithdrawCashActivity extends BaseActivity implements
 	private void submit() {
 		isSubmitting = true;
 		// check input
-		String midou = amountInput.getText().toString().trim();
-		float f;
+		String amountText = amountInput.getText().toString().trim();
+		float amount;
 		try {
-			f = Float.parseFloat(midou);
+			amount = Float.parseFloat(amountText);
 		} catch (Exception e) {
 			if (TupoApplication.isTestMode) {
 				e.printStackTrace();
@@ -98,13 +98,13 @@ public class WithdrawCashActivity extends BaseActivity implements
 			return;
 		}
 		// Values within ±0.00001 count as zero and are rejected, e.g. "0" or "0.000001".
-		if (f >= -0.00001f && f <= 0.00001f) {
+		if (amount >= -0.00001f && amount <= 0.00001f) {
 			ToastUtils.showToast("请输入正确的数字~");
 			isSubmitting = false;
 		} else {
 			// Sent in float string form, so input "12.50" goes out as "12.5".
 			new RequestTask(0,
-					ApiUrls.WITHDRAW_URL, 2, this).executeTask("midou", "" + f);
+					ApiUrls.WITHDRAW_URL, 2, this).executeTask("midou", "" + amount);
 		}
 	}
 

@@ -26,11 +26,11 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 	/**
 	 * 各页面的类型
 	 */
-	private int[] incomeList;
+	private int[] pageTypes;
 
 	private ViewPager viewPager;
 
-	private PullToRefreshListView incomeList2;
+	private PullToRefreshListView incomeList;
 	private PullToRefreshListView withdrawList;
 
 	/**
@@ -50,14 +50,14 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 	 * The array gives one page type per position, and its length fixes the page count.
 	 * refreshCurrentPage expects income at position 0 and withdraw at position 1.
 	 */
-	public HuiyuanPagerAdapter(int[] array, ViewPager viewPager,
+	public HuiyuanPagerAdapter(int[] pageTypes, ViewPager viewPager,
 			ArrayList<TeacherItem> withdrawRecords,
 			PullToRefreshBase.OnRefreshListener2<ListView> withdrawRefreshListener,
 			ArrayList<Attachment> incomeRecords,
 			PullToRefreshBase.OnRefreshListener2<ListView> incomeRefreshListener) {
-		this.incomeList = array;
+		this.pageTypes = pageTypes;
 		this.viewPager = viewPager;
-		pageViews = new View[incomeList.length];
+		pageViews = new View[pageTypes.length];
 		incomeAdapter = new IncomeAdapter(incomeRecords);
 		this.incomeRefreshListener = incomeRefreshListener;
 		withdrawAdapter = new WithdrawAdapter(withdrawRecords);
@@ -87,19 +87,19 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = pageViews[position];
 		if (view == null) {
-			switch (incomeList[position]) {
+			switch (pageTypes[position]) {
 			case HuiyuanActivity.TAB_INCOME:
 				// The page is inflated without a parent, and the container adds it below.
 				view = LayoutInflater.from(TupoApplication.instance).inflate(
 						R.layout.huiyuan_income, null);
-				incomeList2 = (PullToRefreshListView) view
+				incomeList = (PullToRefreshListView) view
 						.findViewById(R.id.list);
-				incomeList2.setAdapter(incomeAdapter);
-				incomeList2.setMode(PullToRefreshBase.Mode.BOTH);
+				incomeList.setAdapter(incomeAdapter);
+				incomeList.setMode(PullToRefreshBase.Mode.BOTH);
 				// The transparent selector means pressed rows show no highlight.
-				incomeList2.getRefreshableView().setSelector(
+				incomeList.getRefreshableView().setSelector(
 						new ColorDrawable(0));
-				incomeList2.setOnRefreshListener(incomeRefreshListener);
+				incomeList.setOnRefreshListener(incomeRefreshListener);
 				break;
 			case HuiyuanActivity.TAB_WITHDRAW:
 				view = LayoutInflater.from(TupoApplication.instance).inflate(
@@ -123,8 +123,8 @@ public class HuiyuanPagerAdapter extends PagerAdapter {
 		switch (viewPager.getCurrentItem()) {
 		case 0:
 			incomeAdapter.notifyDataSetChanged();
-			if (incomeList2 != null) {
-				incomeList2.onRefreshComplete();
+			if (incomeList != null) {
+				incomeList.onRefreshComplete();
 			}
 			break;
 		case 1:

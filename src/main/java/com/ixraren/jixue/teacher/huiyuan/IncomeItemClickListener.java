@@ -8,8 +8,8 @@ import android.view.View;
 class IncomeItemClickListener implements View.OnClickListener {
 	final IncomeAdapter adapter;
 
-	IncomeItemClickListener(IncomeAdapter activity) {
-		this.adapter = activity;
+	IncomeItemClickListener(IncomeAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
