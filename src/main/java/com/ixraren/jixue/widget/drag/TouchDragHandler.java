@@ -54,6 +54,6 @@ public class TouchDragHandler implements View.OnTouchListener {
 	public void onDragMove(PointF point) {
 	}
 
-	public void onDragFinished(boolean finished) {
+	public void onDragFinished(boolean dragged) {
 	}
 }

@@ -9,17 +9,17 @@ import android.os.Message;
  * not a Bitmap are ignored.
  */
 class BitmapHandler extends Handler {
-    final ImageItemView outer;
+    final ImageItemView itemView;
 
-    BitmapHandler(ImageItemView outer) {
+    BitmapHandler(ImageItemView itemView) {
         super();
-        this.outer = outer;
+        this.itemView = itemView;
     }
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.obj instanceof Bitmap) {
-            outer.imageView.setImageBitmap((Bitmap) msg.obj);
+            itemView.imageView.setImageBitmap((Bitmap) msg.obj);
         }
     }
 }

@@ -7,10 +7,10 @@ import com.ixraren.jixue.dialog.ToastUtils;
 import com.ixraren.jixue.image.ImageLoader;
 
 class BitmapLoadCallback implements ImageLoader.BitmapCallback {
-    final ImageItemView outer;
+    final ImageItemView itemView;
 
-    BitmapLoadCallback(ImageItemView outer) {
-        this.outer = outer;
+    BitmapLoadCallback(ImageItemView itemView) {
+        this.itemView = itemView;
     }
 
     @Override
@@ -18,9 +18,9 @@ class BitmapLoadCallback implements ImageLoader.BitmapCallback {
         // The bitmap is sent through the handler so setImageBitmap runs on the view's thread,
         // whichever thread calls this.
         if (bitmap != null) {
-            Message msg = outer.handler.obtainMessage();
+            Message msg = itemView.handler.obtainMessage();
             msg.obj = Bitmap.createBitmap(bitmap);
-            outer.handler.sendMessage(msg);
+            itemView.handler.sendMessage(msg);
         } else {
             // A null result leaves the image currently shown in place.
             ToastUtils.showToast("bitmap is null");

@@ -70,32 +70,32 @@ public class Vector2D {
 
     public static float angleBetween(Vector2D v1, Vector2D v2) {
 
-        float r = 0.0f;
+        float degrees = 0.0f;
 
         float l1 = length(v1);
         float l2 = length(v2);
         if (l1 != 0 && l2 != 0) {
             double a1 = angle(v1); // [-pi,pi]
             double a2 = angle(v2); // [-pi,pi]
-            double fuhao = 1;
+            double sign = 1;
             if (v1.x * v2.y - v1.y * v2.x < 0) { // logic is opposite to the coordinate axis due to
                            // different coordinate system
-                fuhao = -1;
+                sign = -1;
             }
             // acos gives the magnitude in [0, π], and the cross product sign above picks the sign.
             // For example, (1,0) and (0,1) give +90. A ratio rounded past ±1 yields NaN, which is
             // reported as 0.
-            double aRadio = Math.acos(dot(v1, v2) / (l1 * l2));
-            aRadio = aRadio * fuhao;
-            if (Double.isNaN(aRadio)) {
-                r = 0;
+            double radians = Math.acos(dot(v1, v2) / (l1 * l2));
+            radians = radians * sign;
+            if (Double.isNaN(radians)) {
+                degrees = 0;
                 Logger.error("degree Nan");
             } else {
                 // Values already lie within [-180, 180], so % 360 leaves them unchanged.
-                r = (float) (Math.toDegrees(aRadio) % 360);
+                degrees = (float) (Math.toDegrees(radians) % 360);
             }
         }
 
-        return r;
+        return degrees;
     }
 }
