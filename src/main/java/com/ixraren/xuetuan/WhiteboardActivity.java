@@ -35,8 +35,8 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
     private Handler handler;
     private DrawingView drawingView;
     private long lastActivityTime;
-    private ParticleSystem uploadTask;
-    private ParticleSystem syncTask;
+    private ParticleSystem dustEffect;
+    private ParticleSystem confettiEffect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,11 +119,11 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
 			drawingView.setNeedUpdate(true);
 			break;
 		case MSG_AUTO_SAVE:
-			long curt = System.currentTimeMillis();
-			// Tasks are cancelled only if no scheduleAutoSave call came in the last 10 s. Older
+			long now = System.currentTimeMillis();
+			// Effects are cancelled only if no scheduleAutoSave call came in the last 10 s. Older
 			// delayed messages see a newer lastActivityTime and do nothing.
-			if (curt - lastActivityTime >= AUTO_SAVE_DELAY_MS) {
-                cancelTasks();
+			if (now - lastActivityTime >= AUTO_SAVE_DELAY_MS) {
+                cancelEffects();
             }
             break;
         }
@@ -136,21 +136,21 @@ public class WhiteboardActivity extends Activity implements Handler.Callback,
         super.onBackPressed();
     }
 
-    private void cancelTasks() {
-        if (uploadTask != null) {
-            uploadTask.cancel();
+    private void cancelEffects() {
+        if (dustEffect != null) {
+            dustEffect.cancel();
         }
-        if (syncTask != null) {
-            syncTask.cancel();
+        if (confettiEffect != null) {
+            confettiEffect.cancel();
         }
     }
 
     private void scheduleAutoSave() {
         lastActivityTime = System.currentTimeMillis();
-        // Running tasks are cancelled before the 10 s timer restarts.
-        cancelTasks();
+        // Running effects are cancelled before the 10 s timer restarts.
+        cancelEffects();
         handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, AUTO_SAVE_DELAY_MS);
-        ConfettiLauncher.play(this, uploadTask, syncTask);
+        ConfettiLauncher.play(this, dustEffect, confettiEffect);
     }
 
     private void saveAndFinish() {

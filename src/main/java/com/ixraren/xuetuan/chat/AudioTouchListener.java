@@ -20,7 +20,7 @@ class AudioTouchListener implements View.OnTouchListener {
 		int offset = LoginChecker.dpToPx(50);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			inputView.recording = true;
+			inputView.touchInside = true;
 			if (inputView.chatListener != null) {
 				inputView.chatListener.onVoiceStart();
 			}
@@ -32,20 +32,20 @@ class AudioTouchListener implements View.OnTouchListener {
 			// onVoiceRecording fires only on a transition: true when the touch leaves, false when
 			// it comes back.
 			if (LoginChecker.isTouchInside(v, event, offset)) {
-				if (!inputView.recording) {
+				if (!inputView.touchInside) {
 					if (inputView.chatListener != null) {
 						inputView.chatListener.onVoiceRecording(false);
 					}
-					inputView.recording = true;
+					inputView.touchInside = true;
 					inputView.audioArea
 							.setImageResource(R.drawable.chat_audio_srea_back_pressed);
 				}
 			} else {
-				if (inputView.recording) {
+				if (inputView.touchInside) {
 					if (inputView.chatListener != null) {
 						inputView.chatListener.onVoiceRecording(true);
 					}
-					inputView.recording = false;
+					inputView.touchInside = false;
 					inputView.audioArea
 							.setImageResource(R.drawable.chat_audio_srea_back_normal);
 				}
@@ -55,9 +55,9 @@ class AudioTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			inputView.audioArea
 					.setImageResource(R.drawable.chat_audio_srea_back_normal);
-			// On release, onVoiceCancel is called while recording is still true, and onVoiceEnd
+			// On release, onVoiceCancel is called while touchInside is still true, and onVoiceEnd
 			// once a move has cleared it.
-			if (inputView.recording) {
+			if (inputView.touchInside) {
 				if (inputView.chatListener != null) {
 					inputView.chatListener.onVoiceCancel();
 				}

@@ -63,7 +63,7 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 	/**
 	 * Shared with AudioTouchListener, which sets and clears it during a press on the audio area.
 	 */
-	boolean recording;
+	boolean touchInside;
 
 	private ViewPagerIndicatorView emotionSelector;
 	private ArrayList<Pair<String, String>> commonIssues;
@@ -421,21 +421,21 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 	 * at the start.
 	 */
 	public void deleteLastChar() {
-		String appendText = inputEdit.getEditableText().toString();
-		int length = appendText.length();
+		String text = inputEdit.getEditableText().toString();
+		int length = text.length();
 		int selection = inputEdit.getSelectionStart();
 		if (length != 0 && selection >= 1) {
 
-			appendText = appendText.substring(0, selection);
+			text = text.substring(0, selection);
 
 			int index;
 
-			length = appendText.length();
-			if (appendText.endsWith(getResources().getString(
+			length = text.length();
+			if (text.endsWith(getResources().getString(
 					R.string.blank))) {
 				// Text ending with the blank string is treated as a mention, and everything from
 				// the last "@" before the cursor is removed.
-				index = appendText.lastIndexOf("@");
+				index = text.lastIndexOf("@");
 				if (index != -1) {
 					inputEdit.getEditableText().delete(index, length);
 					return;
@@ -444,10 +444,10 @@ public class ChatInputView extends FrameLayout implements View.OnClickListener {
 
 			// For "ab[xy]" with the cursor at 6, "[xy]" is removed as a whole if it is a key of
 			// emotionIndexByName.
-			index = appendText.lastIndexOf("[");
+			index = text.lastIndexOf("[");
 			if (index != -1 && length > index) {
-				String appendEnd = appendText.substring(index, length);
-				if (EmotionText.emotionIndexByName.containsKey(appendEnd)) {
+				String tail = text.substring(index, length);
+				if (EmotionText.emotionIndexByName.containsKey(tail)) {
 					inputEdit.getEditableText().delete(index, length);
 					return;
 				}
