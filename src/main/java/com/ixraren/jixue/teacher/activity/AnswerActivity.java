@@ -117,7 +117,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 			if (isAnswerValid()) {
 				// Request id 1 marks the answer submission in onSuccess, and each image upload
 				// gets its own id from 2 up.
-				RequestTask rt = new RequestTask(1, ApiUrls.ANSWER_QUESTION, 2, this);
+				RequestTask rt = new RequestTask(1, ApiUrls.ANSWER_QUESTION, RequestTask.MODE_POST, this);
 				rt.executeTask("qid", questionId, "greater", "0", "text",
 						answerEdit.getText().toString(), "upload_files", uploadFiles);
 			}
@@ -190,7 +190,7 @@ public class AnswerActivity extends BaseActivity implements AdapterView.OnItemCl
 				Bitmap bitmap = AppStartup.decodeBitmap(path);
 				int uploadId = nextUploadId++;
 				pendingUploads.put(uploadId, path);
-				RequestTask rt = new RequestTask(uploadId, ApiUrls.UPLOAD_PICTURE, 13, this);
+				RequestTask rt = new RequestTask(uploadId, ApiUrls.UPLOAD_PICTURE, RequestTask.MODE_UPLOAD_IMAGE, this);
 				rt.executeTask("qa", "qa.jpg", bitmap);
 			}
 			break;

@@ -247,7 +247,7 @@ public class HuiyuanActivity extends BaseActivity {
 		}
 		long time = 0;
 		// Always starts from time 0 with greater=1 and a limit of 10.
-		new RequestTask(REQUEST_WITHDRAW, ApiUrls.WITHDRAW_LOGS, 2, this).executeTask("greater",
+		new RequestTask(REQUEST_WITHDRAW, ApiUrls.WITHDRAW_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"1", "create_time", time + "", "limit", "10");
 	}
 
@@ -264,7 +264,7 @@ public class HuiyuanActivity extends BaseActivity {
 			// sends 0.
 			time = withdrawRecords.get(withdrawRecords.size() - 1).timestamp + "";
 		}
-		new RequestTask(REQUEST_MORE_WITHDRAW, ApiUrls.WITHDRAW_LOGS, 2, this).executeTask("greater",
+		new RequestTask(REQUEST_MORE_WITHDRAW, ApiUrls.WITHDRAW_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"0", "create_time", time, "limit", "10");
 	}
 
@@ -281,7 +281,7 @@ public class HuiyuanActivity extends BaseActivity {
 			// is sent with greater=1.
 			time = incomeRecords.get(0).id + "";
 		}
-		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, 2, this).executeTask("greater",
+		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"1", "create_time", time, "limit", "10");
 	}
 
@@ -297,7 +297,7 @@ public class HuiyuanActivity extends BaseActivity {
 			// Same as loadIncomeRecords, but uses the last record and greater=0.
 			time = incomeRecords.get(incomeRecords.size() - 1).id + "";
 		}
-		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, 2, this).executeTask("greater",
+		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"0", "create_time", time, "limit", "10");
 	}
 

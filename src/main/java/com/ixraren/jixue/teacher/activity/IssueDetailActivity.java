@@ -307,7 +307,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			// Obtain and accept both use request id 0, so onSuccess handles them through the same
 			// branch.
 			new RequestTask(0, ApiUrls.OBTAIN_ISSUE,
-					2, this).executeTask("qid",
+					RequestTask.MODE_POST, this).executeTask("qid",
 					String.valueOf(courseDetail.id));
 			break;
 		case R.id.deny_btn:
@@ -315,7 +315,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 			break;
 		case R.id.accept_btn:
 			new RequestTask(0, ApiUrls.ACCEPT_ISSUE,
-					2, this).executeTask("qid",
+					RequestTask.MODE_POST, this).executeTask("qid",
 					String.valueOf(courseDetail.id));
 			break;
 		case R.id.abandon_btn:

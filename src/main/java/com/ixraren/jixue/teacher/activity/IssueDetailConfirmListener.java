@@ -17,7 +17,7 @@ class IssueDetailConfirmListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// Request id 4 marks this question confirmed. The activity's callback tells it apart from
 		// the delete, which is id 1.
-		new RequestTask(4, ApiUrls.ISSUE_CONFIRM_URL, 2,
+		new RequestTask(4, ApiUrls.ISSUE_CONFIRM_URL, RequestTask.MODE_POST,
 				activity).executeTask("qid", String.valueOf(activity.courseDetail.id));
 	}
 }

@@ -16,7 +16,7 @@ class IssueDetailDeleteListener implements android.content.DialogInterface.OnCli
 	public void onClick(DialogInterface dialog, int which) {
 		// Request id 1 deletes the shown question by its id. Confirm uses id 4 on the same
 		// callback.
-		new RequestTask(1, ApiUrls.ISSUE_DELETE_URL, 2,
+		new RequestTask(1, ApiUrls.ISSUE_DELETE_URL, RequestTask.MODE_POST,
 				activity).executeTask("qid", String.valueOf(activity.courseDetail.id));
 	}
 }

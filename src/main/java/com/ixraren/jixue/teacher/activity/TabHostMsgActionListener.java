@@ -19,18 +19,18 @@ class TabHostMsgActionListener implements View.OnClickListener {
 		// and other user types send nothing.
 		if (activity.isChannelAction) {
 			new RequestTask(2, ApiUrls.QUIT_XUETUAN_URL,
-					2, activity).executeTask("channel_id",
+					RequestTask.MODE_POST, activity).executeTask("channel_id",
 					activity.selectedChannelId);
 		} else {
 			switch (TupoApplication.userType) {
 			case 1:
 				new RequestTask(0,
-						ApiUrls.DELETE_TYPE1_URL, 2, activity).executeTask(
+						ApiUrls.DELETE_TYPE1_URL, RequestTask.MODE_POST, activity).executeTask(
 						"pids", String.valueOf(activity.selectedPid));
 				break;
 			case 2:
 				new RequestTask(0,
-						ApiUrls.DELETE_TYPE2_URL, 2, activity).executeTask(
+						ApiUrls.DELETE_TYPE2_URL, RequestTask.MODE_POST, activity).executeTask(
 						"pids", String.valueOf(activity.selectedPid));
 				break;
 			}

@@ -104,7 +104,7 @@ public class WithdrawCashActivity extends BaseActivity implements
 		} else {
 			// Sent in float string form, so input "12.50" goes out as "12.5".
 			new RequestTask(0,
-					ApiUrls.WITHDRAW_URL, 2, this).executeTask("midou", "" + amount);
+					ApiUrls.WITHDRAW_URL, RequestTask.MODE_POST, this).executeTask("midou", "" + amount);
 		}
 	}
 
