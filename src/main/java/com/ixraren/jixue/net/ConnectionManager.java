@@ -22,7 +22,7 @@ public class ConnectionManager {
 	/** Stores a login reply; a reply that is not a good login throws, so the caller tries again. */
 	public void saveSession(String body) throws Exception {
 		Models.Response response = ResponseParser.parseApiResult(body);
-		if (response.resultCode != 0) {
+		if (response.resultCode != Models.Response.RESULT_SUCCESS) {
 			throw new IllegalStateException(response.resultData);
 		}
 		ResponseParser.saveDetail(response.resultString);

@@ -224,8 +224,7 @@ public class Models {
      */
     public static class Response {
         /**
-         * RequestTask compares against this constant in refresh and sync modes, and against the
-         * literal 0 in session mode.
+         * RequestTask compares against this constant in session, refresh and sync modes.
          */
         public static final int RESULT_SUCCESS = 0;
 

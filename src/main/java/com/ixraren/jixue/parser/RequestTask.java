@@ -166,7 +166,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                     if (r.statusCode == 200) {
                         try {
                             result.data = ResponseParser.parseApiResult(r.body);
-                            if (result.data.resultCode == 0) {
+                            if (result.data.resultCode == Models.Response.RESULT_SUCCESS) {
                                 ResponseParser.saveDetail(result.data.resultString);
                                 // Counted after saveDetail and keyed by the decimal user id: user
                                 // 42 with a stored 3 is written back as 4 under key "42".

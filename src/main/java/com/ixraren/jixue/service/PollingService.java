@@ -184,8 +184,8 @@ public class PollingService extends Service implements Runnable {
 				}
 				int contactResultCode = ContactDb.getInstance().syncContacts(contacts);
 				switch (contactResultCode) {
-				case 0:
-				case 1:
+				case ContactDb.RESULT_ADDED:
+				case ContactDb.RESULT_CHANGED:
 					Intent intent = new Intent("contact.changed");
 					TupoApplication.localBroadcastManager.sendBroadcast(intent);
 				}
@@ -194,12 +194,12 @@ public class PollingService extends Service implements Runnable {
 				ArrayList<Integer> updated = new ArrayList<Integer>(datas.size());
 				int syncResultCode = MsgDb.getInstance().syncConversations(datas, updated);
 				Logger.debug("处理消息 resultCode = " + syncResultCode + ", datas = " + datas.size());
-				if (syncResultCode != 2) {
+				if (syncResultCode != MsgDb.RESULT_SAME) {
 					Intent intent = new Intent("msg.changed");
 					TupoApplication.localBroadcastManager.sendBroadcast(intent);
 				}
 				switch (syncResultCode) {
-				case 0:
+				case MsgDb.RESULT_NEW:
 					boolean isForeGround = ForegroundState.getInstance().isForeground();
 					boolean notifyMsgBody = Settings.getInstance().getBoolean("show_msg_flag", true);
 					if (notifyMsgBody) {
