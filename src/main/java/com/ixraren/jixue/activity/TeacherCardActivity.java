@@ -110,7 +110,7 @@ public class TeacherCardActivity extends Activity implements View.OnClickListene
 		} else if (id == R.id.layout) {
 			Intent i = new Intent(this, TeacherDetailActivity.class);
 			// The group id is passed as the teacher's user_id.
-			i.putExtra("request_code", 1);
+			i.putExtra("request_code", TeacherDetailActivity.REQUEST_FROM_LIST);
 			i.putExtra("user_id", contact.groupId);
 			startActivity(i);
 		}

@@ -248,10 +248,10 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 	}
 
 	/**
-	 * Request id 1 is the same value as REQUEST_FROM_LIST, which onSuccess and onFailure rely on.
+	 * Uses REQUEST_FROM_LIST as the request id, which onSuccess and onFailure rely on.
 	 */
 	private void requestDetail(int loadingState) {
-		new RequestTask(1, ApiUrls.TEACHER_DETAIL, RequestTask.MODE_POST, this, loadingState).executeTask("user_id",
+		new RequestTask(REQUEST_FROM_LIST, ApiUrls.TEACHER_DETAIL, RequestTask.MODE_POST, this, loadingState).executeTask("user_id",
 				"" + userId);
 	}
 
@@ -283,7 +283,7 @@ public class TeacherDetailActivity extends BaseActivity implements AdapterView.O
 		super.onSuccess(result);
 		if (result.data.resultCode == 0) {
 			switch (result.requestId) {
-			case 1:
+			case REQUEST_FROM_LIST:
 				try {
 					JSONObject detailJSON = new JSONObject(result.data.resultString).getJSONObject("detail");
 					// Keyed by the user_id inside the response, not by this.userId.
