@@ -19,7 +19,7 @@ class ListActivityRefreshListener implements PullToRefreshBase.OnRefreshListener
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Without more data no load runs; code 1 is posted after 500 ms so the handler ends the pull.
         if (activity.hasMore) {
-            XuetuanListActivity.access$2200(activity, true, 2);
+            activity.requestPage(true, 2);
         } else {
             activity.handler.sendEmptyMessageDelayed(1, 500L);
         }

@@ -7,7 +7,7 @@ import com.ixraren.jixue.parser.RequestTask;
 
 /**
  * The log-out dialog's confirm button: ends the session on the server. A successful reply clears
- * the local session (RequestTask.MODE_REFRESH), which broadcasts "state.changed";
+ * the local session (RequestTask.MODE_LOGOUT), which broadcasts "state.changed";
  * SystemSettingActivity.onSuccess then ends the third-party login and closes.
  */
 class LogoutClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class LogoutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.dialog.dismiss();
-		new RequestTask(SystemSettingActivity.REQUEST_LOGOUT, ApiUrls.LOGOUT, RequestTask.MODE_REFRESH, activity)
+		new RequestTask(SystemSettingActivity.REQUEST_LOGOUT, ApiUrls.LOGOUT, RequestTask.MODE_LOGOUT, activity)
 				.executeTask();
 	}
 }

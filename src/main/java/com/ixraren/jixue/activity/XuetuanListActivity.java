@@ -136,16 +136,11 @@ public class XuetuanListActivity extends BaseActivity
 		}
 	}
 
-	/** 供刷新监听器调用 */
-	static void access$2200(XuetuanListActivity activity, boolean isReload, int loadingState) {
-		activity.requestPage(isReload, loadingState);
-	}
-	
 	/**
 	 * 请求当前页
 	 * @param isReload
 	 */
-	private void requestPage(boolean isReload, int flag){
+	void requestPage(boolean isReload, int flag){
 		// Requests the current page with 10 items per page.
 		new RequestTask(
                 REQUEST_FIRST,

@@ -31,7 +31,7 @@ public class ChatDb {
 		try {
 			SQLiteDatabase db = DbSql.getDatabase();
 			String table = DbSql.getChatTableName(cid);
-			if (!DbUtils.tableExists(db, table, "uuid")) {
+			if (!DbUtils.tableHasColumn(db, table, "uuid")) {
 				db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (uuid TEXT PRIMARY KEY, msg_id INTEGER, local_time INTEGER,"
 						+ " priority INTEGER, category INTEGER, direction INTEGER, sender TEXT, photo TEXT, uid INTEGER,"
 						+ " sender_id INTEGER, sender_user_type INTEGER, sender_name TEXT, text TEXT, blob_id TEXT, blob_url TEXT,"

@@ -32,7 +32,7 @@ public class ContactDb {
 	private SQLiteDatabase open() {
 		SQLiteDatabase db = DbSql.getDatabase();
 		String table = DbSql.getContactTableName();
-		if (!DbUtils.tableExists(db, table, "pair_key")) {
+		if (!DbUtils.tableHasColumn(db, table, "pair_key")) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (pair_key TEXT PRIMARY KEY, name TEXT, subtitle TEXT,"
 					+ " group_id INTEGER, note TEXT, category INTEGER, type INTEGER, rank INTEGER, session_key TEXT)");
 		}

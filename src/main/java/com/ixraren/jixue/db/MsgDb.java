@@ -33,7 +33,7 @@ public class MsgDb {
 	private SQLiteDatabase open() {
 		SQLiteDatabase db = DbSql.getDatabase();
 		String table = DbSql.getMessageTableName();
-		if (!DbUtils.tableExists(db, table, "cid")) {
+		if (!DbUtils.tableHasColumn(db, table, "cid")) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (cid TEXT PRIMARY KEY, name TEXT, photo TEXT, send_type INTEGER,"
 					+ " unread INTEGER, last_time INTEGER, content TEXT, content_type INTEGER, temp_id INTEGER, kind INTEGER,"
 					+ " retries INTEGER, contact_type INTEGER, flags INTEGER, msg_key TEXT)");

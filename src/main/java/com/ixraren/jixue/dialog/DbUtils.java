@@ -67,7 +67,7 @@ public class DbUtils {
 	 * @param field
 	 *            字段
 	 */
-	public static boolean tableExists(SQLiteDatabase db, String tableName,
+	public static boolean tableHasColumn(SQLiteDatabase db, String tableName,
 									  String field) {
 		boolean ret = true;
 		Cursor c = null;

@@ -224,7 +224,7 @@ public class Models {
      */
     public static class Response {
         /**
-         * RequestTask compares against this constant in session, refresh and sync modes.
+         * RequestTask compares against this constant in session, logout and sync modes.
          */
         public static final int RESULT_SUCCESS = 0;
 

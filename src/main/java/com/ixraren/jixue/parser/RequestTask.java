@@ -35,7 +35,7 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
     public static final int MODE_GET = 1;
     public static final int MODE_POST = 2;
     public static final int MODE_SESSION = 3;
-    public static final int MODE_REFRESH = 4;
+    public static final int MODE_LOGOUT = 4;
     public static final int MODE_SYNC = 5;
 
     // modes above 10 take their arguments positionally instead of as key/value pairs
@@ -199,13 +199,13 @@ public class RequestTask extends AsyncTask<Object, Void, Result> {
                     }
                     break;
 
-                case MODE_REFRESH:
+                case MODE_LOGOUT:
                     r = ApiClient.getInstance().post(url, map);
                     if (r.statusCode == 200) {
                         try {
                             result.data = ResponseParser.parseApiResult(r.body);
                             if (result.data.resultCode == Models.Response.RESULT_SUCCESS) {
-                                // A successful refresh clears the session.
+                                // A successful logout clears the session.
                                 TupoApplication.session.clearSession();
                             }
                         } catch (Exception e) {
