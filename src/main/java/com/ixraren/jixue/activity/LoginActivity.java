@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 /**
  * Account and password login, plus QQ and WeChat for userType 1. On success it writes a STATE_*
- * value into TupoApplication.pendingCount and closes.
+ * value into TupoApplication.loginState and closes.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
     private static final int REQUEST_WECHAT = 2;
 
     /**
-     * The STATE_* values are written into pendingCount to record which login path succeeded.
+     * The STATE_* values are written into loginState to record which login path succeeded.
      */
     public static final int STATE_LOGGED_IN = 3;
     public static final int STATE_QQ = 4;
@@ -188,17 +188,17 @@ public class LoginActivity extends BaseActivity {
             switch (result.requestId) {
                 case REQUEST_LOGIN:
                 // Set before closing so the next screen can tell the login path.
-                TupoApplication.pendingCount = STATE_LOGGED_IN;
+                TupoApplication.loginState = STATE_LOGGED_IN;
                 // 将用户名存起来
                 saveUserName();
                 finishActivity();
                 break;
                 case REQUEST_QQ:
-                TupoApplication.pendingCount = STATE_QQ;
+                TupoApplication.loginState = STATE_QQ;
                 finishActivity();
                 break;
                 case REQUEST_WECHAT:
-                TupoApplication.pendingCount = STATE_WECHAT;
+                TupoApplication.loginState = STATE_WECHAT;
                 finishActivity();
                 break;
                 default:

@@ -122,13 +122,13 @@ public class SystemSettingActivity extends BaseActivity {
 		// With no upgrade info fetched yet, the installed version is shown as the latest.
 		// Otherwise the item shows a new version only when latestVersionCode is greater than
 		// versionCode.
-		if (TupoApplication.chatClient != null) {
-			if (TupoApplication.versionCode >= TupoApplication.chatClient.latestVersionCode) {
+		if (TupoApplication.upgradeInfo != null) {
+			if (TupoApplication.versionCode >= TupoApplication.upgradeInfo.latestVersionCode) {
 				newVersionItem.setText(TupoApplication.versionName + " 最新版本");
 				newVersionDot.setVisibility(View.GONE);
 			} else {
 				newVersionItem.setText("发现新版本 "
-						+ TupoApplication.chatClient.latestVersionName);
+						+ TupoApplication.upgradeInfo.latestVersionName);
 				newVersionDot.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -174,7 +174,7 @@ public class SystemSettingActivity extends BaseActivity {
 			TrackEvents.logClickEvent(this, "setting_click_newversion");
 			// Upgrade info that was already fetched is reused. Otherwise it is requested, and
 			// onSuccess shows it.
-			if (TupoApplication.chatClient != null) {
+			if (TupoApplication.upgradeInfo != null) {
 				showVersionInfo();
 			} else {
 				new RequestTask(REQUEST_VERSION, ApiUrls.UPGRADE, RequestTask.MODE_POST, this)
@@ -208,7 +208,7 @@ public class SystemSettingActivity extends BaseActivity {
 				try {
 					// The fetched info is stored globally before it is shown, so onResume and
 					// later taps reuse it. If parsing throws, nothing is shown.
-					TupoApplication.chatClient = ResponseParser
+					TupoApplication.upgradeInfo = ResponseParser
 							.parseUpgradeInfo(result.data.resultString);
 					showVersionInfo();
 				} catch (Exception e) {
@@ -219,14 +219,14 @@ public class SystemSettingActivity extends BaseActivity {
 				break;
 			case REQUEST_LOGOUT:
 				setResult(RESULT_CANCELED);
-				// pendingCount picks which third-party session to end. A value of 4 logs out of QQ
+				// loginState picks which third-party session to end. A value of 4 logs out of QQ
 				// if its session is valid, and 5 (WeChat) ends the WEIXIN authorisation. Other
 				// values skip both, and the screen closes in every case.
-				if (TupoApplication.pendingCount == 4) {
+				if (TupoApplication.loginState == 4) {
 					if (qqAuth != null && qqAuth.isSessionValid()) {
 						qqAuth.logout(this);
 					}
-				} else if (TupoApplication.pendingCount == 5) {
+				} else if (TupoApplication.loginState == 5) {
 					shareService.deleteOauth(this, SHARE_MEDIA.WEIXIN,
 							new ShareAuthListener(this));
 				}
@@ -246,12 +246,12 @@ public class SystemSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Needs TupoApplication.chatClient to be non-null, which both callers ensure.
+	 * Needs TupoApplication.upgradeInfo to be non-null, which both callers ensure.
 	 */
 	private void showVersionInfo() {
-		if (TupoApplication.chatClient.hasUpdate) {
+		if (TupoApplication.upgradeInfo.hasUpdate) {
 			newVersionItem.setText("发现新版本 "
-					+ TupoApplication.chatClient.latestVersionName);
+					+ TupoApplication.upgradeInfo.latestVersionName);
 			newVersionDot.setVisibility(View.VISIBLE);
 			// If the update dialog cannot be shown, a local broadcast with action "new.version" is
 			// sent in its place.

@@ -36,10 +36,10 @@ public class TupoApplication extends Application {
 	public static int versionCode;
 	public static String packageName;
 	/** The login path that succeeded: LoginActivity.STATE_*. */
-	public static int pendingCount;
+	public static int loginState;
 	public static int tribeMsgCount;
 	/** Upgrade information from the server, null until asked. */
-	public static Models.ListState chatClient;
+	public static Models.ListState upgradeInfo;
 	/** How often PollingService is started; it syncs each time in the foreground, every 8th time in the background. */
 	public static final long POLL_INTERVAL = 5000;
 

@@ -32,8 +32,8 @@ public class AppUpdater {
      */
     public void showUpdateDialog() {
         String message = "";
-        String[] updates = TupoApplication.chatClient.updateMessages;
-        for (int i = 0; i < TupoApplication.chatClient.updateMessages.length; ++i) {
+        String[] updates = TupoApplication.upgradeInfo.updateMessages;
+        for (int i = 0; i < TupoApplication.upgradeInfo.updateMessages.length; ++i) {
             message += updates[i] + "\n";
         }
         dialog = DialogUtils.getInstance().showConfirmDialog(
@@ -51,7 +51,7 @@ public class AppUpdater {
     final boolean isDownloadedApkValid(String file) {
         final PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(file, PackageManager.GET_ACTIVITIES);
-        return info != null && info.versionCode == TupoApplication.chatClient.latestVersionCode;
+        return info != null && info.versionCode == TupoApplication.upgradeInfo.latestVersionCode;
     }
 
     /**

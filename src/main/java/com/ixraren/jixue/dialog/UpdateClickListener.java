@@ -19,7 +19,7 @@ class UpdateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The cache path is derived from the download URL, so the same URL always maps to the same
         // cached file.
-        String file = TupoApplication.chatClient.downloadUrl;
+        String file = TupoApplication.upgradeInfo.downloadUrl;
         String path = CacheUtils.getCachePath(file, null);
         // Reuse an existing download only if it parses and its versionCode matches; otherwise
         // download it again.

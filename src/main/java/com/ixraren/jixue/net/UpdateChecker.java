@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class UpdateChecker {
 
 	/**
-	 * Blocks, so it runs off the main thread. The reply is kept in TupoApplication.chatClient for
+	 * Blocks, so it runs off the main thread. The reply is kept in TupoApplication.upgradeInfo for
 	 * the update dialog; a failed request or reply throws.
 	 */
 	public static boolean hasNewVersion() throws Exception {
@@ -22,7 +22,7 @@ public class UpdateChecker {
 		if (result.error != null) {
 			throw result.error;
 		}
-		TupoApplication.chatClient = ResponseParser.parseUpgradeInfo(result.body);
-		return TupoApplication.chatClient.hasUpdate;
+		TupoApplication.upgradeInfo = ResponseParser.parseUpgradeInfo(result.body);
+		return TupoApplication.upgradeInfo.hasUpdate;
 	}
 }

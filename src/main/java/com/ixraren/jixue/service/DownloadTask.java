@@ -22,7 +22,7 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String url = TupoApplication.chatClient.downloadUrl;
+			String url = TupoApplication.upgradeInfo.downloadUrl;
 			String file = CacheUtils.getCachePath(url, null);
 			boolean downResult = service.downloadFile(url, file);
 			if (downResult) {

@@ -27,12 +27,12 @@ class UpdateHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0: // down sucess
-			String url = TupoApplication.chatClient.downloadUrl;
+			String url = TupoApplication.upgradeInfo.downloadUrl;
 			String file = CacheUtils.getCachePath(url, null);
 			Uri uri = Uri.fromFile(new File(file));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
-			if (TupoApplication.chatClient != null && TupoApplication.chatClient.forceUpdate) {
+			if (TupoApplication.upgradeInfo != null && TupoApplication.upgradeInfo.forceUpdate) {
 				service.notificationManager.cancel(service.notificationId);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.startActivity(intent);

@@ -74,7 +74,7 @@ public class LoginActivityTest {
 
 		assertTrue(TupoApplication.session.isLoggedIn());
 		assertEquals(1, TupoApplication.session.userId);
-		assertEquals(LoginActivity.STATE_LOGGED_IN, TupoApplication.pendingCount);
+		assertEquals(LoginActivity.STATE_LOGGED_IN, TupoApplication.loginState);
 		assertTrue(PrefsStore.getInstance().getString("selfInfo", "").contains("\"user_id\":1,"));
 		assertEquals(1, changes.get());
 		assertTrue(LoginChecker.checkLogin(RuntimeEnvironment.getApplication()));

@@ -138,14 +138,14 @@ public class MainScreenTest {
 
 	@Test
 	public void aNewerVersionOnTheServerPromptsTheUpdate() {
-		TupoApplication.chatClient = null;
+		TupoApplication.upgradeInfo = null;
 		Robolectric.buildActivity(TupoActivity.class).setup();
-		waitFor(() -> TupoApplication.chatClient != null);
+		waitFor(() -> TupoApplication.upgradeInfo != null);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 
 		server.setLatestVersion(TupoApplication.versionCode + 1, "1.2.0", false, "课程回放更清晰");
-		TupoApplication.chatClient = null;
+		TupoApplication.upgradeInfo = null;
 		Robolectric.buildActivity(TupoActivity.class).setup();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

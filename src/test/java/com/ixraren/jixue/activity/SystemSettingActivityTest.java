@@ -58,7 +58,7 @@ public class SystemSettingActivityTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startServer();
-		TupoApplication.chatClient = null;
+		TupoApplication.upgradeInfo = null;
 	}
 
 	@After
@@ -136,7 +136,7 @@ public class SystemSettingActivityTest {
 		server.setLatestVersion(TupoApplication.versionCode + 1, "1.1.0", false, "修复了若干问题", "学团课程支持回放");
 		SystemSettingActivity page = openSettings();
 		page.findViewById(R.id.account_setting_new_version).performClick();
-		waitFor(() -> TupoApplication.chatClient != null);
+		waitFor(() -> TupoApplication.upgradeInfo != null);
 		assertEquals("发现新版本 1.1.0", value(page, R.id.account_setting_new_version));
 		Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("修复了若干问题\n学团课程支持回放\n",
@@ -150,7 +150,7 @@ public class SystemSettingActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		// The file the dialog looks for next time.
-		File apk = new File(CacheUtils.getCachePath(TupoApplication.chatClient.downloadUrl, null));
+		File apk = new File(CacheUtils.getCachePath(TupoApplication.upgradeInfo.downloadUrl, null));
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("stand-in package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -161,7 +161,7 @@ public class SystemSettingActivityTest {
 		server.setLatestVersion(TupoApplication.versionCode + 1, "2.0.0", true, "必须升级");
 		SystemSettingActivity page = openSettings();
 		page.findViewById(R.id.account_setting_new_version).performClick();
-		waitFor(() -> TupoApplication.chatClient != null);
+		waitFor(() -> TupoApplication.upgradeInfo != null);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		UpdateVersionService service = runUpdateService();
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -175,8 +175,8 @@ public class SystemSettingActivityTest {
 		server.setLatestVersion(TupoApplication.versionCode + 1, "1.1.0", false, "修复了若干问题");
 		SystemSettingActivity page = openSettings();
 		page.findViewById(R.id.account_setting_new_version).performClick();
-		waitFor(() -> TupoApplication.chatClient != null);
-		TupoApplication.chatClient.downloadUrl = server.host() + "/files/gone/app.apk";
+		waitFor(() -> TupoApplication.upgradeInfo != null);
+		TupoApplication.upgradeInfo.downloadUrl = server.host() + "/files/gone/app.apk";
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		Intent start = shadowOf(app).getNextStartedService();
 		UpdateVersionService service = Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1).get();
@@ -195,7 +195,7 @@ public class SystemSettingActivityTest {
 		SystemSettingActivity page = openSettings();
 		page.findViewById(R.id.account_setting_new_version).performClick();
 		waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(TupoApplication.chatClient.hasUpdate);
+		assertFalse(TupoApplication.upgradeInfo.hasUpdate);
 	}
 
 	private NotificationManager notifications() {
