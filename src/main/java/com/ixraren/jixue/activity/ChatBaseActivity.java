@@ -1510,7 +1510,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	@Override
-	public void onVoiceCancel() {
+	public void onVoiceSend() {
 		if (this.recordView.isRecording()) {
 			this.recordView.stopRecord();
 			this.sendRecording();

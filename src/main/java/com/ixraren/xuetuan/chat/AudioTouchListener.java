@@ -55,11 +55,11 @@ class AudioTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			inputView.audioArea
 					.setImageResource(R.drawable.chat_audio_srea_back_normal);
-			// On release, onVoiceCancel is called while touchInside is still true, and onVoiceEnd
+			// On release, onVoiceSend is called while touchInside is still true, and onVoiceEnd
 			// once a move has cleared it.
 			if (inputView.touchInside) {
 				if (inputView.chatListener != null) {
-					inputView.chatListener.onVoiceCancel();
+					inputView.chatListener.onVoiceSend();
 				}
 			} else {
 				if (inputView.chatListener != null) {

@@ -24,5 +24,5 @@ public interface ChatInputListener {
 
 	public void onVoiceEnd();
 
-	public void onVoiceCancel();
+	public void onVoiceSend();
 }
