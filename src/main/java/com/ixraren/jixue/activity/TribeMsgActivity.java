@@ -65,7 +65,7 @@ public class TribeMsgActivity extends BaseActivity {
 	View tieziIndicator;
 	private PullToRefreshListView tieziList;
 	private ViewPager pager;
-	String replyOffset;
+	String tieziOffset;
 	String replyTime;
 	private TribeMsgPagerAdapter pagerAdapter;
 	/**
@@ -315,12 +315,12 @@ public class TribeMsgActivity extends BaseActivity {
 		ArrayList list;
 		if (reply) {
 			list = ResponseParser.parseMessages(detail);
-			// replyTime holds the reply cursor "t" and replyOffset the post cursor "offset_id".
+			// replyTime holds the reply cursor "t" and tieziOffset the post cursor "offset_id".
 			// The pull-up requests send them back.
 			replyTime = detail.optString("t");
 		} else {
 			list = ResponseParser.parsePostList(detail);
-			replyOffset = detail.optString("offset_id");
+			tieziOffset = detail.optString("offset_id");
 		}
 		// Lists go through the handler so the fields and adapters change on the thread that
 		// created the activity.
@@ -355,7 +355,7 @@ public class TribeMsgActivity extends BaseActivity {
 				handler.obtainMessage(MSG_EMPTY, PAGE_TIEZI, 0).sendToTarget();
 				return;
 			} else {
-				replyOffset = nextOffset;
+				tieziOffset = nextOffset;
 			}
 		}
 		Message msg = handler.obtainMessage();
@@ -576,7 +576,7 @@ public class TribeMsgActivity extends BaseActivity {
 						@Override
 						public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 							// An empty post cursor is sent as "0".
-							String offset = replyOffset;
+							String offset = tieziOffset;
 							if (TextUtils.isEmpty(offset)) {
 								offset = 0 + "";
 							}

@@ -18,7 +18,7 @@ class TribeMsgRefreshListener2 implements PullToRefreshBase.OnRefreshListener<Li
 			if (outer.activity.tieziItems==null || outer.activity.tieziItems.size()==0) {
 				return;
 			}
-			// Loading continues from replyOffset, not from the start.
-			TribeMsgActivity.loadMore(outer.activity, outer.activity.replyOffset);
+			// Loading continues from tieziOffset, not from the start.
+			TribeMsgActivity.loadMore(outer.activity, outer.activity.tieziOffset);
 		}
 	}
