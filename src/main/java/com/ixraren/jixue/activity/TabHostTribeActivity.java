@@ -318,7 +318,7 @@ public class TabHostTribeActivity extends BaseActivity {
 			return;
 		}
 		// optString yields an empty string when the server sends no offset_id.
-		tribeData.title = detail.optString("offset_id");
+		tribeData.offsetId = detail.optString("offset_id");
 		ArrayList<Comment> posts = new ArrayList<Comment>();
 		for (int i = 0; i < array.length(); i++) {
 			posts.add(ResponseParser.parsePost(array

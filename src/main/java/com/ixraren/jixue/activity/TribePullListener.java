@@ -17,8 +17,8 @@ class TribePullListener implements PullToRefreshBase.OnRefreshListener2<ListView
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up passes tribeData.title, or an empty string when no data has loaded yet.
-        String vocTime = activity.tribeData != null ? activity.tribeData.title : "";
+        // Pulling up passes tribeData.offsetId, or an empty string when no data has loaded yet.
+        String vocTime = activity.tribeData != null ? activity.tribeData.offsetId : "";
         activity.loadMorePosts(vocTime);
     }
 }

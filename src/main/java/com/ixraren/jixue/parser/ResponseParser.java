@@ -806,7 +806,7 @@ public class ResponseParser {
         }
 
         // offset_id is kept as a string in title and is "" when absent.
-        info.title = detail.optString("offset_id");
+        info.offsetId = detail.optString("offset_id");
 
         return info;
     }
