@@ -62,10 +62,10 @@ public class ImageLoaderTest {
 	/** A teacher's card, as the share-card dialog shows it, with the photo uploaded to the server. */
 	@Test
 	public void anAvatarLoadsFromTheServerThenFromTheFileCache() {
-		String url = upload("avatar", 48);
+		String url = upload("avatar", 50);
 		Dialog card = DialogUtils.getInstance().showCardDialog(screen, "名片", null, null, null, null, url, "王老师", "数学");
 		ImageView photo = (ImageView) card.findViewById(R.id.card_photo);
-		waitFor(() -> shownWidth(photo) == 48);
+		waitFor(() -> shownWidth(photo) == 50);
 		assertTrue(new File(CacheUtils.getCachePath(url, "image")).isFile());
 
 		// Gone from the server, the picture still loads from the phone's copy.
@@ -75,7 +75,7 @@ public class ImageLoaderTest {
 		AtomicReference<Bitmap> again = new AtomicReference<Bitmap>();
 		ImageLoader.getInstance().load(screen, url, again::set);
 		waitFor(() -> again.get() != null);
-		assertEquals(48, again.get().getWidth());
+		assertEquals(50, again.get().getWidth());
 	}
 
 	@Test
