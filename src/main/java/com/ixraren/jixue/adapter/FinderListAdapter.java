@@ -100,26 +100,26 @@ public class FinderListAdapter extends BaseAdapter {
 			holder = (XuetuanViewHolder) convertView.getTag();
 		}
 
-		ImageLoader.getInstance().displayImage(xuetuan.description, holder.getPhoto());
-		ImageLoader.getInstance().displayImage(xuetuan.location.photoUrl, holder.getLeaderPhoto());
+		ImageLoader.getInstance().displayImage(xuetuan.iconUrl, holder.getPhoto());
+		ImageLoader.getInstance().displayImage(xuetuan.leader.photoUrl, holder.getLeaderPhoto());
 
-		// Level 0 selects the status and tags and shows the fixed in-class text in theme_red. Any
-		// other level shows leaderName in theme_green.
-		holder.getClassStatus().setSelected(xuetuan.level == 0);
+		// Lesson status 0 selects the status and tags and shows the fixed in-class text in theme_red. Any
+		// other status shows nextLessonTime in theme_green.
+		holder.getClassStatus().setSelected(xuetuan.lessonStatus == 0);
 		holder.getClassStatus().setText(
-				xuetuan.level == 0 ? "正在上课" : xuetuan.leaderName);
+				xuetuan.lessonStatus == 0 ? "正在上课" : xuetuan.nextLessonTime);
 		holder.getClassStatus().setTextColor(
-				xuetuan.level == 0 ? context.getResources()
+				xuetuan.lessonStatus == 0 ? context.getResources()
 						.getColor(R.color.theme_red) : context
 						.getResources().getColor(R.color.theme_green));
 
-		// The status is hidden whenever leaderName is empty, level 0 included.
+		// The status is hidden whenever nextLessonTime is empty, lesson status 0 included.
 		holder.getClassStatus().setVisibility(
-				TextUtils.isEmpty(xuetuan.leaderName) ? View.GONE : View.VISIBLE);
+				TextUtils.isEmpty(xuetuan.nextLessonTime) ? View.GONE : View.VISIBLE);
 
 		holder.getXuetuanName().setText(xuetuan.name);
-		holder.getLeaderName().setText(xuetuan.location.name);
-		holder.getMemberNum().setText(xuetuan.channelId + "人");
+		holder.getLeaderName().setText(xuetuan.leader.name);
+		holder.getMemberNum().setText(xuetuan.userCount + "人");
 
 		// Up to four tag views; unused ones are hidden
 		View tag = null;
@@ -138,11 +138,11 @@ public class FinderListAdapter extends BaseAdapter {
 				tag = holder.getTag4();
 				break;
 			}
-			// Tag i shows admins.get(i) only if more than i admins exist. With 2 admins, tags 1
+			// Tag i shows tags.get(i) only if more than i tags exist. With 2 tags, tags 1
 			// and 2 are shown and tags 3 and 4 are hidden.
-			if (null!=tag && i < xuetuan.admins.size()) {
-				tag.setSelected(xuetuan.level == 0);
-				((TextView)tag).setText(xuetuan.admins.get(i));
+			if (null!=tag && i < xuetuan.tags.size()) {
+				tag.setSelected(xuetuan.lessonStatus == 0);
+				((TextView)tag).setText(xuetuan.tags.get(i));
 				tag.setVisibility(View.VISIBLE);
 			} else {
 				tag.setVisibility(View.GONE);

@@ -277,8 +277,8 @@ public class TribeDetailAdapter extends BaseAdapter {
 
         vh.getName().setText(xuetuan.name);
         TextView tag;
-        // Four fixed tag slots. Slot i shows admins.get(i) when it exists; admins beyond four are
-        // not shown. Unused slots are hidden so recycled rows drop stale text. admins must be
+        // Four fixed tag slots. Slot i shows tags.get(i) when it exists; tags beyond four are
+        // not shown. Unused slots are hidden so recycled rows drop stale text. tags must be
         // non-null.
         for (int i = 0; i < 4; i++) {
             switch (i) {
@@ -295,10 +295,10 @@ public class TribeDetailAdapter extends BaseAdapter {
                     tag = vh.getTag4();
                     break;
             }
-            if (tag != null && i < xuetuan.admins.size()) {
-                // The selected state follows level == 0 and is applied to every visible tag.
-                tag.setSelected(xuetuan.level == 0);
-                String tagName = xuetuan.admins.get(i);
+            if (tag != null && i < xuetuan.tags.size()) {
+                // The selected state follows lessonStatus == 0 and is applied to every visible tag.
+                tag.setSelected(xuetuan.lessonStatus == 0);
+                String tagName = xuetuan.tags.get(i);
                 tag.setText(tagName);
                 tag.setVisibility(View.VISIBLE);
             } else {
@@ -306,12 +306,12 @@ public class TribeDetailAdapter extends BaseAdapter {
             }
         }
 
-        // location must be non-null. Its photo is requested on every bind.
-        ImageLoader.getInstance().displayImage(xuetuan.location.photoUrl, vh.getTuanzhangPhoto());
+        // leader must be non-null. Its photo is requested on every bind.
+        ImageLoader.getInstance().displayImage(xuetuan.leader.photoUrl, vh.getTuanzhangPhoto());
 
-        // An empty description skips loading and clears the view's current image.
-        if (!TextUtils.isEmpty(xuetuan.description)) {
-            ImageLoader.getInstance().displayImage(xuetuan.description, vh.getPhoto());
+        // An empty iconUrl skips loading and clears the view's current image.
+        if (!TextUtils.isEmpty(xuetuan.iconUrl)) {
+            ImageLoader.getInstance().displayImage(xuetuan.iconUrl, vh.getPhoto());
         } else {
             vh.getPhoto().setImageDrawable(null);
         }

@@ -8,7 +8,7 @@ import com.ixraren.jixue.dialog.TrackEvents;
 import com.ixraren.jixue.model.ChannelInfo;
 
 /**
- * Opens the class detail screen without a login check, passing leaderSchool as channel_id and the
+ * Opens the class detail screen without a login check, passing the class id as channel_id and the
  * class name as channel_name.
  */
 class XuetuanClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class XuetuanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TrackEvents.logClickEvent(adapter.context, "tribe_click_xuetuan");
         Intent intent = new Intent(adapter.context, XuetuanDetailActivity.class);
-        intent.putExtra("channel_id", xuetuan.leaderSchool);
+        intent.putExtra("channel_id", xuetuan.id);
         intent.putExtra("channel_name", xuetuan.name);
         adapter.context.startActivity(intent);
     }

@@ -22,10 +22,10 @@ class XuetuanClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent xtd = new Intent(owner.context, XuetuanDetailActivity.class);
-		// The detail page receives leaderSchool under "channel_id" and name under "channel_name".
+		// The detail page receives id under "channel_id" and name under "channel_name".
 		// These keys must match what XuetuanDetailActivity reads.
 		xtd.putExtra("channel_id",
-				xuetuan.leaderSchool);
+				xuetuan.id);
 		xtd.putExtra("channel_name", xuetuan.name);
 		owner.context.startActivity(xtd);
 	}

@@ -7,7 +7,7 @@ import com.ixraren.jixue.activity.XuetuanDetailActivity;
 import com.ixraren.jixue.model.ChannelInfo;
 
 /**
- * Opens XuetuanDetailActivity for one channel; the "channel_id" extra carries channel.leaderSchool
+ * Opens XuetuanDetailActivity for one channel; the "channel_id" extra carries channel.id
  * and "channel_name" carries the name.
  */
 class XuetuanDetailClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class XuetuanDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(adapter.context, XuetuanDetailActivity.class);
-        intent.putExtra("channel_id", channel.leaderSchool);
+        intent.putExtra("channel_id", channel.id);
         intent.putExtra("channel_name", channel.name);
         adapter.context.startActivity(intent);
     }

@@ -217,25 +217,25 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		ImageLoader.getInstance().displayImage(channel.description, holder.getPhoto());
-		ImageLoader.getInstance().displayImage(channel.location.photoUrl, holder.getLeaderPhoto());
+		ImageLoader.getInstance().displayImage(channel.iconUrl, holder.getPhoto());
+		ImageLoader.getInstance().displayImage(channel.leader.photoUrl, holder.getLeaderPhoto());
 
-		// level 0 marks a channel as in class: status and tags are selected, and the status shows
-		// the fixed label in theme red; otherwise it shows the leader name in theme green.
-		holder.getStatus().setSelected(channel.level == 0);
-		holder.getStatus().setText(channel.level == 0 ? "正在上课" : channel.leaderName);
-		holder.getStatus().setTextColor(channel.level == 0 ? context.getResources().getColor(R.color.theme_red)
+		// lessonStatus 0 marks a channel as in class: status and tags are selected, and the status shows
+		// the fixed label in theme red; otherwise it shows the next lesson time in theme green.
+		holder.getStatus().setSelected(channel.lessonStatus == 0);
+		holder.getStatus().setText(channel.lessonStatus == 0 ? "正在上课" : channel.nextLessonTime);
+		holder.getStatus().setTextColor(channel.lessonStatus == 0 ? context.getResources().getColor(R.color.theme_red)
 				: context.getResources().getColor(R.color.theme_green));
-		// Visibility depends on leaderName even when level 0 shows the fixed label, so an empty
-		// leaderName hides the status in both cases.
-		holder.getStatus().setVisibility(TextUtils.isEmpty(channel.leaderName) ? View.GONE : View.VISIBLE);
+		// Visibility depends on nextLessonTime even when status 0 shows the fixed label, so an empty
+		// nextLessonTime hides the status in both cases.
+		holder.getStatus().setVisibility(TextUtils.isEmpty(channel.nextLessonTime) ? View.GONE : View.VISIBLE);
 
 		holder.getName().setText(channel.name);
-		holder.getLeaderName().setText(channel.location.name);
-		holder.getMemberNum().setText(channel.channelId + "人");
+		holder.getLeaderName().setText(channel.leader.name);
+		holder.getMemberNum().setText(channel.userCount + "人");
 
-		// There are exactly four tag slots. Admins past the fourth are not shown, and slots past
-		// admins.size() are hidden so recycled rows drop old tags.
+		// There are exactly four tag slots. Tags past the fourth are not shown, and slots past
+		// tags.size() are hidden so recycled rows drop old tags.
 		for (int i = 0; i < 4; i++) {
 			TextView tagView;
 			switch (i) {
@@ -253,9 +253,9 @@ public class XuetuanFinderAdapter extends BaseAdapter {
 				break;
 			}
 
-			if (tagView != null && i < channel.admins.size()) {
-				tagView.setSelected(channel.level == 0);
-				tagView.setText(channel.admins.get(i));
+			if (tagView != null && i < channel.tags.size()) {
+				tagView.setSelected(channel.lessonStatus == 0);
+				tagView.setText(channel.tags.get(i));
 				tagView.setVisibility(View.VISIBLE);
 			} else {
 				tagView.setVisibility(View.GONE);

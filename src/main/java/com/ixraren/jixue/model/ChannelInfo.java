@@ -8,12 +8,12 @@ import java.util.ArrayList;
  */
 public class ChannelInfo implements Serializable {
     private static final long serialVersionUID = 1679328210741137330L;
-    public int channelId;
+    public int userCount;
     public String name;
-    public LeaderInfo location;
-    public String description;
-    public int level;
-    public ArrayList<String> admins;
-    public String leaderName;
-    public String leaderSchool;
+    public LeaderInfo leader;
+    public String iconUrl;
+    public int lessonStatus;
+    public ArrayList<String> tags;
+    public String nextLessonTime;
+    public String id;
 }

@@ -1042,19 +1042,19 @@ public class ResponseParser {
 
     private static ChannelInfo parseXuetuanInfo(JSONObject xuetuan) throws JSONException {
         ChannelInfo ci = new ChannelInfo();
-        ci.channelId = xuetuan.optInt("user_count");
+        ci.userCount = xuetuan.optInt("user_count");
         ci.name = xuetuan.optString("name");
         // tags and leader are required. Every other field is optional.
         JSONArray array = xuetuan.getJSONArray("tags");
-        ci.admins = new ArrayList<>();
+        ci.tags = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            ci.admins.add(array.getString(i));
+            ci.tags.add(array.getString(i));
         }
-        ci.leaderName = xuetuan.optString("next_lesson_time");
-        ci.leaderSchool = xuetuan.optString("id");
-        ci.description = xuetuan.optString("icon");
-        ci.level = xuetuan.optInt("lesson_status");
-        ci.location = parseLeader(xuetuan.getJSONObject("leader"));
+        ci.nextLessonTime = xuetuan.optString("next_lesson_time");
+        ci.id = xuetuan.optString("id");
+        ci.iconUrl = xuetuan.optString("icon");
+        ci.lessonStatus = xuetuan.optInt("lesson_status");
+        ci.leader = parseLeader(xuetuan.getJSONObject("leader"));
         return ci;
     }
 
