@@ -26,8 +26,8 @@ class TopTieziClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TrackEvents.logClickEvent(adapter.context, "tribe_click_top_tiezi");
         Intent intent = new Intent(adapter.context, TieziDetailActivity.class);
-        // The detail screen receives the avatar field under the "tiezi_id" key.
-        intent.putExtra("tiezi_id", tiezi.avatar);
+        // The detail screen receives the post id under the "tiezi_id" key.
+        intent.putExtra("tiezi_id", tiezi.postId);
         adapter.context.startActivity(intent);
     }
 

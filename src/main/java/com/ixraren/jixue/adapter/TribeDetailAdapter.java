@@ -248,11 +248,11 @@ public class TribeDetailAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        vh.getTopTitle().setText(tiezi.nickname);
-        // muted true shows the first label on the blue background; false shows the second on red.
-        vh.getTopTag().setText(tiezi.muted ? "置顶" : "精华");
+        vh.getTopTitle().setText(tiezi.title);
+        // isTop true shows the first label on the blue background; false shows the second on red.
+        vh.getTopTag().setText(tiezi.isTop ? "置顶" : "精华");
         vh.getTopTag().setBackgroundResource(
-                tiezi.muted ? R.drawable.top_tribe_bg_blue : R.drawable.top_tribe_bg_red);
+                tiezi.isTop ? R.drawable.top_tribe_bg_blue : R.drawable.top_tribe_bg_red);
         // The listener is replaced on every bind so a recycled view never acts on its previous
         // row's item.
         convertView.setOnClickListener(new TopTieziClickListener(this, tiezi));

@@ -4,8 +4,8 @@ package com.ixraren.jixue.model;
  * Not Serializable, unlike most models here. Plain public fields with no validation.
  */
 public class MemberFlags {
-    public String avatar;
-    public String nickname;
-    public boolean pinned;
-    public boolean muted;
+    public String postId;
+    public String title;
+    public boolean isStarred;
+    public boolean isTop;
 }

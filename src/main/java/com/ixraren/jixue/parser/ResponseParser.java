@@ -827,10 +827,10 @@ public class ResponseParser {
 
     public static MemberFlags parseTopPost(JSONObject top) throws JSONException {
         MemberFlags mi = new MemberFlags();
-        mi.nickname = top.optString("title");
-        mi.avatar = top.optString("id");
-        mi.muted = top.optBoolean("top");
-        mi.pinned = top.optBoolean("star");
+        mi.title = top.optString("title");
+        mi.postId = top.optString("id");
+        mi.isTop = top.optBoolean("top");
+        mi.isStarred = top.optBoolean("star");
         return mi;
     }
 
