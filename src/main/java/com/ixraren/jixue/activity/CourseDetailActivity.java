@@ -43,15 +43,15 @@ public class CourseDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The intent must carry a Question under "issue_detail", or the next line throws.
 		courseDetail = (Question) getIntent().getSerializableExtra("issue_detail");
-		firstLessons = courseDetail.options;
-		secondLessons = courseDetail.subOptions;
+		firstLessons = courseDetail.attachments;
+		secondLessons = courseDetail.answerAttachments;
 		// Lessons with the liked flag set go to the free lists; the rest go to the paid lists.
 		classifyFirstLessons(firstLessons);
 		classifySecondLessons(secondLessons);
-		// rank is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
-		hours = courseDetail.rank / 3600;
-		minutes = (courseDetail.rank - hours * 3600) / 60;
-		seconds = courseDetail.rank - hours * 3600 - minutes * 60;
+		// secondsLeft is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
+		hours = courseDetail.secondsLeft / 3600;
+		minutes = (courseDetail.secondsLeft - hours * 3600) / 60;
+		seconds = courseDetail.secondsLeft - hours * 3600 - minutes * 60;
 		// Started only after hours, minutes and seconds are set, since the thread counts them
 		// down. It stops once the screen is destroyed.
 		new CountdownThread(this).start();

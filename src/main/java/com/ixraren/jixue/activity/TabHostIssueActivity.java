@@ -92,9 +92,9 @@ public class TabHostIssueActivity extends BaseActivity implements
 				finished.clear();
 				for (Question q : all) {
 					// 1 asked of me and 2 open to grab wait for me; 4 and 5 I am answering.
-					if (q.typeCode == 1 || q.typeCode == 2) {
+					if (q.status == 1 || q.status == 2) {
 						untreated.add(q);
-					} else if (q.typeCode == 4 || q.typeCode == 5) {
+					} else if (q.status == 4 || q.status == 5) {
 						unanswered.add(q);
 					} else {
 						finished.add(q);

@@ -86,27 +86,27 @@ public class IssueListAdapter extends BaseAdapter {
 	    holder = (IssueViewHolder) convertView.getTag();
 	}
 
-	holder.titleBar.setBackgroundResource(IssueStatusHelper.getBackground(issue.typeCode));
-	holder.status.setText(IssueStatusHelper.getText(issue.typeCode));
+	holder.titleBar.setBackgroundResource(IssueStatusHelper.getBackground(issue.status));
+	holder.status.setText(IssueStatusHelper.getText(issue.status));
 
 	// 时间显示限制
-	if (issue.typeCode == 1 || issue.typeCode == 2 || issue.typeCode == 5 || issue.typeCode == 4) {
+	if (issue.status == 1 || issue.status == 2 || issue.status == 5 || issue.status == 4) {
 	    holder.countdownLayout.setVisibility(View.VISIBLE);
-	    // For type codes 1, 2, 4 and 5, rank is passed as the remaining time in seconds. Other
+	    // For status codes 1, 2, 4 and 5, secondsLeft is passed as the remaining time in seconds. Other
 	    // codes hide the countdown.
-	    setCountdown(holder, issue.rank);
+	    setCountdown(holder, issue.secondsLeft);
 	} else {
 	    holder.countdownLayout.setVisibility(View.GONE);
 	}
 
-	// knowledgePoint is expected in the ISO form that formatTime splits.
-	holder.create_time.setText(formatTime(issue.knowledgePoint));
+	// createTime is expected in the ISO form that formatTime splits.
+	holder.create_time.setText(formatTime(issue.createTime));
 
-	holder.title.setText(issue.tags);
-	holder.text.setText(issue.stem);
-	holder.cost.setText(String.valueOf(issue.score));
-	// children must be non-null, and its size is shown as the comment count.
-	holder.comment.setText(String.valueOf(issue.children.size()));
+	holder.title.setText(issue.title);
+	holder.text.setText(issue.text);
+	holder.cost.setText(String.valueOf(issue.cost));
+	// comments must be non-null, and its size is shown as the comment count.
+	holder.comment.setText(String.valueOf(issue.comments.size()));
 
 	return convertView;
     }

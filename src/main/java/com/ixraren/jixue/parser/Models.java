@@ -148,28 +148,28 @@ public class Models {
 
         public int id;
         public String reviewText;
-        public String tags;
+        public String title;
         public String photo;
         public String name;
-        public String stem;
+        public String text;
         public long createdAt;
         public String reviewName;
-        public int typeCode;
+        public int status;
         public int actualPaid;
         public int userId;
         public int reviewScore;
-        public int rank;
+        public int secondsLeft;
         public String answerText;
-        public int score;
-        public String knowledgePoint;
+        public int cost;
+        public String createTime;
         public String reviewDatetime;
         public String answerTime;
         /**
          * These lists have no initializer and stay null until assigned.
          */
-        public ArrayList<Reply> options;
-        public ArrayList<Reply> subOptions;
-        public ArrayList<Notice> children;
+        public ArrayList<Reply> attachments;
+        public ArrayList<Reply> answerAttachments;
+        public ArrayList<Notice> comments;
     }
 
     public static class ListState {

@@ -458,12 +458,12 @@ public class ResponseParser {
     public static Question parseQuestion(JSONObject sub) throws JSONException {
         Question q = new Question();
         q.id = sub.getInt("question_id");
-        q.typeCode = sub.getInt("status");
+        q.status = sub.getInt("status");
         q.actualPaid = sub.getInt("actual_paid");
-        q.stem = sub.getString("text");
-        q.tags = sub.getString("title");
+        q.text = sub.getString("text");
+        q.title = sub.getString("title");
 
-        q.options = new ArrayList<Reply>();
+        q.attachments = new ArrayList<Reply>();
         JSONArray attachs = sub.getJSONArray("attachs");
         for (int j = 0; j < attachs.length(); j++) {
             JSONObject attach = attachs.getJSONObject(j);
@@ -473,11 +473,11 @@ public class ResponseParser {
             att.content = attach.getString("oid");
             att.time = attach.getString("name");
             att.liked = attach.getBoolean("is_image");
-            q.options.add(att);
+            q.attachments.add(att);
         }
-        q.knowledgePoint = sub.getString("create_time");
+        q.createTime = sub.getString("create_time");
 
-        q.subOptions = new ArrayList<Reply>();
+        q.answerAttachments = new ArrayList<Reply>();
         JSONArray aattachs = sub.getJSONArray("answer_attachs");
         for (int j = 0; j < aattachs.length(); j++) {
             JSONObject attach = aattachs.getJSONObject(j);
@@ -487,14 +487,14 @@ public class ResponseParser {
             att.content = attach.getString("oid");
             att.time = attach.getString("name");
             att.liked = attach.getBoolean("is_image");
-            q.subOptions.add(att);
+            q.answerAttachments.add(att);
         }
 
-        q.score = sub.getInt("cost");
-        q.rank = sub.getInt("live_seconds");
-        q.tags = sub.getString("title");
+        q.cost = sub.getInt("cost");
+        q.secondsLeft = sub.getInt("live_seconds");
+        q.title = sub.getString("title");
 
-        q.children = new ArrayList<Notice>();
+        q.comments = new ArrayList<Notice>();
         JSONArray comments = sub.getJSONArray("comments");
         for (int j = 0; j < comments.length(); j++) {
             JSONObject comment = comments.getJSONObject(j);
@@ -507,7 +507,7 @@ public class ResponseParser {
             item.link = comment.getString("text");
             item.icon = comment.getString("datetime");
             item.timestamp = comment.getLong("timestamp");
-            q.children.add(item);
+            q.comments.add(item);
         }
 
         JSONObject op = null;

@@ -27,7 +27,7 @@ import com.ixraren.xuetuan.teacher.R;
 
 /**
  * Issue detail screen for a teacher. It shows the issue, then picks a tag and an action row from
- * courseDetail.typeCode. Result code 20 tells the caller that the issue's state changed.
+ * courseDetail.status. Result code 20 tells the caller that the issue's state changed.
  */
 public class IssueDetailActivity extends CourseDetailActivity {
 
@@ -118,7 +118,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		commentList = (CommentListView) findViewById(R.id.comment_list);
 		// courseDetail is read directly, with no null check, so it must already hold loaded data,
 		// including a non-null comments list, before initViews runs.
-		commentAdapter = new CommentAdapter(this, courseDetail.children);
+		commentAdapter = new CommentAdapter(this, courseDetail.comments);
 		commentList.setAdapter(commentAdapter);
 		// Sized after the adapter is attached, so the measured height covers every comment row
 		// present now.
@@ -127,10 +127,10 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		ImageLoader.getInstance().displayImage(courseDetail.photo, studentPhoto);
 		studentName.setText(courseDetail.name);
 
-		issueTime.setText(formatTime(courseDetail.knowledgePoint));
-		issueTitle.setText(courseDetail.tags);
-		issueCost.setText(String.valueOf(courseDetail.score));
-		issueContent.setText(courseDetail.stem);
+		issueTime.setText(formatTime(courseDetail.createTime));
+		issueTitle.setText(courseDetail.title);
+		issueCost.setText(String.valueOf(courseDetail.cost));
+		issueContent.setText(courseDetail.text);
 
 		// imageAdapter is reassigned for each grid, so after initViews it refers only to the
 		// answer-file adapter.
@@ -162,9 +162,9 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
 		// The comment section appears only when there is at least one comment. For example, 3
 		// comments give the label "评论(3)".
-		if (courseDetail.children.size() > 0) {
+		if (courseDetail.comments.size() > 0) {
 			commentLayout.setVisibility(View.VISIBLE);
-			commentText.setText("评论" + "(" + courseDetail.children.size() + ")");
+			commentText.setText("评论" + "(" + courseDetail.comments.size() + ")");
 		}
 
 		interactLayout = (FrameLayout) findViewById(R.id.interact_layout);
@@ -186,7 +186,7 @@ public class IssueDetailActivity extends CourseDetailActivity {
 		findViewById(R.id.answer_btn).setOnClickListener(this);
 
 		// Show the tag and the actions that fit the issue's state
-		switch (courseDetail.typeCode) {
+		switch (courseDetail.status) {
 		case 1:
 			issueTag.setImageResource(R.drawable.issue_detail_unconfirm_tag);
 			countdownLayout.setVisibility(View.VISIBLE);
