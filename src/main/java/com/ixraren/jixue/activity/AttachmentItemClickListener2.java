@@ -26,13 +26,13 @@ class AttachmentItemClickListener2 implements AdapterView.OnItemClickListener {
 		Adapter adapter = (Adapter) parent.getAdapter();
 		activity.selectedLesson = (Reply) adapter.getItem(position);
 		// A file not yet downloaded only gets a wait toast; this click starts no download.
-		if (!DownloadManager.getInstance().isDownloaded(activity.selectedLesson.id, activity.selectedLesson.time)) {
+		if (!DownloadManager.getInstance().isDownloaded(activity.selectedLesson.url, activity.selectedLesson.name)) {
 			ToastUtils.showToast("下载中，请稍候···");
 		} else {
 			try {
-				// The cached path is looked up by the lesson's id and time, the same pair checked
+				// The cached path is looked up by url and name, the same pair checked
 				// above.
-				File file = new File(CacheUtils.getCachePath(activity.selectedLesson.id, activity.selectedLesson.time));
+				File file = new File(CacheUtils.getCachePath(activity.selectedLesson.url, activity.selectedLesson.name));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);

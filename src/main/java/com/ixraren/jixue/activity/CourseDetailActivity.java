@@ -45,7 +45,7 @@ public class CourseDetailActivity extends BaseActivity {
 		courseDetail = (Question) getIntent().getSerializableExtra("issue_detail");
 		firstLessons = courseDetail.attachments;
 		secondLessons = courseDetail.answerAttachments;
-		// Lessons with the liked flag set go to the free lists; the rest go to the paid lists.
+		// Attachments with the isImage flag set go to the free lists; the rest go to the paid lists.
 		classifyFirstLessons(firstLessons);
 		classifySecondLessons(secondLessons);
 		// secondsLeft is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
@@ -75,8 +75,8 @@ public class CourseDetailActivity extends BaseActivity {
 			if (isDestroyed) {
 				return;
 			}
-			if (!DownloadManager.getInstance().isDownloaded(file.id, file.time)
-					&& DownloadManager.getInstance().download(file.id, file.time)) {
+			if (!DownloadManager.getInstance().isDownloaded(file.url, file.name)
+					&& DownloadManager.getInstance().download(file.url, file.name)) {
 				handler.sendEmptyMessage(MSG_FILE_DOWNLOADED);
 			}
 		}
@@ -128,7 +128,7 @@ public class CourseDetailActivity extends BaseActivity {
 		firstPaidLessons = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
-			if (r.liked) {
+			if (r.isImage) {
 				firstFreeLessons.add(r);
 			} else {
 				firstPaidLessons.add(r);
@@ -141,7 +141,7 @@ public class CourseDetailActivity extends BaseActivity {
 		secondPaidLessons = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
-			if (r.liked) {
+			if (r.isImage) {
 				secondFreeLessons.add(r);
 			} else {
 				secondPaidLessons.add(r);

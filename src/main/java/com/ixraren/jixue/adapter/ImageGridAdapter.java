@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The attachments of a question or an answer, one cell each: a picture shows itself, a file its
- * icon and name. Reply.id holds the URL, Reply.time the file name and Reply.liked whether it is a
+ * icon and name. Reply.url holds the URL, Reply.name the file name and Reply.isImage whether it is a
  * picture.
  */
 public class ImageGridAdapter extends BaseAdapter {
@@ -48,7 +48,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	public ArrayList<String> getImageUrls() {
 		ArrayList<String> urls = new ArrayList<String>();
 		for (Reply r : attachments) {
-			urls.add(r.id);
+			urls.add(r.url);
 		}
 		return urls;
 	}
@@ -61,13 +61,13 @@ public class ImageGridAdapter extends BaseAdapter {
 		Reply item = attachments.get(position);
 		ImageView image = (ImageView) convertView.findViewById(R.id.attachment_image);
 		TextView name = (TextView) convertView.findViewById(R.id.attachment_name);
-		if (item.liked) {
-			ImageLoader.getInstance().displayImage(item.id, image);
+		if (item.isImage) {
+			ImageLoader.getInstance().displayImage(item.url, image);
 			name.setVisibility(View.GONE);
 		} else {
 			image.setImageResource(R.drawable.icon_attachment_file);
 			name.setVisibility(View.VISIBLE);
-			name.setText(item.time);
+			name.setText(item.name);
 		}
 		return convertView;
 	}

@@ -92,11 +92,11 @@ public class Models {
     }
 
     public static class Reply implements Serializable {
-        public String id;
-        public String author;
-        public String content;
-        public String time;
-        public boolean liked;
+        public String url;
+        public String source;
+        public String oid;
+        public String name;
+        public boolean isImage;
     }
 
     public static class Notice implements Serializable {

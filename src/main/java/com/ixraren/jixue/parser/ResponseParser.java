@@ -468,11 +468,11 @@ public class ResponseParser {
         for (int j = 0; j < attachs.length(); j++) {
             JSONObject attach = attachs.getJSONObject(j);
             Reply att = new Reply();
-            att.id = attach.getString("url");
-            att.author = attach.getString("source");
-            att.content = attach.getString("oid");
-            att.time = attach.getString("name");
-            att.liked = attach.getBoolean("is_image");
+            att.url = attach.getString("url");
+            att.source = attach.getString("source");
+            att.oid = attach.getString("oid");
+            att.name = attach.getString("name");
+            att.isImage = attach.getBoolean("is_image");
             q.attachments.add(att);
         }
         q.createTime = sub.getString("create_time");
@@ -482,11 +482,11 @@ public class ResponseParser {
         for (int j = 0; j < aattachs.length(); j++) {
             JSONObject attach = aattachs.getJSONObject(j);
             Reply att = new Reply();
-            att.id = attach.getString("url");
-            att.author = attach.getString("source");
-            att.content = attach.getString("oid");
-            att.time = attach.getString("name");
-            att.liked = attach.getBoolean("is_image");
+            att.url = attach.getString("url");
+            att.source = attach.getString("source");
+            att.oid = attach.getString("oid");
+            att.name = attach.getString("name");
+            att.isImage = attach.getBoolean("is_image");
             q.answerAttachments.add(att);
         }
 
