@@ -63,10 +63,10 @@ public class CommentAdapter extends BaseAdapter
 		}
 		else
 			holder = (CommentViewHolder) convertView.getTag();
-		ImageLoader.getInstance().displayImage(comment.content, holder.photo);
-		holder.name.setText(comment.title);
-		holder.time.setText(comment.icon);
-		holder.content.setText(comment.link);
+		ImageLoader.getInstance().displayImage(comment.photoUrl, holder.photo);
+		holder.name.setText(comment.senderName);
+		holder.time.setText(comment.datetime);
+		holder.content.setText(comment.text);
 		return convertView;
 	}
 

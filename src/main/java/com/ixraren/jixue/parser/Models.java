@@ -100,11 +100,11 @@ public class Models {
     }
 
     public static class Notice implements Serializable {
-        public int type;
-        public String icon;
-        public String title;
-        public String content;
-        public String link;
+        public int senderId;
+        public String datetime;
+        public String senderName;
+        public String photoUrl;
+        public String text;
         public long timestamp;
     }
 

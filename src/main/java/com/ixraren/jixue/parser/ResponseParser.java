@@ -501,11 +501,11 @@ public class ResponseParser {
             Notice item = new Notice();
             // Question comments use sender_id, sender_name and timestamp. The standalone comment
             // response uses uid, uname and ts instead.
-            item.type = comment.getInt("sender_id");
-            item.title = comment.getString("sender_name");
-            item.content = comment.getString("photo_url");
-            item.link = comment.getString("text");
-            item.icon = comment.getString("datetime");
+            item.senderId = comment.getInt("sender_id");
+            item.senderName = comment.getString("sender_name");
+            item.photoUrl = comment.getString("photo_url");
+            item.text = comment.getString("text");
+            item.datetime = comment.getString("datetime");
             item.timestamp = comment.getLong("timestamp");
             q.comments.add(item);
         }
@@ -547,11 +547,11 @@ public class ResponseParser {
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         // These keys differ from the embedded question comments: uid, uname and ts.
-        comment.type = detail.getInt("uid");
-        comment.title = detail.getString("uname");
-        comment.content = detail.getString("photo_url");
-        comment.link = detail.getString("text");
-        comment.icon = detail.getString("datetime");
+        comment.senderId = detail.getInt("uid");
+        comment.senderName = detail.getString("uname");
+        comment.photoUrl = detail.getString("photo_url");
+        comment.text = detail.getString("text");
+        comment.datetime = detail.getString("datetime");
         comment.timestamp = detail.getLong("ts");
         return comment;
     }
