@@ -198,13 +198,13 @@ public class Models {
     }
 
     public static class Attachment {
-        public long id;
-        public String title;
-        public String url;
-        public String thumbUrl;
+        public long timestamp;
         public String createTime;
-        public int type;
-        public int size;
+        public String name;
+        public String photoUrl;
+        public String source;
+        public int midou;
+        public int userId;
     }
 
     public static class Profile {

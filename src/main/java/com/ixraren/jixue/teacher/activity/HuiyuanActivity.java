@@ -279,7 +279,7 @@ public class HuiyuanActivity extends BaseActivity {
 		if (!incomeRecords.isEmpty()) {
 			// id holds the record's timestamp (see parseIncomeRecords). The first record's value
 			// is sent with greater=1.
-			time = incomeRecords.get(0).id + "";
+			time = incomeRecords.get(0).timestamp + "";
 		}
 		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"1", "create_time", time, "limit", "10");
@@ -295,7 +295,7 @@ public class HuiyuanActivity extends BaseActivity {
 		String time = "0";
 		if (!incomeRecords.isEmpty()) {
 			// Same as loadIncomeRecords, but uses the last record and greater=0.
-			time = incomeRecords.get(incomeRecords.size() - 1).id + "";
+			time = incomeRecords.get(incomeRecords.size() - 1).timestamp + "";
 		}
 		new RequestTask(REQUEST_INCOME, ApiUrls.INCOME_LOGS, RequestTask.MODE_POST, this).executeTask("greater",
 				"0", "create_time", time, "limit", "10");
@@ -339,15 +339,13 @@ public class HuiyuanActivity extends BaseActivity {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject logJson = array.getJSONObject(i);
 			Attachment item = new Attachment();
-			// Income fields reuse Attachment: type=midou, id=timestamp, title=create_time,
-			// createTime=source_cn, url=name, thumbUrl=photo, size=user_id.
-			item.type = logJson.getInt("midou");
-			item.id = logJson.getLong("timestamp");
-			item.title = logJson.getString("create_time");
-			item.createTime = logJson.getString("source_cn");
-			item.url = logJson.getString("name");
-			item.thumbUrl = logJson.getString("photo");
-			item.size = logJson.getInt("user_id");
+			item.midou = logJson.getInt("midou");
+			item.timestamp = logJson.getLong("timestamp");
+			item.createTime = logJson.getString("create_time");
+			item.source = logJson.getString("source_cn");
+			item.name = logJson.getString("name");
+			item.photoUrl = logJson.getString("photo");
+			item.userId = logJson.getInt("user_id");
 			incomeRecords.add(item);
 		}
 		Collections.sort(incomeRecords, new HuiyuanItemComparator(this));

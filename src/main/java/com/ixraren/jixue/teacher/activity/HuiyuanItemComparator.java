@@ -20,7 +20,7 @@ class HuiyuanItemComparator implements Comparator<Models.Attachment> {
 	 * decrease sort
 	 */
 	public int compareDescendingById(final Models.Attachment a, final Models.Attachment b) {
-		// Larger id first: ids 7 and 3 give 3 - 7 = -4, so 7 comes before 3.
-		return (int) (b.id - a.id);
+		// Larger timestamp first: timestamps 7 and 3 give 3 - 7 = -4, so 7 comes before 3.
+		return (int) (b.timestamp - a.timestamp);
 	}
 }

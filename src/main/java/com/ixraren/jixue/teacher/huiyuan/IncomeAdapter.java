@@ -74,12 +74,10 @@ public class IncomeAdapter extends BaseAdapter {
 			holder = (IncomeHolder) view.getTag();
 		}
 		Attachment item = list.get(position);
-		// Fields are read as parseIncomeRecords fills them: title holds create_time, createTime
-		// holds source_cn, and type holds midou.
-		holder.createTime.setText(item.title);
-		holder.source.setText(item.createTime + "");
-		holder.midou.setText(item.type + "");
-		ImageLoader.getInstance().displayImage(item.thumbUrl, holder.photo);
+		holder.createTime.setText(item.createTime);
+		holder.source.setText(item.source + "");
+		holder.midou.setText(item.midou + "");
+		ImageLoader.getInstance().displayImage(item.photoUrl, holder.photo);
 		// A new listener is attached on every bind, so a recycled row never keeps the previous
 		// one.
 		holder.photoArea.setOnClickListener(new IncomeItemClickListener(this));
