@@ -971,14 +971,14 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		MediaInfo channelInfo = null;
 		if (details != null) {
 			recordList = details.items;
-			channelInfo = details.user;
+			channelInfo = details.notice;
 		}
 		if (channelInfo != null) {
-			this.channelId = channelInfo.url;
-			this.noticeIndex = channelInfo.height;
+			this.channelId = channelInfo.channelId;
+			this.noticeIndex = channelInfo.noticeIndex;
 			Message message = new Message();
 			message.what = CODE_NOTICE;
-			message.obj = channelInfo.mimeType;
+			message.obj = channelInfo.text;
 			this.uiHandler.sendMessage(message);
 		}
 		if (recordList != null) {
@@ -1022,14 +1022,14 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		MediaInfo channelInfo = null;
 		if (details != null) {
 			recordList = details.items;
-			channelInfo = details.user;
+			channelInfo = details.notice;
 		}
 		if (channelInfo != null) {
-			this.channelId = channelInfo.url;
-			this.noticeIndex = channelInfo.height;
+			this.channelId = channelInfo.channelId;
+			this.noticeIndex = channelInfo.noticeIndex;
 			Message message = new Message();
 			message.what = CODE_NOTICE;
-			message.obj = channelInfo.mimeType;
+			message.obj = channelInfo.text;
 			this.uiHandler.sendMessage(message);
 		}
 		if (recordList != null && recordList.size() > 0) {

@@ -279,17 +279,17 @@ public class ChatApi {
 				if (arrBoardsKeyNotice != null && arrBoardsKeyNotice.length() > 0) {
 					JSONObject chatObject = arrBoardsKeyNotice.getJSONObject(0);
 					if (chatObject.has("notice_index")) {
-						messageDetail.user = new MediaInfo();
-						messageDetail.user.url = chatObject
+						messageDetail.notice = new MediaInfo();
+						messageDetail.notice.channelId = chatObject
 								.getString("channel_id");
-						messageDetail.user.width = chatObject.getInt("from_id");
-						messageDetail.user.height = chatObject
+						messageDetail.notice.fromId = chatObject.getInt("from_id");
+						messageDetail.notice.noticeIndex = chatObject
 								.getInt("notice_index");
-						messageDetail.user.mimeType = chatObject
+						messageDetail.notice.text = chatObject
 								.getString("text");
-						messageDetail.user.sizeKb = chatObject
+						messageDetail.notice.notifyType = chatObject
 								.getInt("notify_type");
-						messageDetail.user.durationMs = chatObject
+						messageDetail.notice.timestamp = chatObject
 								.getLong("timestamp");
 					}
 				}

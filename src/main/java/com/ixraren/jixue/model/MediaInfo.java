@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class MediaInfo implements Serializable {
     private static final long serialVersionUID = -465060241865045859L;
-    public String mimeType;
-    public int width;
-    public int height;
-    public long durationMs;
-    public String url;
-    public int sizeKb;
+    public String text;
+    public int fromId;
+    public int noticeIndex;
+    public long timestamp;
+    public String channelId;
+    public int notifyType;
 }

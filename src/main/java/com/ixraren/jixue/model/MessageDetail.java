@@ -9,6 +9,6 @@ import java.util.ArrayList;
 public class MessageDetail implements Serializable {
     private static final long serialVersionUID = 1188817296489666668L;
     public PageInfo page;
-    public MediaInfo user;
+    public MediaInfo notice;
     public ArrayList<ChatMessage> items;
 }
