@@ -210,7 +210,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 		if (this.courseMode) {
 			ClassGroupInfo info = (ClassGroupInfo) this.contact.info;
-			// Seeded with 0 so any real msgId from cacheRecordTimes replaces it.
+			// Seeded with 0 so any real serverTime from cacheRecordTimes replaces it.
 			latestTimes.put(info.leaderUserId, new Pair<Long, String>(0L, info.leaderPhotoUrl));
 		} else {
 			latestTimes.put(this.contact.groupId, new Pair<Long, String>(0L, this.contact.note));
@@ -563,7 +563,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	/**
-	 * retryCount holds the send state and unreadCount holds the list position. includeView must be
+	 * Sets the record's sendState and refreshes its row (rowIndex). includeView must be
 	 * true only on the UI thread; other threads go through CODE_REFRESH_ITEM.
 	 */
 	private void updateRecordStatus(String localPath, int state, boolean includeView) {
@@ -575,13 +575,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			return;
 		} else {
 			ChatDb.getInstance().updateStatus(this.chatId, record.timestamp, state);
-			record.retryCount = state;
+			record.sendState = state;
 		}
 		if (includeView) {
-			this.refreshItemAt(record.unreadCount);
+			this.refreshItemAt(record.rowIndex);
 		} else {
 			Message message = this.uiHandler.obtainMessage(CODE_REFRESH_ITEM);
-			message.arg1 = record.unreadCount;
+			message.arg1 = record.rowIndex;
 			this.uiHandler.sendMessage(message);
 		}
 	}
@@ -713,21 +713,21 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				e.printStackTrace();
 			}
 			result = ChatApi.sendTextMessage(url, this.chatId, String.valueOf(this.contact.groupId),
-			        record.timestamp, record.emptyText, qid, memberIds);
+			        record.timestamp, record.text, qid, memberIds);
 		}
 			break;
 		case 2: {
-			// The cache path is rebuilt from the record's timestamp and subject. It must match the
+			// The cache path is rebuilt from the record's timestamp and blobName. It must match the
 			// path the file was copied or renamed to when the record was created.
-			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
+			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.blobName);
 			result = ChatApi.sendImageMessage(url, this.chatId, String.valueOf(this.contact.groupId),
-			        record.subject, filePath, record.timestamp);
+			        record.blobName, filePath, record.timestamp);
 		}
 			break;
 		case 3: {
-			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.subject);
+			String filePath = CacheUtils.getCachePath(String.valueOf(record.timestamp), record.blobName);
 			result = ChatApi.sendAudioMessage(url, this.chatId, String.valueOf(this.contact.groupId),
-			        record.height, filePath, record.timestamp);
+			        record.audioLength, filePath, record.timestamp);
 		}
 			break;
 		case 6: {
@@ -740,7 +740,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			result = ChatApi.sendEmojiMessage(url, this.chatId, record.emptyText, blobId, blobUrl, record.timestamp);
+			result = ChatApi.sendEmojiMessage(url, this.chatId, record.text, blobId, blobUrl, record.timestamp);
 		}
 			break;
 		}
@@ -760,20 +760,20 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		// and put back under the new one. Because recordMap is a LinkedHashMap, the sent message
 		// moves to the end of the display order.
 		if (result.state == 3) {
-			ChatMessage chatMessage = this.recordMap.remove(record.localPath);
+			ChatMessage chatMessage = this.recordMap.remove(record.uuid);
 			if (chatMessage != null) {
-				chatMessage.retryCount = result.state;
-				chatMessage.localPath = result.messageUuid;
-				chatMessage.defaultText = result.fileId;
-				chatMessage.previewText = result.fileUrl;
-				chatMessage.subject = result.fileName;
-				this.recordMap.put(chatMessage.localPath, chatMessage);
-				ChatDb.getInstance().updateSentRecord(this.chatId, chatMessage.timestamp, chatMessage.retryCount,
-				        chatMessage.defaultText, chatMessage.previewText, chatMessage.subject, chatMessage.localPath);
+				chatMessage.sendState = result.state;
+				chatMessage.uuid = result.messageUuid;
+				chatMessage.blobId = result.fileId;
+				chatMessage.blobUrl = result.fileUrl;
+				chatMessage.blobName = result.fileName;
+				this.recordMap.put(chatMessage.uuid, chatMessage);
+				ChatDb.getInstance().updateSentRecord(this.chatId, chatMessage.timestamp, chatMessage.sendState,
+				        chatMessage.blobId, chatMessage.blobUrl, chatMessage.blobName, chatMessage.uuid);
 				this.uiHandler.sendEmptyMessage(CODE_NEW_RECORDS);
 			}
 		} else if (result.state == 2) {
-			this.updateRecordStatus(record.localPath, result.state, false);
+			this.updateRecordStatus(record.uuid, result.state, false);
 		}
 	}
 
@@ -856,19 +856,19 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	/**
-	 * With update true this is a resend, allowed only when retryCount is 2 (the failed state set
+	 * With update true this is a resend, allowed only when sendState is 2 (the failed state set
 	 * by handleSendMessage); it is marked 1 before queuing. A new record is added to the map and
 	 * the list scrolls to it.
 	 */
 	private void addChatRecord(boolean update, ChatMessage record) {
 		if (update) {
-			if (record.retryCount != 2) {
+			if (record.sendState != 2) {
 				ToastUtils.showToast("正在发送～");
 				return;
 			}
-			this.updateRecordStatus(record.localPath, 1, true);
+			this.updateRecordStatus(record.uuid, 1, true);
 		} else {
-			this.recordMap.put(record.localPath, record);
+			this.recordMap.put(record.uuid, record);
 			this.chatAdapter.setMessages(this.recordMap);
 			this.messageList.setSelection(this.chatAdapter.getCount() - 1);
 		}
@@ -882,7 +882,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 
 	private int findRecordPosition(String localPath) {
 		ChatMessage record = this.recordMap.get(localPath);
-		return (record == null) ? -1 : record.unreadCount;
+		return (record == null) ? -1 : record.rowIndex;
 	}
 
 	public void onRecordSent(ChatMessage record) {
@@ -902,7 +902,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			ChatDb.getInstance().loadRecords(this.chatId, records, priority, PAGE_SIZE, 0L);
 			for (int i = 0; i < records.size(); i++) {
 				ChatMessage record = records.get(i);
-				this.recordMap.put(record.localPath, record);
+				this.recordMap.put(record.uuid, record);
 			}
 			this.cacheRecordTimes(this.recordMap.values());
 			this.uiHandler.sendEmptyMessage(CODE_SHOW_RECORDS);
@@ -997,7 +997,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			this.cacheRecordTimes(recordList);
 			for (int i = 0; i < recordList.size(); i++) {
 				ChatMessage record = recordList.get(i);
-				this.recordMap.put(record.localPath, record);
+				this.recordMap.put(record.uuid, record);
 			}
 			this.uiHandler.sendEmptyMessage(CODE_SHOW_RECORDS);
 			// 异步更新本地和服务端的最后消息情况
@@ -1037,7 +1037,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			this.cacheRecordTimes(recordList);
 			for (int i = 0; i < recordList.size(); i++) {
 				ChatMessage record = recordList.get(i);
-				this.recordMap.put(record.localPath, record);
+				this.recordMap.put(record.uuid, record);
 			}
 			this.uiHandler.sendEmptyMessage(CODE_NEW_RECORDS);
 		}
@@ -1057,20 +1057,20 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	private void loadOlderMessages() {
 		ArrayList<ChatMessage> olderMessages = new ArrayList<ChatMessage>();
 		long minMsgId = 0L;
-		// The boundary comes from the first record whose fileSize is not 2. If every record has
-		// fileSize 2, or the map is empty, the boundary stays 0.
+		// The boundary comes from the first record whose origin is not 2. If every record has
+		// origin 2, or the map is empty, the boundary stays 0.
 		Iterator<ChatMessage> iterator = recordMap.values().iterator();
 		while (iterator.hasNext()) {
 			ChatMessage item = iterator.next();
-			if (item.fileSize == 2) {
+			if (item.origin == 2) {
 				continue;
 			}
-			minMsgId = item.msgId;
+			minMsgId = item.serverTime;
 			break;
 		}
 		int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 		// In history mode the local window grows by 20 per step (20, 40, 60...). It stops once a
-		// loaded record's localStatus equals contactUserId, or when nothing is returned.
+		// loaded record's senderId equals contactUserId, or when nothing is returned.
 		if (this.historyMode) {
 			boolean foundContactMessage = false;
 			int step = 1;
@@ -1080,7 +1080,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 					break;
 				}
 				for (ChatMessage item : olderMessages) {
-					if (item.localStatus == this.contactUserId) {
+					if (item.senderId == this.contactUserId) {
 						foundContactMessage = true;
 						break;
 					}
@@ -1089,8 +1089,8 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 					break;
 				}
 				for (int i = 0; i < olderMessages.size(); i++) {
-					if (olderMessages.get(i).fileSize != 2) {
-						minMsgId = olderMessages.get(i).msgId;
+					if (olderMessages.get(i).origin != 2) {
+						minMsgId = olderMessages.get(i).serverTime;
 						break;
 					}
 				}
@@ -1111,7 +1111,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			this.recordMap.clear();
 			for (int i = 0; i < olderMessages.size(); i++) {
 				final ChatMessage chatMessage = olderMessages.get(i);
-				this.recordMap.put(chatMessage.localPath, chatMessage);
+				this.recordMap.put(chatMessage.uuid, chatMessage);
 			}
 			this.uiHandler.sendEmptyMessage(CODE_OLDER_RECORDS);
 		} else {
@@ -1160,17 +1160,17 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	/**
-	 * Keeps, for each user id (taken from localStatus), the highest msgId seen along with the
-	 * receiverId text. Example: user 7 holds (100, "a"); a record with msgId 120 replaces it; one
+	 * Keeps, for each user id (taken from senderId), the highest serverTime seen along with the
+	 * senderPhoto. Example: user 7 holds (100, "a"); a record with serverTime 120 replaces it; one
 	 * with 90 is ignored.
 	 */
 	private void cacheRecordTimes(Collection<ChatMessage> records) {
 		for (ChatMessage record : records) {
-			int userId = record.localStatus;
-			String nickName = record.receiverId;
-			long msgId = record.msgId;
+			int userId = record.senderId;
+			String nickName = record.senderPhoto;
+			long msgId = record.serverTime;
 			if (latestTimes.containsKey(userId)) {
-				if (record.msgId > latestTimes.get(userId).first) {
+				if (record.serverTime > latestTimes.get(userId).first) {
 					latestTimes.put(userId, new Pair<Long, String>(msgId, nickName));
 				}
 			} else {
@@ -1180,15 +1180,15 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	}
 
 	/**
-	 * Removes the existing entry that shares a key with each message whose fileSize is 3. The
+	 * Removes the existing entry that shares a key with each message whose origin is 3. The
 	 * incoming message itself stays in the list.
 	 */
 	private void removeRecalled(ArrayList<ChatMessage> messages) {
 		for (ChatMessage msg : messages) {
-			if (msg.fileSize == 3) {
-				ChatMessage item = this.recordMap.get(msg.localPath);
+			if (msg.origin == 3) {
+				ChatMessage item = this.recordMap.get(msg.uuid);
 				if (item != null) {
-					this.recordMap.remove(msg.localPath);
+					this.recordMap.remove(msg.uuid);
 				}
 			}
 		}

@@ -217,36 +217,36 @@ public class CoursePlaybackActivity extends BaseActivity implements Handler.Call
                 continue;
             }
 
-            chat.emptyText = item.optString("text", "");
-            chat.defaultText = item.optString("blob_id", "");
-            chat.previewText = item.optString("blob_url", "");
-            chat.width = item.optInt("blob_size", 0);
+            chat.text = item.optString("text", "");
+            chat.blobId = item.optString("blob_id", "");
+            chat.blobUrl = item.optString("blob_url", "");
+            chat.blobSize = item.optInt("blob_size", 0);
             // Without a thumbnail URL, the blob URL is used.
-            chat.fileUrl = item.optString("blob_thumbnail_url", chat.previewText);
-            chat.subject = item.optString("blob_name", "");
-            chat.height = item.optInt("audio_length", 0);
-            chat.localPath = item.optString("uuid", "");
-            chat.channelId = item.optString("from", "others");
-            chat.sendState = item.optInt("sender_user_type", 2);
-            chat.flags = item.optInt("channel_role", 4);
-            chat.direction = ChatMessage.toKind(chat.category, chat.channelId);
+            chat.thumbUrl = item.optString("blob_thumbnail_url", chat.blobUrl);
+            chat.blobName = item.optString("blob_name", "");
+            chat.audioLength = item.optInt("audio_length", 0);
+            chat.uuid = item.optString("uuid", "");
+            chat.sender = item.optString("from", "others");
+            chat.senderUserType = item.optInt("sender_user_type", 2);
+            chat.channelRole = item.optInt("channel_role", 4);
+            chat.itemKind = ChatMessage.toKind(chat.category, chat.sender);
             // sender_id, sender_name, sender_photo and timestamp are required. If any is absent, a
             // JSONException aborts the whole parse.
-            chat.localStatus = item.getInt("sender_id");
+            chat.senderId = item.getInt("sender_id");
             chat.senderName = item.getString("sender_name");
-            chat.receiverId = item.getString("sender_photo");
-            chat.msgId = item.getLong("timestamp");
-            chat.duration = 0;
-            chat.fileSize = 1;
+            chat.senderPhoto = item.getString("sender_photo");
+            chat.serverTime = item.getLong("timestamp");
+            chat.resendable = 0;
+            chat.origin = 1;
             chat.timestamp = -1L;
-            chat.retryCount = 3;
+            chat.sendState = 3;
             // used as hide/show timestamp flag
-            chat.readState = item.optInt("not_show_timestamp", 0);
+            chat.hideTimestamp = item.optInt("not_show_timestamp", 0);
             chat.priority = -1;
             chat.contentJson = item.optString("extra_info", "");
             // Entries are keyed by uuid. A repeated uuid replaces the earlier message but keeps
             // its original place in the LinkedHashMap's order.
-            chatMessages.put(chat.localPath, chat);
+            chatMessages.put(chat.uuid, chat);
         }
 
         // add it sequentially

@@ -164,28 +164,28 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 count++;
                 // Every message is reset to -1 first, so messages the filter hides keep -1 rather
                 // than a stale value from an earlier call.
-                message.unreadCount = -1;
-                if (statusFilter == -1 || message.localStatus == statusFilter) {
+                message.rowIndex = -1;
+                if (statusFilter == -1 || message.senderId == statusFilter) {
                     // 与上一条时间间隔较大时插入时间条目
                     boolean needTime = false;
-                    // A time row is inserted when msgId differs by more than 300000000 from the
-                    // msgId of the last time row, not from the previous message. time starts at 0,
+                    // A time row is added when serverTime differs by more than 300000000 from the
+                    // serverTime of the last time row, not the previous message. time starts at 0,
                     // so the first shown message normally gets a row. Example: 1000000000 adds a
                     // row. 1200000000 adds none. 1350000000 adds one, because it is 350000000 from
                     // 1000000000.
-                    if (Math.abs(message.msgId - time) > 300000000L) {
+                    if (Math.abs(message.serverTime - time) > 300000000L) {
                         needTime = true;
-                        time = message.msgId;
+                        time = message.serverTime;
                     }
                     if (needTime) {
                         ChatMessage timeMessage = new ChatMessage();
-                        timeMessage.msgId = message.msgId;
-                        timeMessage.direction = 8;
+                        timeMessage.serverTime = message.serverTime;
+                        timeMessage.itemKind = 8;
                         count++;
                         items.add(timeMessage);
                     }
                     items.add(message);
-                    message.unreadCount = count;
+                    message.rowIndex = count;
                     // imageUrls is filled in display order and is the list handed to the gallery.
                     // Category 2 contributes its text, and 104 contributes its payload URL, so
                     // onClick must search with the same value.
@@ -217,14 +217,14 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns direction, so every direction must lie in 0..27. A larger value
+        // getItemViewType returns itemKind, so every itemKind must lie in 0..27. A larger value
         // would break view recycling in the list.
         return 28;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).direction;
+        return items.get(position).itemKind;
     }
 
     public ChatMessage getMessage(int position) {
@@ -235,9 +235,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
         for (int i = 0; i < items.size(); i++) {
             ChatMessage message = items.get(i);
-            // Time rows (direction 8) carry no status of their own and are skipped. countByStatus
+            // Time rows (itemKind 8) carry no status of their own and are skipped. countByStatus
             // below uses the same rule.
-            if (message.direction != 8 && status == message.localStatus) {
+            if (message.itemKind != 8 && status == message.senderId) {
                 messages.add(message);
             }
         }
@@ -247,7 +247,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
             ChatMessage message = items.get(i);
-            if (message.direction != 8 && status == message.localStatus) {
+            if (message.itemKind != 8 && status == message.senderId) {
                 count++;
             }
         }
@@ -264,8 +264,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         ChatMessageViewHolder holder;
-        int direction = items.get(position).direction;
-        // Direction 8 is a time row holding only a formatted msgId. Recycled time views come back
+        int direction = items.get(position).itemKind;
+        // Direction 8 is a time row with only a formatted serverTime. Recycled time views come back
         // with the time holder because the view type equals the direction.
         if (direction == 8) {
             if (convertView == null) {
@@ -278,7 +278,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 holder = (ChatMessageViewHolder) convertView.getTag();
             }
             holder.getChatTime().setText(
-                    LoginChecker.formatTime(items.get(position).msgId));
+                    LoginChecker.formatTime(items.get(position).serverTime));
         } else {
             int resId;
             // The holder's "position" holds the direction the view was inflated for, not a list
@@ -393,7 +393,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 break;
             default: {
                 // 团长
-                boolean tuanzhang = message.flags == 4;
+                boolean tuanzhang = message.channelRole == 4;
                 bindStatus(holder, message);
                 bindSenderInfo(holder, message, tuanzhang);
                 switch (category) {
@@ -438,18 +438,18 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 if (!readOnly) {
                     bindLongClick(holder, message);
                 }
-                if (message.channelId.equals("others")) {
-                    // In the "others" channel, localStatus 2000 shows the system avatar instead of
+                if (message.sender.equals("others")) {
+                    // In the "others" channel, senderId 2000 shows the system avatar instead of
                     // a cached one.
-                    if (message.localStatus == 2000) {
+                    if (message.senderId == 2000) {
                         holder.getPhoto().setImageResource(R.drawable.icon_msg_xitong_photo);
                     } else {
-                        int sendState = message.sendState;
+                        int userType = message.senderUserType;
                         if (chatType == 0 || chatType != 10) {
                         }
                         showPhoto = true;
                     }
-                } else if (message.channelId.equals("system")) {
+                } else if (message.sender.equals("system")) {
                     holder.getPhoto().setImageResource(R.drawable.icon_msg_xitong_photo);
                 } else {
                     showPhoto = true;
@@ -458,15 +458,15 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     if (ChatBaseActivity.latestTimes == null) {
                         ChatBaseActivity.latestTimes = new HashMap<>();
                     }
-                    // The avatar cache is static on ChatBaseActivity and keyed by localStatus. The
+                    // The avatar cache is static on ChatBaseActivity and keyed by senderId. The
                     // first URL seen for a key is kept and later URLs for that key are ignored.
                     // The pair's first value is the insertion time.
-                    if (ChatBaseActivity.latestTimes.get(message.localStatus) == null) {
-                        ChatBaseActivity.latestTimes.put(message.localStatus,
-                                new Pair<>(System.currentTimeMillis(), message.receiverId));
+                    if (ChatBaseActivity.latestTimes.get(message.senderId) == null) {
+                        ChatBaseActivity.latestTimes.put(message.senderId,
+                                new Pair<>(System.currentTimeMillis(), message.senderPhoto));
                     }
                     ImageLoader.getInstance().displayImage(
-                            ChatBaseActivity.latestTimes.get(Integer.valueOf(message.localStatus)).second,
+                            ChatBaseActivity.latestTimes.get(Integer.valueOf(message.senderId)).second,
                             holder.getPhoto());
                 }
                 break;
@@ -481,17 +481,17 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     private void bindLongClick(ChatMessageViewHolder holder, ChatMessage message) {
         String senderName = message.senderName;
-        int senderId = message.localStatus;
+        int senderId = message.senderId;
         holder.getPhoto().setOnLongClickListener(
                 new MessageLongClickListener(this, senderName, senderId));
     }
 
     private void bindClick(ChatMessageViewHolder holder, ChatMessage message) {
-        int senderId = message.localStatus;
+        int senderId = message.senderId;
         String senderName = message.senderName;
-        // sendState (the sender's user type) picks the student or teacher page, and localStatus is
-        // the id of the user to open. The avatar long press uses senderName and localStatus.
-        int userType = message.sendState;
+        // senderUserType picks the student or teacher page, and senderId is
+        // the id of the user to open. The avatar long press uses senderName and senderId.
+        int userType = message.senderUserType;
         holder.getPhoto().setOnClickListener(
                 new UserClickListener(this, userType, senderId, senderName));
     }
@@ -503,14 +503,14 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         // resource of their label, which selects the action below.
         if (target instanceof ChatMessage) {
             ChatMessage message = (ChatMessage) target;
-            // fileSize 2 marks a message with a local send status, as shown by bindStatus. Failed
+            // origin 2 marks a message with a local send status, as shown by bindStatus. Failed
             // ones are resent and uploading ones ignore taps before any category action.
-            if(message.fileSize == 2){
-                if(message.retryCount == 2){//重发
+            if(message.origin == 2){
+                if(message.sendState == 2){//重发
                     ((ChatBaseActivity)context).onRecordSent(message);
                     return;// 重发 不执行后续操作
                 }else
-                if(message.retryCount == 1){// 上传中不做任何响应
+                if(message.sendState == 1){// 上传中不做任何响应
                     return;
                 }
             }
@@ -542,9 +542,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     // The file opens only when ensureDownloaded reports it ready. Otherwise a wait
                     // toast is shown. Any failure to build or start the viewer shows the "install
                     // an app" toast.
-                    if (DownloadManager.getInstance().ensureDownloaded(message.previewText, message.subject)) {
+                    if (DownloadManager.getInstance().ensureDownloaded(message.blobUrl, message.blobName)) {
                         try {
-                            File file = new File(CacheUtils.getCachePath(message.previewText, message.subject));
+                            File file = new File(CacheUtils.getCachePath(message.blobUrl, message.blobName));
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -608,7 +608,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         // records 6500.
         if (time - lastClickTime <= 1000) {
             Intent bigText = new Intent(context, ChatShowBigTextActivity.class);
-            bigText.putExtra("text", message.emptyText);
+            bigText.putExtra("text", message.text);
             context.startActivity(bigText);
             lastClickTime =0;
         } else {
@@ -653,7 +653,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                 ChatMessage audioMessage = audioMessages.get(index.intValue());
                 if (!TextUtils.isEmpty(audioMessage.getText())) {
                     ToastUtils.showToast("下载中");
-                    DownloadManager.getInstance().ensureDownloaded(audioMessage.getText(), audioMessage.subject);
+                    DownloadManager.getInstance().ensureDownloaded(audioMessage.getText(), audioMessage.blobName);
                 }
             }
         }
@@ -679,21 +679,21 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     private void bindImage(ChatMessageViewHolder holder, ChatMessage message) {
         ImageRequest[] uris;
-        // Unless fileSize is 1, the local cache file is tried first and previewText is the
-        // fallback URL. Fresco shows the first request that is available. retryCount 3 switches
-        // the cache name from the timestamp to previewText.
-        if (message.fileSize != 1) {
+        // Unless origin is 1, the local cache file is tried first and blobUrl is the
+        // fallback URL. Fresco shows the first request that is available. sendState 3 switches
+        // the cache name from the timestamp to blobUrl.
+        if (message.origin != 1) {
             String imageName = String.valueOf(message.timestamp);
-            if (message.retryCount == 3) {
-                imageName = message.previewText;
+            if (message.sendState == 3) {
+                imageName = message.blobUrl;
             }
             uris = new ImageRequest[]{
-                    ImageRequest.fromUri(Uri.parse("file://" + CacheUtils.getCachePath(imageName, message.subject))),
-                    ImageRequest.fromUri(Uri.parse(message.previewText))
+                    ImageRequest.fromUri(Uri.parse("file://" + CacheUtils.getCachePath(imageName, message.blobName))),
+                    ImageRequest.fromUri(Uri.parse(message.blobUrl))
             };
         } else {
             uris = new ImageRequest[]{
-                    ImageRequest.fromUri(Uri.parse(message.fileUrl)),
+                    ImageRequest.fromUri(Uri.parse(message.thumbUrl)),
             };
         }
 
@@ -722,21 +722,21 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     private void bindAudio(ChatMessageViewHolder holder, ChatMessage message,
                            boolean isTuanzhang) {
-        if (isTuanzhang || message.channelId.equals("me")) {
+        if (isTuanzhang || message.sender.equals("me")) {
             holder.getAudioText().setTextColor(colorWhite);
         } else {
             holder.getAudioText().setTextColor(colorTextBlack);
         }
         int minLength = context.getResources().getDimensionPixelSize(R.dimen.msg_audio_length_min);
-        // Bubble width scales linearly with height, shown as the clip length, up to 60 at the max
+        // Bubble width scales linearly with audioLength (the clip length), up to 60 at the max
         // dimension, and is raised to the min dimension. There is no upper clamp, so values above
-        // 60 exceed the max. Example: max 200px and height 15 give 50px. With a min of 60px the
+        // 60 exceed the max. Example: max 200px and length 15 give 50px. With a min of 60px the
         // width becomes 60px.
-        int length = (context.getResources().getDimensionPixelSize(R.dimen.msg_audio_length_max) * message.height) / 60;
+        int length = (context.getResources().getDimensionPixelSize(R.dimen.msg_audio_length_max) * message.audioLength) / 60;
         if (length < minLength) {
             length = minLength;
         }
-        String fileName = message.subject;
+        String fileName = message.blobName;
         // Read clips follow the shared player state: 1 animates and 2 shows the paused icon. Other
         // states leave the icons as they were. Unread clips always show the static icon.
         if (message.read) {
@@ -750,7 +750,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     holder.getAudioPlay().setVisibility(View.INVISIBLE);
                     holder.getAudioPlayNull().setVisibility(View.VISIBLE);
                     holder.getAudioPlayNull().setImageResource(
-                            TupoApplication.session.userId == message.localStatus
+                            TupoApplication.session.userId == message.senderId
                                     ? R.drawable.audio_play_me2
                                     : R.drawable.audio_play_you2);
                     break;
@@ -761,21 +761,21 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             holder.getAudioPlay().setVisibility(View.INVISIBLE);
             holder.getAudioPlayNull().setVisibility(View.VISIBLE);
             holder.getAudioPlayNull().setImageResource(
-                    TupoApplication.session.userId == message.localStatus
+                    TupoApplication.session.userId == message.senderId
                             ? R.drawable.audio_play_me3
                             : R.drawable.audio_play_you3);
         }
         holder.getAudioLayout().getLayoutParams().width = length;
-        holder.getAudioText().setText(message.height + " \u2033");
+        holder.getAudioText().setText(message.audioLength + " \u2033");
         if (holder.getAudioSign() != null) {
-            if (message.duration == 1) {
+            if (message.resendable == 1) {
                 holder.getAudioSign().setVisibility(View.INVISIBLE);
             } else {
                 holder.getAudioSign().setVisibility(View.VISIBLE);
             }
         }
-        // Clips with fileSize 1 are fetched as soon as they are bound, before any tap.
-        if (message.fileSize == 1) {
+        // Clips with origin 1 are fetched as soon as they are bound, before any tap.
+        if (message.origin == 1) {
             DownloadManager.getInstance().ensureDownloaded(message.getText(), fileName);
         }
         holder.getAudioTextLayout().setTag(message);
@@ -783,7 +783,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     private void bindEmoji(ChatMessageViewHolder holder, ChatMessage message) {
-        EmotionText.loadEmotionImage(message.defaultText, message.getText(), (SimpleDraweeView) holder.getImage());
+        EmotionText.loadEmotionImage(message.blobId, message.getText(), (SimpleDraweeView) holder.getImage());
         holder.getImage().setTag(message);
         holder.getImage().setOnClickListener(this);
     }
@@ -806,7 +806,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
     private void bindText(ChatMessageViewHolder holder, ChatMessage message,
                           boolean isTuanzhang) {
-        if (isTuanzhang || message.channelId.equals("me")) {
+        if (isTuanzhang || message.sender.equals("me")) {
             holder.getMessage().setTextColor(colorWhite);
         } else {
             holder.getMessage().setTextColor(colorTextBlack);
@@ -818,19 +818,19 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         // Chat type 21 renders the text as HTML and returns before linkifying, so no link movement
         // method is set here.
         if (chatType == 21) {
-            holder.getMessage().setText(Html.fromHtml(message.emptyText));
+            holder.getMessage().setText(Html.fromHtml(message.text));
             return;
         }
-        EmotionText.linkifyText(context, holder.getMessage(), message.emptyText);
+        EmotionText.linkifyText(context, holder.getMessage(), message.text);
         holder.getMessage().setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void bindFile(ChatMessageViewHolder holder, ChatMessage message) {
-        holder.getAttachType().setText(CacheUtils.getFileExtension(message.subject).toUpperCase());
-        holder.getAttachName().setText(CacheUtils.getFileName(message.subject));
-        // width holds the size in bytes. Example: 1536 becomes "1.50KB" and 512 becomes ".50KB". A
+        holder.getAttachType().setText(CacheUtils.getFileExtension(message.blobName).toUpperCase());
+        holder.getAttachName().setText(CacheUtils.getFileName(message.blobName));
+        // blobSize is the size in bytes. Example: 1536 becomes "1.50KB" and 512 becomes ".50KB". A
         // size that formats to zero leaves the size text untouched.
-        float fileSize = message.width / 1024.0f;
+        float fileSize = message.blobSize / 1024.0f;
         String decimal = new DecimalFormat(".00").format((double) fileSize);
         if (Float.valueOf(decimal).floatValue() > 0.0f) {
             holder.getAttachSize().setText(decimal + "KB");
@@ -840,12 +840,12 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     private void bindStatus(ChatMessageViewHolder holder, ChatMessage message) {
-        // Only fileSize 2 shows the status icon: retryCount 1 shows a spinner, 2 a failure icon
+        // Only origin 2 shows the status icon: sendState 1 shows a spinner, 2 a failure icon
         // that can be tapped, anything else hides it.
-        if (message.fileSize == 2) {
+        if (message.origin == 2) {
             holder.getLocalStatus().setVisibility(View.VISIBLE);
             holder.getLocalStatus().setOnClickListener(new MessageClickListener(this, message));
-            switch (message.retryCount) {
+            switch (message.sendState) {
                 case 1:
                     showLoading(holder);
                     break;
@@ -856,7 +856,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
                     holder.getLocalStatus().setVisibility(View.INVISIBLE);
                     break;
             }
-        } else if (message.channelId.equals("me")) {
+        } else if (message.sender.equals("me")) {
             holder.getLocalStatus().setVisibility(View.INVISIBLE);
         }
     }
@@ -868,7 +868,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         switch (chatType) {
             case 2:
             case 12:
-                if (!message.channelId.equals("me")) {
+                if (!message.sender.equals("me")) {
                     holder.getNameLayout().setVisibility(View.VISIBLE);
                     holder.getUserName().setText(message.senderName);
                     if (tuanzhang) {
@@ -905,9 +905,9 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
 
                         }
                     }
-                    // flags 4, 6, 7 and 8 each show a role badge. Any other value hides the badge
+                    // channelRole 4, 6, 7 and 8 show a role badge. Any other value hides the badge
                     // row.
-                    switch (message.flags) {
+                    switch (message.channelRole) {
                         case 4:
                             holder.getUserSign().setVisibility(View.VISIBLE);
                             holder.getUserSign()

@@ -19,8 +19,8 @@ class MessageClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Only items whose fileSize is 2 react to a tap. All others are ignored.
-		if (item.fileSize == 2)
+		// Only items whose origin is 2 react to a tap. All others are ignored.
+		if (item.origin == 2)
 			((ChatBaseActivity) host.context).onRecordSent(item);
 	}
 

@@ -25,7 +25,7 @@ class TextLongClickListener implements
         // the host right after.
         host.popup = DialogHelper.showPopupTips(
                 host.context, view, R.string.popup_copy_text, host);
-        host.copyText = item.emptyText;
+        host.copyText = item.text;
         return true;
     }
 

@@ -36,7 +36,7 @@ public class ChatApi {
 
 	/**
 	 * Returns null when the request or parsing throws, and callers get no exception. With t == 0
-	 * it only records the newest msgId. With t != 0 and i > 0 it also writes the page to ChatDb.
+	 * it only keeps the newest serverTime. With t != 0 and i > 0 it also writes the page to ChatDb.
 	 * Pages fetched with i <= 0 are neither stored nor recorded.
 	 */
 	private static MessageDetail loadChatRecordsCore(String pid, long t, int i,
@@ -60,10 +60,10 @@ public class ChatApi {
 		// A 304 reply leaves items null, so nothing below runs and stored state is unchanged.
 		if (detail != null && detail.items != null && detail.items.size() > 0) {
 			if (t == 0) {
-				// msgId holds the server "timestamp" field, so the key stores the server time of
+				// serverTime is the server "timestamp" field, so the key stores the server time of
 				// the newest item. The list is ascending, so the last element is the newest.
 				PrefsStore.getInstance().putLong(RequestKeys.lastChatTimestampKeyFor(pid),
-						detail.items.get(detail.items.size() - 1).msgId);
+						detail.items.get(detail.items.size() - 1).serverTime);
 			} else {
 				/*
 				 * 最新的消息在最后一条
@@ -71,7 +71,7 @@ public class ChatApi {
 				 */
 				if (i > 0 && detail.items.size() > 0) {
 					PrefsStore.getInstance().putLong(RequestKeys.lastChatTimestampKeyFor(pid),
-							detail.items.get(detail.items.size() - 1).msgId);
+							detail.items.get(detail.items.size() - 1).serverTime);
 					// Pulled rows take the channel's stored group id, default 100, replacing the
 					// -1 set while parsing.
 					int priority = PrefsStore.getInstance().getInt(
@@ -191,61 +191,61 @@ public class ChatApi {
 					JSONObject chat = chats.getJSONObject(j);
 
 					item = new ChatMessage();
-					item.localPath = chat.optString("uuid", "");
+					item.uuid = chat.optString("uuid", "");
 					// "from" is required, and its values "me", "others" and "system" decide
 					// isSelfMessage below.
-					item.channelId = chat.getString("from");
-					item.receiverId = chat.getString("photo");
-					item.status = chat.getInt("uid"); // uid
-					item.localStatus = chat.getInt("sender_id");
-					item.sendState = chat.optInt("sender_user_type", 3);
+					item.sender = chat.getString("from");
+					item.senderPhoto = chat.getString("photo");
+					item.uid = chat.getInt("uid"); // uid
+					item.senderId = chat.getInt("sender_id");
+					item.senderUserType = chat.optInt("sender_user_type", 3);
 					item.senderName = chat.getString("sender_name");
 
 					item.category = chat.optInt("type", 1); // 1为文字类型
-					item.duration = 0; // 是否可重发 0不可重发 1可重发
-					item.direction = ChatMessage.toKind(item.category,
-							item.channelId);
+					item.resendable = 0; // 是否可重发 0不可重发 1可重发
+					item.itemKind = ChatMessage.toKind(item.category,
+							item.sender);
 					boolean isSelfMessage = false;
 
-					// Only own messages are marked resendable (duration 1); every other sender
+					// Only own messages are marked resendable (resendable 1); every other sender
 					// keeps 0.
-					if (item.channelId.equals("me")) {
+					if (item.sender.equals("me")) {
 						isSelfMessage = true;
-						item.duration = 1;
-					} else if (item.channelId.equals("others")) {
+						item.resendable = 1;
+					} else if (item.sender.equals("others")) {
 						isSelfMessage = false;
-					} else if (item.channelId.equals("system")) {
+					} else if (item.sender.equals("system")) {
 						// 暂时不处理
 					}
 					// 发言文本
-					item.emptyText = chat.optString("text", "");
+					item.text = chat.optString("text", "");
 					// blob id
-					item.defaultText = chat.optString("blob_id", "");
+					item.blobId = chat.optString("blob_id", "");
 					// blob 地址
-					item.previewText = chat.optString("blob_url", "");
+					item.blobUrl = chat.optString("blob_url", "");
 					// blob 大小
-					item.width = chat.optInt("blob_size", 0);
+					item.blobSize = chat.optInt("blob_size", 0);
 					// 缩略图地址，缺省为 blob 地址
 					String thumbUrl = chat.optString("blob_thumbnail_url",
-							item.previewText);
-					item.fileUrl = thumbUrl;
+							item.blobUrl);
+					item.thumbUrl = thumbUrl;
 					// blob 原始名称
-					item.subject = chat.optString("blob_name", "");
+					item.blobName = chat.optString("blob_name", "");
 					// 服务器时间戳
-					item.msgId = chat.optLong("timestamp", 0);
+					item.serverTime = chat.optLong("timestamp", 0);
 					// 语音时长
-					item.height = chat.optInt("audio_length", 0);
+					item.audioLength = chat.optInt("audio_length", 0);
 					// 发送状态
-					item.fileSize = 1;
+					item.origin = 1;
 					// Server messages carry timestamp -1 unless a failed local copy supplies its
 					// own below.
 					item.timestamp = -1;
 					// 此参数控制重发次数
-					item.retryCount = 3;
-					item.readState = chat.optInt("not_show_timestamp", 0);
+					item.sendState = 3;
+					item.hideTimestamp = chat.optInt("not_show_timestamp", 0);
 					item.priority = -1;
 					// 频道角色
-					item.flags = chat.optInt("channel_role", 5);
+					item.channelRole = chat.optInt("channel_role", 5);
 					// contentJson
 					item.contentJson = chat.optString("extra_info", "");
 					// A pulled own message may match a placeholder from createLocalMessage, looked
@@ -254,12 +254,12 @@ public class ChatApi {
 					// placeholder's local timestamp.
 					if (isSelfMessage) {
 						ChatMessage existed = ChatDb.getInstance().findMessage(pid,
-								item.localPath);
+								item.uuid);
 						if (existed != null
-								&& existed.fileSize == 2) {
+								&& existed.origin == 2) {
 							// 本地记录为发送失败，删除本地记录并沿用其时间戳
-							ChatDb.getInstance().deleteMessage(pid, item.localPath);
-							item.fileSize = 3;
+							ChatDb.getInstance().deleteMessage(pid, item.uuid);
+							item.origin = 3;
 							item.timestamp = existed.timestamp; // 原始timestamp
 						}
 					}
@@ -664,7 +664,7 @@ public class ChatApi {
 	} 
 
 	/**
-	 * Writes the outgoing message to ChatDb right away and returns it. localPath and msgId both
+	 * Writes the outgoing message to ChatDb right away and returns it. uuid and serverTime both
 	 * hold time as its local id.
 	 */
 	public static ChatMessage createLocalMessage(String pid, int type,
@@ -673,52 +673,52 @@ public class ChatApi {
 		ChatMessage chatMessage;
 		ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
 		chatMessage = new ChatMessage();
-		chatMessage.emptyText = tag;
+		chatMessage.text = tag;
 		chatMessage.category = type;
-		chatMessage.direction = direction;
-		chatMessage.subject = text;
-		chatMessage.height = duration;
+		chatMessage.itemKind = direction;
+		chatMessage.blobName = text;
+		chatMessage.audioLength = duration;
 		chatMessage.timestamp = time;
 		// parseChatResponse later looks for this row with a pulled message's uuid.
-		chatMessage.localPath = String.valueOf(time);
-		chatMessage.msgId = time;
+		chatMessage.uuid = String.valueOf(time);
+		chatMessage.serverTime = time;
 		chatMessage.priority = 1;
-		chatMessage.readState = 1;
+		chatMessage.hideTimestamp = 1;
 		chatMessage.extraJson = path;
-		chatMessage.flags = flags;
-		chatMessage.defaultText = previewPath;
-		chatMessage.previewText = serverUrl;
-		chatMessage.width = 0;
-		chatMessage.fileUrl = "";
+		chatMessage.channelRole = flags;
+		chatMessage.blobId = previewPath;
+		chatMessage.blobUrl = serverUrl;
+		chatMessage.blobSize = 0;
+		chatMessage.thumbUrl = "";
 
-		chatMessage.channelId = "me";
+		chatMessage.sender = "me";
 		// userType 1 and 2 take sender id, photo and name from the student and teacher session.
 		// Any other value leaves them unset.
 		switch (TupoApplication.userType) {
 		case 1:
-			chatMessage.status = TupoApplication.session.student.id;
-			chatMessage.receiverId = TupoApplication.session.student.photo; // photo 参与者头像
+			chatMessage.uid = TupoApplication.session.student.id;
+			chatMessage.senderPhoto = TupoApplication.session.student.photo; // photo 参与者头像
 			chatMessage.senderName = TupoApplication.session.student.name;
 			break;
 		case 2:
-			chatMessage.status = TupoApplication.session.teacher.id;
-			chatMessage.receiverId = TupoApplication.session.teacher.photo; // photo 参与者头像
+			chatMessage.uid = TupoApplication.session.teacher.id;
+			chatMessage.senderPhoto = TupoApplication.session.teacher.photo; // photo 参与者头像
 			chatMessage.senderName = TupoApplication.session.teacher.name;
 			break;
 		default:
 			break;
 		}
 
-		// duration 1 marks the message resendable, matching own messages parsed from the server.
-		chatMessage.duration = 1;
+		// resendable 1 marks the message resendable, matching own messages parsed from the server.
+		chatMessage.resendable = 1;
 		// 先记为发送失败，发送结果会覆盖
-		chatMessage.fileSize = 2;
-		chatMessage.retryCount = 1;
-		// sendState takes the user type, mirroring sender_user_type on pulled messages, and
-		// localStatus repeats the sender id as sender_id does.
-		chatMessage.sendState = TupoApplication.userType;
+		chatMessage.origin = 2;
+		chatMessage.sendState = 1;
+		// senderUserType takes the user type, mirroring sender_user_type on pulled messages, and
+		// senderId repeats the sender id as sender_id does.
+		chatMessage.senderUserType = TupoApplication.userType;
 		chatMessage.contentJson = "";
-		chatMessage.localStatus = chatMessage.status;
+		chatMessage.senderId = chatMessage.uid;
 		chatMessages.add(chatMessage);
 		ChatDb.getInstance().insertMessages(pid, chatMessages);
 		return chatMessage;

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The stored messages of each conversation, one table per cid. A row is keyed by uuid (the
- * message's localPath; the local id for an unsent one) and ordered by msg_id (the server time).
+ * message's uuid; the local id for an unsent one) and ordered by msg_id (the server time).
  * priority groups rows loaded together: the history shown is one group, plus the unsent rows
  * (priority 1).
  */
@@ -51,30 +51,30 @@ public class ChatDb {
 
 	private static ContentValues values(ChatMessage m) {
 		ContentValues v = new ContentValues();
-		v.put("uuid", m.localPath);
-		v.put("msg_id", m.msgId);
+		v.put("uuid", m.uuid);
+		v.put("msg_id", m.serverTime);
 		v.put("local_time", m.timestamp);
 		v.put("priority", m.priority);
 		v.put("category", m.category);
-		v.put("direction", m.direction);
-		v.put("sender", m.channelId);
-		v.put("photo", m.receiverId);
-		v.put("uid", m.status);
-		v.put("sender_id", m.localStatus);
-		v.put("sender_user_type", m.sendState);
+		v.put("direction", m.itemKind);
+		v.put("sender", m.sender);
+		v.put("photo", m.senderPhoto);
+		v.put("uid", m.uid);
+		v.put("sender_id", m.senderId);
+		v.put("sender_user_type", m.senderUserType);
 		v.put("sender_name", m.senderName);
-		v.put("text", m.emptyText);
-		v.put("blob_id", m.defaultText);
-		v.put("blob_url", m.previewText);
-		v.put("blob_size", m.width);
-		v.put("thumb_url", m.fileUrl);
-		v.put("blob_name", m.subject);
-		v.put("audio_length", m.height);
-		v.put("origin", m.fileSize);
-		v.put("send_state", m.retryCount);
-		v.put("read_state", m.readState);
-		v.put("flags", m.flags);
-		v.put("resend", m.duration);
+		v.put("text", m.text);
+		v.put("blob_id", m.blobId);
+		v.put("blob_url", m.blobUrl);
+		v.put("blob_size", m.blobSize);
+		v.put("thumb_url", m.thumbUrl);
+		v.put("blob_name", m.blobName);
+		v.put("audio_length", m.audioLength);
+		v.put("origin", m.origin);
+		v.put("send_state", m.sendState);
+		v.put("read_state", m.hideTimestamp);
+		v.put("flags", m.channelRole);
+		v.put("resend", m.resendable);
 		v.put("content_json", m.contentJson);
 		v.put("extra_json", m.extraJson);
 		return v;
@@ -82,30 +82,30 @@ public class ChatDb {
 
 	private static ChatMessage read(Cursor c) {
 		ChatMessage m = new ChatMessage();
-		m.localPath = c.getString(c.getColumnIndex("uuid"));
-		m.msgId = c.getLong(c.getColumnIndex("msg_id"));
+		m.uuid = c.getString(c.getColumnIndex("uuid"));
+		m.serverTime = c.getLong(c.getColumnIndex("msg_id"));
 		m.timestamp = c.getLong(c.getColumnIndex("local_time"));
 		m.priority = c.getInt(c.getColumnIndex("priority"));
 		m.category = c.getInt(c.getColumnIndex("category"));
-		m.direction = c.getInt(c.getColumnIndex("direction"));
-		m.channelId = c.getString(c.getColumnIndex("sender"));
-		m.receiverId = c.getString(c.getColumnIndex("photo"));
-		m.status = c.getInt(c.getColumnIndex("uid"));
-		m.localStatus = c.getInt(c.getColumnIndex("sender_id"));
-		m.sendState = c.getInt(c.getColumnIndex("sender_user_type"));
+		m.itemKind = c.getInt(c.getColumnIndex("direction"));
+		m.sender = c.getString(c.getColumnIndex("sender"));
+		m.senderPhoto = c.getString(c.getColumnIndex("photo"));
+		m.uid = c.getInt(c.getColumnIndex("uid"));
+		m.senderId = c.getInt(c.getColumnIndex("sender_id"));
+		m.senderUserType = c.getInt(c.getColumnIndex("sender_user_type"));
 		m.senderName = c.getString(c.getColumnIndex("sender_name"));
-		m.emptyText = c.getString(c.getColumnIndex("text"));
-		m.defaultText = c.getString(c.getColumnIndex("blob_id"));
-		m.previewText = c.getString(c.getColumnIndex("blob_url"));
-		m.width = c.getInt(c.getColumnIndex("blob_size"));
-		m.fileUrl = c.getString(c.getColumnIndex("thumb_url"));
-		m.subject = c.getString(c.getColumnIndex("blob_name"));
-		m.height = c.getInt(c.getColumnIndex("audio_length"));
-		m.fileSize = c.getInt(c.getColumnIndex("origin"));
-		m.retryCount = c.getInt(c.getColumnIndex("send_state"));
-		m.readState = c.getInt(c.getColumnIndex("read_state"));
-		m.flags = c.getInt(c.getColumnIndex("flags"));
-		m.duration = c.getInt(c.getColumnIndex("resend"));
+		m.text = c.getString(c.getColumnIndex("text"));
+		m.blobId = c.getString(c.getColumnIndex("blob_id"));
+		m.blobUrl = c.getString(c.getColumnIndex("blob_url"));
+		m.blobSize = c.getInt(c.getColumnIndex("blob_size"));
+		m.thumbUrl = c.getString(c.getColumnIndex("thumb_url"));
+		m.blobName = c.getString(c.getColumnIndex("blob_name"));
+		m.audioLength = c.getInt(c.getColumnIndex("audio_length"));
+		m.origin = c.getInt(c.getColumnIndex("origin"));
+		m.sendState = c.getInt(c.getColumnIndex("send_state"));
+		m.hideTimestamp = c.getInt(c.getColumnIndex("read_state"));
+		m.channelRole = c.getInt(c.getColumnIndex("flags"));
+		m.resendable = c.getInt(c.getColumnIndex("resend"));
 		m.contentJson = c.getString(c.getColumnIndex("content_json"));
 		m.extraJson = c.getString(c.getColumnIndex("extra_json"));
 		return m;

@@ -97,8 +97,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	}
 
 	private static String fileOf(ChatMessage m) {
-		return m.retryCount == 3 || m.timestamp < 0 ? CacheUtils.getCachePath(m.getText(), m.subject)
-				: CacheUtils.getCachePath(String.valueOf(m.timestamp), m.subject);
+		return m.sendState == 3 || m.timestamp < 0 ? CacheUtils.getCachePath(m.getText(), m.blobName)
+				: CacheUtils.getCachePath(String.valueOf(m.timestamp), m.blobName);
 	}
 
 	private void play(int index) {
@@ -109,7 +109,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 		ChatMessage m = playlist.get(index);
 		File file = new File(fileOf(m));
 		if (!file.exists()) {
-			file = new File(CacheUtils.getCachePath(String.valueOf(m.timestamp), m.subject));
+			file = new File(CacheUtils.getCachePath(String.valueOf(m.timestamp), m.blobName));
 		}
 		if (!file.exists()) {
 			return;

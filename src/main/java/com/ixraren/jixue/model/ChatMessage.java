@@ -14,7 +14,7 @@ public class ChatMessage implements Serializable {
 
     private static final long serialVersionUID = 9178951226466117198L;
 
-    public int flags;
+    public int channelRole;
 
     public int category; // 消息的功能类型
     public static final int CATEGORY1 = 1; // 消息的功能类型
@@ -33,26 +33,26 @@ public class ChatMessage implements Serializable {
     public static final int CATEGORY113 = 113; // 消息的功能类型
     public static final int CATEGORY121 = 121; // 消息的功能类型
 
-    public String subject;
-    public String previewText;
-    public String emptyText = "";
-    public int duration;
-    public String localPath;
-    public String fileUrl;
-    public int fileSize;
-    public int width;
-    public int height;
+    public String blobName;
+    public String blobUrl;
+    public String text = "";
+    public int resendable;
+    public String uuid;
+    public String thumbUrl;
+    public int origin;
+    public int blobSize;
+    public int audioLength;
 
-    public long msgId;
+    public long serverTime;
 
-    public String receiverId;
+    public String senderPhoto;
 
-    public int direction;
+    public int itemKind;
     public static final String SENDER_ME = "me";
     public static final String SENDER_OTHERS = "others";
     public static final String SENDER_SYSTEM = "system";
     public String senderName;
-    public String defaultText;
+    public String blobId;
 
     // 消息正文
     public String contentJson = "";
@@ -90,9 +90,9 @@ public class ChatMessage implements Serializable {
     public static final int TYPE_26 = 26;
     public static final int TYPE_27 = 27;
 
-    public String channelId;
+    public String sender;
 
-    public int sendState;
+    public int senderUserType;
     public static final int ROLE_0 = 0;
     public static final int ROLE_1 = 1;
     public static final int ROLE_2 = 2;
@@ -112,23 +112,23 @@ public class ChatMessage implements Serializable {
     public int receiverRole;
 
     public long timestamp;
-    public int localStatus;
+    public int senderId;
     public boolean read;
-    public int status;
+    public int uid;
 
     public int kind;
 
     public int priority;
-    public int readState;
-    public int retryCount;
-    public int unreadCount;
+    public int hideTimestamp;
+    public int sendState;
+    public int rowIndex;
 
     /**
-     * Falls back to defaultText when previewText is null or empty. The result is still null if
-     * defaultText is unset.
+     * Falls back to blobId when blobUrl is null or empty. The result is still null if
+     * blobId is unset.
      */
     public String getText() {
-        return TextUtils.isEmpty(previewText) ? defaultText : previewText;
+        return TextUtils.isEmpty(blobUrl) ? blobId : blobUrl;
     }
 
     // Maps a message category and its sender to the list item kind.

@@ -66,8 +66,8 @@ public class ChatActivityTest {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
-			if (m != null && m.emptyText != null && m.emptyText.length() > 0) {
-				texts.add(m.emptyText);
+			if (m != null && m.text != null && m.text.length() > 0) {
+				texts.add(m.text);
 			}
 		}
 		return texts;
@@ -109,8 +109,8 @@ public class ChatActivityTest {
 	private static boolean sent(ChatActivity chat, String text) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
-			if (m != null && text.equals(m.emptyText)) {
-				return m.retryCount == 3;
+			if (m != null && text.equals(m.text)) {
+				return m.sendState == 3;
 			}
 		}
 		return false;
@@ -131,7 +131,7 @@ public class ChatActivityTest {
 	private static android.view.View row(ChatActivity chat, String text) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
-			if (m != null && text.equals(m.emptyText)) {
+			if (m != null && text.equals(m.text)) {
 				return chat.chatAdapter.getView(i, null, chat.messageList);
 			}
 		}
@@ -183,8 +183,8 @@ public class ChatActivityTest {
 	private static boolean failed(ChatActivity chat, String text) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
-			if (m != null && text.equals(m.emptyText)) {
-				return m.retryCount == 2;
+			if (m != null && text.equals(m.text)) {
+				return m.sendState == 2;
 			}
 		}
 		return false;

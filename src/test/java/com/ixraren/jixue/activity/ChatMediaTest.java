@@ -59,7 +59,7 @@ public class ChatMediaTest {
 	private static ChatMessage find(ChatActivity chat, String text) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
-			if (m != null && text.equals(m.emptyText)) {
+			if (m != null && text.equals(m.text)) {
 				return m;
 			}
 		}
@@ -123,7 +123,7 @@ public class ChatMediaTest {
 		JSONObject sent = last("p1_11");
 		assertEquals("1/" + title + ".png", sent.getString("blob_id"));
 		assertTrue(sent.getString("blob_url").startsWith(server.host() + "/files/sticker-1-"));
-		waitFor(() -> find(chat, "[" + title + "]") != null && find(chat, "[" + title + "]").retryCount == 3);
+		waitFor(() -> find(chat, "[" + title + "]") != null && find(chat, "[" + title + "]").sendState == 3);
 	}
 
 	/** The microphone gives this many samples of a tone, then silence that never arrives. */
@@ -386,7 +386,7 @@ public class ChatMediaTest {
 		ChatActivity chat = open("u_11");
 		waitFor(() -> voice(chat) != null);
 		ChatMessage clip = voice(chat);
-		java.io.File local = new java.io.File(com.ixraren.jixue.dialog.CacheUtils.getCachePath(clip.getText(), clip.subject));
+		java.io.File local = new java.io.File(com.ixraren.jixue.dialog.CacheUtils.getCachePath(clip.getText(), clip.blobName));
 		tapVoice(chat);
 		waitFor(() -> local.length() == 2048);
 		// A clip that was not local yet is downloaded ("下载中"); the next tap plays it.

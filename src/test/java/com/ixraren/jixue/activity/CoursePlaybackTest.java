@@ -74,7 +74,7 @@ public class CoursePlaybackTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Object item = adapter.getItem(i);
 			if (item instanceof ChatMessage) {
-				out.add(((ChatMessage) item).emptyText);
+				out.add(((ChatMessage) item).text);
 			}
 		}
 		return out;

@@ -241,9 +241,9 @@ public class SystemSettingActivityTest {
 			}
 		}
 		ChatMessage stored = new ChatMessage();
-		stored.localPath = "m1";
-		stored.msgId = 1;
-		stored.emptyText = "你好";
+		stored.uuid = "m1";
+		stored.serverTime = 1;
+		stored.text = "你好";
 		ChatDb.getInstance().saveRecords(cid, new ArrayList<>(List.of(stored)), 101, false);
 		PrefsStore.getInstance().putLong(RequestKeys.lastChatTimestampKeyFor(cid), 5L);
 		assertNotNull(ChatDb.getInstance().findMessage(cid, "m1"));

@@ -43,7 +43,7 @@ public class WidgetChatControl extends TextView implements View.OnClickListener 
 
 	public void setProgress(int seconds) {
 		if (track != null) {
-			setText(track.senderName + "  " + seconds + "\"/" + track.height + "\"");
+			setText(track.senderName + "  " + seconds + "\"/" + track.audioLength + "\"");
 		}
 	}
 
