@@ -43,15 +43,15 @@ public class CourseDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The intent must carry a Question under "issue_detail", or the next line throws.
 		courseDetail = (Question) getIntent().getSerializableExtra("issue_detail");
-		firstLessons = courseDetail.options;
-		secondLessons = courseDetail.subOptions;
-		// Lessons with the liked flag set go to the free lists; the rest go to the paid lists.
+		firstLessons = courseDetail.attachments;
+		secondLessons = courseDetail.answerAttachments;
+		// Attachments with the isImage flag set go to the free lists; the rest go to the paid lists.
 		classifyFirstLessons(firstLessons);
 		classifySecondLessons(secondLessons);
-		// rank is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
-		hours = courseDetail.rank / 3600;
-		minutes = (courseDetail.rank - hours * 3600) / 60;
-		seconds = courseDetail.rank - hours * 3600 - minutes * 60;
+		// secondsLeft is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
+		hours = courseDetail.secondsLeft / 3600;
+		minutes = (courseDetail.secondsLeft - hours * 3600) / 60;
+		seconds = courseDetail.secondsLeft - hours * 3600 - minutes * 60;
 		// Started only after hours, minutes and seconds are set, since the thread counts them
 		// down. It stops once the screen is destroyed.
 		new CountdownThread(this).start();
@@ -75,8 +75,8 @@ public class CourseDetailActivity extends BaseActivity {
 			if (isDestroyed) {
 				return;
 			}
-			if (!DownloadManager.getInstance().isDownloaded(file.id, file.time)
-					&& DownloadManager.getInstance().download(file.id, file.time)) {
+			if (!DownloadManager.getInstance().isDownloaded(file.url, file.name)
+					&& DownloadManager.getInstance().download(file.url, file.name)) {
 				handler.sendEmptyMessage(MSG_FILE_DOWNLOADED);
 			}
 		}
@@ -128,7 +128,7 @@ public class CourseDetailActivity extends BaseActivity {
 		firstPaidLessons = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
-			if (r.liked) {
+			if (r.isImage) {
 				firstFreeLessons.add(r);
 			} else {
 				firstPaidLessons.add(r);
@@ -141,7 +141,7 @@ public class CourseDetailActivity extends BaseActivity {
 		secondPaidLessons = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
-			if (r.liked) {
+			if (r.isImage) {
 				secondFreeLessons.add(r);
 			} else {
 				secondPaidLessons.add(r);

@@ -92,19 +92,19 @@ public class Models {
     }
 
     public static class Reply implements Serializable {
-        public String id;
-        public String author;
-        public String content;
-        public String time;
-        public boolean liked;
+        public String url;
+        public String source;
+        public String oid;
+        public String name;
+        public boolean isImage;
     }
 
     public static class Notice implements Serializable {
-        public int type;
-        public String icon;
-        public String title;
-        public String content;
-        public String link;
+        public int senderId;
+        public String datetime;
+        public String senderName;
+        public String photoUrl;
+        public String text;
         public long timestamp;
     }
 
@@ -148,28 +148,28 @@ public class Models {
 
         public int id;
         public String reviewText;
-        public String tags;
+        public String title;
         public String photo;
         public String name;
-        public String stem;
+        public String text;
         public long createdAt;
         public String reviewName;
-        public int typeCode;
+        public int status;
         public int actualPaid;
         public int userId;
         public int reviewScore;
-        public int rank;
+        public int secondsLeft;
         public String answerText;
-        public int score;
-        public String knowledgePoint;
+        public int cost;
+        public String createTime;
         public String reviewDatetime;
         public String answerTime;
         /**
          * These lists have no initializer and stay null until assigned.
          */
-        public ArrayList<Reply> options;
-        public ArrayList<Reply> subOptions;
-        public ArrayList<Notice> children;
+        public ArrayList<Reply> attachments;
+        public ArrayList<Reply> answerAttachments;
+        public ArrayList<Notice> comments;
     }
 
     public static class ListState {
@@ -198,13 +198,13 @@ public class Models {
     }
 
     public static class Attachment {
-        public long id;
-        public String title;
-        public String url;
-        public String thumbUrl;
+        public long timestamp;
         public String createTime;
-        public int type;
-        public int size;
+        public String name;
+        public String photoUrl;
+        public String source;
+        public int midou;
+        public int userId;
     }
 
     public static class Profile {

@@ -458,56 +458,56 @@ public class ResponseParser {
     public static Question parseQuestion(JSONObject sub) throws JSONException {
         Question q = new Question();
         q.id = sub.getInt("question_id");
-        q.typeCode = sub.getInt("status");
+        q.status = sub.getInt("status");
         q.actualPaid = sub.getInt("actual_paid");
-        q.stem = sub.getString("text");
-        q.tags = sub.getString("title");
+        q.text = sub.getString("text");
+        q.title = sub.getString("title");
 
-        q.options = new ArrayList<Reply>();
+        q.attachments = new ArrayList<Reply>();
         JSONArray attachs = sub.getJSONArray("attachs");
         for (int j = 0; j < attachs.length(); j++) {
             JSONObject attach = attachs.getJSONObject(j);
             Reply att = new Reply();
-            att.id = attach.getString("url");
-            att.author = attach.getString("source");
-            att.content = attach.getString("oid");
-            att.time = attach.getString("name");
-            att.liked = attach.getBoolean("is_image");
-            q.options.add(att);
+            att.url = attach.getString("url");
+            att.source = attach.getString("source");
+            att.oid = attach.getString("oid");
+            att.name = attach.getString("name");
+            att.isImage = attach.getBoolean("is_image");
+            q.attachments.add(att);
         }
-        q.knowledgePoint = sub.getString("create_time");
+        q.createTime = sub.getString("create_time");
 
-        q.subOptions = new ArrayList<Reply>();
+        q.answerAttachments = new ArrayList<Reply>();
         JSONArray aattachs = sub.getJSONArray("answer_attachs");
         for (int j = 0; j < aattachs.length(); j++) {
             JSONObject attach = aattachs.getJSONObject(j);
             Reply att = new Reply();
-            att.id = attach.getString("url");
-            att.author = attach.getString("source");
-            att.content = attach.getString("oid");
-            att.time = attach.getString("name");
-            att.liked = attach.getBoolean("is_image");
-            q.subOptions.add(att);
+            att.url = attach.getString("url");
+            att.source = attach.getString("source");
+            att.oid = attach.getString("oid");
+            att.name = attach.getString("name");
+            att.isImage = attach.getBoolean("is_image");
+            q.answerAttachments.add(att);
         }
 
-        q.score = sub.getInt("cost");
-        q.rank = sub.getInt("live_seconds");
-        q.tags = sub.getString("title");
+        q.cost = sub.getInt("cost");
+        q.secondsLeft = sub.getInt("live_seconds");
+        q.title = sub.getString("title");
 
-        q.children = new ArrayList<Notice>();
+        q.comments = new ArrayList<Notice>();
         JSONArray comments = sub.getJSONArray("comments");
         for (int j = 0; j < comments.length(); j++) {
             JSONObject comment = comments.getJSONObject(j);
             Notice item = new Notice();
             // Question comments use sender_id, sender_name and timestamp. The standalone comment
             // response uses uid, uname and ts instead.
-            item.type = comment.getInt("sender_id");
-            item.title = comment.getString("sender_name");
-            item.content = comment.getString("photo_url");
-            item.link = comment.getString("text");
-            item.icon = comment.getString("datetime");
+            item.senderId = comment.getInt("sender_id");
+            item.senderName = comment.getString("sender_name");
+            item.photoUrl = comment.getString("photo_url");
+            item.text = comment.getString("text");
+            item.datetime = comment.getString("datetime");
             item.timestamp = comment.getLong("timestamp");
-            q.children.add(item);
+            q.comments.add(item);
         }
 
         JSONObject op = null;
@@ -547,11 +547,11 @@ public class ResponseParser {
         JSONObject json = new JSONObject(result);
         JSONObject detail = json.getJSONObject("detail");
         // These keys differ from the embedded question comments: uid, uname and ts.
-        comment.type = detail.getInt("uid");
-        comment.title = detail.getString("uname");
-        comment.content = detail.getString("photo_url");
-        comment.link = detail.getString("text");
-        comment.icon = detail.getString("datetime");
+        comment.senderId = detail.getInt("uid");
+        comment.senderName = detail.getString("uname");
+        comment.photoUrl = detail.getString("photo_url");
+        comment.text = detail.getString("text");
+        comment.datetime = detail.getString("datetime");
         comment.timestamp = detail.getLong("ts");
         return comment;
     }
@@ -827,10 +827,10 @@ public class ResponseParser {
 
     public static MemberFlags parseTopPost(JSONObject top) throws JSONException {
         MemberFlags mi = new MemberFlags();
-        mi.nickname = top.optString("title");
-        mi.avatar = top.optString("id");
-        mi.muted = top.optBoolean("top");
-        mi.pinned = top.optBoolean("star");
+        mi.title = top.optString("title");
+        mi.postId = top.optString("id");
+        mi.isTop = top.optBoolean("top");
+        mi.isStarred = top.optBoolean("star");
         return mi;
     }
 
@@ -1042,19 +1042,19 @@ public class ResponseParser {
 
     private static ChannelInfo parseXuetuanInfo(JSONObject xuetuan) throws JSONException {
         ChannelInfo ci = new ChannelInfo();
-        ci.channelId = xuetuan.optInt("user_count");
+        ci.userCount = xuetuan.optInt("user_count");
         ci.name = xuetuan.optString("name");
         // tags and leader are required. Every other field is optional.
         JSONArray array = xuetuan.getJSONArray("tags");
-        ci.admins = new ArrayList<>();
+        ci.tags = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            ci.admins.add(array.getString(i));
+            ci.tags.add(array.getString(i));
         }
-        ci.leaderName = xuetuan.optString("next_lesson_time");
-        ci.leaderSchool = xuetuan.optString("id");
-        ci.description = xuetuan.optString("icon");
-        ci.level = xuetuan.optInt("lesson_status");
-        ci.location = parseLeader(xuetuan.getJSONObject("leader"));
+        ci.nextLessonTime = xuetuan.optString("next_lesson_time");
+        ci.id = xuetuan.optString("id");
+        ci.iconUrl = xuetuan.optString("icon");
+        ci.lessonStatus = xuetuan.optInt("lesson_status");
+        ci.leader = parseLeader(xuetuan.getJSONObject("leader"));
         return ci;
     }
 
