@@ -92,7 +92,7 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 		ChatRecord record = rows.get(position);
 		holder.conversation = record;
-		switch (record.tempId) {
+		switch (record.recordType) {
 		case 2:
 			holder.photo.setImageResource(R.drawable.icon_msg_kefu_photo);
 			break;
@@ -100,16 +100,16 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.photo.setImageResource(R.drawable.icon_msg_xitong_photo);
 			break;
 		default:
-			ImageLoader.getInstance().displayImage(record.receiverId, holder.photo);
+			ImageLoader.getInstance().displayImage(record.photoUrl, holder.photo);
 			break;
 		}
-		holder.name.setText(record.senderId);
+		holder.name.setText(record.displayName);
 		// Chat times are in microseconds.
 		holder.time.setText(record.time > 0 ? DateUtils.getRelativeTimeSpanString(record.time / 1000) : "");
 		String preview = record.getPreviewText() == null ? "" : record.getPreviewText();
 		holder.content.setText(record.flags == 1 ? context.getString(R.string.msg_at_me) + preview : preview);
-		holder.unread.setVisibility(record.status > 0 ? View.VISIBLE : View.GONE);
-		holder.unread.setText(record.status > 99 ? "99+" : String.valueOf(record.status));
+		holder.unread.setVisibility(record.unreadCount > 0 ? View.VISIBLE : View.GONE);
+		holder.unread.setText(record.unreadCount > 99 ? "99+" : String.valueOf(record.unreadCount));
 		return convertView;
 	}
 }

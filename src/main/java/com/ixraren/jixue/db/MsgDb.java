@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The conversation list of the current user, one row per conversation keyed by its cid
- * (ChatRecord.senderName), held in memory as well.
+ * (ChatRecord.conversationId), held in memory as well.
  */
 public class MsgDb {
 	/** syncConversations: a conversation has new messages to tell the user about. */
@@ -52,16 +52,16 @@ public class MsgDb {
 		try {
 			while (c.moveToNext()) {
 				ChatRecord r = new ChatRecord(c.getInt(c.getColumnIndex("temp_id")), c.getInt(c.getColumnIndex("kind")));
-				r.senderName = c.getString(c.getColumnIndex("cid"));
-				r.senderId = c.getString(c.getColumnIndex("name"));
-				r.receiverId = c.getString(c.getColumnIndex("photo"));
-				r.sendType = c.getInt(c.getColumnIndex("send_type"));
-				r.status = c.getInt(c.getColumnIndex("unread"));
+				r.conversationId = c.getString(c.getColumnIndex("cid"));
+				r.displayName = c.getString(c.getColumnIndex("name"));
+				r.photoUrl = c.getString(c.getColumnIndex("photo"));
+				r.peerId = c.getInt(c.getColumnIndex("send_type"));
+				r.unreadCount = c.getInt(c.getColumnIndex("unread"));
 				r.time = c.getLong(c.getColumnIndex("last_time"));
 				r.content = c.getString(c.getColumnIndex("content"));
 				r.contentType = c.getInt(c.getColumnIndex("content_type"));
-				r.retries = c.getInt(c.getColumnIndex("retries"));
-				r.unread = c.getInt(c.getColumnIndex("contact_type"));
+				r.channelType = c.getInt(c.getColumnIndex("retries"));
+				r.contactType = c.getInt(c.getColumnIndex("contact_type"));
 				r.flags = c.getInt(c.getColumnIndex("flags"));
 				r.msgKey = c.getString(c.getColumnIndex("msg_key"));
 				try {
@@ -69,7 +69,7 @@ public class MsgDb {
 				} catch (Exception e) {
 					r.extra = null;
 				}
-				conversations.put(r.senderName, r);
+				conversations.put(r.conversationId, r);
 			}
 		} finally {
 			c.close();
@@ -78,18 +78,18 @@ public class MsgDb {
 
 	private static ContentValues values(ChatRecord r) {
 		ContentValues v = new ContentValues();
-		v.put("cid", r.senderName);
-		v.put("name", r.senderId);
-		v.put("photo", r.receiverId);
-		v.put("send_type", r.sendType);
-		v.put("unread", r.status);
+		v.put("cid", r.conversationId);
+		v.put("name", r.displayName);
+		v.put("photo", r.photoUrl);
+		v.put("send_type", r.peerId);
+		v.put("unread", r.unreadCount);
 		v.put("last_time", r.time);
 		v.put("content", r.content);
 		v.put("content_type", r.contentType);
-		v.put("temp_id", r.tempId);
+		v.put("temp_id", r.recordType);
 		v.put("kind", r.kind);
-		v.put("retries", r.retries);
-		v.put("contact_type", r.unread);
+		v.put("retries", r.channelType);
+		v.put("contact_type", r.contactType);
 		v.put("flags", r.flags);
 		v.put("msg_key", r.msgKey);
 		return v;
@@ -110,22 +110,22 @@ public class MsgDb {
 			db.delete(loadedTable, null, null);
 			for (int i = 0; i < records.size(); i++) {
 				ChatRecord r = records.get(i);
-				if (r.senderName == null || fresh.containsKey(r.senderName)) {
+				if (r.conversationId == null || fresh.containsKey(r.conversationId)) {
 					continue;
 				}
-				ChatRecord old = conversations.get(r.senderName);
-				if (old != null && old.status == 0 && r.time <= old.time) {
+				ChatRecord old = conversations.get(r.conversationId);
+				if (old != null && old.unreadCount == 0 && r.time <= old.time) {
 					// Read or cleared here, with nothing newer since: it stays so.
-					r.status = 0;
+					r.unreadCount = 0;
 					r.flags = 0;
 				}
-				if (old == null || old.time != r.time || old.status != r.status || !String.valueOf(old.msgKey).equals(r.msgKey)) {
+				if (old == null || old.time != r.time || old.unreadCount != r.unreadCount || !String.valueOf(old.msgKey).equals(r.msgKey)) {
 					changed = true;
 				}
-				if (r.status > 0 && (old == null ? r.time > 0 : r.time > old.time && r.status > old.status)) {
+				if (r.unreadCount > 0 && (old == null ? r.time > 0 : r.time > old.time && r.unreadCount > old.unreadCount)) {
 					updatedIdx.add(i);
 				}
-				fresh.put(r.senderName, r);
+				fresh.put(r.conversationId, r);
 				db.insert(loadedTable, null, values(r));
 			}
 			db.setTransactionSuccessful();
@@ -147,7 +147,7 @@ public class MsgDb {
 		SQLiteDatabase db = open();
 		ChatRecord r = conversations.get(cid);
 		if (r != null) {
-			r.status = count;
+			r.unreadCount = count;
 			r.flags = 0;
 		}
 		ContentValues v = new ContentValues();
@@ -159,7 +159,7 @@ public class MsgDb {
 	public synchronized void clearAllUnread() {
 		SQLiteDatabase db = open();
 		for (ChatRecord r : conversations.values()) {
-			r.status = 0;
+			r.unreadCount = 0;
 			r.flags = 0;
 		}
 		ContentValues v = new ContentValues();

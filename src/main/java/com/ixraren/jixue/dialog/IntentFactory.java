@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class IntentFactory {
 
 	/**
-	 * Opens the chat of a conversation: tempId 2 the customer service, 3 the private messages,
-	 * otherwise the one-to-one chat or the xuetuan (tempId 4) built from the conversation's JSON.
+	 * Opens the chat of a conversation: recordType 2 the customer service, 3 the private messages,
+	 * otherwise the one-to-one chat or the xuetuan (recordType 4) built from the conversation's JSON.
 	 */
 	public static Intent getChatIntent(Context context, ChatRecord record) throws JSONException {
 		ChatGroup contact;
 		Class<?> screen = ChatActivity.class;
-		switch (record.tempId) {
+		switch (record.recordType) {
 		case 2:
 			contact = ChatGroup.createAdminGroup();
 			screen = ChatKefuActivity.class;
@@ -41,13 +41,13 @@ public class IntentFactory {
 			break;
 		default:
 			try {
-				contact = ResponseParser.parseChatRoomWithType(new JSONObject(record.msgKey), record.kind, record.retries);
+				contact = ResponseParser.parseChatRoomWithType(new JSONObject(record.msgKey), record.kind, record.channelType);
 			} catch (JSONException e) {
 				throw e;
 			} catch (Exception e) {
 				throw new JSONException(e.toString());
 			}
-			contact.type = record.unread;
+			contact.type = record.contactType;
 			break;
 		}
 		Intent intent = new Intent(context, screen);

@@ -15,7 +15,7 @@ import com.ixraren.xuetuan.R;
 
 /**
  * Tells the user of new messages in the status bar, one notification per conversation (its id is
- * the conversation's sendType, the contact's groupId), opening that chat. Honours the reminder
+ * the conversation's peerId, the contact's groupId), opening that chat. Honours the reminder
  * switches: show_msg_flag&lt;cid&gt; for one conversation, sound_flag and vibrate_flag.
  */
 public class MessageNotifier {
@@ -36,7 +36,7 @@ public class MessageNotifier {
 
 	public void notifyMessage(ChatRecord record, boolean vibrate, boolean sound) {
 		Settings settings = Settings.getInstance();
-		if (!settings.getBoolean("show_msg_flag" + record.senderName, true)) {
+		if (!settings.getBoolean("show_msg_flag" + record.conversationId, true)) {
 			return;
 		}
 		Context context = TupoApplication.instance;
@@ -47,7 +47,7 @@ public class MessageNotifier {
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pending = PendingIntent.getActivity(context, record.sendType, intent,
+		PendingIntent pending = PendingIntent.getActivity(context, record.peerId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		int defaults = 0;
 		if (sound && settings.getBoolean("sound_flag", true)) {
@@ -56,11 +56,11 @@ public class MessageNotifier {
 		if (vibrate && settings.getBoolean("vibrate_flag", true)) {
 			defaults |= android.app.Notification.DEFAULT_VIBRATE;
 		}
-		String text = record.status > 1 ? "[" + record.status + "条] " + record.getPreviewText() : record.getPreviewText();
+		String text = record.unreadCount > 1 ? "[" + record.unreadCount + "条] " + record.getPreviewText() : record.getPreviewText();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL).setSmallIcon(R.drawable.ic_launcher)
-				.setContentTitle(record.senderId).setContentText(text).setTicker(record.senderId + ": " + text)
+				.setContentTitle(record.displayName).setContentText(text).setTicker(record.displayName + ": " + text)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentIntent(pending).setDefaults(defaults);
-		manager().notify(record.sendType, builder.build());
+		manager().notify(record.peerId, builder.build());
 	}
 
 	public void cancelNotification(int groupId) {

@@ -10,11 +10,11 @@ public class ChatRecord implements Serializable {
     private static final long serialVersionUID = 1546049419411601833L;
 
     /**
-     * Only tempId and kind are set here. msgKey stays null, so isSameKey throws until msgKey is
+     * Only recordType and kind are set here. msgKey stays null, so isSameKey throws until msgKey is
      * assigned.
      */
-    public ChatRecord(int tempId, int kind){
-        this.tempId = tempId;
+    public ChatRecord(int recordType, int kind){
+        this.recordType = recordType;
         this.kind = kind;
     }
 
@@ -40,21 +40,21 @@ public class ChatRecord implements Serializable {
     public long time;
 
     public int contentType;
-    public int sendType;
-    public int unread;
+    public int peerId;
+    public int contactType;
     public Object extra;
     public int kind;
 
     public int flags;
 
-    public int status;
+    public int unreadCount;
 
-    public int tempId;
-    public int retries;
+    public int recordType;
+    public int channelType;
 
-    public String senderId;
-    public String senderName;
-    public String receiverId;
+    public String displayName;
+    public String conversationId;
+    public String photoUrl;
 
     public static Object toJsonPayload(ChatRecord m) throws JSONException {
         return ChatGroup.createInfo(m.kind, m.msgKey);

@@ -637,53 +637,53 @@ public class ResponseParser {
             // Type 4 reads channel-style keys, and these are required. A missing key, or an empty
             // leaders array, throws into the catch below. In that case the session keeps only the
             // fields set above.
-            if (session.tempId == 4) {
-                session.senderName = json.getString("channel_id");
-                session.senderId = json.getString("channel_name");
+            if (session.recordType == 4) {
+                session.conversationId = json.getString("channel_id");
+                session.displayName = json.getString("channel_name");
                 JSONArray leaders = json.getJSONArray("leaders");
-                session.sendType = leaders.getJSONObject(0).getInt("user_id");
-                session.receiverId = json.getString("photo_url");
+                session.peerId = leaders.getJSONObject(0).getInt("user_id");
+                session.photoUrl = json.getString("photo_url");
                 session.time = json.optLong("last_chat_time", -1);
                 session.contentType = json.optInt("last_chat_type", 1);
                 session.content = json.optString("last_chat_text", "");
-                session.status = json.optInt("num_of_unread_chat", 0);
+                session.unreadCount = json.optInt("num_of_unread_chat", 0);
             } else {
 
-                session.sendType = json.optInt("pid", -1);
-                session.senderName = json.optString("cid", "");
-                session.senderId = json.optString("name", "");
-                session.receiverId = json.optString("photo", "");
+                session.peerId = json.optInt("pid", -1);
+                session.conversationId = json.optString("cid", "");
+                session.displayName = json.optString("name", "");
+                session.photoUrl = json.optString("photo", "");
                 session.time = json.optLong("last_chat_time", -1);
                 session.contentType = json.optInt("last_chat_type", 1);
                 session.content = json.optString("last_chat_text", "");
-                session.status = json.optInt("unread_chat", 0);
+                session.unreadCount = json.optInt("unread_chat", 0);
                 // Types 2 and 3 replace whatever came from the JSON with fixed labels, the ids
                 // 1000 and 2000, and a key built as "P:<id>:<own user id>". That key keeps this
                 // fixed order, unlike the smaller-first key below. Because the key is never empty,
                 // the fallback below does not run for these types.
-                switch (session.tempId) {
+                switch (session.recordType) {
                     case 2:
-                        session.senderId = "学团管管";
-                        session.sendType = 1000;
-                        session.senderName = "P:1000:" + TupoApplication.session.userId;
-                        session.receiverId = "";
+                        session.displayName = "学团管管";
+                        session.peerId = 1000;
+                        session.conversationId = "P:1000:" + TupoApplication.session.userId;
+                        session.photoUrl = "";
                         break;
                     case 3:
-                        session.senderId = "学团私信";
-                        session.sendType = 2000;
-                        session.senderName = "P:2000:" + TupoApplication.session.userId;
-                        session.receiverId = "";
+                        session.displayName = "学团私信";
+                        session.peerId = 2000;
+                        session.conversationId = "P:2000:" + TupoApplication.session.userId;
+                        session.photoUrl = "";
                         break;
                 }
-                // An empty senderName means cid was absent and tempId was neither 2 nor 3. A key
+                // An empty conversationId means cid was absent and recordType was not 2 or 3. A key
                 // is then built from the two user ids, smaller first, so both sides of a chat get
                 // the same key. For example, own id 57 and pid 12 give "P:12:57", and own id 5 and
-                // pid 12 give "P:5:12". When pid is absent, sendType is -1, which gives "P:-1:57".
-                if (session.senderName.equals("")) {
-                    if (TupoApplication.session.userId > session.sendType) {
-                        session.senderName = "P:" + session.sendType + ":" + TupoApplication.session.userId;
+                // pid 12 give "P:5:12". When pid is absent, peerId is -1, which gives "P:-1:57".
+                if (session.conversationId.equals("")) {
+                    if (TupoApplication.session.userId > session.peerId) {
+                        session.conversationId = "P:" + session.peerId + ":" + TupoApplication.session.userId;
                     } else {
-                        session.senderName = "P:" + TupoApplication.session.userId + ":" + session.sendType;
+                        session.conversationId = "P:" + TupoApplication.session.userId + ":" + session.peerId;
                     }
                 }
             }

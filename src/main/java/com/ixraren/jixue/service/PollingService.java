@@ -126,13 +126,13 @@ public class PollingService extends Service implements Runnable {
 				HashMap<String, ChatGroup> contacts = new HashMap<String, ChatGroup>();
 				ArrayList<ChatRecord> datas = new ArrayList<ChatRecord>();
 				ChatRecord systemRecord = new ChatRecord(3, 21);
-				systemRecord.unread = 102;
-				systemRecord.retries = 20;
+				systemRecord.contactType = 102;
+				systemRecord.channelType = 20;
 				ResponseParser.fillChatSession(systemRecord, detail.getJSONObject("system"));
 				datas.add(systemRecord);
 				ChatRecord customRecord = new ChatRecord(2, 20);
-				customRecord.unread = 101;
-				customRecord.retries = 10;
+				customRecord.contactType = 101;
+				customRecord.channelType = 10;
 				ResponseParser.fillChatSession(customRecord, detail.getJSONObject("custom"));
 				datas.add(customRecord);
 				JSONObject tribe = detail.optJSONObject("tribe");
@@ -172,8 +172,8 @@ public class PollingService extends Service implements Runnable {
 						} else if (channelType == 1) {
 							_chat = new ChatRecord(1, channel);
 						}
-						_chat.unread = contactType;
-						_chat.retries = channelType;
+						_chat.contactType = contactType;
+						_chat.channelType = channelType;
 						ResponseParser.fillChatSession(_chat, _contact);
 						datas.add(_chat);
 						ChatGroup contact = ResponseParser.parseChatRoomWithType(_contact, channel,
@@ -218,12 +218,12 @@ public class PollingService extends Service implements Runnable {
 				}
 				for (int i = 0; i < datas.size(); i++) {
 					ChatRecord _chat = datas.get(i);
-					String lastChatKey = RequestKeys.lastChatTimestampKeyFor(_chat.senderName);
+					String lastChatKey = RequestKeys.lastChatTimestampKeyFor(_chat.conversationId);
 					long lastChatTime = PrefsStore.getInstance().getLong(lastChatKey, 0L);
-					if (!ChatBaseActivity.activeChatIds.contains(_chat.senderName)) {
-						if (_chat.status > 0 && _chat.time > lastChatTime) {
-							MessagePullManager.getInstance().addTask(_chat.senderName, _chat.status,
-									_chat.time, _chat.retries);
+					if (!ChatBaseActivity.activeChatIds.contains(_chat.conversationId)) {
+						if (_chat.unreadCount > 0 && _chat.time > lastChatTime) {
+							MessagePullManager.getInstance().addTask(_chat.conversationId, _chat.unreadCount,
+									_chat.time, _chat.channelType);
 						}
 					}
 				}

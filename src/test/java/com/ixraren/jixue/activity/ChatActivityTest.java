@@ -75,11 +75,11 @@ public class ChatActivityTest {
 
 	@Test
 	public void historyLoadsIsStoredAndNewMessagesArrive() throws Exception {
-		assertEquals(1, MsgDb.getInstance().getConversations().get("u_11").status);
+		assertEquals(1, MsgDb.getInstance().getConversations().get("u_11").unreadCount);
 		ChatActivity chat = open("u_11").get();
 		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
 		assertEquals("王老师好，我有一道题想请教。", texts(chat).get(0));
-		assertEquals(0, MsgDb.getInstance().getConversations().get("u_11").status);
+		assertEquals(0, MsgDb.getInstance().getConversations().get("u_11").unreadCount);
 		assertTrue(stored("u_11"));
 
 		synchronized (server) {

@@ -236,8 +236,8 @@ public class SystemSettingActivityTest {
 		// A read conversation (the unread ones are pulled in the background) with a stored message.
 		String cid = null;
 		for (ChatRecord r : MsgDb.getInstance().getConversations().values()) {
-			if (r.status == 0) {
-				cid = r.senderName;
+			if (r.unreadCount == 0) {
+				cid = r.conversationId;
 			}
 		}
 		ChatMessage stored = new ChatMessage();

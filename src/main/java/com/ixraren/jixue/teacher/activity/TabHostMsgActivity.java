@@ -255,10 +255,10 @@ public class TabHostMsgActivity extends BaseActivity {
 			String key = e.getKey();
 
 			ChatRecord record = messages.get(key);
-			// Records with sendType 2000 are not counted. status is added as a number, so a record
-			// with status 2 adds 2.
-			if (record.sendType != 2000) {
-				count += record.status;
+			// Records with peerId 2000 are not counted. unreadCount is added as a number, so a record
+			// with unreadCount 2 adds 2.
+			if (record.peerId != 2000) {
+				count += record.unreadCount;
 			}
 
 		}

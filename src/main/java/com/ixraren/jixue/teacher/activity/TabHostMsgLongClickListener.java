@@ -17,14 +17,14 @@ class TabHostMsgLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		ChatRecord conversation = ((MessageListAdapter.MessageViewHolder) v.getTag()).conversation;
-		// tempId 1 (one-to-one) offers delete and keeps sendType as the pid. tempId 4 (xuetuan)
-		// offers quitting and keeps senderName as the channel id. Others show no popup.
-		switch (conversation.tempId) {
+		// recordType 1 (one-to-one) offers delete and keeps peerId as the pid. recordType 4 (xuetuan)
+		// offers quitting and keeps conversationId as the channel id. Others show no popup.
+		switch (conversation.recordType) {
 		case 1: {
 			activity.popupWindow = DialogHelper.showPopupTips(activity, v,
 					R.string.pop_action_del, activity.actionClickListener);
 			activity.isChannelAction = false;
-			activity.selectedPid = conversation.sendType;
+			activity.selectedPid = conversation.peerId;
 			v.requestFocus();
 		}
 			break;
@@ -33,7 +33,7 @@ class TabHostMsgLongClickListener implements View.OnLongClickListener {
 					R.string.pop_action_quit_xuetuan,
 					activity.actionClickListener);
 			activity.isChannelAction = true;
-			activity.selectedChannelId = conversation.senderName;
+			activity.selectedChannelId = conversation.conversationId;
 			v.requestFocus();
 		}
 			break;

@@ -67,7 +67,7 @@ public class TabHostMsgActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.view.View v = list.getChildAt(i);
 			if (v.getTag() instanceof MessageListAdapter.MessageViewHolder
-					&& name.equals(((MessageListAdapter.MessageViewHolder) v.getTag()).conversation.senderId)) {
+					&& name.equals(((MessageListAdapter.MessageViewHolder) v.getTag()).conversation.displayName)) {
 				return v;
 			}
 		}
@@ -75,7 +75,7 @@ public class TabHostMsgActivityTest {
 	}
 
 	private static int unread(android.view.View row) {
-		return ((MessageListAdapter.MessageViewHolder) row.getTag()).conversation.status;
+		return ((MessageListAdapter.MessageViewHolder) row.getTag()).conversation.unreadCount;
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class TabHostMsgActivityTest {
 		assertEquals(12, contact.category);
 		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		ChatActivity chat = opened.get();
-		assertEquals(0, com.ixraren.jixue.db.MsgDb.getInstance().getConversations().get("101").status);
+		assertEquals(0, com.ixraren.jixue.db.MsgDb.getInstance().getConversations().get("101").unreadCount);
 		// The chat has read the conversation on the server: the next sync shows it read.
 		waitFor(() -> {
 			sync(polling);
@@ -198,7 +198,7 @@ public class TabHostMsgActivityTest {
 		TupoApplication.localBroadcastManager.sendBroadcast(new Intent("msg.clear.all"));
 		waitFor(() -> "消息".equals(((TextView) tab.findViewById(R.id.home)).getText().toString()));
 		for (ChatRecord r : com.ixraren.jixue.db.MsgDb.getInstance().getConversations().values()) {
-			assertEquals(0, r.status);
+			assertEquals(0, r.unreadCount);
 		}
 	}
 }
