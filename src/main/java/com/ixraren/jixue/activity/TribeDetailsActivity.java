@@ -111,7 +111,7 @@ public class TribeDetailsActivity extends BaseActivity {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// This relies on tribe having been parsed by an earlier detail load.
-			loadMore(tribe.applicants.size());
+			loadMore(tribe.posts.size());
 		}
 
 	};
@@ -148,27 +148,27 @@ public class TribeDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * offset_id is taken from tribe.memberCount. parseMore replaces that value with each appended
+	 * offset_id is taken from tribe.offsetId. parseMore replaces that value with each appended
 	 * page's value, so successive pulls continue past the last page.
 	 */
 	private void loadMore(int offset) {
 		new RequestTask(REQUEST_MORE, ApiUrls.TRIBE_URL, RequestTask.MODE_GET, this)
-				.executeTask("id", tribeId + "", "offset_id", tribe.memberCount + "");
+				.executeTask("id", tribeId + "", "offset_id", tribe.offsetId + "");
 	}
 
 	/**
-	 * A missing or empty applicants list marks the end, and only MSG_NO_MORE is sent. Otherwise
+	 * A missing or empty posts list marks the end, and only MSG_NO_MORE is sent. Otherwise
 	 * the page is appended in place to the loaded tribe. The local tribe shadows the field.
 	 */
 	private void parseMore(String result) throws Exception {
 		JSONObject json = new JSONObject(result);
 		JSONObject detail = json.getJSONObject("detail");
 		GroupInfo tribe = ResponseParser.parseTribePostsPage(detail);
-		if (tribe.applicants == null || tribe.applicants.size() == 0) {
+		if (tribe.posts == null || tribe.posts.size() == 0) {
 			handler.sendEmptyMessage(MSG_NO_MORE);
 		} else {
-			this.tribe.memberCount = tribe.memberCount;
-			this.tribe.applicants.addAll(tribe.applicants);
+			this.tribe.offsetId = tribe.offsetId;
+			this.tribe.posts.addAll(tribe.posts);
 			handler.sendEmptyMessage(MSG_APPEND_PAGE);
 		}
 	}

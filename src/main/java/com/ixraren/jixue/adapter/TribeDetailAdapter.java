@@ -25,8 +25,8 @@ import com.ixraren.jixue.model.MemberFlags;
 import java.util.ArrayList;
 
 /**
- * Flattens one GroupInfo into typed rows in a fixed order: one content header, member rows, an
- * optional class section (title, entries, arrow), then an optional activity section (title,
+ * Flattens one GroupInfo into typed rows in a fixed order: one content header, pinned post rows, an
+ * optional xuetuan section (title, entries, arrow), then an optional activity section (title,
  * posts). Rows change only in setTribeDetail.
  */
 public class TribeDetailAdapter extends BaseAdapter {
@@ -169,34 +169,34 @@ public class TribeDetailAdapter extends BaseAdapter {
             this.tribe = tribe;
             // The content row is always position 0.
             items.add(new ListItem(TYPE_CONTENT));
-            // A null members list adds no member rows.
-            for (int i = 0; tribe.members != null && i < tribe.members.size(); i++) {
-                items.add(new ListItem(TYPE_TOP_TRIBE, tribe.members.get(i)));
+            // A null pinnedPosts list adds no pinned post rows.
+            for (int i = 0; tribe.pinnedPosts != null && i < tribe.pinnedPosts.size(); i++) {
+                items.add(new ListItem(TYPE_TOP_TRIBE, tribe.pinnedPosts.get(i)));
             }
-            if (tribe.classes != null) {
-                final int nums = tribe.classes.size();
-                // An empty class list adds neither title nor arrow, so the arrow only exists when
+            if (tribe.xuetuans != null) {
+                final int nums = tribe.xuetuans.size();
+                // An empty xuetuan list adds neither title nor arrow, so the arrow only exists when
                 // there is a section to expand.
                 if (nums != 0) {
                     // The title shows the full total, not the number of rows shown.
                     items.add(new ListItem(TYPE_TITLE, "专属学团(" + nums + ")"));
                     // collapsed list shows at most three entries
                     final int length = showAll ? (3 < nums ? 3 : nums) : nums;
-                    // With 5 classes this adds 3 rows while showAll is true and 5 once the arrow
+                    // With 5 xuetuans this adds 3 rows while showAll is true and 5 once the arrow
                     // sets it false.
                     for (int i = 0; i < length; i++) {
-                        items.add(new ListItem(TYPE_XUETUAN, tribe.classes.get(i)));
+                        items.add(new ListItem(TYPE_XUETUAN, tribe.xuetuans.get(i)));
                     }
                     items.add(new ListItem(TYPE_ARROW));
                 }
             }
-            if (tribe.applicants != null) {
-                final int nums = tribe.applicants.size();
+            if (tribe.posts != null) {
+                final int nums = tribe.posts.size();
                 // The activity title is added whenever the list is non-null, even if it holds no
                 // posts.
                 items.add(new ListItem(TYPE_TITLE, "部落动态"));
                 for (int i = 0; i < nums; i++) {
-                    items.add(new ListItem(TYPE_TOPIC, tribe.applicants.get(i)));
+                    items.add(new ListItem(TYPE_TOPIC, tribe.posts.get(i)));
                 }
             }
             // One notify after all rows are appended.

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class GroupInfo implements Serializable {
     private static final long serialVersionUID = 7397053675706173043L;
     public Author owner;
-    public int memberCount;
-    public ArrayList<Comment> applicants;
-    public ArrayList<MemberFlags> members;
+    public int offsetId;
+    public ArrayList<Comment> posts;
+    public ArrayList<MemberFlags> pinnedPosts;
     public ArrayList<String> tags;
     public boolean joinable;
-    public ArrayList<ChannelInfo> classes;
+    public ArrayList<ChannelInfo> xuetuans;
 }

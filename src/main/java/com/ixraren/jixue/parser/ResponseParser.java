@@ -1006,20 +1006,20 @@ public class ResponseParser {
         // posts and top_posts must be present. optJSONArray returns null for an absent key, and
         // the length call on null throws NullPointerException.
         JSONArray arr = detail.optJSONArray("posts");
-        groupInfo.applicants = new ArrayList<>();
+        groupInfo.posts = new ArrayList<>();
         for (int i = 0; i < arr.length(); i++) {
             Comment post = parsePost(arr.optJSONObject(i));
-            groupInfo.applicants.add(post);
+            groupInfo.posts.add(post);
         }
 
-        groupInfo.members = new ArrayList<>();
+        groupInfo.pinnedPosts = new ArrayList<>();
         arr = detail.optJSONArray("top_posts");
         for (int i = 0; i < arr.length(); i++) {
             MemberFlags mi = parseTopPost(arr.optJSONObject(i));
-            groupInfo.members.add(mi);
+            groupInfo.pinnedPosts.add(mi);
         }
-        // new_offset_id is kept in memberCount.
-        groupInfo.memberCount = detail.optInt("new_offset_id");
+        // new_offset_id is kept in offsetId.
+        groupInfo.offsetId = detail.optInt("new_offset_id");
         groupInfo.joinable = detail.optBoolean("follow");
 
         groupInfo.tags = new ArrayList<>();
@@ -1029,13 +1029,13 @@ public class ResponseParser {
             groupInfo.tags.add(tag);
         }
 
-        groupInfo.classes = new ArrayList<>();
+        groupInfo.xuetuans = new ArrayList<>();
         // The xuetuan array is optional here, but each entry must carry a tags array and a leader
         // object.
         arr = detail.optJSONArray("xuetuan");
         for (int i = 0; arr != null && i < arr.length(); i++) {
             ChannelInfo xi = parseXuetuanInfo(arr.getJSONObject(i));
-            groupInfo.classes.add(xi);
+            groupInfo.xuetuans.add(xi);
         }
         return groupInfo;
     }
@@ -1076,14 +1076,14 @@ public class ResponseParser {
     public static GroupInfo parseTribePostsPage(JSONObject detail) throws JSONException {
         GroupInfo gi = new GroupInfo();
         // posts must be present, because there is no null check before length. offset_id is kept
-        // in memberCount.
+        // in offsetId.
         JSONArray arr = detail.optJSONArray("posts");
-        gi.applicants = new ArrayList<>();
+        gi.posts = new ArrayList<>();
         for (int i = 0; i < arr.length(); i++) {
             Comment post = parsePost(arr.optJSONObject(i));
-            gi.applicants.add(post);
+            gi.posts.add(post);
         }
-        gi.memberCount = detail.optInt("offset_id");
+        gi.offsetId = detail.optInt("offset_id");
         return gi;
     }
 

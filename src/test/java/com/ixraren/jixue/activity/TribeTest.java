@@ -133,11 +133,11 @@ public class TribeTest {
 		assertEquals("数学部落", texts.get(0));
 		assertTrue(texts.contains("已关注"));
 		assertTrue(texts.containsAll(List.of("置顶", "本周数学学习方法分享", "专属学团(1)", "初二数学提高团", "部落动态", "练习帖11")));
-		assertEquals(10, page.tribe.applicants.size());
+		assertEquals(10, page.tribe.posts.size());
 
 		AppTestSupport.pull(page.listView, false);
 		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
-		assertEquals(14, page.tribe.applicants.size());
+		assertEquals(14, page.tribe.posts.size());
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class TribeTest {
 		assertEquals(2, post.getJSONArray("images").length());
 		assertEquals("300x200", size(post.getJSONArray("images").getString(0)));
 		assertEquals("200x320", size(post.getJSONArray("images").getString(1)));
-		waitFor(() -> "几何辅助线总结".equals(tribe.tribe.applicants.get(0).title));
+		waitFor(() -> "几何辅助线总结".equals(tribe.tribe.posts.get(0).title));
 		assertTrue(shown(adapterOf(tribe.listView), tribe.listView.getRefreshableView()).contains("2图"));
 	}
 
