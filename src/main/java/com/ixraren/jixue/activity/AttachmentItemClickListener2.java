@@ -24,15 +24,15 @@ class AttachmentItemClickListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Adapter adapter = (Adapter) parent.getAdapter();
-		activity.selectedLesson = (Reply) adapter.getItem(position);
+		activity.selectedAttachment = (Reply) adapter.getItem(position);
 		// A file not yet downloaded only gets a wait toast; this click starts no download.
-		if (!DownloadManager.getInstance().isDownloaded(activity.selectedLesson.url, activity.selectedLesson.name)) {
+		if (!DownloadManager.getInstance().isDownloaded(activity.selectedAttachment.url, activity.selectedAttachment.name)) {
 			ToastUtils.showToast("下载中，请稍候···");
 		} else {
 			try {
 				// The cached path is looked up by url and name, the same pair checked
 				// above.
-				File file = new File(CacheUtils.getCachePath(activity.selectedLesson.url, activity.selectedLesson.name));
+				File file = new File(CacheUtils.getCachePath(activity.selectedAttachment.url, activity.selectedAttachment.name));
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 
 public class CourseDetailActivity extends BaseActivity {
 	public Question courseDetail;
-	public ArrayList<Reply> firstLessons, secondLessons, firstFreeLessons,
-			firstPaidLessons, secondFreeLessons, secondPaidLessons;
+	public ArrayList<Reply> questionAttachments, answerAttachments, questionImages,
+			questionFiles, answerImages, answerFiles;
 	public ImageGridAdapter imageAdapter;
 	public static final int STATUS_0 = 0, STATUS_1 = 1, STATUS_2 = 2, STATUS_3 = 3, STATUS_4 = 4,
 			STATUS_5 = 5, STATUS_6 = 6, STATUS_7 = 7, STATUS_8 = 8, MSG_COUNTDOWN_TICK = 9, MSG_FILE_DOWNLOADED = 10,
 			STATUS_20 = 20;
 	public int hours, minutes, seconds;
 	public int pendingIndex;
-	public Reply selectedLesson;
+	public Reply selectedAttachment;
 
 	public AdapterView.OnItemClickListener galleryItemClickListener = new GalleryItemClickListener2(
 			this);
@@ -43,11 +43,11 @@ public class CourseDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The intent must carry a Question under "issue_detail", or the next line throws.
 		courseDetail = (Question) getIntent().getSerializableExtra("issue_detail");
-		firstLessons = courseDetail.attachments;
-		secondLessons = courseDetail.answerAttachments;
-		// Attachments with the isImage flag set go to the free lists; the rest go to the paid lists.
-		classifyFirstLessons(firstLessons);
-		classifySecondLessons(secondLessons);
+		questionAttachments = courseDetail.attachments;
+		answerAttachments = courseDetail.answerAttachments;
+		// Attachments with the isImage flag set go to the image lists; the rest go to the file lists.
+		classifyFirstLessons(questionAttachments);
+		classifySecondLessons(answerAttachments);
 		// secondsLeft is split as a number of seconds. For example, 3725 gives 1 h, 2 min, 5 s.
 		hours = courseDetail.secondsLeft / 3600;
 		minutes = (courseDetail.secondsLeft - hours * 3600) / 60;
@@ -69,8 +69,8 @@ public class CourseDetailActivity extends BaseActivity {
 	 * posts MSG_FILE_DOWNLOADED, which tells the user it can be opened.
 	 */
 	void downloadAttachments() {
-		ArrayList<Reply> files = new ArrayList<Reply>(firstPaidLessons);
-		files.addAll(secondPaidLessons);
+		ArrayList<Reply> files = new ArrayList<Reply>(questionFiles);
+		files.addAll(answerFiles);
 		for (Reply file : files) {
 			if (isDestroyed) {
 				return;
@@ -124,27 +124,27 @@ public class CourseDetailActivity extends BaseActivity {
 	}
 
 	public void classifyFirstLessons(ArrayList<Reply> lessons) {
-		firstFreeLessons = new ArrayList<Reply>();
-		firstPaidLessons = new ArrayList<Reply>();
+		questionImages = new ArrayList<Reply>();
+		questionFiles = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
 			if (r.isImage) {
-				firstFreeLessons.add(r);
+				questionImages.add(r);
 			} else {
-				firstPaidLessons.add(r);
+				questionFiles.add(r);
 			}
 		}
 	}
 
 	public void classifySecondLessons(ArrayList<Reply> lessons) {
-		secondFreeLessons = new ArrayList<Reply>();
-		secondPaidLessons = new ArrayList<Reply>();
+		answerImages = new ArrayList<Reply>();
+		answerFiles = new ArrayList<Reply>();
 		for (int i = 0; i < lessons.size(); i++) {
 			Reply r = lessons.get(i);
 			if (r.isImage) {
-				secondFreeLessons.add(r);
+				answerImages.add(r);
 			} else {
-				secondPaidLessons.add(r);
+				answerFiles.add(r);
 			}
 		}
 	}

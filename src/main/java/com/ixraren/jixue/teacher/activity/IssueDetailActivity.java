@@ -134,20 +134,20 @@ public class IssueDetailActivity extends CourseDetailActivity {
 
 		// imageAdapter is reassigned for each grid, so after initViews it refers only to the
 		// answer-file adapter.
-		imageAdapter = new ImageGridAdapter(this, firstFreeLessons);
+		imageAdapter = new ImageGridAdapter(this, questionImages);
 		issueImageGrid.setAdapter(imageAdapter);
 		issueImageGrid.setOnItemClickListener(galleryItemClickListener);
 
-		imageAdapter = new ImageGridAdapter(this, firstPaidLessons);
+		imageAdapter = new ImageGridAdapter(this, questionFiles);
 		issueFileGrid.setAdapter(imageAdapter);
 		issueFileGrid.setOnItemClickListener(attachmentItemClickListener);
 
 		answerDisplay = (LinearLayout) findViewById(R.id.answer_display);
-		imageAdapter = new ImageGridAdapter(this, secondFreeLessons);
+		imageAdapter = new ImageGridAdapter(this, answerImages);
 		answerImageGrid.setAdapter(imageAdapter);
 		answerImageGrid.setOnItemClickListener(galleryItemClickListener);
 
-		imageAdapter = new ImageGridAdapter(this, secondPaidLessons);
+		imageAdapter = new ImageGridAdapter(this, answerFiles);
 		answerFileGrid.setAdapter(imageAdapter);
 		answerFileGrid.setOnItemClickListener(attachmentItemClickListener);
 
