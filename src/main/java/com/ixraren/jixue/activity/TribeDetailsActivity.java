@@ -364,11 +364,11 @@ public class TribeDetailsActivity extends BaseActivity {
 				break;
 			case REQUEST_JOIN_TRIBE:
 			case REQUEST_EXIT_TRIBE:
-				// Join and exit both flip joinable, then broadcast join_tribe or exit_tribe
+				// Join and exit both flip following, then broadcast join_tribe or exit_tribe
 				// according to the new value. The receiver above also hears this and reloads.
-				tribe.joinable = !tribe.joinable;
+				tribe.following = !tribe.following;
 				intent = new Intent();
-				intent.setAction(tribe.joinable ? "join_tribe" : "exit_tribe");
+				intent.setAction(tribe.following ? "join_tribe" : "exit_tribe");
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				TupoApplication.localBroadcastManager.sendBroadcast(intent);
 				break;

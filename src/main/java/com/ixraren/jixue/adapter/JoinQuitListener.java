@@ -9,7 +9,7 @@ import com.ixraren.jixue.keys.ApiUrls;
 import com.ixraren.jixue.parser.RequestTask;
 
 /**
- * Follows or unfollows the tribe owner based on tribe.joinable, using one URL with _method delete
+ * Follows or unfollows the tribe based on tribe.following, using one URL with _method delete
  * for unfollow. The flag is not changed here, so the label updates only after a rebuild.
  */
 class JoinQuitListener implements View.OnClickListener {
@@ -23,16 +23,16 @@ class JoinQuitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (LoginChecker.checkLogin(adapter.context)) {
-            if (!adapter.tribe.joinable) {
+            if (!adapter.tribe.following) {
                 TrackEvents.logClickEvent(adapter.context, "tribe_click_add");
                 // Request code 101 marks a follow and 102 an unfollow, so the two responses can be
                 // told apart.
                 new RequestTask(101, ApiUrls.TRIBE_FOLLOW_URL, RequestTask.MODE_POST, (BaseActivity) adapter.context).executeTask(
-                        "id", adapter.tribe.owner.id);
+                        "id", adapter.tribe.profile.id);
             } else {
                 TrackEvents.logClickEvent(adapter.context, "tribe_click_quit");
                 new RequestTask(102, ApiUrls.TRIBE_FOLLOW_URL, RequestTask.MODE_POST, (BaseActivity) adapter.context).executeTask(
-                        "id", adapter.tribe.owner.id, "_method", "delete");
+                        "id", adapter.tribe.profile.id, "_method", "delete");
             }
         }
     }

@@ -421,16 +421,16 @@ public class TribeDetailAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // tribe and its owner must be set. A content row only exists after setTribeDetail has
+        // tribe and its profile must be set. A content row only exists after setTribeDetail has
         // stored a non-null tribe.
-        ImageLoader.getInstance().displayImage(tribe.owner.photoUrl, vh.getClanPhoto());
-        vh.getClanName().setText(tribe.owner.name);
-        vh.getTopicsNum().setText(String.valueOf(tribe.owner.topicCount));
-        vh.getNewFollows().setText(String.valueOf(tribe.owner.newFollowCount));
-        vh.getTopicMembers().setText(String.valueOf(tribe.owner.memberCount));
-        // joinable true shows the followed label. JoinQuitListener reads the same flag to choose
+        ImageLoader.getInstance().displayImage(tribe.profile.photoUrl, vh.getClanPhoto());
+        vh.getClanName().setText(tribe.profile.name);
+        vh.getTopicsNum().setText(String.valueOf(tribe.profile.topicCount));
+        vh.getNewFollows().setText(String.valueOf(tribe.profile.newFollowCount));
+        vh.getTopicMembers().setText(String.valueOf(tribe.profile.memberCount));
+        // following true shows the followed label. JoinQuitListener reads the same flag to choose
         // between follow and unfollow.
-        vh.getJoinTribe().setText(tribe.joinable ? "已关注" : "关注");
+        vh.getJoinTribe().setText(tribe.following ? "已关注" : "关注");
         vh.getJoinTribe().setOnClickListener(new JoinQuitListener(this));
 
         return convertView;

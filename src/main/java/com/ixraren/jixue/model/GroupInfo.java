@@ -8,11 +8,11 @@ import java.util.ArrayList;
  */
 public class GroupInfo implements Serializable {
     private static final long serialVersionUID = 7397053675706173043L;
-    public Author owner;
+    public Author profile;
     public int offsetId;
     public ArrayList<Comment> posts;
     public ArrayList<MemberFlags> pinnedPosts;
     public ArrayList<String> tags;
-    public boolean joinable;
+    public boolean following;
     public ArrayList<ChannelInfo> xuetuans;
 }

@@ -1001,7 +1001,7 @@ public class ResponseParser {
         GroupInfo groupInfo = new GroupInfo();
         // The tribe object must be present, because parseTribeInfo dereferences it.
         JSONObject owner = detail.optJSONObject("tribe");
-        groupInfo.owner = parseTribeInfo(owner);
+        groupInfo.profile = parseTribeInfo(owner);
 
         // posts and top_posts must be present. optJSONArray returns null for an absent key, and
         // the length call on null throws NullPointerException.
@@ -1020,7 +1020,7 @@ public class ResponseParser {
         }
         // new_offset_id is kept in offsetId.
         groupInfo.offsetId = detail.optInt("new_offset_id");
-        groupInfo.joinable = detail.optBoolean("follow");
+        groupInfo.following = detail.optBoolean("follow");
 
         groupInfo.tags = new ArrayList<>();
         JSONArray tags = detail.getJSONArray("top_posts");

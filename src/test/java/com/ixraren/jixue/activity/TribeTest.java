@@ -146,7 +146,7 @@ public class TribeTest {
 		TabHostTribeActivity tab = openTab();
 		assertEquals(1, tab.myClans.size());
 		TribeDetailsActivity page = openHotTribe(tab, 1);
-		assertEquals("英语部落", page.tribe.owner.name);
+		assertEquals("英语部落", page.tribe.profile.name);
 		ListView rows = page.listView.getRefreshableView();
 		TextView join = adapterOf(page.listView).getView(0, null, rows).findViewById(R.id.join_tribe);
 		assertEquals("关注", join.getText().toString());
@@ -156,12 +156,12 @@ public class TribeTest {
 		synchronized (server) {
 			assertTrue(server.tribes.get(2).getJSONArray("followers").toString().contains("1"));
 		}
-		waitFor(() -> page.tribe.joinable && "已关注".equals(((TextView) adapterOf(page.listView).getView(0, null, rows)
+		waitFor(() -> page.tribe.following && "已关注".equals(((TextView) adapterOf(page.listView).getView(0, null, rows)
 				.findViewById(R.id.join_tribe)).getText().toString()));
 
 		adapterOf(page.listView).getView(0, null, rows).findViewById(R.id.join_tribe).performClick();
 		waitFor(() -> tab.myClans.size() == 1);
-		assertFalse(page.tribe.joinable);
+		assertFalse(page.tribe.following);
 		assertEquals("数学部落", tab.myClans.get(0).name);
 	}
 
