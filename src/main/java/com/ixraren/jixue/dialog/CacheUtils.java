@@ -126,7 +126,7 @@ public class CacheUtils {
 		return total;
 	}
 
-	private static byte[] read(InputStream in) throws Exception {
+	public static byte[] read(InputStream in) throws Exception {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		try {

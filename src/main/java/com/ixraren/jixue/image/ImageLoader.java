@@ -10,10 +10,8 @@ import android.widget.ImageView;
 
 import com.ixraren.jixue.dialog.CacheUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -106,17 +104,9 @@ public class ImageLoader {
 		File file = new File(CacheUtils.getCachePath(uri, "image"));
 		if (!file.exists()) {
 			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] data;
 			try {
-				InputStream in = conn.getInputStream();
-				try {
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-				} finally {
-					in.close();
-				}
+				data = CacheUtils.read(conn.getInputStream());
 			} finally {
 				conn.disconnect();
 			}
@@ -124,7 +114,7 @@ public class ImageLoader {
 			File tmp = File.createTempFile("img", ".tmp", file.getParentFile());
 			FileOutputStream fos = new FileOutputStream(tmp);
 			try {
-				fos.write(out.toByteArray());
+				fos.write(data);
 			} finally {
 				fos.close();
 			}
