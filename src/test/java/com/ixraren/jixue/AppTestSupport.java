@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import stubserver.StubServer;
 /**
  * Starts the stand-in server on a free loopback port and points the app at it through its own
  * "serverip" setting, as the server chooser does, then starts the application again (with native
- * graphics started on the main thread first: PictureTestSupport.startGraphics).
+ * graphics started on the main thread first: PictureTestSupport.startGraphics). The local
+ * broadcast manager is a static instance that would keep the receivers of pages earlier tests left
+ * open, so the application gets a new one: a log-in broadcast then reaches this test's pages only.
  */
 public final class AppTestSupport {
 	private AppTestSupport() {
@@ -38,6 +41,13 @@ public final class AppTestSupport {
 		PictureTestSupport.startGraphics();
 		StubServer server = StubServer.start(0, null);
 		PrefsStore.getInstance().putString("serverip", server.baseUrl());
+		try {
+			java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		((TupoApplication) RuntimeEnvironment.getApplication()).onCreate();
 		return server;
 	}
