@@ -1023,8 +1023,8 @@ public class ResponseParser {
         groupInfo.following = detail.optBoolean("follow");
 
         groupInfo.tags = new ArrayList<>();
-        JSONArray tags = detail.getJSONArray("top_posts");
-        for (int i = 0; i < tags.length(); i++) {
+        JSONArray tags = detail.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
             String tag = tags.optString(i);
             groupInfo.tags.add(tag);
         }

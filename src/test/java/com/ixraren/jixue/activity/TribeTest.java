@@ -134,6 +134,7 @@ public class TribeTest {
 		assertTrue(texts.contains("已关注"));
 		assertTrue(texts.containsAll(List.of("置顶", "本周数学学习方法分享", "专属学团(1)", "初二数学提高团", "部落动态", "练习帖11")));
 		assertEquals(10, page.tribe.posts.size());
+		assertEquals(List.of(), page.tribe.tags);
 
 		AppTestSupport.pull(page.listView, false);
 		waitFor(() -> shown(adapterOf(page.listView), page.listView.getRefreshableView()).contains("这道几何题怎么做？"));
