@@ -1,9 +1,12 @@
 package com.ixraren.jixue.model;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, unlike most models here. Plain public fields with no validation.
+ * Plain public fields with no validation.
  */
-public class MemberFlags {
+public class MemberFlags implements Serializable {
+    private static final long serialVersionUID = 1L;
     public String postId;
     public String title;
     public boolean isStarred;
