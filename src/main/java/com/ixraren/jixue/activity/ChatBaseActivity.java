@@ -760,17 +760,19 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		// and put back under the new one. Because recordMap is a LinkedHashMap, the sent message
 		// moves to the end of the display order.
 		if (result.state == 3) {
-			ChatMessage chatMessage = this.recordMap.remove(record.uuid);
-			if (chatMessage != null) {
-				chatMessage.sendState = result.state;
-				chatMessage.uuid = result.messageUuid;
-				chatMessage.blobId = result.fileId;
-				chatMessage.blobUrl = result.fileUrl;
-				chatMessage.blobName = result.fileName;
-				this.recordMap.put(chatMessage.uuid, chatMessage);
-				ChatDb.getInstance().updateSentRecord(this.chatId, chatMessage.timestamp, chatMessage.sendState,
-				        chatMessage.blobId, chatMessage.blobUrl, chatMessage.blobName, chatMessage.uuid);
-				this.uiHandler.sendEmptyMessage(CODE_NEW_RECORDS);
+			synchronized (this.recordMap) {
+				ChatMessage chatMessage = this.recordMap.remove(record.uuid);
+				if (chatMessage != null) {
+					chatMessage.sendState = result.state;
+					chatMessage.uuid = result.messageUuid;
+					chatMessage.blobId = result.fileId;
+					chatMessage.blobUrl = result.fileUrl;
+					chatMessage.blobName = result.fileName;
+					this.recordMap.put(chatMessage.uuid, chatMessage);
+					ChatDb.getInstance().updateSentRecord(this.chatId, chatMessage.timestamp, chatMessage.sendState,
+					        chatMessage.blobId, chatMessage.blobUrl, chatMessage.blobName, chatMessage.uuid);
+					this.uiHandler.sendEmptyMessage(CODE_NEW_RECORDS);
+				}
 			}
 		} else if (result.state == 2) {
 			this.updateRecordStatus(record.uuid, result.state, false);
@@ -868,8 +870,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			}
 			this.updateRecordStatus(record.uuid, 1, true);
 		} else {
-			this.recordMap.put(record.uuid, record);
-			this.chatAdapter.setMessages(this.recordMap);
+			synchronized (this.recordMap) {
+				this.recordMap.put(record.uuid, record);
+				this.chatAdapter.setMessages(this.recordMap);
+			}
 			this.messageList.setSelection(this.chatAdapter.getCount() - 1);
 		}
 		// sendHandler is assigned on the send thread. Until that thread has run, it is null here.
@@ -900,11 +904,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			ArrayList<ChatMessage> records = new ArrayList<ChatMessage>();
 			ChatDb.getInstance().loadRecords(this.chatId, records, priority, PAGE_SIZE, 0L);
-			for (int i = 0; i < records.size(); i++) {
-				ChatMessage record = records.get(i);
-				this.recordMap.put(record.uuid, record);
+			synchronized (this.recordMap) {
+				for (int i = 0; i < records.size(); i++) {
+					ChatMessage record = records.get(i);
+					this.recordMap.put(record.uuid, record);
+				}
+				this.cacheRecordTimes(this.recordMap.values());
 			}
-			this.cacheRecordTimes(this.recordMap.values());
 			this.uiHandler.sendEmptyMessage(CODE_SHOW_RECORDS);
 			while (!MessagePullManager.getInstance().comeIntoChat(this.chatId, this.courseMode)) {
 				try {
@@ -990,14 +996,18 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				// added below.
 				boolean success = ChatDb.getInstance().saveRecords(this.chatId, recordList, priority + 1, false);
 				if (!success) {
-					this.recordMap.clear();
+					synchronized (this.recordMap) {
+						this.recordMap.clear();
+					}
 				}
 			}
 			int tempPriority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 			this.cacheRecordTimes(recordList);
-			for (int i = 0; i < recordList.size(); i++) {
-				ChatMessage record = recordList.get(i);
-				this.recordMap.put(record.uuid, record);
+			synchronized (this.recordMap) {
+				for (int i = 0; i < recordList.size(); i++) {
+					ChatMessage record = recordList.get(i);
+					this.recordMap.put(record.uuid, record);
+				}
 			}
 			this.uiHandler.sendEmptyMessage(CODE_SHOW_RECORDS);
 			// 异步更新本地和服务端的最后消息情况
@@ -1035,9 +1045,11 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		if (recordList != null && recordList.size() > 0) {
 			this.removeRecalled(recordList);
 			this.cacheRecordTimes(recordList);
-			for (int i = 0; i < recordList.size(); i++) {
-				ChatMessage record = recordList.get(i);
-				this.recordMap.put(record.uuid, record);
+			synchronized (this.recordMap) {
+				for (int i = 0; i < recordList.size(); i++) {
+					ChatMessage record = recordList.get(i);
+					this.recordMap.put(record.uuid, record);
+				}
 			}
 			this.uiHandler.sendEmptyMessage(CODE_NEW_RECORDS);
 		}
@@ -1059,14 +1071,16 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		long minMsgId = 0L;
 		// The boundary comes from the first record whose origin is not 2. If every record has
 		// origin 2, or the map is empty, the boundary stays 0.
-		Iterator<ChatMessage> iterator = recordMap.values().iterator();
-		while (iterator.hasNext()) {
-			ChatMessage item = iterator.next();
-			if (item.origin == 2) {
-				continue;
+		synchronized (this.recordMap) {
+			Iterator<ChatMessage> iterator = recordMap.values().iterator();
+			while (iterator.hasNext()) {
+				ChatMessage item = iterator.next();
+				if (item.origin == 2) {
+					continue;
+				}
+				minMsgId = item.serverTime;
+				break;
 			}
-			minMsgId = item.serverTime;
-			break;
 		}
 		int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 		// In history mode the local window grows by 20 per step (20, 40, 60...). It stops once a
@@ -1107,11 +1121,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 		if (olderMessages != null && olderMessages.size() > 0) {
 			this.cacheRecordTimes(olderMessages);
-			olderMessages.addAll(this.recordMap.values());
-			this.recordMap.clear();
-			for (int i = 0; i < olderMessages.size(); i++) {
-				final ChatMessage chatMessage = olderMessages.get(i);
-				this.recordMap.put(chatMessage.uuid, chatMessage);
+			synchronized (this.recordMap) {
+				olderMessages.addAll(this.recordMap.values());
+				this.recordMap.clear();
+				for (int i = 0; i < olderMessages.size(); i++) {
+					final ChatMessage chatMessage = olderMessages.get(i);
+					this.recordMap.put(chatMessage.uuid, chatMessage);
+				}
 			}
 			this.uiHandler.sendEmptyMessage(CODE_OLDER_RECORDS);
 		} else {
@@ -1145,8 +1161,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 				if (success) {
 					// 获取本地最新的消息priority
 					priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
-					for (ChatMessage item : this.recordMap.values()) {
-						item.priority = priority;
+					synchronized (this.recordMap) {
+						for (ChatMessage item : this.recordMap.values()) {
+							item.priority = priority;
+						}
 					}
 				}
 			} else {
@@ -1186,9 +1204,11 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 	private void removeRecalled(ArrayList<ChatMessage> messages) {
 		for (ChatMessage msg : messages) {
 			if (msg.origin == 3) {
-				ChatMessage item = this.recordMap.get(msg.uuid);
-				if (item != null) {
-					this.recordMap.remove(msg.uuid);
+				synchronized (this.recordMap) {
+					ChatMessage item = this.recordMap.get(msg.uuid);
+					if (item != null) {
+						this.recordMap.remove(msg.uuid);
+					}
 				}
 			}
 		}

@@ -18,7 +18,9 @@ class ChatMenuClickListener0 implements View.OnClickListener {
 		activity.dismissMenu();
 		activity.historyMode = !activity.historyMode;
 		activity.chatAdapter.setStatusFilter(activity.historyMode ? activity.contactUserId : -1);
-		activity.chatAdapter.setMessages(activity.recordMap);
+		synchronized (activity.recordMap) {
+			activity.chatAdapter.setMessages(activity.recordMap);
+		}
 		if (activity.historyMode && activity.chatAdapter.countByStatus(activity.contactUserId) == 0 && activity.chatHandler != null) {
 			activity.chatHandler.sendEmptyMessage(3);
 		}

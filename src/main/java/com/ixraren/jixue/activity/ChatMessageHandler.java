@@ -39,14 +39,18 @@ class ChatMessageHandler extends android.os.Handler {
                 break;
             case 3:
                 activity.chatAdapter.setDisplayMode(1);
-                activity.chatAdapter.setMessages(activity.recordMap);
+                synchronized (activity.recordMap) {
+                    activity.chatAdapter.setMessages(activity.recordMap);
+                }
                 activity.messageList
                         .setSelectionFromTop(activity.chatAdapter.getCount() - 1, 0);
                 break;
             case 4:
                 activity.chatAdapter.setDisplayMode(1);
                 int lastPos = activity.messageList.getLastVisiblePosition();
-                activity.chatAdapter.setMessages(activity.recordMap);
+                synchronized (activity.recordMap) {
+                    activity.chatAdapter.setMessages(activity.recordMap);
+                }
                 // Scrolls only when fewer than 15 rows lie past the last visible one. With 40
                 // rows, row 30 scrolls and row 20 shows the tip.
                 if (activity.chatAdapter.getCount() - lastPos < 15) {
@@ -59,7 +63,9 @@ class ChatMessageHandler extends android.os.Handler {
             case 5:
                 int countBefore = activity.chatAdapter.getCount();
                 activity.chatAdapter.setDisplayMode(2);
-                activity.chatAdapter.setMessages(activity.recordMap);
+                synchronized (activity.recordMap) {
+                    activity.chatAdapter.setMessages(activity.recordMap);
+                }
                 int countAfter = activity.chatAdapter.getCount();
                 // Counts the records added this time and is never negative, then ends the refresh
                 // and keeps the row that was on top where it was.
