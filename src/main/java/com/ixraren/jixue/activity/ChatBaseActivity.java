@@ -421,7 +421,13 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 			this.chatHandler.getLooper().quit();
 		}
 		if (this.sendHandler != null && this.sendHandler.getLooper() != null) {
-			this.sendHandler.getLooper().quit();
+			// The send looper quits after the sends already queued, so leaving the chat loses none.
+			this.sendHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 		}
 		this.audioPlayer.stop();
 		this.audioPlayer.reset();

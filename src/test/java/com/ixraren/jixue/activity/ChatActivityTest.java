@@ -106,6 +106,23 @@ public class ChatActivityTest {
 		waitFor(() -> texts(chat).contains("再看看第三题") && sent(chat, "再看看第三题"));
 	}
 
+	@Test
+	public void messagesStillQueuedWhenTheChatIsLeftAreSent() throws Exception {
+		ActivityController<ChatActivity> c = open("u_11");
+		ChatActivity chat = c.get();
+		waitFor(() -> texts(chat).contains("好的，发过来吧。"));
+		// The server holds the first send while the second waits in the queue and the chat is left.
+		synchronized (server) {
+			chat.inputView.inputEdit.setText("第一条");
+			chat.findViewById(R.id.send).performClick();
+			chat.inputView.inputEdit.setText("第二条");
+			chat.findViewById(R.id.send).performClick();
+			opened.remove(c);
+			c.pause().stop().destroy();
+		}
+		waitFor(() -> lastText("p1_11").equals("第二条"));
+	}
+
 	private static boolean sent(ChatActivity chat, String text) {
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			ChatMessage m = (ChatMessage) chat.chatAdapter.getItem(i);
