@@ -1119,11 +1119,18 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		} else {
 			ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, PAGE_SIZE, -minMsgId);
 		}
-		// Only when the database has nothing older is the server asked. That result is saved
-		// locally before it is shown.
-		if (olderMessages.size() == 0) {
+		// Only when the database has nothing older but unsent messages is the server asked. That
+		// result is saved locally before it is shown, ahead of them.
+		boolean serverRows = false;
+		for (ChatMessage item : olderMessages) {
+			serverRows |= item.origin != 2;
+		}
+		if (!serverRows) {
 			// 本地消息暂时全部加载完，继续从服务端获取
-			olderMessages = this.loadMoreHistory(priority, minMsgId);
+			ArrayList<ChatMessage> serverMessages = this.loadMoreHistory(priority, minMsgId);
+			if (serverMessages != null) {
+				olderMessages.addAll(0, serverMessages);
+			}
 		}
 		if (olderMessages != null && olderMessages.size() > 0) {
 			this.cacheRecordTimes(olderMessages);

@@ -315,6 +315,41 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void anUnsentMessageDoesNotHoldBackOlderOnes() throws Exception {
+		ActivityController<ChatActivity> first = open("u_12");
+		waitFor(() -> texts(first.get()).contains("老师，明天上课吗？"));
+		java.util.Map<String, Integer> sessions;
+		synchronized (server) {
+			sessions = new java.util.HashMap<String, Integer>(server.sessions);
+			server.sessions.clear();
+		}
+		first.get().inputView.inputEdit.setText("断网时发的");
+		first.get().findViewById(R.id.send).performClick();
+		waitFor(() -> failed(first.get(), "断网时发的"));
+		synchronized (server) {
+			server.sessions.putAll(sessions);
+			long t = System.currentTimeMillis() * 1000;
+			for (int i = 1; i <= 25; i++) {
+				server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "new-" + i).put("sender_id", 12).put("type", 1)
+						.put("text", "新消息" + i).put("timestamp", t + i));
+			}
+		}
+		waitFor(() -> texts(first.get()).contains("新消息25"));
+		opened.remove(first);
+		first.pause().stop().destroy();
+
+		ChatActivity chat = open("u_12").get();
+		waitFor(() -> texts(chat).contains("新消息25"));
+		assertFalse(texts(chat).contains("老师，明天上课吗？"));
+		waitFor(() -> {
+			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return texts(chat).contains("老师，明天上课吗？");
+		});
+	}
+
+	@Test
 	public void mentionAMemberInAXuetuanChat() throws Exception {
 		ChatActivity chat = open("101").get();
 		chat.inputView.inputEdit.setText("大家看");
