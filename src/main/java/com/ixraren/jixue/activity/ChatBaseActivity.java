@@ -1090,11 +1090,12 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 		}
 		int priority = PrefsStore.getInstance().getInt(RequestKeys.localGroupIdKeyFor(this.chatId), 100);
 		// In history mode the local window grows by 20 per step (20, 40, 60...). It stops once a
-		// loaded record's senderId equals contactUserId, or when nothing is returned.
+		// loaded record's senderId equals contactUserId, or when the database has no more.
 		if (this.historyMode) {
 			boolean foundContactMessage = false;
 			int step = 1;
 			while (true) {
+				int loaded = olderMessages.size();
 				ChatDb.getInstance().loadRecords(this.chatId, olderMessages, priority, step * PAGE_SIZE, -minMsgId);
 				if (olderMessages.size() == 0) {
 					break;
@@ -1106,6 +1107,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements AbsListVi
 					}
 				}
 				if (foundContactMessage == true) {
+					break;
+				}
+				// Fewer rows than asked for: the database has no more.
+				if (olderMessages.size() - loaded < step * PAGE_SIZE) {
 					break;
 				}
 				for (int i = 0; i < olderMessages.size(); i++) {

@@ -144,8 +144,8 @@ public class ChatDb {
 	}
 
 	/**
-	 * Adds to out, oldest first, the newest limit messages of the group priority (and the unsent
-	 * ones) that are older than -negBound; a negBound of 0 sets no bound.
+	 * Puts ahead of out's messages, oldest first, the newest limit messages of the group priority
+	 * (and the unsent ones) that are older than -negBound; a negBound of 0 sets no bound.
 	 */
 	public synchronized void loadRecords(String cid, ArrayList<ChatMessage> out, int priority, int limit, long negBound) {
 		SQLiteDatabase db = open(cid);
@@ -161,7 +161,7 @@ public class ChatDb {
 			c.close();
 		}
 		Collections.reverse(rows);
-		out.addAll(rows);
+		out.addAll(0, rows);
 	}
 
 	public synchronized ChatMessage findMessage(String cid, String uuid) {

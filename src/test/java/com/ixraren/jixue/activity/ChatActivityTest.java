@@ -34,12 +34,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 	private StubServer server;
+	private org.robolectric.android.controller.ServiceController<com.ixraren.jixue.service.PollingService> polling;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.startServer();
 		logIn("13800000001");
-		sync(scheduledPolling());
+		polling = scheduledPolling();
+		sync(polling);
 	}
 
 	@After
@@ -314,10 +316,14 @@ public class ChatActivityTest {
 		assertEquals("旧消息1", texts(chat).get(0));
 	}
 
-	@Test
-	public void anUnsentMessageDoesNotHoldBackOlderOnes() throws Exception {
-		ActivityController<ChatActivity> first = open("u_12");
-		waitFor(() -> texts(first.get()).contains("老师，明天上课吗？"));
+	/**
+	 * Leaves an unsent message in the chat, lets 25 newer ones from the sender arrive and opens the
+	 * chat again: the message is then older than the list, and so is the text given.
+	 */
+	private ChatActivity reopenWithAnUnsentMessageOlderThanTheList(String cid, String conv, int sender, String older)
+			throws Exception {
+		ActivityController<ChatActivity> first = open(cid);
+		waitFor(() -> first.get().chatAdapter.getCount() > 0);
 		java.util.Map<String, Integer> sessions;
 		synchronized (server) {
 			sessions = new java.util.HashMap<String, Integer>(server.sessions);
@@ -330,7 +336,7 @@ public class ChatActivityTest {
 			server.sessions.putAll(sessions);
 			long t = System.currentTimeMillis() * 1000;
 			for (int i = 1; i <= 25; i++) {
-				server.messages.add(new JSONObject().put("conv", "p1_12").put("uuid", "new-" + i).put("sender_id", 12).put("type", 1)
+				server.messages.add(new JSONObject().put("conv", conv).put("uuid", "new-" + i).put("sender_id", sender).put("type", 1)
 						.put("text", "新消息" + i).put("timestamp", t + i));
 			}
 		}
@@ -338,15 +344,34 @@ public class ChatActivityTest {
 		opened.remove(first);
 		first.pause().stop().destroy();
 
-		ChatActivity chat = open("u_12").get();
+		ChatActivity chat = open(cid).get();
 		waitFor(() -> texts(chat).contains("新消息25"));
-		assertFalse(texts(chat).contains("老师，明天上课吗？"));
+		assertFalse(texts(chat).contains(older));
+		return chat;
+	}
+
+	@Test
+	public void anUnsentMessageDoesNotHoldBackOlderOnes() throws Exception {
+		ChatActivity chat = reopenWithAnUnsentMessageOlderThanTheList("u_12", "p1_12", 12, "老师，明天上课吗？");
 		waitFor(() -> {
 			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			return texts(chat).contains("老师，明天上课吗？");
 		});
+	}
+
+	@Test
+	public void onlyTheLeaderFindsTheLeadersOlderMessagePastAnUnsentOne() throws Exception {
+		synchronized (server) {
+			server.xuetuans.get("102").getJSONArray("members").put(1);
+		}
+		sync(polling);
+		ChatActivity chat = reopenWithAnUnsentMessageOlderThanTheList("102", "c102", 11, "Hello everyone!");
+		chat.findViewById(R.id.bt_right).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_show_teacher_chat_only).performClick();
+		waitFor(() -> texts(chat).contains("Hello everyone!"));
 	}
 
 	@Test
