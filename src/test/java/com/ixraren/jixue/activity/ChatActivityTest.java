@@ -306,14 +306,18 @@ public class ChatActivityTest {
 		ChatActivity chat = open("u_12").get();
 		waitFor(() -> texts(chat).contains("老师，明天上课吗？"));
 		assertFalse(texts(chat).contains("旧消息1"));
-		// Flings up to the first message, as the list reports them, until the older ones show.
+		flingUpUntilShown(chat, "旧消息1");
+		assertEquals("旧消息1", texts(chat).get(0));
+	}
+
+	/** Flings up to the first message, as the list reports them, until the text shows. */
+	private static void flingUpUntilShown(ChatActivity chat, String text) {
 		waitFor(() -> {
 			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-			return texts(chat).contains("旧消息1");
+			return texts(chat).contains(text);
 		});
-		assertEquals("旧消息1", texts(chat).get(0));
 	}
 
 	/**
@@ -353,12 +357,7 @@ public class ChatActivityTest {
 	@Test
 	public void anUnsentMessageDoesNotHoldBackOlderOnes() throws Exception {
 		ChatActivity chat = reopenWithAnUnsentMessageOlderThanTheList("u_12", "p1_12", 12, "老师，明天上课吗？");
-		waitFor(() -> {
-			chat.onScrollStateChanged(chat.messageList, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-			chat.onScroll(chat.messageList, 0, 5, chat.chatAdapter.getCount());
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-			return texts(chat).contains("老师，明天上课吗？");
-		});
+		flingUpUntilShown(chat, "老师，明天上课吗？");
 	}
 
 	@Test
